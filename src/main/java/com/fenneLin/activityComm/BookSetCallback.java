@@ -1,0 +1,29 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.misc.OnLoadListener;
+import com.fenneLin.share.ShareHelper;
+
+/**
+ * Load listener for the book set screen. Only onChanged does anything.
+ */
+final class BookSetCallback implements OnLoadListener {
+    final Activity_BookSet settings;
+
+    BookSetCallback(Activity_BookSet set) {
+        settings = set;
+    }
+
+    @Override
+    public final void onChanged() {
+        // Passes the current book to ShareHelper whenever loading reports a change.
+        ShareHelper.notifyChanged(settings.bookSet.book);
+    }
+
+    @Override
+    public final void onStarted() {
+    }
+
+    @Override
+    public final void onStopped() {
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.dialog.ResultCallback;
+import com.fenneLin.views.CheckSwitchBox;
+
+final class CheckSwitchCallback implements ResultCallback {
+    final CheckSwitchBox checkBox;
+    final MyBooksActivity activity;
+
+    CheckSwitchCallback(MyBooksActivity myBooksActivity, CheckSwitchBox checkSwitchBox) {
+        activity = myBooksActivity;
+        checkBox = checkSwitchBox;
+    }
+
+    @Override
+    public final void onResult(int i) {
+        boolean fallback = false;
+        // Other button codes change nothing. For button 0 the switch value is applied only while
+        // checkOptionEnabled is set; otherwise false.
+        if (i == 0) {
+            if (activity.checkOptionEnabled) {
+                activity.booksManager.applyCheckedOption(activity.checkOptionEnabled ? checkBox.isChecked() : fallback);
+            } else {
+                activity.booksManager.applyCheckedOption(false);
+            }
+        }
+    }
+}

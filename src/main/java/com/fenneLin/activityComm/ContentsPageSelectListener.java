@@ -1,0 +1,21 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.config.Config$BookSec;
+import com.fenneLin.views.MyAdapterView;
+import com.fenneLin.views.PageChangeListener;
+
+final class ContentsPageSelectListener implements PageChangeListener {
+    final YdxOnline_BookContentsManager manager;
+	ContentsPageSelectListener(YdxOnline_BookContentsManager contentsManager){
+        manager = contentsManager;
+	}
+	
+	@Override
+	public void onPageSelected(MyAdapterView<?> parent, int page) {
+		// Selecting the page already shown causes no reload.
+		if( manager.currentPage != page ) {
+			// changePage takes the first item index. For example, page 2 starts at 2 × page size.
+			manager.changePage(page * Config$BookSec.iBookConentPageSize);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FilePathSelectItemClickListener implements AdapterView.OnItemClickListener {
+	final FilePathSelect select;
+
+	FilePathSelectItemClickListener(FilePathSelect select) {
+		this.select = select;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Outside the root, row 0 takes the same path as the left swipe; every other row is passed
+		// on by its position.
+		if (position == 0 && !select.isRoot()) {
+			FilePathSelect.access$2300(select);
+		} else {
+			FilePathSelect.access$2400(select, position);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FilemanItemClick implements android.widget.AdapterView.OnItemClickListener {
+   final Fileman fileman;
+
+   FilemanItemClick(Fileman fileman) {
+      this.fileman = fileman;
+   }
+
+   public final void onItemClick(AdapterView parent, View view, int position, long id) {
+      // While allSelected is set, a tap toggles the check mark instead of opening the item.
+      if (this.fileman.allSelected) {
+         this.fileman.toggleCheck(position);
+      } else {
+         this.fileman.openItem(position);
+      }
+   }
+}

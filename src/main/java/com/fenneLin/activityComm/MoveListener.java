@@ -1,0 +1,21 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.views.MoveCallback;
+
+/**
+ * Outside edit mode, posts a hint update to the grid for each move.
+ */
+final class MoveListener implements MoveCallback {
+    final BookShelfFragment fragment;
+
+    MoveListener(BookShelfFragment bookShelfFragment) {
+        this.fragment = bookShelfFragment;
+    }
+
+    @Override // com.fenneLin.views.MoveCallback
+    public final void onMove(int i) {
+        if (!this.fragment.editMode) {
+            this.fragment.gridView.post(new MoveDoneRunnable(this, i));
+        }
+    }
+}

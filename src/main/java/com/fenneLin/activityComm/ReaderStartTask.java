@@ -1,0 +1,19 @@
+package com.fenneLin.activityComm;
+
+final class ReaderStartTask implements Runnable {
+    final TextReader reader;
+
+    ReaderStartTask(TextReader textReader) {
+        this.reader = textReader;
+    }
+
+    @Override
+    public final void run() {
+        // If the reader was closed before this ran, no book is opened. Each run creates a new
+        // OpenBookTask.
+        if (!this.reader.closed) {
+            this.reader.readerView = new OpenBookTask(this.reader);
+            this.reader.readerView.execute();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.misc.VipManager;
+
+/**
+ * Runnable that asks VipManager to refresh the VIP state.
+ */
+final class RefreshRunnable implements Runnable {
+    final MenuFragment owner;
+
+    RefreshRunnable(MenuFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        VipManager.getInstance().refreshVip();
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenneLin.activityComm;
+
+public interface ReloadCallback {
+    void onReload();
+}

@@ -1,0 +1,19 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+/**
+ * Opens folderView on click; folderView must be non-null, as there is no isReady() check here.
+ */
+final class ShelfActionClickListener implements View.OnClickListener {
+    final BookShelfFragment fragment;
+
+    ShelfActionClickListener(BookShelfFragment bookShelfFragment) {
+        this.fragment = bookShelfFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.fragment.folderView.open();
+    }
+}

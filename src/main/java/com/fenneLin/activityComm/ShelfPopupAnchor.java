@@ -1,0 +1,35 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.views.ShelfPopupHost;
+
+final class ShelfPopupAnchor extends ShelfPopupHost
+{
+    final BookShelfFragment owner;
+
+    ShelfPopupAnchor ( BookShelfFragment fragment )
+    {
+        owner = fragment;
+    }
+
+    @Override
+    public final View getAnchorView ()
+    {
+        // Anchor follows the display mode: listView in list mode, gridView otherwise
+        return BookShelfFragment.isListViewMode() ? owner.listView : owner.gridView;
+    }
+
+    @Override
+    public final void onShow ()
+    {
+        
+    }
+
+    @Override
+    public final void onDismiss ()
+    {
+        // Dismissal is reported to pushFragment
+        owner.pushFragment.onPopupDismiss ();
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.views.ViewActionListener;
+
+/**
+ * Passes view clicks to handleViewClick and cancels to onCancelAction on the fragment.
+ */
+final class ShelfTouchListener implements ViewActionListener {
+    final BookShelfFragment fragment;
+
+    ShelfTouchListener(BookShelfFragment bookShelfFragment) {
+        this.fragment = bookShelfFragment;
+    }
+
+    @Override // com.fenneLin.views.ViewActionListener
+    public final void onViewClicked(View view) {
+        this.fragment.handleViewClick(view);
+    }
+
+    @Override // com.fenneLin.views.ViewActionListener
+    public final void onCancel() {
+        this.fragment.onCancelAction();
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.views.AutoNightTextView;
+
+final class TagClickListener implements View.OnClickListener {
+	final Cmcc_BsReadingList list;
+	TagClickListener(Cmcc_BsReadingList list) {
+		super();
+		this.list = list;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String tag = ((AutoNightTextView) v).getText().toString();
+		// Types 0 and 1 load reading lists without changing currentTag. Other types store the tag
+		// first and then load albums.
+		if (list.listType == 0 || list.listType == 1) {
+			list.requestReadingListV3Data(tag);
+		} else {
+			list.currentTag = tag;
+			list.requestCmccAlbumByTag(list.currentTag);
+		}
+	}
+}

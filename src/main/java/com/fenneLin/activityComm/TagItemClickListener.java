@@ -1,0 +1,30 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class TagItemClickListener implements AdapterView.OnItemClickListener {
+	final Cmcc_BsReadingList list;
+	TagItemClickListener(Cmcc_BsReadingList list) {
+		super();
+		this.list = list;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// The tag is stored as currentTag before the request. listType 0 loads reading lists and
+		// any other type loads albums.
+		TagsAdapter adapter = (TagsAdapter) parent.getAdapter();
+		if (adapter != null) {
+			String tag = (String) adapter.getItem(position);
+			list.currentTag = tag;
+			if (list.listType == 0) {
+				list.requestReadingListV3Data(list.currentTag);
+			} else {
+				list.requestCmccAlbumByTag(list.currentTag);
+			}
+		}
+
+	}
+}

@@ -1,0 +1,30 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.views.RefreshListener;
+
+import java.util.Map;
+
+final class ViewTagClickListener implements RefreshListener {
+    final MyBooksActivity activity;
+
+    ViewTagClickListener(MyBooksActivity myBooksActivity) {
+        this.activity = myBooksActivity;
+    }
+
+    @Override
+    public final void onViewClick(View view) {
+        // Untagged views are ignored; a tag must be a Map, and the same map goes to access$3400 or
+        // access$2800 by mode.
+        if (view.getTag() != null) {
+            Map map = (Map) view.getTag();
+            ((Integer) map.get("start_index")).intValue();
+            if (this.activity.fileBrowseMode) {
+                MyBooksActivity.access$3400(this.activity, map);
+            } else {
+                MyBooksActivity.access$2800(this.activity, map);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.fenneLin.activityComm;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.View;
+
+import com.fenneLin.speech.VoiceInputLauncher;
+
+final class VoiceInputClickListener implements View.OnClickListener {
+    final TextReader reader;
+
+    VoiceInputClickListener(TextReader textReader) {
+        this.reader = textReader;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Starts the external voice input with request code 202, so its result arrives under 202.
+        // If no activity handles the action, VoiceInputLauncher is used instead; other exceptions
+        // are ignored.
+        try {
+            Intent intent = new Intent();
+            intent.setAction("com.iflytek.speech.action.voiceinput");
+            intent.putExtra("params", "caller.appid=YOUR_APP_ID,asr_ptt=0");
+            intent.putExtra("vad_eos", "1000");
+            intent.putExtra("title_done", "确定");
+            intent.putExtra("title_cancel", "取消");
+            this.reader.startActivityForResult(intent, 202);
+        } catch (ActivityNotFoundException e) {
+            VoiceInputLauncher.launch(this.reader);
+        } catch (Exception e2) {
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.fenneLin.theme;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenneLin.config.DataMeta;
+
+import java.util.List;
+
+final class ChannelListLoadToken extends TypeToken<List<DataMeta.ChannelItem>> {
+    final ReadMenuConfig config;
+
+    ChannelListLoadToken(ReadMenuConfig config) {
+        super();
+        this.config = config;
+    }
+}

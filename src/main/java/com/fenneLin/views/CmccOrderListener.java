@@ -1,0 +1,8 @@
+package com.fenneLin.views;
+
+public interface CmccOrderListener {
+	void onProgressChanged(int newProgress);
+	void onPageStarted();
+	void onPageFinished();
+	void onPaySuccess();
+}

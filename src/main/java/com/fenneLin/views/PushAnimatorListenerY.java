@@ -1,0 +1,41 @@
+package com.fenneLin.views;
+
+/**
+ * Paired with PushAnimatorListenerZ. When this animator starts, card two slides from pushOffset
+ * back to 0 over 500 ms.
+ */
+final class PushAnimatorListenerY implements android.animation.Animator.AnimatorListener
+{
+	final com.fenneLin.views.BookShelfPushFragment fragment;
+	final int position;
+	final com.fenneLin.bookstore.BookMeta$MBookStoreStyle style;
+
+	PushAnimatorListenerY(BookShelfPushFragment fragment, int position, com.fenneLin.bookstore.BookMeta$MBookStoreStyle style)
+	{
+		super();
+	    this.fragment = fragment;
+		this.position = position;
+		this.style = style;
+	}
+
+	public final void onAnimationCancel(android.animation.Animator animation)
+	{
+	}
+
+	public final void onAnimationEnd(android.animation.Animator animation)
+	{
+		// Only positions above 2 that have a style hand card one and the style to the fragment
+		// when the animation ends.
+		if(this.position>2&&style!=null)
+		com.fenneLin.views.BookShelfPushFragment.access$2400(fragment, fragment.pushCardOne, style);
+	}
+
+	public final void onAnimationRepeat(android.animation.Animator animation)
+	{
+	}
+
+	public final void onAnimationStart(android.animation.Animator animation)
+	{
+		android.animation.ObjectAnimator.ofFloat(fragment.pushCardTwo, "translationY", fragment.pushOffset, 0f).setDuration(500).start();
+	}
+}

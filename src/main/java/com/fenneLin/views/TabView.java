@@ -1,0 +1,33 @@
+package com.fenneLin.views;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+final class TabView extends TextView {
+
+
+	private int tabIndex;
+	
+	protected TabView() {
+		super((Context) null);
+	}
+
+	TabPageIndicator indicator;
+
+	public final int getTabIndex() {
+		return tabIndex;
+	}
+
+	@Override
+	public final void onMeasure(int i, int i2) {
+		super.onMeasure(i, i2);
+		// A tab wider than a positive tabWidthLimit is re-measured at exactly that width
+		// (1073741824 is MeasureSpec.EXACTLY). Zero or less means no limit.
+		if (((TabPageIndicator) indicator).tabWidthLimit > 0 && getMeasuredWidth() > ((TabPageIndicator) indicator).tabWidthLimit) {
+			super.onMeasure(View.MeasureSpec.makeMeasureSpec(((TabPageIndicator) indicator).tabWidthLimit, 1073741824), i2);
+
+		}
+		
+	}
+}
