@@ -10,7 +10,7 @@ import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.adapter.BookListDataSource;
 import com.fenneLin.bookstore.BookStoreManager;
-import com.fenneLin.callback.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.theme.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.ChapterPageListener;

@@ -13,10 +13,10 @@ import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.BookListDataSource;
 import com.fenneLin.adapter.BookShareAdapter;
 import com.fenneLin.bookshare.BookShareAPI;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarBaseStyleItem;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_0Item;
+import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookstore.BookContentLoader;
-import com.fenneLin.callback.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.speech.VoiceInputLauncher;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
@@ -127,10 +127,10 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 						// Here items[0] is the local block's header, which the inserts below push
 						// down under the remote block.
 						if(this.firstPageCount > 0) {
-							((BookShareMeta$MbookBarStyle_0Item)this.items.get(0)).iBg = 1;
+							((BookShareMeta.MbookBarStyle_0Item)this.items.get(0)).iBg = 1;
 						}
 
-						BookShareMeta$MbookBarStyle_0Item header = new BookShareMeta$MbookBarStyle_0Item();
+						BookShareMeta.MbookBarStyle_0Item header = new BookShareMeta.MbookBarStyle_0Item();
 						header.iTitle = "书城书籍";
 						header.iMore = 0;
 						header.iBg = 0;
@@ -138,7 +138,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 						header.iStyle = 0;
 						this.items.add(0, header);
 						this.items.addAll(1, list);
-						BookShareMeta$MbookBarBaseStyleItem loadMoreItem = new BookShareMeta$MbookBarBaseStyleItem();
+						BookShareMeta.MbookBarBaseStyleItem loadMoreItem = new BookShareMeta.MbookBarBaseStyleItem();
 						loadMoreItem.iTitle = "加载更多书籍";
 						loadMoreItem.iType = 1;
 						loadMoreItem.iStyle = 27;

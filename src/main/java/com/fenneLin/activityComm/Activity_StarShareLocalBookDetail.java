@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.aerfa.reader.R;
-import com.fenneLin.core.ShareHelper;
+import com.fenneLin.share.ShareHelper;
 import com.fenneLin.activityManager.ActivityStackManager;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.adapter.BookListDataSource;
@@ -39,7 +39,7 @@ import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.http.HttpResultListener;
-import com.fenneLin.image.ImageLoader;
+import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.misc.OnLoadListener;
 import com.fenneLin.misc.ShareManager;
 import com.fenneLin.misc.VipManager;
@@ -63,7 +63,7 @@ import com.fenneLin.views.InnerNotScrollListView;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.OverScrollView;
 
-import common.lang.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

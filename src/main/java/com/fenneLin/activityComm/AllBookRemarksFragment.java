@@ -33,7 +33,7 @@ import com.fenneLin.dialog.CustomDialog;
 import com.fenneLin.model.BookRemark;
 import com.fenneLin.model.BookRemarkGroup;
 import com.fenneLin.theme.AppUtils;
-import com.fenneLin.utils.FileUtils;
+import com.fenneLin.util.FileUtils;
 import com.fenneLin.utils.QQShare;
 import com.fenneLin.theme.SkinManager;
 import com.fenneLin.utils.StoragePaths;
@@ -55,7 +55,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import lib.common.text.util.StringUtils;
+import common.util.text.strings.StringUtils2;
 
 /**
  * Lists every book's remarks grouped by book. A letter index jumps between books, a selection mode
@@ -352,7 +352,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
         EditText contentEdit = (EditText) this.remarkDialog.findViewById(R.id.content_et);
         contentEdit.setHint("请输入阅读备注");
         // A blank existing note leaves the field empty so the hint shows.
-        if (StringUtils.isNotBlank(remark.note)) {
+        if (StringUtils2.isNotBlank(remark.note)) {
             contentEdit.setText(remark.note);
         }
         Window window = this.remarkDialog.getWindow();

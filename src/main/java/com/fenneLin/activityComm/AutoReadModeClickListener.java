@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.views.BookCheck;
 import com.fenneLin.views.SkinSeekBar;
 
@@ -33,9 +33,9 @@ final class AutoReadModeClickListener implements View.OnClickListener {
         if (!view.isSelected()) {
             // The view for the current type is deselected before the switch. Any type other than 0
             // or 1 is treated as the third view.
-            if (Config$ReaderSec.iAutoReadType == 0) {
+            if (Config.ReaderSec.iAutoReadType == 0) {
                 this.firstTypeView.setSelected(false);
-            } else if (Config$ReaderSec.iAutoReadType == 1) {
+            } else if (Config.ReaderSec.iAutoReadType == 1) {
                 this.secondTypeView.setSelected(false);
             } else {
                 this.thirdTypeView.setSelected(false);
@@ -44,15 +44,15 @@ final class AutoReadModeClickListener implements View.OnClickListener {
             // The clicked view's tag must hold an Integer. iAutoReadType is read again after this
             // call, so the label and bar follow whatever type it leaves set.
             this.reader.changeReadType((Integer) view.getTag());
-            if (Config$ReaderSec.iAutoReadType == 2) {
+            if (Config.ReaderSec.iAutoReadType == 2) {
                 this.speedText.setText(String.format("翻页延时: %d秒", new Object[]{Integer.valueOf(BookCheck.getAutoReadSpeed())}));
             } else {
                 this.speedText.setText(String.format("当前速度: %d", new Object[]{Integer.valueOf(BookCheck.getAutoReadSpeed())}));
             }
             // The bar's range is the type's maximum minus its minimum, so a minimum of 1 and a
             // maximum of 10 give a bar of 0 to 9.
-            this.speedBar.setMax(Config$ReaderSec.KMaxAutoReadSpeed[Config$ReaderSec.iAutoReadType] - Config$ReaderSec.KMinAutoReadSpeed[Config$ReaderSec.iAutoReadType]);
-            this.speedBar.setProgress(BookCheck.getAutoReadSpeed() - Config$ReaderSec.KMinAutoReadSpeed[Config$ReaderSec.iAutoReadType]);
+            this.speedBar.setMax(Config.ReaderSec.KMaxAutoReadSpeed[Config.ReaderSec.iAutoReadType] - Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
+            this.speedBar.setProgress(BookCheck.getAutoReadSpeed() - Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
         }
     }
 }

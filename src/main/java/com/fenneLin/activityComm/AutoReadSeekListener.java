@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 
 /**
  * The seek bar's progress is an offset from the minimum for the current auto-read type, so the
@@ -23,10 +23,10 @@ final class AutoReadSeekListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        if (Config$ReaderSec.iAutoReadType == 2) {
-            this.speedText.setText(String.format("翻页延时: %d秒", new Object[]{Integer.valueOf(Config$ReaderSec.KMinAutoReadSpeed[Config$ReaderSec.iAutoReadType] + i)}));
+        if (Config.ReaderSec.iAutoReadType == 2) {
+            this.speedText.setText(String.format("翻页延时: %d秒", new Object[]{Integer.valueOf(Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType] + i)}));
         } else {
-            this.speedText.setText(String.format("当前速度: %d", new Object[]{Integer.valueOf(Config$ReaderSec.KMinAutoReadSpeed[Config$ReaderSec.iAutoReadType] + i)}));
+            this.speedText.setText(String.format("当前速度: %d", new Object[]{Integer.valueOf(Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType] + i)}));
         }
     }
 
@@ -41,11 +41,11 @@ final class AutoReadSeekListener implements SeekBar.OnSeekBarChangeListener {
         }
         // Take a minimum of 1, a maximum of 10 and progress 3. This line gives 4. Type 2 passes 4
         // through unchanged. Other types pass max minus value, so 10 - 4 = 6.
-        int progress = seekBar.getProgress() + Config$ReaderSec.KMinAutoReadSpeed[Config$ReaderSec.iAutoReadType];
-        if (Config$ReaderSec.iAutoReadType == 2) {
+        int progress = seekBar.getProgress() + Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType];
+        if (Config.ReaderSec.iAutoReadType == 2) {
             this.reader.bookView.setAutoReadSpeed(progress);
         } else {
-            this.reader.bookView.setAutoReadSpeed(Config$ReaderSec.KMaxAutoReadSpeed[Config$ReaderSec.iAutoReadType] - progress);
+            this.reader.bookView.setAutoReadSpeed(Config.ReaderSec.KMaxAutoReadSpeed[Config.ReaderSec.iAutoReadType] - progress);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.fenneLin.activityComm;
 import android.view.View;
 
 import com.aerfa.reader.R;
-import com.fenneLin.config.Config$SystemSec;
-import com.fenneLin.config.SettingListModel$dataContent;
+import com.fenneLin.config.Config;
+import com.fenneLin.config.SettingListModel;
 import com.fenneLin.views.ListSetupListener;
 
 final class BackgroundLockItemListener implements ListSetupListener {
@@ -18,8 +18,8 @@ final class BackgroundLockItemListener implements ListSetupListener {
 		if (itemView == setting.backgroundLockList) {
 			// The list entry's name must hold the lock delay in minutes. A non-numeric name throws
 			// NumberFormatException here.
-			int min = Integer.parseInt(((SettingListModel$dataContent)setting.getListItems(R.array.srd_bg_lock_list_preference_values).get(position)).name);
-			Config$SystemSec.iBackgroundLock = min;
+			int min = Integer.parseInt(((SettingListModel.dataContent)setting.getListItems(R.array.srd_bg_lock_list_preference_values).get(position)).name);
+			Config.SystemSec.iBackgroundLock = min;
 			// A delay of 0 selects the tip for locking immediately. Any other value is put into
 			// the tip as a number of minutes.
 			if (min!=0) {

@@ -10,7 +10,7 @@ import com.fenneLin.adapter.BaseOrderAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.config.Config;
-import com.fenneLin.files.FileUtils;
+import com.fenneLin.util.FileUtils;
 import com.fenneLin.theme.SkinManager;
 import com.fenneLin.views.AutoNightTextView;
 

@@ -30,16 +30,16 @@ import com.aerfa.reader.R;
 import com.fenneLin.activityManager.ActivityLauncher;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarPublishArgs;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarShareItem;
+import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookshare.BookSharePublishManager;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.config.Config;
 import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.dialog.SlideDialog;
-import com.fenneLin.file.FileUtils;
-import com.fenneLin.observer.DataArrivedListener;
+import com.fenneLin.util.FileUtils;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.ActivityThemeHelper;
 import com.fenneLin.theme.AppUtils;
@@ -63,7 +63,7 @@ import com.fenneLin.views.BookBarYunBookCallback;
 import com.fenneLin.views.DrawableFactory;
 import com.fenneLin.views.EmojiAutoNightEditText;
 
-import common.android.app.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,7 +79,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class BookBarBookSharePublish extends BaseActivity implements View.OnClickListener,View.OnFocusChangeListener,FileSynHelper$MLoginObserver,DataArrivedListener{
+public class BookBarBookSharePublish extends BaseActivity implements View.OnClickListener,View.OnFocusChangeListener,FileSynHelper.MLoginObserver,DataArrivedListener{
 
 	/**
 	 * Shared draft for every instance of this screen. onCreate reuses it instead of re-reading the
@@ -117,7 +117,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 	ContentObserver internalImageObserver;
 	ContentObserver externalImageObserver;
 	View bottomSpace,titleContainer,attachView;
-	BookShareMeta$MBookBarShareItem bookShareItem;
+	BookShareMeta.MBookBarShareItem bookShareItem;
 	private final int maxTextLength = 5000;
 	/**
 	 * Filled by initPicSlots in display order. Slot i mirrors picPaths[i].
@@ -177,7 +177,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 		vertDivider = (View) findViewById(R.id.vert_spbar);
 		
 		// The args extra must be present, because it is read again below without a null check.
-		BookShareMeta$MBookBarPublishArgs mLocalArgs = (BookShareMeta$MBookBarPublishArgs) getIntent().getSerializableExtra("default_intent_key");
+		BookShareMeta.MBookBarPublishArgs mLocalArgs = (BookShareMeta.MBookBarPublishArgs) getIntent().getSerializableExtra("default_intent_key");
 		if(mLocalArgs.iFromSrc==1){
 			inputTool = (BookBarInputTool) LayoutInflater.from(this).inflate(R.layout.activity_shuba_input_tool_v2, null);
 		}else{
@@ -188,7 +188,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 		GradientDrawable socialBgIDrawable = new GradientDrawable();
 		socialBgIDrawable.setShape(GradientDrawable.RECTANGLE);
 		socialBgIDrawable.setCornerRadius(AppUtils.dpToPx(3.0F));
-		if(Config$ReaderSec.iNightmode)
+		if(Config.ReaderSec.iNightmode)
 		{
 			publishButton.setTextColor(SkinManager.getInstance().nightColors[0].iValue);
 			socialBgIDrawable.setColor(SkinManager.getInstance().nightColors[4].iValue);
@@ -212,7 +212,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 		
 		titleEdit.setOnFocusChangeListener(new EditFocusListener(this));
 
-		BookShareMeta$MBookBarPublishArgs mp = (BookShareMeta$MBookBarPublishArgs) getIntent().getSerializableExtra("default_intent_key");
+		BookShareMeta.MBookBarPublishArgs mp = (BookShareMeta.MBookBarPublishArgs) getIntent().getSerializableExtra("default_intent_key");
 		// forumId -99 hides the title row, the book area and two input tool buttons.
 		if(mp.iForumId==-99)
 		{
@@ -333,7 +333,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 	{
 		if(currentPublish.attachmentChanged){
 			Bundle bundle = new Bundle();
-			BookShareMeta$MBookBarPublishArgs args = new BookShareMeta$MBookBarPublishArgs();
+			BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
 			args.iTopicFromSrc = 1;
 			bundle.putSerializable("default_intent_key", args);
 			ActivityLauncher.getInstance().startForResult(publish, Activity_ShuBar_BookShelfSearch.class, 104, bundle);
@@ -676,7 +676,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 				{
 				case 0:
 				{
-					BookMeta$MBookSimpleInfo mBookSimpleInfo = (BookMeta$MBookSimpleInfo)data.getParcelableExtra("bookinfo");
+					BookMeta.MBookSimpleInfo mBookSimpleInfo = (BookMeta.MBookSimpleInfo)data.getParcelableExtra("bookinfo");
 					currentPublish.bid = mBookSimpleInfo.bookId;
 					currentPublish.bookStore = mBookSimpleInfo.bookStore;
 					currentPublish.bookName = mBookSimpleInfo.bookName;
@@ -688,7 +688,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 					if(currentPublish==null){
 						currentPublish = new PublishData();
 					}
-					BookShareMeta$MBookBarPublishArgs mLocalArgs = (BookShareMeta$MBookBarPublishArgs) data.getSerializableExtra("default_intent_key");
+					BookShareMeta.MBookBarPublishArgs mLocalArgs = (BookShareMeta.MBookBarPublishArgs) data.getSerializableExtra("default_intent_key");
 					currentPublish.bid = mLocalArgs.iBid;
 					currentPublish.bookStore = mLocalArgs.iBookStore;
 					currentPublish.bookName = mLocalArgs.iBookName;
@@ -701,7 +701,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 					if(currentPublish==null){
 						currentPublish = new PublishData();
 					}
-					BookShareMeta$MBookBarPublishArgs mLocalArgs = (BookShareMeta$MBookBarPublishArgs) data.getSerializableExtra("default_intent_key");
+					BookShareMeta.MBookBarPublishArgs mLocalArgs = (BookShareMeta.MBookBarPublishArgs) data.getSerializableExtra("default_intent_key");
 					currentPublish.bid = mLocalArgs.iBid;
 					currentPublish.bookStore = mLocalArgs.iBookStore;
 					currentPublish.bookName = mLocalArgs.iBookName;
@@ -897,7 +897,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 		titleEdit.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
 		contentEdit.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
 		
-		if(Config$ReaderSec.iNightmode){
+		if(Config.ReaderSec.iNightmode){
 			titleEdit.setHintTextColor(getResources().getColor(R.color.custom_edit_text_hint_color_night));
 			contentEdit.setHintTextColor(getResources().getColor(R.color.custom_edit_text_hint_color_night));
 		}else{
@@ -1009,7 +1009,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 	final void showAttachedBook(){
 		if(!StringUtils2.isEmpty(currentPublish.bookName)){
 			bookContainer.removeAllViews();
-			bookShareItem = new BookShareMeta$MBookBarShareItem();
+			bookShareItem = new BookShareMeta.MBookBarShareItem();
 			bookShareItem.iBookName = currentPublish.bookName;
 			bookShareItem.iType = currentPublish.type;
 			bookShareItem.iFromSrc = currentPublish.fromSrc;
@@ -1030,7 +1030,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 	final void readIntentArgs(){
 		Intent intent = getIntent();
 		currentPublish = new PublishData();
-		BookShareMeta$MBookBarPublishArgs mArgs = (BookShareMeta$MBookBarPublishArgs) intent.getSerializableExtra("default_intent_key");
+		BookShareMeta.MBookBarPublishArgs mArgs = (BookShareMeta.MBookBarPublishArgs) intent.getSerializableExtra("default_intent_key");
 		currentPublish.originalType = mArgs.iOrginalType;
 		currentPublish.typeStr = mArgs.iTypeStr;
 		currentPublish.forumId = mArgs.iForumId;
@@ -1071,7 +1071,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 			contentTitleTv.setVisibility(View.VISIBLE);
 			currentPublish.supportStr = mArgs.iSupportStr;
 			if (StringUtils2.isNotEmpty(currentPublish.supportStr)) {
-				int subColor = Config$ReaderSec.iNightmode ? SkinManager.getInstance().dayColors[3].iValue : SkinManager.getInstance().nightColors[3].iValue;
+				int subColor = Config.ReaderSec.iNightmode ? SkinManager.getInstance().dayColors[3].iValue : SkinManager.getInstance().nightColors[3].iValue;
 				int idx;
 				if (currentPublish.supportPoint == 1)
 					idx =25;
@@ -1347,7 +1347,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 	protected void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
-		BookShareMeta$MBookBarPublishArgs mArgs = (BookShareMeta$MBookBarPublishArgs) getIntent().getSerializableExtra("default_intent_key");
+		BookShareMeta.MBookBarPublishArgs mArgs = (BookShareMeta.MBookBarPublishArgs) getIntent().getSerializableExtra("default_intent_key");
 		currentPublish.bid = mArgs.iBid;
 		currentPublish.bookStore = mArgs.iBookStore;
 		currentPublish.cloudLink = mArgs.iCloudLink;

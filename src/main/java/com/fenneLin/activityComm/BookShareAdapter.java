@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.aerfa.reader.R;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarBaseStyleItem;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.config.Config;
 import com.fenneLin.theme.SkinManager;
 import com.fenneLin.views.RoundRectLayout;
 
@@ -23,11 +23,11 @@ import java.util.List;
  */
 final class BookShareAdapter extends BaseAdapter {
 	
-	List<BookShareMeta$MbookBarBaseStyleItem> items = new ArrayList<BookShareMeta$MbookBarBaseStyleItem>();
+	List<BookShareMeta.MbookBarBaseStyleItem> items = new ArrayList<BookShareMeta.MbookBarBaseStyleItem>();
 	private LayoutInflater inflater = null;
     OnShareItemClickListener itemClickListener;
 	
-	public BookShareAdapter(Context context,List<BookShareMeta$MbookBarBaseStyleItem> list) {
+	public BookShareAdapter(Context context,List<BookShareMeta.MbookBarBaseStyleItem> list) {
 		items = list;
 		inflater = LayoutInflater.from(context);
     }
@@ -72,12 +72,12 @@ final class BookShareAdapter extends BaseAdapter {
 			holder.roundRect.setColors(SkinManager.getInstance().dayColors[4].iValue, SkinManager.getInstance().nightColors[4].iValue);
 			// Text color follows the night mode flag read at bind time; a mode change shows only
 			// after rows rebind.
-			holder.nameView.setTextColor(Config$ReaderSec.iNightmode ? SkinManager.getInstance().nightColors[4].iValue : SkinManager.getInstance().dayColors[4].iValue);
+			holder.nameView.setTextColor(Config.ReaderSec.iNightmode ? SkinManager.getInstance().nightColors[4].iValue : SkinManager.getInstance().dayColors[4].iValue);
 		}
 		else
 		{
 			holder.roundRect.setColors(SkinManager.getInstance().nightColors[3].iValue, SkinManager.getInstance().dayColors[3].iValue);
-			holder.nameView.setTextColor(Config$ReaderSec.iNightmode ? SkinManager.getInstance().nightColors[3].iValue : SkinManager.getInstance().dayColors[3].iValue);
+			holder.nameView.setTextColor(Config.ReaderSec.iNightmode ? SkinManager.getInstance().nightColors[3].iValue : SkinManager.getInstance().dayColors[3].iValue);
 		}
 		holder.roundRect.setPaintStyle(Paint.Style.STROKE);
 		holder.nameView.setText(items.get(position).iTitle);

@@ -18,10 +18,10 @@ import android.widget.Toast;
 import com.aerfa.reader.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.api.BookShareApi;
-import com.fenneLin.api.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookshare.BookShareAPI;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.dialog.ActionMenuDialog;
 import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.syn.InforSyn;
@@ -33,7 +33,7 @@ import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.SkinRatingBar;
 import com.fenneLin.views.SlowStrechScrollView;
-import com.fenneLin.voice.VoiceInputLauncher;
+import com.fenneLin.speech.VoiceInputLauncher;
 
 import java.util.ArrayList;
 
@@ -401,7 +401,7 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 		contentTitleView.setDayNightColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
 		// Hint colours follow the night-mode flag as read at creation only. A later switch does
 		// not update them here.
-		if(Config$ReaderSec.iNightmode){
+		if(Config.ReaderSec.iNightmode){
 			titleEdit.setHintTextColor(getResources().getColor(R.color.custom_edit_text_hint_color_night));
 			contentEdit.setHintTextColor(getResources().getColor(R.color.custom_edit_text_hint_color_night));
 		}else{

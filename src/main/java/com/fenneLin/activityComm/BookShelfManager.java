@@ -38,16 +38,16 @@ import com.fenneLin.adapter.ShelfBaseAdapter;
 import com.fenneLin.adapter.ShelfGridAdapter;
 import com.fenneLin.anim.Rotate3dAnimation;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.baidupcs.FileSynHelper$BookSynTask;
-import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
+import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookDownloadTask;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.bookstore.UserCenterLoader;
-import com.fenneLin.common.FileUtils;
+import com.fenneLin.util.FileUtils;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$SystemSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.cover.CoverDownloadListener;
 import com.fenneLin.dialog.DialogBuilder;
@@ -58,21 +58,21 @@ import com.fenneLin.download.DownloadManager;
 import com.fenneLin.download.DownloadTask;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
-import com.fenneLin.entity.BookShelfItem$positionComparator;
+import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.http.HttpResultListener;
 import com.fenneLin.http.HttpSigner;
-import com.fenneLin.image.ImageLoader;
+import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.json.JsonObjectWrapper;
 import com.fenneLin.service.AccountSync;
 import com.fenneLin.service.ReadOverHandler;
-import com.fenneLin.startup.ServiceHelper;
-import com.fenneLin.startup.ShareHelper;
+import com.fenneLin.common.ServiceHelper;
+import com.fenneLin.share.ShareHelper;
 import com.fenneLin.startup.StartupCallback;
 import com.fenneLin.startup.StartupTasks;
-import com.fenneLin.startup.StorageManager;
+import com.fenneLin.common.StorageManager;
 import com.fenneLin.umd.UmdParser;
 import com.fenneLin.theme.BookFileInfo;
 import com.fenneLin.util.BookInfoHelper;
@@ -96,7 +96,7 @@ import com.fenneLin.views.ScrollbarHelper;
 import com.fenneLin.views.ShelfListview;
 import com.fenneLin.views.ShelvesView;
 
-import common.base.util.text.StringUtils;
+import common.util.text.strings.StringUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -111,7 +111,7 @@ import java.util.Map;
 
 @SuppressLint("DefaultLocale")
 public final class BookShelfManager extends BaseFragment implements View.OnClickListener,
-Animation.AnimationListener, StartupCallback, MenuCallback, FileSynHelper$MLoginObserver, ShelfAdapterListener,
+Animation.AnimationListener, StartupCallback, MenuCallback, FileSynHelper.MLoginObserver, ShelfAdapterListener,
 DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 	private static BookShelfManager instance = null;
 	public static BookShelfManager getInstance()
@@ -153,7 +153,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 	
 	private int totalBookCount;
 	private List<BookShelfItem> pendingItems;
-	private List<BookMeta$MBookSimpleInfo> pendingInfos;
+	private List<BookMeta.MBookSimpleInfo> pendingInfos;
 	BookCoverEditor folderManager;
 	/**
 	 * allItems holds the shelf entries: groups, top-level books and the -1/-2 entries. Adapters
@@ -571,7 +571,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 	 */
 	static void openBookDetail(BookShelfManager fragment, long id, String bookId, String label, int bookstore, int contentType)
 	{
-		BookMeta$MBookSimpleInfo info = new BookMeta$MBookSimpleInfo();
+		BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
 		info.id = id;
 		info.bookId = Long.parseLong(bookId);
 		info.label = label;
@@ -666,7 +666,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 			}
 			// Sorting by the old positions keeps the merged books in their former relative order
 			// before they are prepended to the target.
-			Collections.sort(items, new BookShelfItem$positionComparator());
+			Collections.sort(items, new BookShelfItem.positionComparator());
 			target.iItems.addAll(0, items);
 			Config.updateBooksGroupAndClearTop(items, target.iGroupId);
 			if(target.iTop>0)
@@ -865,9 +865,9 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 			switch(type)
 			{
 			case 1:
-				if(!Config.GetBoolean("show_init_primemsg", false)&&StringUtils.isNotEmpty(OnlineParams.KPrimeMsg.iMsg))
+				if(!Config.GetBoolean("show_init_primemsg", false)&&StringUtils2.isNotEmpty(OnlineParams.KPrimeMsg.iMsg))
 				{
-					BookMeta$MBookStoreStyle style = new BookMeta$MBookStoreStyle();
+					BookMeta.MBookStoreStyle style = new BookMeta.MBookStoreStyle();
 					style.styleType = 9;
 					style.title = OnlineParams.KPrimeMsg.iMsg;
 					style.targetType = 5;
@@ -881,7 +881,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 				Config.PutBoolean("show_init_primemsg", true);
 				break;
 			case 4:
-				updateBookChapters(true, (List<BookMeta$MBookSimpleInfo>) params[0]);
+				updateBookChapters(true, (List<BookMeta.MBookSimpleInfo>) params[0]);
 				return;
 			case 5:
 				break;
@@ -939,7 +939,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 	        	try 
 	        	{
 	        		JsonObjectWrapper container = new JsonObjectWrapper(item.intro);
-		        	BookMeta$MBookStoreStyle bookMeta = new  BookMeta$MBookStoreStyle();
+		        	BookMeta.MBookStoreStyle bookMeta = new  BookMeta.MBookStoreStyle();
 		        	bookMeta.id = container.getLong("id");
 		        	bookMeta.targetType = 5;
 		        	bookMeta.contentType = container.getInt("contentType");
@@ -1030,13 +1030,13 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 					}
 					else
 					{
-						BookMeta$MBookSimpleInfo info = new BookMeta$MBookSimpleInfo();
+						BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
 						BookInfoHelper.fill(info, item);
 						if(fileType==2||fileType==3||fileType==10||fileType==11||fileType==4||fileType==5)
 						{
 							// Opening a type 4/5 book clears its new-chapter marker, both in
 							// memory and in storage.
-							if((fileType==4||fileType==5)&&(item.iHaveNew||StringUtils.isNotEmpty(item.iExtraValue)))
+							if((fileType==4||fileType==5)&&(item.iHaveNew||StringUtils2.isNotEmpty(item.iExtraValue)))
 							{
 								item.iHaveNew = false;
 								item.iExtraValue = "";
@@ -1467,14 +1467,14 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 	 * counts, never lowers them. Long.parseLong throws NumberFormatException for a non-numeric
 	 * iBookId or lastUpdateTime.
 	 */
-	private void updateBookChapters(boolean queryAll, List<BookMeta$MBookSimpleInfo> list)
+	private void updateBookChapters(boolean queryAll, List<BookMeta.MBookSimpleInfo> list)
 	{
     	boolean updated = false;
     	int count = list.size();
     	List<Map<String, Object>> updates = new ArrayList<Map<String, Object>>();
     	for(int i=0; i<count; i++)
     	{
-    		BookMeta$MBookSimpleInfo info = list.get(i);
+    		BookMeta.MBookSimpleInfo info = list.get(i);
         	int bookCount = bookItems.size();
         	for (int j =0; j<bookCount ; j++)
         	{
@@ -1604,7 +1604,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 	{
 		if(!activity.isFinishing())
 		{
-	        if(downloadTask.data instanceof BookDownloadTask||downloadTask.data instanceof FileSynHelper$BookSynTask)
+	        if(downloadTask.data instanceof BookDownloadTask||downloadTask.data instanceof FileSynHelper.BookSynTask)
 	        {
 	        	long uniqueid = 0;
 	        	long completeFileSize = 0;
@@ -1618,9 +1618,9 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 	        		totalFileSize = bookTask.totalSize;
 	        		bookTitle = bookTask.fileName;
 	        	}
-	        	else if(downloadTask.data instanceof FileSynHelper$BookSynTask)
+	        	else if(downloadTask.data instanceof FileSynHelper.BookSynTask)
 	        	{
-	        		FileSynHelper$BookSynTask bookTask = (FileSynHelper$BookSynTask) downloadTask.data;
+	        		FileSynHelper.BookSynTask bookTask = (FileSynHelper.BookSynTask) downloadTask.data;
 	        		uniqueid = bookTask.uniqueId;
 	        		completeFileSize = bookTask.completeFileSize;
 	        		totalFileSize = bookTask.totalFileSize;
@@ -1817,7 +1817,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 			pendingItems.remove(item);
 			break;
 		}
-		for(BookMeta$MBookSimpleInfo info : pendingInfos)
+		for(BookMeta.MBookSimpleInfo info : pendingInfos)
 		{
 			if(info.name.equalsIgnoreCase(bookName))
 			{
@@ -1888,7 +1888,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 
 	public static boolean isListViewMode()
 	{
-		return Config$SystemSec.iBookshelfViewType==0;
+		return Config.SystemSec.iBookshelfViewType==0;
 	}
 
 	/**
@@ -2023,7 +2023,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 			{
 				try
 				{
-					ArrayList<BookMeta$MBookStoreStyle> list = new ArrayList<BookMeta$MBookStoreStyle>();
+					ArrayList<BookMeta.MBookStoreStyle> list = new ArrayList<BookMeta.MBookStoreStyle>();
 					JsonObjectWrapper wrapper = new JsonObjectWrapper(subjectText);
 					int style = wrapper.getInt("style");
 					// The value is discarded, but a missing "name" throws and skips the cached
@@ -2209,7 +2209,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 				toggleEditMode();
 			}
 			viewMode = (viewMode + 1) % 2;
-			Config$SystemSec.iBookshelfViewType = (Config$SystemSec.iBookshelfViewType+1)%2;
+			Config.SystemSec.iBookshelfViewType = (Config.SystemSec.iBookshelfViewType+1)%2;
 			if (viewMode % 2 == 0)
 				playFlipAnimation(360.0F, 270.0F);
 			else
@@ -2813,11 +2813,11 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 	 * Shows the first style and downloads its first image into the image cache unless it is
 	 * already there. The background task gets 1 with a banner and 0 without.
 	 */
-	private void showBookStoreBanner(List<BookMeta$MBookStoreStyle> list)
+	private void showBookStoreBanner(List<BookMeta.MBookStoreStyle> list)
 	{
 		if(list!=null&&list.size()>0)
 		{
-			BookMeta$MBookStoreStyle style = list.get(0);
+			BookMeta.MBookStoreStyle style = list.get(0);
 			if(TextUtils.isEmpty(style.moduleName))
 			{
 				style.moduleName = "书架顶部默认Banner";
@@ -2858,7 +2858,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 			Object... param) {
 		if (reqType == 558) {
 			if (obj != null) {
-				List<BookMeta$MBookStoreStyle> list = (List<BookMeta$MBookStoreStyle>) obj;
+				List<BookMeta.MBookStoreStyle> list = (List<BookMeta.MBookStoreStyle>) obj;
 				if(list.size()>0&&list.get(0).items!=null&&list.get(0).items.size()>0)
 				{
 					sliderLayout.post(new StoreStyleRunnable(this, list));
@@ -2870,11 +2870,11 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 			// only redraw the banner when the cached topic json changed
 			if (obj != null) {
 				if (TextUtils.isEmpty(subjectJson)) {
-					showBookStoreBanner((List<BookMeta$MBookStoreStyle>) obj);
+					showBookStoreBanner((List<BookMeta.MBookStoreStyle>) obj);
 				} else if (!subjectJson.equalsIgnoreCase(HttpSigner
 						.hash(Config.GetString("subjectid_3206_json",
 								null)))) {
-					showBookStoreBanner((List<BookMeta$MBookStoreStyle>) obj);
+					showBookStoreBanner((List<BookMeta.MBookStoreStyle>) obj);
 				}
 			}
 		}
@@ -2903,7 +2903,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 			}
 			else
 			{
-				List<BookMeta$MBookSimpleInfo> infos = (List<BookMeta$MBookSimpleInfo>) obj;
+				List<BookMeta.MBookSimpleInfo> infos = (List<BookMeta.MBookSimpleInfo>) obj;
 				updateBookChapters(false, infos);
 			}
 		}

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aerfa.reader.R;
-import com.fenneLin.app.StartupTasks;
+import com.fenneLin.startup.StartupTasks;
 import com.fenneLin.adapter.BaseOrderAdapter;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfGroup;
@@ -24,7 +24,7 @@ import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.HoriPercentImage;
-import common.util.text.check.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 import java.io.File;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreCategory;
 import com.fenneLin.bookstore.BookStoreManager;
-import com.fenneLin.callback.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.Barrage;
 import com.fenneLin.entity.BookShelfItem;
@@ -40,7 +40,7 @@ import com.fenneLin.views.OnPageScrolledListener;
 import com.fenneLin.views.RoundRectLayout;
 import com.fenneLin.views.TabPageIndicator_v2;
 
-import common.lib.core.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

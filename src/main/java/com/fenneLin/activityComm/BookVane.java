@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.aerfa.reader.R;
 import com.fenneLin.activityManager.ActivityStackManager;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.controller.BookVaneController;
 import com.fenneLin.theme.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.ScrollableLinearLayout;
-import common.app.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 /**
  * Loads the content for the "id" extra through BookVaneController. That controller also handles
@@ -57,7 +57,7 @@ public class BookVane extends BaseActivity implements View.OnClickListener {
 		} else if (v == titleView) {
 			controller.scrollToTop();
 		} else if (v instanceof TextView || v instanceof ImageView) {
-			BookMeta$MBookSimpleInfo book=(BookMeta$MBookSimpleInfo) v.getTag(R.id.book_cid);
+			BookMeta.MBookSimpleInfo book=(BookMeta.MBookSimpleInfo) v.getTag(R.id.book_cid);
 			Bundle bundle=new Bundle();
 			bundle.putParcelable("bookinfo", book);
 			Intent intent=new Intent(activity, Ydx_BsBookDetail_v2.class);

@@ -13,10 +13,10 @@ import com.fenneLin.activityManager.ActivityStackManager;
 import com.fenneLin.adapter.BookListAdapter3;
 import com.fenneLin.adapter.ViewListPagerAdapter;
 import com.fenneLin.bookstore.BookItem;
-import com.fenneLin.bookstore.BookMeta$MCategoryInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.bookstore.CategoryData;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
 import com.fenneLin.views.AlignedTextView;
@@ -144,7 +144,7 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements
 	public final void applySkin(){
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.clientbg));
 		findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.titlebg, 0));
-		if(!Config$ReaderSec.iNightmode)
+		if(!Config.ReaderSec.iNightmode)
 			findViewById(R.id.parentLl).setBackgroundResource(R.drawable.bookrec_generalbg);
 	}
 	
@@ -219,12 +219,12 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements
 		    BookItem bookItem = categoryDataMap.get(currentPage).hotCategories.get(position);
 		    int[] index = new int[1];
 		    CategoryData categoryData = categoryDataMap.get(currentPage);
-		    BookMeta$MCategoryInfo backIt = null;
+		    BookMeta.MCategoryInfo backIt = null;
 		    // 查找热门分类所属的一级分类及其二级分类下标
 		    Out:
 		    if (categoryData != null && categoryData.categories != null) {
 		        for (int i = 0; i < categoryData.categories.size();i++) {
-		            BookMeta$MCategoryInfo info = (BookMeta$MCategoryInfo) categoryData.categories.get(i);
+		            BookMeta.MCategoryInfo info = (BookMeta.MCategoryInfo) categoryData.categories.get(i);
 		            if (info.id == bookItem.categoryId && info.subCategories != null) {
                         for (int j = 0; j < info.subCategories.size(); j++) {
                             if (bookItem.subCategoryId == info.subCategories.get(j).id) {
@@ -248,7 +248,7 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements
     			ActivityStackManager.startActivity(Cmcc_BsCategoryDetail.class, data);
 		    }
 		}else {
-		    BookMeta$MCategoryInfo oneCategoryData = categoryDataMap.get(currentPage).categories.get(position);
+		    BookMeta.MCategoryInfo oneCategoryData = categoryDataMap.get(currentPage).categories.get(position);
 		    // A category with no sub-categories opens nothing. Otherwise the detail screen opens
 		    // on sub-category index 0.
 		    if (oneCategoryData.subCategories != null && oneCategoryData.subCategories.size()>0) {

@@ -14,9 +14,9 @@ import android.widget.Toast;
 import com.aerfa.reader.R;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.adapter.BookListDataSource;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
-import com.fenneLin.bookstore.BookMeta$MCategoryFilter;
-import com.fenneLin.bookstore.BookMeta$MCategoryInfo;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.dialog.SlideDialog;
 import com.fenneLin.theme.AppUtils;
@@ -43,7 +43,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
     private int subCategoryId;
     private int categoryId;
     private String categoryName;
-    BookMeta$MCategoryInfo categoryInfo;
+    BookMeta.MCategoryInfo categoryInfo;
     private LinearLayout headerMenu;
     private NoScrollGridView subCategoryGrid;
     PullToRefreshListView bookListView;
@@ -75,7 +75,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
      * A null or empty list leaves the current adapter untouched, so it neither clears nor appends.
      * The first non-empty result creates the adapter.
      */
-    private void showBooks(List<BookMeta$MBookStoreStyle> data) {
+    private void showBooks(List<BookMeta.MBookStoreStyle> data) {
         if(data != null && data.size() > 0){
             BookListAdapter2 adapter = (BookListAdapter2) bookListView.getWrappedAdapter();
             if(adapter != null){
@@ -131,7 +131,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
         subCategoryItems = new ArrayList<Map<String,Object>>();
         for (int i = 0; i < showCount; i++) {
             final Map<String, Object> itemMap = new HashMap<String, Object>();
-            BookMeta$MCategoryInfo info = (BookMeta$MCategoryInfo)categoryInfo.subCategories.get(i);
+            BookMeta.MCategoryInfo info = (BookMeta.MCategoryInfo)categoryInfo.subCategories.get(i);
             itemMap.put("name",info.name);
             itemMap.put("cid",info.id);
             itemMap.put("select", false);
@@ -156,18 +156,18 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
         // at [0], the selected sub-category index at [1] and the next offset at [2].
         if (requestId == 440) {
             if(status == 0){
-                BookMeta$MCategoryInfo categoryData = (BookMeta$MCategoryInfo) data;
+                BookMeta.MCategoryInfo categoryData = (BookMeta.MCategoryInfo) data;
                 if(categoryData.subCategories!=null){
                     categoryInfo = categoryData;
                     selectedIndex = (Integer) attachData[1];
                     setupSubCategories();
                 }
                 if (attachData!=null&& attachData.length > 0) {
-                    showBooks((List<BookMeta$MBookStoreStyle>) attachData[0]);
+                    showBooks((List<BookMeta.MBookStoreStyle>) attachData[0]);
                     offset = (Integer)attachData[2];
                 }
             }else if(status == Integer.MIN_VALUE){
-                BookMeta$MCategoryInfo categoryData = (BookMeta$MCategoryInfo) data;
+                BookMeta.MCategoryInfo categoryData = (BookMeta.MCategoryInfo) data;
                 if(categoryData != null && categoryData.subCategories != null){
                     categoryInfo = categoryData;
                     selectedIndex = (Integer) attachData[1];
@@ -182,7 +182,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
             if(status == 0){
                 // For this request the next offset arrives in attachData[0].
                 offset = (Integer)attachData[0];
-                showBooks((List<BookMeta$MBookStoreStyle>) data);
+                showBooks((List<BookMeta.MBookStoreStyle>) data);
             }else if(status == Integer.MIN_VALUE){
                 if(emptyView.getVisibility() != View.VISIBLE)
                     Toast.makeText(Cmcc_BsCategoryDetail.this, "~没有更多数据~", 0).show();
@@ -210,7 +210,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
             if (subjectId > 0) { // 专题
                 loadBooks(subjectId, 12, false);
             } else {
-                BookMeta$MCategoryInfo curCate = categoryInfo.subCategories.get(selectedIndex);
+                BookMeta.MCategoryInfo curCate = categoryInfo.subCategories.get(selectedIndex);
                 loadBooks(curCate.id, curCate.pageSize, false);
             }
             refreshing = false;
@@ -218,7 +218,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
             if (subjectId > 0) { // 专题
                 loadBooks(subjectId, 12, true);
             } else {
-                BookMeta$MCategoryInfo curCate = categoryInfo.subCategories.get(selectedIndex);
+                BookMeta.MCategoryInfo curCate = categoryInfo.subCategories.get(selectedIndex);
                 loadBooks(curCate.id, curCate.pageSize, true);
             }
             refreshing = true;
@@ -235,7 +235,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
             case R.id.netrequest_emptyview://---网络请求空---
                 // Retry follows the same source order as onCreate.
                 if(categoryInfo != null){
-                    BookMeta$MCategoryInfo curCate = categoryInfo.subCategories.get(selectedIndex);
+                    BookMeta.MCategoryInfo curCate = categoryInfo.subCategories.get(selectedIndex);
                     loadBooks(curCate.id, curCate.pageSize, true);
                 } else if(categoryId > 0)
                     BookStoreManager.getInstance().requestCategoryInfo(categoryId, false, this);
@@ -264,7 +264,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
                     dlgView.findViewById(R.id.horiline_2).setBackgroundResource(SkinManager.nightModeOffset(R.drawable.divider));
                     RadioGroup rg = (RadioGroup) dlgView.findViewById(R.id.state_rg);
                     if (categoryInfo.filters.size()>0) {
-                        BookMeta$MCategoryFilter filter = categoryInfo.filters.get(0);
+                        BookMeta.MCategoryFilter filter = categoryInfo.filters.get(0);
                         int i = 0;
                         while(i < filter.options.size()&&i<4) {
                             ((RadioButton) rg.getChildAt(i)).setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
                     
                     rg = (RadioGroup) dlgView.findViewById(R.id.wordcount_rg);
                     if (categoryInfo.filters.size()>1) {
-                        BookMeta$MCategoryFilter filter = categoryInfo.filters.get(1);
+                        BookMeta.MCategoryFilter filter = categoryInfo.filters.get(1);
                         int i = 0;
                         while(i < filter.options.size()&&i<4) {
                             ((RadioButton) rg.getChildAt(i)).setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
                     
                     rg = (RadioGroup) dlgView.findViewById(R.id.click_rg);
                     if (categoryInfo.filters.size()>2) {
-                        BookMeta$MCategoryFilter filter = categoryInfo.filters.get(2);
+                        BookMeta.MCategoryFilter filter = categoryInfo.filters.get(2);
                         int i = 0;
                         while(i < filter.options.size()&&i<4) {
                             ((RadioButton) rg.getChildAt(i)).setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
         headerMenu.setVisibility(View.GONE);
         if(categoryInfo != null) { // 进来就有二级分类信息，直接显示之
             setupSubCategories();
-            BookMeta$MCategoryInfo curCate = categoryInfo.subCategories.get(selectedIndex);
+            BookMeta.MCategoryInfo curCate = categoryInfo.subCategories.get(selectedIndex);
             // With the category object already present, the selected sub-category's books load
             // from offset 0 with no extra info request.
             loadBooks(curCate.id, curCate.pageSize, true);
@@ -411,7 +411,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
                 CategoryAdapter adapter = (CategoryAdapter)subCategoryGrid.getAdapter();
                 adapter.notifyDataSetChanged();
 
-                BookMeta$MCategoryInfo curCate = categoryInfo.subCategories.get(selectedIndex);
+                BookMeta.MCategoryInfo curCate = categoryInfo.subCategories.get(selectedIndex);
                 loadBooks(curCate.id, curCate.pageSize, true);
                 // Clears the shown books at once so the previous sub-category's list is not
                 // visible during the new request.

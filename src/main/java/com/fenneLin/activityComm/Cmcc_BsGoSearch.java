@@ -38,7 +38,7 @@ import com.fenneLin.adapter.BookSearchAdapter;
 import com.fenneLin.bookstore.BookContentLoader;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.statistics.BookStoreStatistics;
-import com.fenneLin.voice.VoiceInputLauncher;
+import com.fenneLin.speech.VoiceInputLauncher;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
 import com.fenneLin.views.AutoNightImageView;
@@ -48,7 +48,7 @@ import com.fenneLin.views.InnerNotScrollListView;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.RoundRectLayout;
-import core.lib.base.util.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;

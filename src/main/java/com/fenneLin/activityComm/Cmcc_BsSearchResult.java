@@ -26,7 +26,7 @@ import com.fenneLin.views.RoundRectLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.base.util.text.StringUtils;
+import common.util.text.strings.StringUtils2;
 
 /**
  * Shows search results for the keyword and sort type in the intent. Results arrive in
@@ -98,7 +98,7 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements ChapterPag
 
         initToolbar();
 
-        if (StringUtils.isNotEmpty(keyword)) {
+        if (StringUtils2.isNotEmpty(keyword)) {
             searchInput.setText(keyword);
         }
         // Runs even when the keyword is empty.

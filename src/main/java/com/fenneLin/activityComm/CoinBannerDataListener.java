@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.data.DataArrivedListener;
 
 import java.util.List;
@@ -19,7 +19,7 @@ final class CoinBannerDataListener implements DataArrivedListener {
 		if (dataType == 559) {
 			if (obj != null) {
 				@SuppressWarnings("unchecked")
-				List<BookMeta$MBookStoreStyle> arrayList = (List<BookMeta$MBookStoreStyle>) obj;
+				List<BookMeta.MBookStoreStyle> arrayList = (List<BookMeta.MBookStoreStyle>) obj;
 				if (arrayList.size() > 0
 						&& arrayList.get(0).subStyles != null
 						&& arrayList.get(0).subStyles.size() > 0) {

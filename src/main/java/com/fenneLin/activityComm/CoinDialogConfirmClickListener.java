@@ -2,18 +2,18 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.dialog.SlideDialog;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 
 final class CoinDialogConfirmClickListener implements View.OnClickListener {
 	final CoinScoreDialogTask task;
-	final BookMeta$MBookStoreStyle style;
+	final BookMeta.MBookStoreStyle style;
 	final SlideDialog dialog;
 
 	CoinDialogConfirmClickListener(CoinScoreDialogTask dd,
-			BookMeta$MBookStoreStyle mibo, SlideDialog sd) {
+			BookMeta.MBookStoreStyle mibo, SlideDialog sd) {
 		task = dd;
 		style = mibo;
 		dialog = sd;

@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 
 import com.aerfa.reader.R;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.dialog.SlideDialog;
 import com.fenneLin.theme.AppUtils;
 
@@ -16,7 +16,7 @@ final class CoinScoreDialogTask implements Runnable {
 	final List styles;
 
 	CoinScoreDialogTask(CoinBannerDataListener instance, Object[] obj,
-			List<BookMeta$MBookStoreStyle> arrayList) {
+			List<BookMeta.MBookStoreStyle> arrayList) {
 		listener = instance;
 		args = obj;
 		styles = arrayList;
@@ -43,7 +43,7 @@ final class CoinScoreDialogTask implements Runnable {
 		}
 		// Indexing relies on CoinBannerDataListener posting this task only when the first style
 		// has at least one sub-style.
-		BookMeta$MBookStoreStyle mibo = ((BookMeta$MBookStoreStyle) styles.get(0)).subStyles.get(0);
+		BookMeta.MBookStoreStyle mibo = ((BookMeta.MBookStoreStyle) styles.get(0)).subStyles.get(0);
 		SlideDialog d = AppUtils.showGoldCoinDialog(listener.activity, mibo,
 				isshowScore, yestoScore);
 		if (d != null) {

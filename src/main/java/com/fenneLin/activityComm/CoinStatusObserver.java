@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.fenneLin.config.Config;
-import com.fenneLin.listener.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 
 /**
  * 保存返回的金币状态到 "hascoin"，失败时记为 -1

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aerfa.reader.R;
-import com.fenneLin.listener.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.theme.AppUtils;
 
 /**

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStackManager;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.bookstore.BookMeta$MBookContent;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.batchdownload.BookContentStore;
 
 final class ContentsItemClickListener implements AdapterView.OnItemClickListener {
@@ -21,7 +21,7 @@ final class ContentsItemClickListener implements AdapterView.OnItemClickListener
 		// The store gets the whole chapter list before the reader is told to jump to the tapped
 		// chapter.
 		BookContentStore.getInstance().setContents(manager.contentList);
-		BookMeta$MBookContent mbi = manager.contentList.get(position);
+		BookMeta.MBookContent mbi = manager.contentList.get(position);
 		Bundle b=new Bundle();
 		b.putInt("nextindex", mbi.chapterId);
 		b.putBoolean("override", false);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.aerfa.reader.R;
 import com.fenneLin.adapter.BaseOrderAdapter;
-import com.fenneLin.bookstore.BookMeta$MBookContent;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.views.AlignedTextView;
 
 import java.io.File;
@@ -41,7 +41,7 @@ final class ContentsListAdapter extends BaseOrderAdapter implements View.OnClick
 
 	@Override
 	public void bindItem(int position, Object item) {
-		BookMeta$MBookContent mbi = (BookMeta$MBookContent)item;
+		BookMeta.MBookContent mbi = (BookMeta.MBookContent)item;
 		// A non-empty volume is put before the title with one space between them.
 		if (mbi.volume != null && mbi.volume.length() > 0) {
 			titleView.setDisplayText(String.format("%s %s", mbi.volume, mbi.title));

@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.config.Config$BookSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.views.MyAdapterView;
 import com.fenneLin.views.PageChangeListener;
 
@@ -15,7 +15,7 @@ final class ContentsPageSelectListener implements PageChangeListener {
 		// Selecting the page already shown causes no reload.
 		if( manager.currentPage != page ) {
 			// changePage takes the first item index. For example, page 2 starts at 2 × page size.
-			manager.changePage(page * Config$BookSec.iBookConentPageSize);
+			manager.changePage(page * Config.BookSec.iBookConentPageSize);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.fenneLin.bookstore.BookContentLoader;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
-import com.fenneLin.net.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
 import com.fenneLin.views.AlignedTextView;

@@ -30,7 +30,7 @@ import com.fenneLin.views.NetRequestEmptyView;
 import java.util.Iterator;
 import java.util.Stack;
 
-import shared.base.text.util.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 public final class DuibaWebFragment extends BaseFragment implements View.OnClickListener,HttpResultListener{
 	protected String url;

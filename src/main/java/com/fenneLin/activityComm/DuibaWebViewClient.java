@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.fenneLin.views.BaseWebViewClient;
 
-import shared.base.text.util.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 final class DuibaWebViewClient extends BaseWebViewClient {
     final DuibaWebFragment fragment;

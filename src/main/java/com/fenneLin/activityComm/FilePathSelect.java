@@ -19,7 +19,7 @@ import com.aerfa.reader.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.BookListAdapter3;
 import com.fenneLin.config.Config;
-import com.fenneLin.fileman.BookInfoBuilder;
+import com.fenneLin.book.BookInfoBuilder;
 import com.fenneLin.theme.DeviceEnvironment;
 import com.fenneLin.theme.PathUtils;
 import com.fenneLin.theme.SkinManager;

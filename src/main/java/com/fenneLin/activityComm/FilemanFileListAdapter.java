@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.adapter.BaseOrderAdapter;
-import com.fenneLin.image.ImageLoader;
+import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
 import com.fenneLin.views.AutoNightImageView;

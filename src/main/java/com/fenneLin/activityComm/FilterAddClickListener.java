@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 import android.widget.Toast;
 
-import lib.common.util.text.StringChecks;
+import common.util.text.strings.StringUtils2;
 
 import com.fenneLin.config.Config;
 
@@ -22,7 +22,7 @@ final class FilterAddClickListener implements View.OnClickListener
 		// Appends the selection to the comma-separated TTS filter list. An ASCII comma is added
 		// unless the list already ends with an ASCII or full-width comma. The config is saved
 		// afterwards.
-		if (StringChecks.isEmpty(Config.ReaderSec.iTtsFilterChars))
+		if (StringUtils2.isEmpty(Config.ReaderSec.iTtsFilterChars))
 		{
 			Config.ReaderSec.iTtsFilterChars = toolbar.reader.selectedText;
 		}

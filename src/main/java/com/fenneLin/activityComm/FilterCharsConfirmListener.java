@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.SlideDialog;
 
-import shared.base.text.util.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 final class FilterCharsConfirmListener implements View.OnClickListener {
     final SpeechSetting setting;

@@ -25,7 +25,7 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.baiduoauth.UrlParams;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookStoreManager;
-import com.fenneLin.callback.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.dialog.SlideDialog;
@@ -46,7 +46,7 @@ import com.fenneLin.views.CommonWebView;
 import com.fenneLin.views.SkinProgressBar;
 import com.fenneLin.views.WebPageListener;
 import com.fenneLin.views.WebViewEventListener;
-import common.lang.text.util.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 import java.io.InputStream;
 import java.util.HashSet;

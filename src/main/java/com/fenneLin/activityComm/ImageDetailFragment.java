@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.aerfa.reader.R;
-import com.fenneLin.resource.ImageLoadCallback;
+import com.fenneLin.image.ImageLoadCallback;
 import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.views.PhotoAttacher;
 import com.fenneLin.views.SkinProgressBar;

@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.widget.Toast;
 
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.listener.BookLoadListener;
+import com.fenneLin.book.BookLoadListener;
 
 final class ImportResultListener implements BookLoadListener {
     final MyBooksActivity activity;

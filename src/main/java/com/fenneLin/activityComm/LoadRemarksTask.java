@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import lib.common.text.util.StringUtils;
+import common.util.text.strings.StringUtils2;
 
 /**
  * Background loader: reads all remark groups, builds sort keys and letter maps, then posts the UI
@@ -62,7 +62,7 @@ final class LoadRemarksTask implements Runnable {
         this.fragment.letterGroupIndex = new HashMap<>();
         for (int i = 0; i < bookRemarks.size(); i++) {
             String bookName = ((BookRemarkGroup) bookRemarks.get(i)).sortKey;
-            String firstLetter = StringUtils.isBlank(bookName) ? "#" : bookName.substring(0, 1).toUpperCase();
+            String firstLetter = StringUtils2.isBlank(bookName) ? "#" : bookName.substring(0, 1).toUpperCase();
             if (!firstLetter.equalsIgnoreCase(lastLetter)) {
                 this.fragment.letterGroupIndex.put(firstLetter, Integer.valueOf(i));
                 lastLetter = firstLetter;

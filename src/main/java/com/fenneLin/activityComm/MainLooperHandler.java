@@ -13,7 +13,7 @@ import com.fenneLin.batchdownload.CacheManager;
 import com.fenneLin.batchdownload.ImagePageSource;
 import com.fenneLin.book.PageItem;
 import com.fenneLin.book.TaskResult;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.PurchaseInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.syn.InforSyn;
@@ -141,7 +141,7 @@ final class MainLooperHandler extends Handler {
                 this.reader.showPageItem((PageItem) message.obj);
                 break;
             case 50006:
-                this.reader.showBookStoreStyle((BookMeta$MBookStoreStyle) message.obj);
+                this.reader.showBookStoreStyle((BookMeta.MBookStoreStyle) message.obj);
                 break;
             case 50007:
                 this.reader.showMenuPanel();

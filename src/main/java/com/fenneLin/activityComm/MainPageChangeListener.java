@@ -1,10 +1,10 @@
 package com.fenneLin.activityComm;
 
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 
 import com.fenneLin.config.Config;
 
-public final class MainPageChangeListener implements ViewPager$OnPageChangeListener {
+public final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 	final MainSlidingActivity activity;
 
 	public MainPageChangeListener(MainSlidingActivity ma) {

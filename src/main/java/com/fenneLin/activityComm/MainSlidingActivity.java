@@ -34,7 +34,7 @@ import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.dialog.SlideDialog;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.HttpRequest;
-import com.fenneLin.image.ImageLoader;
+import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.misc.DialogManager;
 import com.fenneLin.misc.ListenerRegistry;
 import com.fenneLin.misc.ShutdownListener;

@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.text.Editable;
 import android.widget.EditText;
 
-import common.text.util.check.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 /**
  * Caps the number typed into the field at 24.

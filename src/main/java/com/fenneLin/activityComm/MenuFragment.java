@@ -28,20 +28,20 @@ import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookContentLoader;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.DataMeta$UserBalance;
+import com.fenneLin.config.Config;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.dialog.LoadingDialogHelper;
 import com.fenneLin.dialog.SlideDialog;
 import com.fenneLin.entity.User;
 import com.fenneLin.image.ImageLoadCallback;
-import com.fenneLin.image.ImageLoader;
-import com.fenneLin.io.BookInfoBuilder;
-import com.fenneLin.io.FileUtils;
+import com.fenneLin.resource.ImageLoader;
+import com.fenneLin.book.BookInfoBuilder;
+import com.fenneLin.util.FileUtils;
 import com.fenneLin.misc.NetworkManager;
 import com.fenneLin.misc.PushManager;
 import com.fenneLin.misc.VipManager;
@@ -52,7 +52,7 @@ import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.DeviceEnvironment;
 import com.fenneLin.theme.OnThemeChangeListener;
 import com.fenneLin.theme.SkinManager;
-import com.fenneLin.transfer.BookCacheManager;
+import com.fenneLin.cache.BookCacheManager;
 import com.fenneLin.transfer.TransferListener;
 import com.fenneLin.transfer.TransferTask;
 import com.fenneLin.views.AutoNightHelper;
@@ -69,7 +69,7 @@ import com.fenneLin.views.RoundRectLayout;
 import com.fenneLin.views.UserInfoListener;
 import com.fenneLin.views.ZoomOverScrollView;
 
-import common.lang.text.util.TextChecker;
+import common.util.text.strings.StringUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -106,7 +106,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 	private AutoNightTextView voucherText;
 	private AutoNightTextView goldCoinText;
 	
-	private BookMeta$MBookStoreStyle topStyle;
+	private BookMeta.MBookStoreStyle topStyle;
 	CircleImageView userIcon;
 	private AutoNightTextView userNameView;
 	private LinearLayout userInfoPanel;
@@ -118,7 +118,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 
 	//首页菜单
 	LinearLayout container,containerV2;		//主container，更多菜单的item
-    BookMeta$MBookStoreStyle pendingStyle;
+    BookMeta.MBookStoreStyle pendingStyle;
 
 	private final int indexZero, indexOne, indexTwo, indexThree,indexFour,indexFive,indexSix;//菜单位置下表
 
@@ -259,7 +259,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 		dlg.dimBackground();
 		dlg.setBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg));
 		dlg.findViewById(R.id.btngroup_ll).setBackgroundDrawable(DrawableFactory.getDrawable(R.drawable.bottomdlg_btn_normal));
-		if(bNeedMvp)dlg.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(SkinManager.createRoundedBackground(0, Config$ReaderSec.iNightmode?0xff414141:0xffffffff));
+		if(bNeedMvp)dlg.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(SkinManager.createRoundedBackground(0, Config.ReaderSec.iNightmode?0xff414141:0xffffffff));
 		else dlg.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(DrawableFactory.getDrawable(R.drawable.bottomdlg_btn_normal));
 		dlg.findViewById(R.id.lineView).setBackgroundDrawable(DrawableFactory.getDrawable(R.drawable.bottomdlg_btn_spaceline));
 		AutoNightTextView tv = (AutoNightTextView)dlg.findViewById(R.id.pers_take_pic_fr_file);
@@ -316,9 +316,9 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 	 * Fallback order: account nickname, then the sync-service user name, then the anonymous label.
 	 */
 	private void refreshUserName(){
-		if (TextChecker.notEmpty(InforSyn.getInstance().getUser().getNickName())) {
+		if (StringUtils2.notEmpty(InforSyn.getInstance().getUser().getNickName())) {
 			userNameView.setText(InforSyn.getInstance().getUser().getNickName());
-		} else if(TextChecker.notEmpty(FileSynHelper.getInstance().getBaiduUserName())) {
+		} else if(StringUtils2.notEmpty(FileSynHelper.getInstance().getBaiduUserName())) {
 			userNameView.setText(FileSynHelper.getInstance().getBaiduUserName());
 		} else {
 			userNameView.setText("匿名用户");
@@ -380,7 +380,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 			if(e == 557){
 				if(d != null){
 					try{
-						ArrayList<BookMeta$MBookStoreStyle> styleList = (ArrayList<BookMeta$MBookStoreStyle>)d;
+						ArrayList<BookMeta.MBookStoreStyle> styleList = (ArrayList<BookMeta.MBookStoreStyle>)d;
 						// Old items are cleared only for a non-empty list, so an empty response
 						// keeps the current menu.
 						if(styleList.size() > 0){
@@ -392,7 +392,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 						// are marked. A type 31 at position 0 marks nothing.
 						Map<String,Object> map = new HashMap<String,Object>();
 						for(int i=0; i<styleList.size(); i++){
-							BookMeta$MBookStoreStyle style = styleList.get(i);
+							BookMeta.MBookStoreStyle style = styleList.get(i);
 							if(style != null && style.styleType == 31){
 								int index = i - 1 ;
 								if(index >= 0){
@@ -406,7 +406,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 							}
 						}
 						for(int i=0; i<styleList.size(); i++){
-							BookMeta$MBookStoreStyle style = styleList.get(i);
+							BookMeta.MBookStoreStyle style = styleList.get(i);
 							if(style == null)continue;
 							map = new HashMap<String,Object>();
 							updateItems.add(map);
@@ -434,14 +434,14 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 					}
 				}
 			}else if(e == 437){
-				List<BookMeta$MBookStoreStyle> ss = (List<BookMeta$MBookStoreStyle>) d;
+				List<BookMeta.MBookStoreStyle> ss = (List<BookMeta.MBookStoreStyle>) d;
 				// Only the first style is kept.
 				if(ss.size() > 0){
 					topStyle = ss.get(0);
 				}
 			}else if(e == 100116){
 				try {
-					DataMeta$UserBalance userBalance = (DataMeta$UserBalance) d;
+					DataMeta.UserBalance userBalance = (DataMeta.UserBalance) d;
 					if (userBalance != null) {
 						goldCoinText.setText("" + userBalance.iNewScore);
 					} else {
@@ -461,7 +461,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 				Toast.makeText(getActivity(), "修改昵称成功", Toast.LENGTH_SHORT).show();
 			}else if(e == 100116){
 				try {
-					DataMeta$UserBalance userBalance = (DataMeta$UserBalance) d;
+					DataMeta.UserBalance userBalance = (DataMeta.UserBalance) d;
 					if (userBalance != null && userBalance.iBalance > 0) {
 						if(userBalance.iBalance <0.2) {
 							VipManager.getInstance().setUserLevel(10);
@@ -632,7 +632,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 		  
 		  yueliIcon.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.setting,SkinManager.getInstance().dayColors[4].iValue));
 		  yueliIcon.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.myspace_icon_bg));
-		  if (Config$ReaderSec.iNightmode) {
+		  if (Config.ReaderSec.iNightmode) {
 			  dayNightIcon.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.myspace_icon_day,SkinManager.getInstance().dayColors[4].iValue));
 			  dayNightIcon.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.myspace_icon_bg));
 		  }else {
@@ -763,7 +763,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 		// The old image is cleared first so a stale avatar does not stay while the new one loads.
 		userIcon.setImageDrawable(null);
 		if(MainSlidingActivity.getInstance()!=null)MainSlidingActivity.getInstance().updateFragments();
-		if (TextChecker.notEmpty(InforSyn.getInstance().getUser().getPortrait())) {
+		if (StringUtils2.notEmpty(InforSyn.getInstance().getUser().getPortrait())) {
 			// The tags pass the portrait URL, a false flag and this callback to ImageLoader; a
 			// failure lands in onAvatarLoaded.
 			userIcon.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());

@@ -33,7 +33,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.dialog.SlideDialog;
 import com.fenneLin.theme.AppUtils;
-import com.fenneLin.theme.FileUtils;
+import com.fenneLin.util.FileUtils;
 import com.fenneLin.theme.SkinManager;
 import com.fenneLin.umd.UmdParser;
 import com.fenneLin.views.AlignedTextView;

@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 
 import com.aerfa.reader.R;
-import com.fenneLin.config.Config$SystemSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.dialog.SlideDialog;
 
 /**
@@ -23,8 +23,8 @@ final class NameMatchModeClickListener implements View.OnClickListener {
         if (!view.isSelected()) {
             view.setSelected(true);
             // Runs before the overwrite below, because the old option is found by the old mode.
-            dialog.findViewById(R.id.group_1_ll).findViewWithTag(Config$SystemSec.iNameMatchMode).setSelected(false);
-            Config$SystemSec.iNameMatchMode = ((Integer) view.getTag()).intValue();
+            dialog.findViewById(R.id.group_1_ll).findViewWithTag(Config.SystemSec.iNameMatchMode).setSelected(false);
+            Config.SystemSec.iNameMatchMode = ((Integer) view.getTag()).intValue();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.data.DataArrivedListener;
 
@@ -19,10 +19,10 @@ final class NewDataForH5Listener implements  DataArrivedListener{
 
 			if (obj != null) {
 				@SuppressWarnings("unchecked")
-				List<BookMeta$MBookStoreStyle> arrayList = (List<BookMeta$MBookStoreStyle>) obj;
+				List<BookMeta.MBookStoreStyle> arrayList = (List<BookMeta.MBookStoreStyle>) obj;
 				// An empty list throws here. The catch then drops the whole update and leaves the
 				// stored strings unchanged.
-				BookMeta$MBookStoreStyle mbs = arrayList.get(0);
+				BookMeta.MBookStoreStyle mbs = arrayList.get(0);
 				if (mbs != null) {
 					Config.PutString("read_h5_des", mbs.description);
 					Config.PutString("read_h5_confirm", mbs.name);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.aerfa.reader.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.SlideDialog;
-import com.fenneLin.image.ImageLoader;
+import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.AppUtils;
 
 final class NewPersonBannerTask implements Runnable {

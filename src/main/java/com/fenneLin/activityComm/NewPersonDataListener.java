@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.theme.AppUtils;
@@ -20,8 +20,8 @@ final class NewPersonDataListener implements DataArrivedListener {
 		try {
 			if (obj != null) {
 				@SuppressWarnings("unchecked")
-				List<BookMeta$MBookStoreStyle> arrayList = (List<BookMeta$MBookStoreStyle>) obj;
-				BookMeta$MBookStoreStyle bookStyle;
+				List<BookMeta.MBookStoreStyle> arrayList = (List<BookMeta.MBookStoreStyle>) obj;
+				BookMeta.MBookStoreStyle bookStyle;
 				String stylename;
 				for (int i = 0; i < arrayList.size(); i++) {
 					bookStyle = arrayList.get(i);

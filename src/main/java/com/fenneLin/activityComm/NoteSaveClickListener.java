@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 import android.widget.EditText;
 
-import common.base.text.util.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 final class NoteSaveClickListener implements View.OnClickListener {
     final long noteId;

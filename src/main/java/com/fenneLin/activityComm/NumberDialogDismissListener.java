@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.fenneLin.views.CheckSwitchButton;
 
-import common.text.util.check.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 /**
  * Saves the two numbers and the switch state when the number dialog closes, however it was closed.

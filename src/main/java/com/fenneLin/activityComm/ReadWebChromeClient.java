@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.fenneLin.views.BaseWebChromeClient;
 
-import lib.common.text.util.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 final class ReadWebChromeClient extends BaseWebChromeClient
 {

@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.fenneLin.misc.OnLoadListener;
-import com.fenneLin.sharing.ShareHelper;
+import com.fenneLin.share.ShareHelper;
 
 //分享回调
 final class ReaderShareCallback implements OnLoadListener{

@@ -16,7 +16,7 @@ import com.fenneLin.views.AutoNightTextView;
 
 import java.util.List;
 
-import common.lang.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 /**
  * Serves as both the adapter and the row holder. The list-owning instance builds per-row instances

@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.lang.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 final class SearchEditorActionListener implements TextView.OnEditorActionListener {
 	final Cmcc_BsGoSearch search;

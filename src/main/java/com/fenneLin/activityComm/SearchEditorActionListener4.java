@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import common.text.util.check.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 final class SearchEditorActionListener4 implements TextView.OnEditorActionListener {
     final SubjectSearchFragment owner;

@@ -9,7 +9,7 @@ import com.fenneLin.adapter.BaseOrderAdapter;
 import com.fenneLin.batchdownload.ReaderSearchItem;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.views.AlignedTextView;
-import lib.common.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 import java.math.BigDecimal;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.fenneLin.adapter.BookShareAdapter;
 import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarBaseStyleItem;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_0Item;
-import com.fenneLin.callback.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.misc.VipManager;
 import com.fenneLin.theme.AppUtils;
@@ -25,7 +25,7 @@ import com.fenneLin.views.AdItem;
 import com.fenneLin.views.ChapterPageListener;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
-import lib.common.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

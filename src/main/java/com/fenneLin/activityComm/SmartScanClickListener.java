@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 
 import com.aerfa.reader.R;
-import com.fenneLin.config.Config$SystemSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.dialog.SlideDialog;
 
 /**
@@ -23,8 +23,8 @@ final class SmartScanClickListener implements View.OnClickListener {
         if (!view.isSelected()) {
             view.setSelected(true);
             // Clears the old option while iSmartScan still holds the old value.
-            dialog.findViewById(R.id.group_2_ll).findViewWithTag(Config$SystemSec.iSmartScan).setSelected(false);
-            Config$SystemSec.iSmartScan = ((Integer) view.getTag()).intValue();
+            dialog.findViewById(R.id.group_2_ll).findViewWithTag(Config.SystemSec.iSmartScan).setSelected(false);
+            Config.SystemSec.iSmartScan = ((Integer) view.getTag()).intValue();
         }
     }
 }

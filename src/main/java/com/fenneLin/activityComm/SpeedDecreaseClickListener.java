@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.views.BookCheck;
 import com.fenneLin.views.SkinSeekBar;
 
@@ -30,16 +30,16 @@ final class SpeedDecreaseClickListener implements View.OnClickListener {
         // A false result means no lower step was taken. The label and bar stay unchanged, and the
         // toast names the limit as a delay for type 2 and as a speed otherwise.
         if (this.reader.bookView.changeAutoReadSpeed(false)) {
-            if (Config$ReaderSec.iAutoReadType == 2) {
+            if (Config.ReaderSec.iAutoReadType == 2) {
                 this.speedText.setText(String.format("翻页延时: %d秒", new Object[]{Integer.valueOf(BookCheck.getAutoReadSpeed())}));
                 // The bar position is the current speed minus the type's minimum, the same offset
                 // the seek listener uses.
-                this.speedBar.setProgress(BookCheck.getAutoReadSpeed() - Config$ReaderSec.KMinAutoReadSpeed[Config$ReaderSec.iAutoReadType]);
+                this.speedBar.setProgress(BookCheck.getAutoReadSpeed() - Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
             } else {
                 this.speedText.setText(String.format("当前速度: %d", new Object[]{Integer.valueOf(BookCheck.getAutoReadSpeed())}));
-                this.speedBar.setProgress(BookCheck.getAutoReadSpeed() - Config$ReaderSec.KMinAutoReadSpeed[Config$ReaderSec.iAutoReadType]);
+                this.speedBar.setProgress(BookCheck.getAutoReadSpeed() - Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
             }
-        } else if (Config$ReaderSec.iAutoReadType == 2) {
+        } else if (Config.ReaderSec.iAutoReadType == 2) {
             this.reader.toast.setText("已达到最小翻页延时");
             this.reader.toast.show();
         } else {

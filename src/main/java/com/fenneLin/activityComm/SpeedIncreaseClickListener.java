@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.views.BookCheck;
 import com.fenneLin.views.SkinSeekBar;
 
@@ -30,16 +30,16 @@ final class SpeedIncreaseClickListener implements View.OnClickListener {
         // they are, and a toast reports the limit.
         if (this.reader.bookView.changeAutoReadSpeed(true)) {
             // Type 2 labels the value as a delay in seconds. Other types label it as a speed.
-            if (Config$ReaderSec.iAutoReadType == 2) {
+            if (Config.ReaderSec.iAutoReadType == 2) {
                 this.speedText.setText(String.format("翻页延时: %d秒", new Object[]{Integer.valueOf(BookCheck.getAutoReadSpeed())}));
                 // Both branches set the bar to getAutoReadSpeed() minus the type's minimum. Speed
                 // 5 with a minimum of 1 puts the bar at 4.
-                this.speedBar.setProgress(BookCheck.getAutoReadSpeed() - Config$ReaderSec.KMinAutoReadSpeed[Config$ReaderSec.iAutoReadType]);
+                this.speedBar.setProgress(BookCheck.getAutoReadSpeed() - Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
             } else {
                 this.speedText.setText(String.format("当前速度: %d", new Object[]{Integer.valueOf(BookCheck.getAutoReadSpeed())}));
-                this.speedBar.setProgress(BookCheck.getAutoReadSpeed() - Config$ReaderSec.KMinAutoReadSpeed[Config$ReaderSec.iAutoReadType]);
+                this.speedBar.setProgress(BookCheck.getAutoReadSpeed() - Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
             }
-        } else if (Config$ReaderSec.iAutoReadType == 2) {
+        } else if (Config.ReaderSec.iAutoReadType == 2) {
             this.reader.toast.setText("已达到最大翻页延时");
             this.reader.toast.show();
         } else {

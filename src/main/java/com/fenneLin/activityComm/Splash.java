@@ -39,7 +39,7 @@ import com.fenneLin.theme.CleanupHelper;
 import com.fenneLin.views.SplashAdListener;
 import com.fenneLin.views.SplashAddView;
 
-import common.lang.text.util.StringUtils;
+import common.util.text.strings.StringUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -481,7 +481,7 @@ public class Splash extends BaseActivity implements SplashAdListener {
 		super.onNewIntent(intent);
 		readIntentExtras();
 		// The password gate repeats on a new intent while a token is still pending.
-		if (StringUtils.isNotEmpty(userToken))
+		if (StringUtils2.isNotEmpty(userToken))
 			openPasswordActivity();
 	}
 

@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.theme.AppUtils;
 
 import java.util.List;
@@ -16,6 +16,6 @@ final class StyleConfirmRunnable implements Runnable {
 	public void run() {
 		// Expects styles and the first style's items to be non-empty. The dialog shows the first
 		// item.
-		AppUtils.showConfirmDialog(activity, ((BookMeta$MBookStoreStyle)styles.get(0)).items.get(0));
+		AppUtils.showConfirmDialog(activity, ((BookMeta.MBookStoreStyle)styles.get(0)).items.get(0));
 	}
 }

@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.text.TextUtils;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.json.JsonObjectWrapper;
@@ -29,8 +29,8 @@ final class StyleListDispatcher implements DataArrivedListener {
 			// are kept.
 			if (obj != null) {
 				@SuppressWarnings("unchecked")
-				ArrayList<BookMeta$MBookStoreStyle> list = (ArrayList<BookMeta$MBookStoreStyle>) obj;
-				BookMeta$MBookStoreStyle mbs;
+				ArrayList<BookMeta.MBookStoreStyle> list = (ArrayList<BookMeta.MBookStoreStyle>) obj;
+				BookMeta.MBookStoreStyle mbs;
 				String stylename;
 				for (int i = 0; i < list.size(); i++) {
 					mbs = list.get(i);

@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.theme.AppUtils;
 
@@ -18,10 +18,10 @@ final class StyleTipsPicListener implements  DataArrivedListener{
 		try {
 			if (obj != null) {
 				@SuppressWarnings("unchecked")
-				List<BookMeta$MBookStoreStyle> arrayList = (List<BookMeta$MBookStoreStyle>) obj;
+				List<BookMeta.MBookStoreStyle> arrayList = (List<BookMeta.MBookStoreStyle>) obj;
 				// Only the first style's sub-styles are cached, under dlg_tips_pic. An empty list
 				// throws and the catch swallows it.
-				BookMeta$MBookStoreStyle mbs = arrayList.get(0);
+				BookMeta.MBookStoreStyle mbs = arrayList.get(0);
 				if (mbs != null) {
 					AppUtils.cacheStyleCover(mbs.subStyles, "dlg_tips_pic");
 				}

@@ -11,7 +11,7 @@ import com.fenneLin.dialog.ActionMenuDialog;
 import com.fenneLin.misc.VipManager;
 import com.fenneLin.misc.VipStateListener;
 
-import common.lang.text.util.StringUtils;
+import common.util.text.strings.StringUtils2;
 
 /**
  * Opens the given url in SurveyWebView. It returns RESULT_OK only when VIP state is confirmed
@@ -50,7 +50,7 @@ public class SubscribeProxy extends BaseActivity implements VipStateListener {
 		// Stays the result unless onVipStateChanged finds the user is VIP.
 		setResult(Activity.RESULT_CANCELED);
 		String subscribeUrl = getIntent().getStringExtra("url");
-		if (StringUtils.isEmpty(subscribeUrl)) {
+		if (StringUtils2.isEmpty(subscribeUrl)) {
 			finish();
 			return;
 		}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.config.Config;
-import com.fenneLin.listener.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.theme.AppUtils;
 
 /**

@@ -31,7 +31,7 @@ import com.fenneLin.views.ColorfulImageView;
 import com.fenneLin.views.DrawableFactory;
 import com.fenneLin.views.MyGallery;
 
-import common.lib.util.text.TextChecks;
+import common.util.text.strings.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ final class TtsController implements android.view.View.OnClickListener,
 		this.synthesizerListener = new XunfeiSpeakListener(this);
 		// The filter regex is rebuilt from config on every construction; an empty string turns
 		// filtering off in filterText.
-		if (!TextChecks.isEmpty(Config.ReaderSec.iTtsFilterChars)) {
+		if (!StringUtils2.isEmpty(Config.ReaderSec.iTtsFilterChars)) {
 			Config.ReaderSec.iFilterExpression = TextReader.buildFilterExpression(Config.ReaderSec.iTtsFilterChars);
 		} else {
 			Config.ReaderSec.iFilterExpression = "";
@@ -532,13 +532,13 @@ final class TtsController implements android.view.View.OnClickListener,
 				int totalLen = text.length();
 				TtsSegment seg1 = null;
 				String part1 = text.substring(startIdx, commaIdx + 1);
-				if (!TextChecks.isEmpty(part1)) {
+				if (!StringUtils2.isEmpty(part1)) {
 					seg1 = new TtsSegment(this, part1, startIdx + 0,
 							commaIdx + 0, true);
 				}
 				TtsSegment seg2 = null;
 				String part2 = text.substring(commaIdx + 1);
-				if (!TextChecks.isEmpty(part2)) {
+				if (!StringUtils2.isEmpty(part2)) {
 					seg2 = new TtsSegment(this, part2, commaIdx + 1 + 0,
 							totalLen + 0, false);
 				}
@@ -557,11 +557,11 @@ final class TtsController implements android.view.View.OnClickListener,
 	private static String filterText(String text) {
 		// Never returns empty: empty input, or text emptied by the iFilterExpression regex,
 		// becomes one space.
-		if (TextChecks.isEmpty(text)) {
+		if (StringUtils2.isEmpty(text)) {
 			text = " ";
-		} else if (!TextChecks.isEmpty(Config.ReaderSec.iFilterExpression)) {
+		} else if (!StringUtils2.isEmpty(Config.ReaderSec.iFilterExpression)) {
 			String filtered = text.replaceAll(Config.ReaderSec.iFilterExpression, "");
-			if (TextChecks.isEmpty(filtered)) {
+			if (StringUtils2.isEmpty(filtered)) {
 				text = " ";
 			} else {
 				text = filtered;

@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.fenneLin.config.DataMeta;
-import com.fenneLin.net.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.theme.AppLog;
 
 final class UserBalanceListener implements DataArrivedListener{

@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
 
-import common.lang.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 /**
  * Handles Weibo sharing and authorization. It is started either by the Weibo SDK request action or

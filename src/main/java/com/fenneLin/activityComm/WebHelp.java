@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.activityManager.BaseFragmentActivity;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.theme.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 
@@ -42,7 +42,7 @@ public class WebHelp extends BaseFragmentActivity implements View.OnClickListene
 		rightButton.setOnClickListener(this);
 		// Must come after both buttons are assigned, since applySkin styles them.
 		applySkin();
-		StringBuilder loadUrl= new StringBuilder(url).append(Config$ReaderSec.iNightmode);
+		StringBuilder loadUrl= new StringBuilder(url).append(Config.ReaderSec.iNightmode);
 		webFragment = new  H5AdFragment();
 		Bundle b = new Bundle();
 		b.putString("url", loadUrl.toString());

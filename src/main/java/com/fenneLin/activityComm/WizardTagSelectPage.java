@@ -11,7 +11,7 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookStoreCategory;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
-import com.fenneLin.net.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.views.KeywordsFlow;
 
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.adapter.BookListDataSource;
 import com.fenneLin.bookstore.BookContentLoader;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
-import com.fenneLin.net.DataArrivedListener;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.theme.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.NetRequestEmptyView;
@@ -42,7 +42,7 @@ public class activity_BookRecommend extends BaseActivity implements View.OnClick
 				// a retry is pending.
 				if( l != null && l.size() > 0 ) {
 					// header row placed above the recommended books
-					BookMeta$MBookStoreStyle mbi = new BookMeta$MBookStoreStyle();
+					BookMeta.MBookStoreStyle mbi = new BookMeta.MBookStoreStyle();
 					mbi.styleType = 24;
 					mbi.title = "你可能还喜欢这些书";
 					mbi.actionType = -1;

@@ -44,9 +44,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import anet.channel.util.StringUtils;
+import common.util.text.strings.StringUtils2;
 
-import common.app.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 import com.aerfa.reader.R;
 import com.google.gson.JsonPrimitive;
@@ -55,10 +55,10 @@ import com.fenneLin.activityComm.SurveyWebView;
 import com.fenneLin.activityComm.BookShelfFragment;
 import com.fenneLin.activityManager.ActivityStackManager;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.dialog.SlideDialog;
 import com.fenneLin.entity.BookShelfItem;
@@ -66,7 +66,7 @@ import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.http.HttpSigner;
-import com.fenneLin.image.ImageLoader;
+import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.json.JsonArrayWrapper;
 import com.fenneLin.json.JsonException;
 import com.fenneLin.json.JsonObjectWrapper;
@@ -705,7 +705,7 @@ public final class AppUtils {
                 dlg.setContentBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg));
             }
             View btnLL = dlg.findViewById(R.id.btngroup_ll);
-            int btnBgColor = Config$ReaderSec.iNightmode ? 0xff414141 : 0xffffffff;
+            int btnBgColor = Config.ReaderSec.iNightmode ? 0xff414141 : 0xffffffff;
             btnLL.setBackgroundDrawable(SkinManager.createRoundedBackground(GradientDrawable.RECTANGLE, new Object[]{btnBgColor}));
             AutoNightTextView confirm_tv = (AutoNightTextView) dlg.findViewById(R.id.confirm_tv);
             // The red fill changes the rounded background that was just set on btngroup_ll, so it
@@ -739,7 +739,7 @@ public final class AppUtils {
      * ratio of 0 or less keeps the layout height. Type 1 shows the coin header with totalNum in
      * bold; other types hide it. The confirm text falls back to "确定". Returns null on failure.
      */
-    public static SlideDialog showGoldCoinDialog(Activity activity, BookMeta$MBookStoreStyle style, int type, int totalNum) {
+    public static SlideDialog showGoldCoinDialog(Activity activity, BookMeta.MBookStoreStyle style, int type, int totalNum) {
         SlideDialog dlg;
         try {
             dlg = new SlideDialog(activity, R.layout.total_gold_coin_dialog_v2);
@@ -803,7 +803,7 @@ public final class AppUtils {
             dlg.playShowAnimation();
             dlg.setCloseableBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg_v2));
             View btnLL = dlg.findViewById(R.id.btngroup_ll);
-            int btnBgColor = Config$ReaderSec.iNightmode ? 0xff414141 : 0xffffffff;
+            int btnBgColor = Config.ReaderSec.iNightmode ? 0xff414141 : 0xffffffff;
             btnLL.setBackgroundDrawable(SkinManager.createRoundedBackground(GradientDrawable.RECTANGLE, new Object[]{btnBgColor}));
             AutoNightTextView confirm_tv = (AutoNightTextView) dlg.findViewById(R.id.confirm_tv);
             confirm_tv.setTextColors(0xffffffff, 0xffdcdcdc);
@@ -860,7 +860,7 @@ public final class AppUtils {
             dlg.playShowAnimation();
             dlg.setContentBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg));
             View btnLL = dlg.findViewById(R.id.btngroup_ll);
-            int btnBgColor = Config$ReaderSec.iNightmode ? 0xff414141 : 0xffffffff;
+            int btnBgColor = Config.ReaderSec.iNightmode ? 0xff414141 : 0xffffffff;
             btnLL.setBackgroundDrawable(SkinManager.createRoundedBackground(GradientDrawable.RECTANGLE, new Object[]{btnBgColor}));
             AutoNightTextView confirm_tv = (AutoNightTextView) dlg.findViewById(R.id.confirm_tv);
             confirm_tv.setTextColors(0xffffffff, 0xffdcdcdc);
@@ -971,7 +971,7 @@ public final class AppUtils {
      * refreshCount is reset to 0 in finally, so it is cleared even when building the dialog
      * failed.
      */
-    public static void showConfirmDialog(final Activity activity, final BookMeta$MBookStoreStyle style) {
+    public static void showConfirmDialog(final Activity activity, final BookMeta.MBookStoreStyle style) {
 
         try {
 
@@ -1141,9 +1141,9 @@ public final class AppUtils {
      * file is missing. key receives the URL, possibly empty, or "" on failure. A null or empty
      * list leaves key untouched.
      */
-    public static void cacheStyleCover(List<BookMeta$MBookStoreStyle> list, String key) {
+    public static void cacheStyleCover(List<BookMeta.MBookStoreStyle> list, String key) {
         if (list != null && list.size() > 0) {
-            BookMeta$MBookStoreStyle style = list.get(0);
+            BookMeta.MBookStoreStyle style = list.get(0);
             try {
                 String url = style.w;
                 if (!TextUtils.isEmpty(url)) {
@@ -1301,7 +1301,7 @@ public final class AppUtils {
      * Same layout as showGoldCoinDialog, but it always shows the coin header, with
      * BookShelfFragment.refreshCount as the total. Returns null on failure.
      */
-    private static SlideDialog buildGoldCoinDialog(Activity activity, BookMeta$MBookStoreStyle style) {
+    private static SlideDialog buildGoldCoinDialog(Activity activity, BookMeta.MBookStoreStyle style) {
         SlideDialog dlg;
         try {
             dlg = new SlideDialog(activity, R.layout.total_gold_coin_dialog);
@@ -1350,7 +1350,7 @@ public final class AppUtils {
             dlg.show();
             dlg.playShowAnimation();
             dlg.setCloseableBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg_v2));
-            int btnBgColor = Config$ReaderSec.iNightmode ? 0xff414141 : 0xffffffff;
+            int btnBgColor = Config.ReaderSec.iNightmode ? 0xff414141 : 0xffffffff;
             dlg.findViewById(R.id.btngroup_ll).setBackgroundDrawable(SkinManager.createRoundedBackground(GradientDrawable.RECTANGLE, new Object[]{btnBgColor}));
             AutoNightTextView confirm_tv = (AutoNightTextView) dlg.findViewById(R.id.confirm_tv);
             confirm_tv.setTextColors(0xffffffff, 0xffdcdcdc);
@@ -1808,7 +1808,7 @@ public final class AppUtils {
      */
     public static void installApkFile(Context context, String apkPath) {
         try {
-            if (StringUtils.isBlank(apkPath)) {
+            if (StringUtils2.isBlank(apkPath)) {
                 return;
             }
             // 执行动作
@@ -2082,7 +2082,7 @@ public final class AppUtils {
      * iBookId must be a decimal number, or Long.parseLong throws after dest.i has already been
      * set.
      */
-    public static void copyBookInfo(BookMeta$MBookSimpleInfo dest, BookShelfItem source) {
+    public static void copyBookInfo(BookMeta.MBookSimpleInfo dest, BookShelfItem source) {
         dest.i = source.iName;
         dest.h = Long.parseLong(source.iBookId);
         dest.t = source.iCharpterCount;
@@ -2100,7 +2100,7 @@ public final class AppUtils {
      * Values must have exact types: bookid a String of digits, uniform_id a Long, charptercount an
      * Integer, the rest Strings. A wrong type throws with earlier fields already assigned.
      */
-    public static void copyBookInfoFromMap(BookMeta$MBookSimpleInfo dest, Map<String, Object> source) {
+    public static void copyBookInfoFromMap(BookMeta.MBookSimpleInfo dest, Map<String, Object> source) {
         dest.i = (String) source.get("file_name");
         dest.h = Long.parseLong((String) source.get("bookid"));
         dest.g = (Long) source.get("uniform_id");

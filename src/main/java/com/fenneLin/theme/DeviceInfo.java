@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
-import common.base.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.DataMeta$MRecBanner;
-import com.fenneLin.image.ImageLoader;
+import com.fenneLin.config.Config;
+import com.fenneLin.config.DataMeta;
+import com.fenneLin.resource.ImageLoader;
 
 /**
  * Banner gallery rows. Type 0 is an image banner; type 1 is a book cover with a description.
@@ -42,7 +42,7 @@ final class BannerGalleryAdapter extends BaseAdapter {
 
     @Override
     public final int getItemViewType(int i) {
-        DataMeta$MRecBanner banner = (DataMeta$MRecBanner) gallery.banners.get(i);
+        DataMeta.MRecBanner banner = (DataMeta.MRecBanner) gallery.banners.get(i);
         // A URL of 7 characters or fewer counts as missing and falls back to the book layout.
         if (banner.iBannerUrl != null && banner.iBannerUrl.length() > 7) {
             return 0;
@@ -69,7 +69,7 @@ final class BannerGalleryAdapter extends BaseAdapter {
             }
         }
         
-        DataMeta$MRecBanner item = (DataMeta$MRecBanner) gallery.banners.get(i);
+        DataMeta.MRecBanner item = (DataMeta.MRecBanner) gallery.banners.get(i);
         TextView tv_closeAdd;
         if (type == 0) {
             ImageView iv_bookCover = view.findViewById(R.id.adbanner_iv);
@@ -92,7 +92,7 @@ final class BannerGalleryAdapter extends BaseAdapter {
             }
             // Night mode shows the mask and switches both texts to the night colour. Day mode
             // hides the mask and uses white.
-            if (Config$ReaderSec.iNightmode) {
+            if (Config.ReaderSec.iNightmode) {
                 view.findViewById(R.id.nightmask_fl).setVisibility(View.VISIBLE);
                 tv_recWords.setTextColor(-7039852);
                 tv_closeAdd.setTextColor(-7039852);
@@ -123,7 +123,7 @@ final class BannerGalleryAdapter extends BaseAdapter {
                 tv_closeAdd.setText(text);
                 tv_closeAdd.setBackgroundResource(R.drawable.close_banner_bg);
             }
-            if (Config$ReaderSec.iNightmode) {
+            if (Config.ReaderSec.iNightmode) {
                 view.findViewById(R.id.nightmask_fl).setVisibility(View.VISIBLE);
                 tv_recWords.setTextColor(-7039852);
                 tv_closeAdd.setTextColor(-7039852);

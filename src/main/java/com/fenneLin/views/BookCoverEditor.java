@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aerfa.reader.R;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.SlideDialog;
 import com.fenneLin.entity.BookShelfItem;
-import com.fenneLin.imageloader.ImageLoadCallback;
-import com.fenneLin.imageloader.ImageLoader;
+import com.fenneLin.image.ImageLoadCallback;
+import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.startup.StartupTasks;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
@@ -286,9 +286,9 @@ public final class BookCoverEditor implements ImageLoadCallback {
 	 * is applied at once and the pending task is cleared. More results open a gallery to choose
 	 * from.
 	 */
-	public final void showCoverChooser(List<BookMeta$MBookSimpleInfo> covers) {
+	public final void showCoverChooser(List<BookMeta.MBookSimpleInfo> covers) {
 		if (covers.size() <= 1) {
-			BookMeta$MBookSimpleInfo cover = covers.get(0);
+			BookMeta.MBookSimpleInfo cover = covers.get(0);
 			if (cover != null) {
 				setUserCover(cover.coverPath, 0);
 				if (pullupDialog != null) {

@@ -18,16 +18,16 @@ import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.bookstore.BookStoreManager;
-import com.fenneLin.callback.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.json.JsonArrayWrapper;
 import com.fenneLin.json.JsonObjectWrapper;
-import com.fenneLin.stats.BookStoreStatistics;
+import com.fenneLin.statistics.BookStoreStatistics;
 import com.fenneLin.theme.AppLog;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
 
-import common.android.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

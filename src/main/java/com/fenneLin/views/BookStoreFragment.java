@@ -16,10 +16,10 @@ import com.aerfa.reader.R;
 import com.fenneLin.activityComm.BookStoreHomeFragment;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.adapter.BookListDataSource;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.OnlineParams;
-import com.fenneLin.net.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.theme.SkinManager;
 
 import java.util.ArrayList;
@@ -93,14 +93,14 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 	
 	}
 
-	BookMeta$MBookStoreStyle moreStyle;
+	BookMeta.MBookStoreStyle moreStyle;
 
 	/**
 	 * reset true replaces the rows and false appends them. On first load or reset, a trailing item
 	 * with moreType 1 is removed from the caller's list and kept as moreStyle for later pages. If
 	 * there is no such item, moreStyle keeps its old value.
 	 */
-	private void setStyles(List<BookMeta$MBookStoreStyle> styles, boolean reset)
+	private void setStyles(List<BookMeta.MBookStoreStyle> styles, boolean reset)
 	{
 		BookListAdapter2 adapter = (BookListAdapter2) listView.m();
 		setFooterHidden(false);
@@ -110,7 +110,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 			if (styles != null && styles.size() > 0)
 			{
 				int position = styles.size() - 1;
-				BookMeta$MBookStoreStyle style = styles.get(position);
+				BookMeta.MBookStoreStyle style = styles.get(position);
 				if (style.moreType == 1)
 				{
 					moreStyle = style;
@@ -129,7 +129,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 				if (styles != null && styles.size() > 0)
 				{
 					int position = styles.size() - 1;
-					BookMeta$MBookStoreStyle style = styles.get(position);
+					BookMeta.MBookStoreStyle style = styles.get(position);
 					if (style.moreType == 1)
 					{
 						moreStyle = style;
@@ -147,7 +147,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 					// list, are ignored and the append still runs.
 					if (styles != null && styles.size() > 0
 							&& styles.get(0).styleType != 24)
-						((BookMeta$MBookStoreStyle) adapter.dataSource.items.get(
+						((BookMeta.MBookStoreStyle) adapter.dataSource.items.get(
 								adapter.dataSource.items.size() - 1)).dividerType = 0;
 				}
 				catch (Exception e)
@@ -202,7 +202,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 			{
 				if (data != null)
 				{
-					List<BookMeta$MBookStoreStyle> styles = (ArrayList<BookMeta$MBookStoreStyle>) data;
+					List<BookMeta.MBookStoreStyle> styles = (ArrayList<BookMeta.MBookStoreStyle>) data;
 					setStyles(styles, false);
 					if (styles.size() > 0)
 					{
@@ -274,7 +274,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 		}
 		else
 		{
-			setStyles((List<BookMeta$MBookStoreStyle>) data, true);
+			setStyles((List<BookMeta.MBookStoreStyle>) data, true);
 		}
 
 		return true;

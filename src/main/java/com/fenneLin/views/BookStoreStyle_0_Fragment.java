@@ -9,11 +9,11 @@ import android.view.View;
 import com.aerfa.reader.R;
 import com.fenneLin.activityComm.Cmcc_BsCategoryDetail;
 import com.fenneLin.activityManager.ActivityStackManager;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
-import common.app.base.util.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 /**
  * 书店列表项
@@ -75,7 +75,7 @@ public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment
 	public final void bindData(Object style, int pos)
 	{
 		super.bindData(style, pos);
-		BookMeta$MBookStoreStyle bookStyle = (BookMeta$MBookStoreStyle) style;
+		BookMeta.MBookStoreStyle bookStyle = (BookMeta.MBookStoreStyle) style;
 		setDividerType(bookStyle.dividerType);
 		if (StringUtils2.isNotEmpty(bookStyle.bookName))
 			titleView.setText(bookStyle.bookName);
@@ -128,7 +128,7 @@ public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment
 	{
 		if (v == dynamicView)
 		{
-			BookMeta$MBookStoreStyle bookStyle = (BookMeta$MBookStoreStyle) data;
+			BookMeta.MBookStoreStyle bookStyle = (BookMeta.MBookStoreStyle) data;
 			if (bookStyle.dynamicType == 4)
 			{
 				// Only a positive subjectId opens the category detail. Otherwise the click falls

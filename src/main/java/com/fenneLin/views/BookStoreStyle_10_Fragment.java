@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.aerfa.reader.R;
 import com.fenneLin.activityComm.Cmcc_BsSearchResult;
 import com.fenneLin.activityManager.ActivityStackManager;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
-import common.app.base.util.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 /**
  * 带关键字的书店列表项
@@ -96,7 +96,7 @@ public class BookStoreStyle_10_Fragment extends BookStoreStyleBaseFragment
 	public final void bindData(Object style, int pos)
 	{
 		super.bindData(style, pos);
-		BookMeta$MBookStoreStyle bookStyle = (BookMeta$MBookStoreStyle) style;
+		BookMeta.MBookStoreStyle bookStyle = (BookMeta.MBookStoreStyle) style;
 		setDividerType(bookStyle.dividerType);
 		if (StringUtils2.isNotEmpty(bookStyle.title))
 			titleView.setText(bookStyle.title);

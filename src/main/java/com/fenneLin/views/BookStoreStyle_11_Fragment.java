@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aerfa.reader.R;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
-import common.app.base.util.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 /**
  * 带评分的书店列表项
@@ -78,7 +78,7 @@ public class BookStoreStyle_11_Fragment extends BookStoreStyleBaseFragment
 	public final void bindData(Object style, int pos)
 	{
 		super.bindData(style, pos);
-		BookMeta$MBookStoreStyle bookStyle = (BookMeta$MBookStoreStyle) style;
+		BookMeta.MBookStoreStyle bookStyle = (BookMeta.MBookStoreStyle) style;
 		setDividerType(bookStyle.dividerType);
 		if (StringUtils2.isNotEmpty(bookStyle.title))
 			titleView.setText(bookStyle.title);

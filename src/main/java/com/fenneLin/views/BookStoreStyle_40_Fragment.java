@@ -13,7 +13,7 @@ import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
 
-import core.base.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 /**
  * Store card with one cover and up to three title rows; each row has an optional flag image and

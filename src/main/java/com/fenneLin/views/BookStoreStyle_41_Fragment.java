@@ -15,7 +15,7 @@ import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
 
-import core.base.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 /**
  * Card with a cover thumbnail, one aligned title and an optional rank badge. Any click opens the

@@ -13,7 +13,7 @@ import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
 
-import core.base.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 /**
  * 单封面+单标题+单描述

@@ -14,7 +14,7 @@ import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
 
-import core.base.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 /**
  * Card for a single item with a coloured type label, cover, title, description and comment and

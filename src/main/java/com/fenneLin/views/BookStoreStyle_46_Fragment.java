@@ -15,7 +15,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.SkinManager;
 
-import core.base.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 /**
  * 广告

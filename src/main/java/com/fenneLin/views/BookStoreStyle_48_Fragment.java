@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.aerfa.reader.R;
-import com.fenneLin.ads.AdExposureTracker;
+import com.fenneLin.ad.AdExposureTracker;
 import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.config.Config;
 import com.fenneLin.resource.ImageLoader;

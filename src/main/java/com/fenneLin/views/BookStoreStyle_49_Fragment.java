@@ -11,7 +11,7 @@ import com.aerfa.reader.R;
 import com.fenneLin.activityComm.Cmcc_BsCategoryDetail;
 import com.fenneLin.activityManager.ActivityStackManager;
 import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
-import base.common.lang.util.StringUtils2;
+import common.util.text.strings.StringUtils2;
 import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import com.aerfa.reader.R;
 import com.fenneLin.action.ActionDispatcher;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.config.Config;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
 
@@ -73,7 +73,7 @@ public class BookStoreStyle_9_Fragment extends BookStoreStyleBaseFragment implem
 	@Override
 	public final void bindData(Object content, int pos) {
 		super.bindData(content, pos);
-		BookMeta$MBookStoreStyle s = (BookMeta$MBookStoreStyle)content;
+		BookMeta.MBookStoreStyle s = (BookMeta.MBookStoreStyle)content;
 		labelTv.setTextStyle(s.labelStyle, s.labelAlign);
 		this.labelTv.setPadding(0, getPaddingTop(), 0, getPaddingBottom());
 		labelTv.resetLayout();
@@ -188,7 +188,7 @@ public class BookStoreStyle_9_Fragment extends BookStoreStyleBaseFragment implem
 	public final void applyTheme() {
 		setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.clientbg, new int[]{0}));
 		noticeIv.setImageDrawable(SkinManager.getDrawable2(R.drawable.notice, new int[0]));
-		if(Config$ReaderSec.iNightmode)
+		if(Config.ReaderSec.iNightmode)
 			SkinManager.tintDrawable(noticeIv.getDrawable(), SkinManager.getInstance().nightColors[4].iValue);
 		else
 			SkinManager.tintDrawable(noticeIv.getDrawable(), SkinManager.getInstance().dayColors[4].iValue);

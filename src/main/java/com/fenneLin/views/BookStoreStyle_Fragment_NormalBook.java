@@ -9,7 +9,7 @@ import android.view.View;
 import com.aerfa.reader.R;
 import com.fenneLin.activityComm.Cmcc_BsCategoryDetail;
 import com.fenneLin.activityManager.ActivityStackManager;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.imageload.ThumbLoader;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
@@ -56,7 +56,7 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 	@Override
 	public final void bindData(Object content, int pos) {
 		super.bindData(content, pos);
-		BookMeta$MBookStoreStyle s = (BookMeta$MBookStoreStyle)content;
+		BookMeta.MBookStoreStyle s = (BookMeta.MBookStoreStyle)content;
 		this.applyDivider(s.divider);
 		// An empty or null title falls back to the book name.
 		if(StringUtils2.isNotEmpty(s.title)) this.titleTv.setText(s.title);
@@ -77,7 +77,7 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 	@Override
 	public final boolean onViewClick(View vw) {
 		if(vw == this.dynamicTv) {
-			BookMeta$MBookStoreStyle s = (BookMeta$MBookStoreStyle)this.mData;
+			BookMeta.MBookStoreStyle s = (BookMeta.MBookStoreStyle)this.mData;
 			if(s.subjectId > 0) {
 				Intent intent = new Intent(getContext(), Cmcc_BsCategoryDetail.class);
 				intent.putExtra("key_category_subject_id", s.subjectId);

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.aerfa.reader.R;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
-import com.fenneLin.config.DataMeta$MWrapInt;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
 
@@ -50,7 +50,7 @@ public class BookStoreStyle_Max_Fragment extends BookStoreStyleBaseFragment {
 	@Override
 	public final void bindData(Object content, int pos) {
 		super.bindData(content, pos);
-		BookMeta$MBookStoreStyle s = (BookMeta$MBookStoreStyle)content;
+		BookMeta.MBookStoreStyle s = (BookMeta.MBookStoreStyle)content;
 		// Only the first row with divider -1 gets the empty title background and a 12dp top
 		// padding. Every other row keeps its current top padding.
 		if (pos == 0 && s.divider == -1) {
@@ -73,12 +73,12 @@ public class BookStoreStyle_Max_Fragment extends BookStoreStyleBaseFragment {
 	
 	@Override
 	public final void applyTheme() {
-		DataMeta$MWrapInt c = SkinManager.getInstance().dayColors[4];
+		DataMeta.MWrapInt c = SkinManager.getInstance().dayColors[4];
 		// the extra data holds the title colour and whether the badge is shown
 		if(mExtra != null) {
-			// mExtra must be an Object[] with a DataMeta$MWrapInt at 0 and a Boolean at 1, or
+			// mExtra must be an Object[] with a DataMeta.MWrapInt at 0 and a Boolean at 1, or
 			// these casts throw. Without it both modes use dayColors[4].
-			c = (DataMeta$MWrapInt)(((Object[])mExtra)[0]);
+			c = (DataMeta.MWrapInt)(((Object[])mExtra)[0]);
 			boolean f = (Boolean)(((Object[])mExtra)[1]);
 			if(!f) tagView.setVisibility(View.GONE);
 		}

@@ -10,7 +10,7 @@ public final class BookThumbAdapter extends android.widget.BaseAdapter
 	final BookCoverEditor owner;
 	private android.content.Context context;
 	private boolean placeholderMode;
-	public java.util.List<com.fenneLin.bookstore.BookMeta$MBookSimpleInfo> items;
+	public java.util.List<com.fenneLin.bookstore.BookMeta.MBookSimpleInfo> items;
 	private int itemHeight;
 	private int itemWidth;
 
@@ -55,10 +55,10 @@ public final class BookThumbAdapter extends android.widget.BaseAdapter
 				av.setBackgroundDrawable(com.fenneLin.theme.SkinManager.getDrawable2(R.drawable.bookthumb_bg, new int[]{0}));
 			}
 			view = av;
-			view.setLayoutParams(new MyGallery$LayoutParams(this.itemWidth, this.itemHeight));
+			view.setLayoutParams(new MyGallery.LayoutParams(this.itemWidth, this.itemHeight));
 		}
 		view = av;
-		com.fenneLin.bookstore.BookMeta$MBookSimpleInfo st = this.items.get(position);
+		com.fenneLin.bookstore.BookMeta.MBookSimpleInfo st = this.items.get(position);
 		av.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
 		// Every bind starts from a placeholder, so a recycled view does not keep the previous
 		// book's cover while the new one loads.

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aerfa.reader.R;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.viewhelper.AlphaUtils;
+import com.fenneLin.config.Config;
+import com.fenneLin.misc.AlphaUtils;
 
 /**
  * Title with a switch; a tap anywhere on the box is forwarded to the switch.
@@ -52,7 +52,7 @@ public class CheckSwitchBox extends RelativeLayout implements View.OnClickListen
 	
 	// dims the switch in night mode
 	private void applyNightMode(){
-		if(Config$ReaderSec.iNightmode) 
+		if(Config.ReaderSec.iNightmode) 
 			AlphaUtils.setAlpha(switcher, 191.25f);
 	}
 	

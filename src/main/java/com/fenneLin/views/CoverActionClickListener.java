@@ -9,10 +9,10 @@ import com.aerfa.reader.R;
 import com.fenneLin.activityComm.Fileman;
 import com.fenneLin.adapter.BookShareAdapter;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarPublishArgs;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfItem;
-import com.fenneLin.file.FileUtils;
+import com.fenneLin.util.FileUtils;
 import com.fenneLin.http.HttpSigner;
 import com.fenneLin.misc.ShareManager;
 import com.fenneLin.dialog.SlideDialog;
@@ -141,7 +141,7 @@ final class CoverActionClickListener implements View.OnClickListener {
 				if (!new File(filePath).exists()) {
 					Toast.makeText(owner.context, "无效书籍不能分享", Toast.LENGTH_SHORT).show();
 				} else {
-					BookShareMeta$MBookBarPublishArgs ca = new BookShareMeta$MBookBarPublishArgs();
+					BookShareMeta.MBookBarPublishArgs ca = new BookShareMeta.MBookBarPublishArgs();
 					// Removes the book-title marks, so "《书名》" becomes "书名".
 					ca.iBookName = item.iName.replaceAll("《|》", "");
 					ca.iBookStore = 0;

@@ -14,7 +14,7 @@ import com.fenneLin.bookstore.BookSourceInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.dialog.ResultCallback;
-import com.fenneLin.file.FileUtils;
+import com.fenneLin.util.FileUtils;
 import com.fenneLin.misc.ConnectionHelper;
 import com.fenneLin.theme.BookFileInfo;
 import com.fenneLin.theme.DeviceEnvironment;

@@ -3,7 +3,7 @@ package com.fenneLin.views;
 import android.app.Activity;
 
 import com.fenneLin.dialog.DialogBuilder;
-import com.fenneLin.file.FileUtils;
+import com.fenneLin.util.FileUtils;
 
 final class DownloadConfirmTask implements Runnable {
 	

@@ -6,9 +6,9 @@ import com.fenneLin.config.Config;
 final class FocusTipDismissListener implements android.content.DialogInterface.OnDismissListener
 {
 	final com.fenneLin.views.BookStoreStyle_24_Fragment fragment;
-	final com.fenneLin.bookstore.BookMeta$MBookStoreStyle style;
+	final com.fenneLin.bookstore.BookMeta.MBookStoreStyle style;
 
-	FocusTipDismissListener(BookStoreStyle_24_Fragment fragment, com.fenneLin.bookstore.BookMeta$MBookStoreStyle style)
+	FocusTipDismissListener(BookStoreStyle_24_Fragment fragment, com.fenneLin.bookstore.BookMeta.MBookStoreStyle style)
 	{
 		super();
 		this.fragment = fragment;

@@ -14,7 +14,7 @@ final class NaviTabClickListener implements android.view.View.OnClickListener
 	{
 		// Each tab view must carry its MBookStoreStyle as its tag. The style is opened first, then
 		// the click is recorded by statId.
-		com.fenneLin.bookstore.BookMeta$MBookStoreStyle st = (com.fenneLin.bookstore.BookMeta$MBookStoreStyle) view.getTag();
+		com.fenneLin.bookstore.BookMeta.MBookStoreStyle st = (com.fenneLin.bookstore.BookMeta.MBookStoreStyle) view.getTag();
 		com.fenneLin.views.BookStoreStyleBaseFragment.openStyle(indicator.getContext(), st, Integer.MAX_VALUE);
 		com.fenneLin.stats.BookStoreStatistics.recordClick(indicator.getContext(), st.statId);
 	}

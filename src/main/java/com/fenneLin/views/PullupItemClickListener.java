@@ -1,6 +1,6 @@
 package com.fenneLin.views;
 
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 
 /**
  * Applies the cover picked in the gallery of search results.
@@ -17,7 +17,7 @@ final class PullupItemClickListener implements PageChangeListener {
 	public final void onItemClick(MyAdapterView<?> parent, int position) {
 		BookThumbAdapter adapter = (BookThumbAdapter) parent.getItemAdapter();
 		adapter.setPlaceholderMode();
-		BookMeta$MBookSimpleInfo binfo = (BookMeta$MBookSimpleInfo) adapter.getItem(position);
+		BookMeta.MBookSimpleInfo binfo = (BookMeta.MBookSimpleInfo) adapter.getItem(position);
 		// The identity check means the search was for the book whose dialog is open, so the cover
 		// is previewed there. Otherwise it is saved to selectedItem, and a null path is skipped.
 		if (owner.selectedItem == owner.item) {

@@ -8,9 +8,9 @@ final class PushAnimatorListenerY implements android.animation.Animator.Animator
 {
 	final com.fenneLin.views.BookShelfPushFragment fragment;
 	final int position;
-	final com.fenneLin.bookstore.BookMeta$MBookStoreStyle style;
+	final com.fenneLin.bookstore.BookMeta.MBookStoreStyle style;
 
-	PushAnimatorListenerY(BookShelfPushFragment fragment, int position, com.fenneLin.bookstore.BookMeta$MBookStoreStyle style)
+	PushAnimatorListenerY(BookShelfPushFragment fragment, int position, com.fenneLin.bookstore.BookMeta.MBookStoreStyle style)
 	{
 		super();
 	    this.fragment = fragment;

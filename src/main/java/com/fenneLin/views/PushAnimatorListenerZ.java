@@ -7,9 +7,9 @@ final class PushAnimatorListenerZ implements android.animation.Animator.Animator
 {
 	final com.fenneLin.views.BookShelfPushFragment fragment;
 	final int position;
-	final com.fenneLin.bookstore.BookMeta$MBookStoreStyle style;
+	final com.fenneLin.bookstore.BookMeta.MBookStoreStyle style;
 
-	PushAnimatorListenerZ(BookShelfPushFragment fragment, int position, com.fenneLin.bookstore.BookMeta$MBookStoreStyle style)
+	PushAnimatorListenerZ(BookShelfPushFragment fragment, int position, com.fenneLin.bookstore.BookMeta.MBookStoreStyle style)
 	{
 		super();
 	    this.fragment = fragment;

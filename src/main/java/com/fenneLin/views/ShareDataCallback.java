@@ -1,6 +1,6 @@
 package com.fenneLin.views;
 
-import com.fenneLin.listener.DataArrivedListener;
+import com.fenneLin.data.DataArrivedListener;
 
 final class ShareDataCallback implements DataArrivedListener {
 	

@@ -11,7 +11,7 @@ import com.fenneLin.http.HttpRequest;
 import com.fenneLin.misc.ShareManager;
 import com.fenneLin.theme.DeviceEnvironment;
 
-import lib.core.util.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 final class ShareItemClickListener2 implements AdapterView.OnItemClickListener {
 

@@ -6,5 +6,5 @@ package com.fenneLin.views;
 public interface StoreStyleListener
 {
 	public void onRefresh();
-	public void onStyleChanged(com.fenneLin.bookstore.BookMeta$MBookStoreStyle oldStyle, com.fenneLin.bookstore.BookMeta$MBookStoreStyle newStyle);
+	public void onStyleChanged(com.fenneLin.bookstore.BookMeta.MBookStoreStyle oldStyle, com.fenneLin.bookstore.BookMeta.MBookStoreStyle newStyle);
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.aerfa.reader.R;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
-import common.lib.base.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 import java.util.Arrays;
 

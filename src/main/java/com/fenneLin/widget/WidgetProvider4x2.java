@@ -15,10 +15,10 @@ import android.widget.RemoteViews;
 import com.aerfa.reader.R;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
-import com.fenneLin.image.ImageLoader;
+import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
-import core.app.common.text.StringUtils2;
+import common.util.text.strings.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
