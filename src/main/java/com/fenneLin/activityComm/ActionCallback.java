@@ -13,6 +13,6 @@ final class ActionCallback implements BookBarStateCallback {
     @Override
     public final void onStateChanged() {
         // Same call as PublishActionCallback, so state changes and item clicks share one routine.
-        BookBarBookSharePublish.access$2500(activity);
+        BookBarBookSharePublish.openBookshelfSearch(activity);
     }
 }

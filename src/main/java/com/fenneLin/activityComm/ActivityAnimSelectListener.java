@@ -5,9 +5,9 @@ import android.view.View;
 import com.aerfa.reader.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.SettingListModel;
-import com.fenneLin.views.OnItemSelectListener;
+import com.fenneLin.views.ListSetupListener;
 
-final class ActivityAnimSelectListener implements OnItemSelectListener {
+final class ActivityAnimSelectListener implements ListSetupListener {
     final SystemSetting settings;
 
     ActivityAnimSelectListener(SystemSetting settings2) {
@@ -19,6 +19,6 @@ final class ActivityAnimSelectListener implements OnItemSelectListener {
         // Only the page switch view counts. The position indexes the preference values list, and
         // that entry's name must parse as an int.
         if (paramView == settings.pageSwitchView)
-            Config.SetActivityAnimStyle(Integer.parseInt(((SettingListModel.dataContent) settings.buildListItems(R.array.sys_activityanim_list_preference_values).get(mSelectedPos)).name));
+            Config.SetActivityAnimStyle(Integer.parseInt(((SettingListModel.dataContent) settings.buildDataList(R.array.sys_activityanim_list_preference_values).get(mSelectedPos)).name));
     }
 }

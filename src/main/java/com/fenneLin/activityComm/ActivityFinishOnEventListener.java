@@ -8,7 +8,7 @@ final class ActivityFinishOnEventListener implements  ResultCallback {
 		activity = instance;
 	}
 	@Override
-	public final void onEvent(int event) {
+	public final void onResult(int event) {
 		// Finishes the activity whatever the event value is.
 		activity.finish();
 	}

@@ -84,7 +84,7 @@ public class Activity_RankingBooks extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public final void onRetry(int what) {
+	public final void onRefresh(int what) {
 		// Requests the page last stored in currentPage, which is 0 before any success.
 		BookStoreManager.getInstance().requestRankingBooks(rankId, currentPage, this);
 	}

@@ -44,7 +44,7 @@ import com.fenneLin.misc.OnLoadListener;
 import com.fenneLin.misc.ShareManager;
 import com.fenneLin.misc.VipManager;
 import com.fenneLin.syn.InforSyn;
-import com.fenneLin.theme.ActivityResultDispatcher;
+import com.fenneLin.utils.QQShare;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.DeviceEnvironment;
 import com.fenneLin.theme.SkinManager;
@@ -75,7 +75,7 @@ import java.util.Map;
  */
 public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity implements View.OnClickListener, FileSynHelper.FileSynDelegate, FileSynHelper.MLoginObserver, BookSharePublishManager.TopicPublisRfesh, HttpResultListener, ChapterPageListener {
     @Override
-    public final void onStateChanged(int newState) {
+    public final void onRefresh(int newState) {
 
     }
 
@@ -221,7 +221,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
         }
         applySkin();
         emptyView.setState(1);
-        int userLevel = VipManager.getInstance().getLevel();
+        int userLevel = VipManager.getInstance().getUserLevel();
         // Only VIP levels 10 and 11 request ads, which makes refreshStyleList wait for two
         // responses.
         if (userLevel == 11 || userLevel == 10) {
@@ -235,16 +235,16 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
     @Override
     public final void applySkin() {
         super.applySkin();
-        getWindow().getDecorView().setBackgroundDrawable(SkinManager.getDrawable(R.drawable.clientbg));
+        getWindow().getDecorView().setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.clientbg));
 
-        findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getDrawable(R.drawable.titlebg, 0));
+        findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.titlebg, 0));
         titleView.setAlignedTextColor(SkinManager.getInstance().dayColors[0].iValue);
-        leftButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.group_img_circleselector, 0));
-        leftButton.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_back));
-        rightButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.group_img_circleselector, 0));
-        rightButton.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_bookshelf));
+        leftButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, 0));
+        leftButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_back));
+        rightButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, 0));
+        rightButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_bookshelf));
 
-        listView.setSelector(SkinManager.getDrawable(R.drawable.listselector, 0));
+        listView.setSelector(SkinManager.getDrawable2(R.drawable.listselector, 0));
 
 
         topicTitleView.setDayNightColors(SkinManager.getInstance().dayColors[10], SkinManager.getInstance().nightColors[10]);
@@ -295,7 +295,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        ActivityResultDispatcher.dispatch(i, i2, intent);
+        QQShare.onActivityResult(i, i2, intent);
         if (i == 200) {
             scrollView.smoothScrollTo(0, 0);
             if (i2 == RESULT_OK) {
@@ -305,7 +305,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
                     FileSynHelper.getInstance().addBaiduYunLoginOvserver(this);
                     FileSynHelper.getInstance().loginBaiduYun(this, false);
                 } else {
-                    MyApplication.getInstance().needRefresh = true;
+                    MenuFragment.needRefresh = true;
                     loadBookInfo();
                     emptyView.setState(1);
                 }
@@ -316,13 +316,13 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
                 emptyView.setState(1);
             }
         } else if (i == 202) {
-            MyApplication.getInstance().needRefresh = true;
+            MenuFragment.needRefresh = true;
         } else if (i == 4000) {
             if (intent != null) {
                 HideWebView.ShowBriefTaskDetail(this, intent.getLongExtra("taskId", 0));
             }
         } else if (i == 203) {
-            VipManager.getInstance().refresh();
+            VipManager.getInstance().refreshVip();
         }
     }
 
@@ -357,11 +357,11 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
                 // dialog and returns without downloading.
                 if (!Config.GetBoolean("down_book_tips", false)) {
                     final DialogBuilder builder = DialogBuilder.showBottomLayout(this, 0, true);
-                    AlignedTextView title = builder.getContentView().findViewById(R.id.title_tv);
+                    AlignedTextView title = builder.getDialog().getContentView().findViewById(R.id.title_tv);
                     title.setAlignedTextColor(0xFF666666);
                     title.setAlignedText("下载云盘小说需将小说转存到您的百度网盘（我的应用数据/ibook/" + getResources().getString(R.string.app_name) + "）,1秒高速转存，您可随时随地在“我的云书库”中下载阅读。");
                     builder.setLayoutSize(-1, -1);
-                    builder.setButtons("知道了", null).build().cancelable(true).setListener(new DialogConfirmListener(this, builder));
+                    builder.setButtons("知道了", null).setDialogCancelable(true).setCallback(new DialogConfirmListener(this, builder));
                     return;
                 }
                 if (xzText.getTag() != null) {
@@ -458,7 +458,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
      * render on the first call.
      */
     private void refreshStyleList(List<BookMeta.MBookStoreStyle> styles) {
-        int userLevel = VipManager.getInstance().getLevel();
+        int userLevel = VipManager.getInstance().getUserLevel();
         if (userLevel == 11 || userLevel == 10) {
             if (pendingResponseCount < 2) {
                 return;
@@ -646,7 +646,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
                         ImageLoader.getInstance().load(userAvatar, false);
                     }
 
-                    redPushImage.setImageDrawable(SkinManager.getDrawable(R.drawable.icon_bookdetail_book));
+                    redPushImage.setImageDrawable(SkinManager.getDrawable2(R.drawable.icon_bookdetail_book));
                     redPushImage.setBorderColor(SkinManager.getInstance().dayColors[10].iValue);
 
                     findViewById(R.id.user_linear).setOnClickListener(new UserClickListener(this, item));
@@ -694,7 +694,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
                         shareBook(link, null, ((BitmapDrawable) getResources().getDrawable(R.drawable.icon)).getBitmap(), title, content);
                     } else {
                         String APPSD_PIC_PATH = "/.iBook_tmp123/wxshare";
-                        String saveDir = DeviceEnvironment.sdcardRoot + APPSD_PIC_PATH;
+                        String saveDir = DeviceEnvironment.externalPath + APPSD_PIC_PATH;
                         HttpRequest request = new HttpRequest(100, bitmapPath, HttpMethod.METHOD_GET, this, new String[]{link, title, content});
                         request.setSavePath(saveDir);
                         HttpManager.getInstance().execute(request);
@@ -753,7 +753,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 
         } else if (updatetype == 85) {
             if (errNo == 0) {
-                contentTask = (BookShareMeta.MBookContentTask) data;
+                taskInfo = contentTask = (BookShareMeta.MBookContentTask) data;
             }
         }
         return super.OnNewDataArrived(updatetype, errNo, data, extraInfos);
@@ -816,10 +816,10 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
         // The dialog is anchored at the bottom with an offset equal to the content height.
         int offsetY = contentView.getHeight() + 0;
         int gravity = Gravity.BOTTOM;
-        dlg.setPosition(gravity, 0, offsetY, true);
+        dlg.applyWindowLayout(gravity, 0, offsetY, true);
         dlg.show();
         dlg.expandWidth();
-        dlg.setContentBackground(DrawableFactory.create(R.drawable.bottomdlg_bg));
+        dlg.setBackground(DrawableFactory.create(R.drawable.bottomdlg_bg));
 
         // The four share targets, in the order they appear. With four columns they fit in one row.
         ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
@@ -849,7 +849,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
         gridViewContainer.setOnGridItemClickListener(new ShareDialogItemListener(this, dlg));
     }
 
-    private int shareType;
+    int shareType;
 
     @Override
     protected void onPause() {
@@ -902,7 +902,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
         if (hasDuplicateBooks) {
 
             final DialogBuilder dialog = DialogBuilder.showDefaultDialog(this, true);
-            dialog.setMessage("您要上传的书籍中含有与云书库同名的书籍，坚持上传则会覆盖原书籍").setButtons("覆盖上传", "跳过同名书籍").build().cancelable(true).setListener(new DuplicateBookDialogListener(this, dialog));
+            dialog.setTitle("您要上传的书籍中含有与云书库同名的书籍，坚持上传则会覆盖原书籍").setButtons("覆盖上传", "跳过同名书籍").setDialogCancelable(true).setCallback(new DuplicateBookDialogListener(this, dialog));
         } else {
             rapidUpload();
         }
@@ -922,7 +922,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
                 String link = (String) shareInfo[0];
                 String title = (String) shareInfo[1];
                 String content = (String) shareInfo[2];
-                shareBook(link, null, AppUtils.decodeBitmap((String) result, -1, -1), title, content);
+                shareBook(link, null, AppUtils.decodeSampledPath((String) result, -1, -1), title, content);
             } else {
                 Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
             }
@@ -999,7 +999,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
                 syncState = 1;
                 rapidUpload();
             }
-            MyApplication.getInstance().needRefresh = true;
+            MenuFragment.needRefresh = true;
 
             loadBookInfo();
             emptyView.setState(1);

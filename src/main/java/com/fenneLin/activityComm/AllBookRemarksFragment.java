@@ -23,7 +23,7 @@ import com.aerfa.reader.R;
 import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.adapter.BookBarTypes;
 import com.fenneLin.adapter.SimpleExpandableAdapter;
-import com.fenneLin.bookbar.BookBarManager;
+import com.fenneLin.misc.ShareManager;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.ConstantValues;
@@ -43,7 +43,7 @@ import com.fenneLin.views.LetterIndexListener;
 import com.fenneLin.views.LetterIndexView;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshExpandableListView;
-import com.fenneLin.views.ViewDrawables;
+import com.fenneLin.views.DrawableFactory;
 
 import java.io.FileOutputStream;
 import java.text.DateFormat;
@@ -102,21 +102,21 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
             if (adapter != null && !adapter.isEmpty() && !this.selectionMode) {
                 this.listView.setPadding(0, 0, 0, listBottomPadding);
                 toggleSelectionMode();
-                SelectionToolbar.show(this.hostActivity);
+                SelectionManager.show(this.hostActivity);
                 // The total counts remarks across all books, not books.
                 for (BookRemarkGroup allRemark : this.remarks) {
                     i = allRemark.remarks.size() + i;
                 }
-                SelectionToolbar.setTotalCount(i);
+                SelectionManager.setTotalCount(i);
                 ArrayList<Map<String, Object>> items = new ArrayList<>();
                 Map<String, Object> rightItem = new HashMap<>();
                 // The toolbar gets one delete item; deleting the selected remarks is done in
-                // onActionSelected case 0.
+                // onMenuAction case 0.
                 rightItem.put("text", "删除");
                 rightItem.put("image", Integer.valueOf(R.drawable.seltool_del));
                 rightItem.put("color", Integer.valueOf(Config.ReaderSec.iNightmode ? -4144960 : -1));
                 items.add(rightItem);
-                SelectionToolbar.setMenuItems(items, this);
+                SelectionManager.setItems(items, this);
             }
         }
     }
@@ -136,7 +136,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
      * one child at (position, childPosition). A single toggle passes Integer.MAX_VALUE or
      * Integer.MIN_VALUE to the toolbar, not a computed count.
      */
-    private void selectItems(int position, int childPosition) {
+    void selectItems(int position, int childPosition) {
         int selCount = 0;
         if (-1 == position) {
             for (BookRemarkGroup remark : this.remarks) {
@@ -146,22 +146,22 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
                 }
             }
             // selCount counts remarks, so it matches the total set in onClick.
-            SelectionToolbar.setSelectedCount(selCount);
+            SelectionManager.setSelectedCount(selCount);
         } else if (-2 == position) {
             for (BookRemarkGroup child : this.remarks) {
                 for (BookRemark child2 : child.remarks) {
                     child2.selected = false;
                 }
             }
-            SelectionToolbar.setSelectedCount(0);
+            SelectionManager.setSelectedCount(0);
         } else {
             BookRemark item2 = (BookRemark) ((BookRemarkGroup) this.remarks.get(position)).remarks.get(childPosition);
             if (!item2.selected) {
                 item2.selected = true;
-                SelectionToolbar.setSelectedCount(Integer.MAX_VALUE);
+                SelectionManager.setSelectedCount(Integer.MAX_VALUE);
             } else {
                 item2.selected = false;
-                SelectionToolbar.setSelectedCount(Integer.MIN_VALUE);
+                SelectionManager.setSelectedCount(Integer.MIN_VALUE);
             }
         }
         SimpleExpandableAdapter adapter = (SimpleExpandableAdapter) this.listView.getExpandableListAdapter();
@@ -180,7 +180,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
                 this.hostActivity.getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
         shareDialog.show();
         shareDialog.initLayout();
-        shareDialog.setWindowBackground(ViewDrawables.get(R.drawable.bottomdlg_bg));
+        shareDialog.setWindowBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg));
         FileRecords.record(FileUtils.normalizePath(filePath));
         // Item order matches the channel numbers in shareRemark: 0 book bar, 1 Weibo, 2 WeChat
         // friend, 3 WeChat moments, 4 QQ, 5 Qzone. Change both together when adding or moving a
@@ -253,7 +253,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
                 args.iTypeStr = "书评";
                 args.iType = 7;
                 args.iStrColor = BookBarTypes.getColor(args.iType);
-                BookBarManager.getInstance().publish(this.hostActivity, args, false, null);
+                ShareManager.getInstance().publish(this.hostActivity, args, false, null);
                 break;
             }
             case 1: {
@@ -550,12 +550,12 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public final void onActionSelected(int action) {
+    public final void onMenuAction(int action) {
         // 0 deletes the selected remarks, -1 leaves selection mode, Integer.MAX_VALUE selects all,
         // and Integer.MIN_VALUE clears all.
         switch (action) {
             case 0:
-                if (SelectionToolbar.getSelectedCount() > 0) {
+                if (SelectionManager.getSelectedCount() > 0) {
                     HashSet<Long> delIds = new HashSet<>();
                     // Both levels are walked from the end so a removal never shifts an index still
                     // to be visited.
@@ -607,7 +607,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
         boolean tmpMode = this.selectionMode;
         if (this.selectionMode) {
             toggleSelectionMode();
-            SelectionToolbar.dismiss();
+            SelectionManager.dismiss();
         }
         return tmpMode;
     }

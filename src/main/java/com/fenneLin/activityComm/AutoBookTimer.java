@@ -7,10 +7,10 @@ import android.os.CountDownTimer;
  * then stops.
  */
 final class AutoBookTimer extends CountDownTimer {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
     final int index;
 
-    AutoBookTimer(BookShelfFragment bookShelfFragment, int i) {
+    AutoBookTimer(BookShelfManager bookShelfFragment, int i) {
         super(5000L, 500L);
         this.fragment = bookShelfFragment;
         this.index = i;

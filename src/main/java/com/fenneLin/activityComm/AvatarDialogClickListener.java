@@ -29,7 +29,7 @@ final class AvatarDialogClickListener implements View.OnClickListener {
                 // Cropping runs only when avatarDir is the avatar resource folder. Otherwise the
                 // tap does nothing.
                 if (MenuFragment.avatarDir.equals("/Resource/Avater/"))
-                    MenuFragment.cropAvatar(owner, owner.userIcon);
+                    MenuFragment.pickImage(owner, owner.userIcon);
                 break;
 
             default:

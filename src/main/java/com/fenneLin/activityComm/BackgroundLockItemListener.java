@@ -14,7 +14,7 @@ final class BackgroundLockItemListener implements ListSetupListener {
 		setting = instance;
 	}
 	@Override
-	public final void onItemClick(View itemView, int position) {
+	public final void onItemSelected(View itemView, int position) {
 		if (itemView == setting.backgroundLockList) {
 			// The list entry's name must hold the lock delay in minutes. A non-numeric name throws
 			// NumberFormatException here.

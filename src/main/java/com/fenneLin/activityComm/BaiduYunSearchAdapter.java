@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Serves two roles. The public constructor builds the list adapter. The private one builds a
- * per-row holder of view references, which createViewHolder returns and which also listens for its
+ * per-row holder of view references, which createHolder returns and which also listens for its
  * row's button clicks.
  */
 final class BaiduYunSearchAdapter extends BaseOrderAdapter implements android.view.View.OnClickListener{
@@ -53,9 +53,9 @@ final class BaiduYunSearchAdapter extends BaseOrderAdapter implements android.vi
 	 */
 	private FileSynHelper.BookSynTask task;
 	private android.widget.TextView shareButton;
-	private android.widget.View shareLine;
+	private android.view.View shareLine;
 	private android.widget.TextView previewButton;
-	private android.widget.View reviewLine;
+	private android.view.View reviewLine;
 	private AutoNightTextView pathLabel;
 	private AutoNightTextView pathValue;
 
@@ -66,7 +66,7 @@ final class BaiduYunSearchAdapter extends BaseOrderAdapter implements android.vi
 	 * all four action buttons.
 	 */
 	@Override
-	public final BaseOrderAdapter createViewHolder(View view) {
+	public final BaseOrderAdapter createHolder(View view) {
 		BaiduYunSearchAdapter localShelfAdapter = new BaiduYunSearchAdapter(
 				search);
 		localShelfAdapter.icon = (ImageView) view
@@ -128,7 +128,7 @@ final class BaiduYunSearchAdapter extends BaseOrderAdapter implements android.vi
 	}
 
 	@Override
-	public final void bindView(int position, Object element) {
+	public final void bindData(int position, Object element) {
 		// The element must be a FileSynHelper.BookSynTask; any other type throws
 		// ClassCastException.
 		task = (FileSynHelper.BookSynTask) element;
@@ -145,8 +145,8 @@ final class BaiduYunSearchAdapter extends BaseOrderAdapter implements android.vi
 			extraInfo.setVisibility(View.VISIBLE);
 			icon.setTag(task);
 			name.setText(task.book.getName());
-			icon.setImageDrawable(SkinManager.getDrawable2(2130838008 + FileUtils.getIconIndex(task.book.getFullName()), new int[0]));
-			String str = FileUtils.formatFileSize(task.book.getFilesize());
+			icon.setImageDrawable(SkinManager.getDrawable2(2130838008 + FileUtils.getIconOffset(task.book.getFullName()), new int[0]));
+			String str = FileUtils.formatSize(task.book.getFilesize());
 
 			info.setText(str);
 			extraInfo.setText(task.book.getRemoteUpdateTime());
@@ -175,7 +175,7 @@ final class BaiduYunSearchAdapter extends BaseOrderAdapter implements android.vi
 			reviewLine.setVisibility(View.GONE);
 		}
 		
-		if (FileUtils.canShare(task.book.getFullName())){
+		if (FileUtils.isBookFile(task.book.getFullName())){
 			shareButton.setVisibility(View.VISIBLE );
 			shareLine.setVisibility(View.VISIBLE);
 		} else{
@@ -204,7 +204,7 @@ final class BaiduYunSearchAdapter extends BaseOrderAdapter implements android.vi
 					Toast.makeText(MyApplication.getInstance(), "此任务已在下载队列中", Toast.LENGTH_SHORT).show();
 				} else {
 					if(FileUtils.exists(task.book.getLocalFullPath())) { // 本地已存在
-						Activity_BaiduYunSearch.access$2400(search, task);
+						Activity_BaiduYunSearch.importFont(search, task);
 					} else {
 						// 加入下载队列中
 						if(FileSynHelper.getInstance().download(task)) {
@@ -216,7 +216,7 @@ final class BaiduYunSearchAdapter extends BaseOrderAdapter implements android.vi
 				// When ret[0] is -10, the book is queued with ret[2] as its uniqueId. -1 shows no
 				// toast. Any other value reports the book as already on the shelf.
 				long[] ret = Config.AddReadRecord(-1, task.book.getLocalFullPath(),
-						task.book.getName(), FileUtils.getFileType(task.book.getLocalFullPath()), 0.0, FileUtils.formatFileSize(task.totalFileSize), null, false,
+						task.book.getName(), FileUtils.getFileType(task.book.getLocalFullPath()), 0.0, FileUtils.formatSize(task.totalFileSize), null, false,
 						false, 1, 2, Integer.MAX_VALUE);
 				if (ret[0] == -10) {
 					MyApplication.getInstance().refreshFloatView();
@@ -234,13 +234,13 @@ final class BaiduYunSearchAdapter extends BaseOrderAdapter implements android.vi
 
 			
 		} else if (view.getId() == R.id.delete_tv) {
-			Activity_BaiduYunSearch.access$2700(search, task);
+			Activity_BaiduYunSearch.confirmDelete(search, task);
 
 		} else if (view.getId() == R.id.preview_tv) {
-			Activity_BaiduYunSearch.access$2800(search, task);
+			Activity_BaiduYunSearch.previewBook(search, task);
 			
 		} else if (view.getId() == R.id.share_tv) {
-			Activity_BaiduYunSearch.access$2900(search, task);
+			Activity_BaiduYunSearch.shareBook(search, task);
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class BatchDownloadCallback implements ResultCallback {
      * Only status 0 is acted on; every other status is ignored.
      */
     @Override
-    public final void onBatchResult(int status) {
+    public final void onResult(int status) {
         if (status == 0) {
             // Book type 3 goes through BookContentStore and reloads an online chapter. Every other
             // type uses ImagePageSource.

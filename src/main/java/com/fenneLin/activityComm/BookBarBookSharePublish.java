@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.aerfa.reader.R;
-import com.fenneLin.activityManager.ActivityLauncher;
+import com.fenneLin.activityManager.ActivityStackManager;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper;
@@ -272,7 +272,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 	 * start is clamped to the list size. The caret is placed at start+1 because the whole text
 	 * counts as one entry.
 	 */
-	private void insertPartAt(int start,String text)
+	void insertPartAt(int start,String text)
 	{
 		start  = Math.min(start, contentChars.size());
 		contentChars.add(start, text);
@@ -336,7 +336,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 			BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
 			args.iTopicFromSrc = 1;
 			bundle.putSerializable("default_intent_key", args);
-			ActivityLauncher.getInstance().startForResult(publish, Activity_ShuBar_BookShelfSearch.class, 104, bundle);
+			ActivityStackManager.getInstance().startActivityForResult(publish, Activity_ShuBar_BookShelfSearch.class, 104, bundle);
 		}
 	}
 	
@@ -443,7 +443,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 		}
 	}
 	
-	private void addPicPath(String picPath){
+	void addPicPath(String picPath){
 		picContainer.setVisibility(View.VISIBLE);
 		currentPublish.picPaths.add(picPath);
 		syncPicSlotData();
@@ -481,7 +481,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 		if(currentPublish.attachmentChanged){
 			Bundle bundle = new Bundle();
 			bundle.putInt("default_intent_key", 2);
-			ActivityLauncher.getInstance().startForResult(publish, Activity_Shubar_PersonHome_More.class, 105, bundle);
+			ActivityStackManager.getInstance().startActivityForResult(publish, Activity_Shubar_PersonHome_More.class, 105, bundle);
 		}
 	}
 	
@@ -496,8 +496,8 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 			publish.observerThread = new HandlerThread("Screenshot_Observer");
 			publish.observerThread.start();
 			publish.observerHandler = new Handler(publish.observerThread.getLooper());
-			publish.internalImageObserver = new ScreenshotObserver(publish, MediaStore.Images.Media.INTERNAL_CONTENT_URI, publish.observerHandler);
-			publish.externalImageObserver = new ScreenshotObserver(publish, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, publish.observerHandler);
+			publish.internalImageObserver = new BookImageObserver(publish, MediaStore.Images.Media.INTERNAL_CONTENT_URI, publish.observerHandler);
+			publish.externalImageObserver = new BookImageObserver(publish, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, publish.observerHandler);
 			publish.getContentResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, false, publish.internalImageObserver);
 			publish.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, publish.externalImageObserver);
 		}catch(Exception e){
@@ -532,10 +532,10 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 	
 	static void showRestoreDraftDialog(BookBarBookSharePublish publish)
 	{
-		DialogBuilder.create(publish, true)
-				.setMessage("\u68c0\u67e5\u5230\u6709\u6b64\u7c7b\u578b\u7684\u8349\u7a3f \u662f\u5426\u6062\u590d\uff1f")
-				.setButtons("\u6062\u590d", "\u53d6\u6d88", new String[0]).setButtonColors(-1, -2302756).build()
-				.setOnButtonClickListener(new RestoreDraftListener(publish));
+		DialogBuilder.showDefaultDialog(publish, true)
+				.setTitle("\u68c0\u67e5\u5230\u6709\u6b64\u7c7b\u578b\u7684\u8349\u7a3f \u662f\u5426\u6062\u590d\uff1f")
+				.setButtons("\u6062\u590d", "\u53d6\u6d88", new String[0]).setConfirmPadding(-1, -2302756)
+				.setCallback(new PublishEditorCallback(publish));
 	}
 	
 	/**
@@ -544,14 +544,14 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 	static void showSaveDraftDialog(BookBarBookSharePublish publish)
 	{
 		if(publish.draftDialog==null){
-			publish.draftDialog = DialogBuilder.create(publish, true).setMessage("\u662f\u5426\u4fdd\u5b58\u8349\u7a3f\uff1f")
-					.setButtons("\u4fdd\u5b58", "\u53d6\u6d88", new String[0]).setButtonColors(-1, -2302756).build()
-					.setOnButtonClickListener(new SaveDraftListener(publish));
-			publish.draftDialog.getDialog().setOnDismissListener(new DraftDialogDismissListener(publish));
+			publish.draftDialog = DialogBuilder.showDefaultDialog(publish, true).setTitle("\u662f\u5426\u4fdd\u5b58\u8349\u7a3f\uff1f")
+					.setButtons("\u4fdd\u5b58", "\u53d6\u6d88", new String[0]).setConfirmPadding(-1, -2302756)
+					.setCallback(new PublishDialogResultListener(publish));
+			publish.draftDialog.getDialog().setOnDismissListener(new DismissClearListener(publish));
 		}
 	}
 
-	BookBarStateCallback stateCallback = new PublishStateCallback(this);
+	BookBarStateCallback stateCallback = new ActionCallback(this);
 
 	BookBarYunBookCallback yunBookCallback = new SliderValueListener(this);
 	/**
@@ -639,7 +639,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 					try
 					{
 						InputStream is = resolver.openInputStream(mediaUri);
-						boolean copied = FileUtils.copyStreamToFile(is, tmpPicFile);
+						boolean copied = FileUtils.copyStream(is, tmpPicFile);
 						is.close();
 						if(copied)
 						{

@@ -19,7 +19,7 @@ import com.fenneLin.views.PullToRefreshListView;
 import java.util.List;
 
   /**
-   * Comment-list adapter. createViewHolder makes one instance per row to hold that row's views.
+   * Comment-list adapter. createHolder makes one instance per row to hold that row's views.
    * The activity is shared so a row can find the list on the page shown now.
    */
   final class BookCommentAdapter extends BaseOrderAdapter {
@@ -39,7 +39,7 @@ import java.util.List;
 	}
 	
 	@Override
-	public final BaseOrderAdapter createViewHolder(View view) {
+	public final BaseOrderAdapter createHolder(View view) {
 		BookCommentAdapter bLAdapter = new BookCommentAdapter(activity);
 		bLAdapter.portraitView = (CircleImageView) view.findViewById(R.id.portrait_iv);
 		
@@ -72,7 +72,7 @@ import java.util.List;
 	
 	
 	@Override
-	public final void bindView(int position, Object obj) {
+	public final void bindData(int position, Object obj) {
 		MBookListCommentItem item = (MBookListCommentItem) obj;
 		nameView.setText(item.username);
 		timeView.setText(AppUtils.formatTimeAgoMonth(item.createTime));
@@ -94,7 +94,7 @@ import java.util.List;
 		}
 		divider.setVisibility(View.VISIBLE);
 		// the last comment of the current page shows no divider
-		PullToRefreshListView list = (PullToRefreshListView)((View)activity.pageViews.get(activity.currentPageIndex)).findViewById(R.id.listView);
+		PullToRefreshListView list = (PullToRefreshListView)((View)activity.pageViews.get(activity.currentPage)).findViewById(R.id.listView);
 		BookListAdapter3 adapter = (BookListAdapter3) list.getListAdapter();
 		// With no adapter yet, the divider stays visible.
 		if (adapter != null) {

@@ -19,12 +19,12 @@ final class BookContentsItemClickListener implements AdapterView.OnItemClickList
 		if(contents.uniqueId > 0){
 			BookMeta.MBookContent chapter = contents.chapters.get(position);
 			int actualIndex = contents.sortDescending ? chapter.index : (contents.bookInfo.chapterCount - chapter.index - 1);
-			contents.turnPage(actualIndex);
+			contents.onRefresh(actualIndex);
 		}else{
 			BookMeta.MBookContent content = contents.chapters.get(position);
 			if("epub".equalsIgnoreCase(contents.bookInfo.format)){
 				if(!StringUtils2.isEmpty(content.path)){
-					contents.openChapterFile(content.href,content.index);
+					contents.loadChapter(content.href,content.index);
 					return;
 				}
 			}else{

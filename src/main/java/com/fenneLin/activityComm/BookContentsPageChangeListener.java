@@ -11,9 +11,9 @@ final class BookContentsPageChangeListener implements PageChangeListener{
 		contents=contents_;
 	}
 	@Override
-	public final void onPageChanged(MyAdapterView<?> view, int page) {
+	public final void onItemClick(MyAdapterView<?> view, int page) {
 		if(contents.currentPage != page){
-			contents.loadChapterPage(page*Config.BookSec.iBookConentPageSize, true, contents.sortDescending);
+			contents.requestChapterPage(page*Config.BookSec.iBookConentPageSize, true, contents.sortDescending);
 		}
 	}
 }

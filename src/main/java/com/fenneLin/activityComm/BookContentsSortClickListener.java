@@ -11,7 +11,7 @@ final class BookContentsSortClickListener implements View.OnClickListener{
 	
 	public final void onClick(View v) {
 		contents.sortDescending = !contents.sortDescending;
-		contents.loadChapterPage(1, false, contents.sortDescending);
+		contents.requestChapterPage(1, false, contents.sortDescending);
 		contents.updateSortLabel();
 	}
 }

@@ -12,11 +12,11 @@ final class BookItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // The same position goes to access$2600 in file browse mode, to access$3300 otherwise.
-        if (this.activity.fileBrowseMode) {
-            MyBooksActivity.access$2600(this.activity, position);
+        // In selection mode the position toggles its check, otherwise the book opens.
+        if (this.activity.selectionMode) {
+            this.activity.toggleItemCheck(position);
         } else {
-            MyBooksActivity.access$3300(this.activity, position);
+            this.activity.openBook(position);
         }
     }
 }

@@ -12,10 +12,10 @@ final class BookItemLongClickListener implements AdapterView.OnItemLongClickList
 
     @Override
     public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
-        if (MyBooksActivity.access$3000(this.activity.checkOptionEnabled)) {
-            // Only outside file browse mode, after books and groups have loaded.
-            if (!this.activity.fileBrowseMode && this.activity.bookEntries != null && this.activity.shelfGroupIndex != null) {
-                MyBooksActivity.access$3800(this.activity, position);
+        if (MyBooksActivity.canOperate(this.activity.byLetter)) {
+            // Only outside selection mode, after books and groups have loaded.
+            if (!this.activity.selectionMode && this.activity.letterList != null && this.activity.folderList != null) {
+                this.activity.showBookMenu(position);
             }
         }
         // Always true, consuming the long press even when nothing ran.

@@ -14,16 +14,16 @@ final class BookSetCallback implements OnLoadListener {
     }
 
     @Override
-    public final void onChanged() {
-        // Passes the current book to ShareHelper whenever loading reports a change.
+    public final void onSuccess() {
+        // Passes the current book to ShareHelper once the share succeeded.
         ShareHelper.notifyChanged(settings.bookSet.book);
     }
 
     @Override
-    public final void onStarted() {
+    public final void onFailure() {
     }
 
     @Override
-    public final void onStopped() {
+    public final void onCancel() {
     }
 }

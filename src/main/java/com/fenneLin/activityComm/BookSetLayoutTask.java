@@ -13,17 +13,17 @@ final class BookSetLayoutTask implements Runnable {
 	   @Override
 	   public final void run()
 	   {
-	    this.bookSet.bookSetView.setViewWrapper(new BookSetViewWrapper(this));
+	    this.bookSet.bookSetView.setScrollListener(new BookSetViewWrapper(this));
 
-	    this.bookSet.bookSetView.prepare();
+	    this.bookSet.bookSetView.init();
 	    // The target is the first child, so the view needs children before this runs. If it has
 	    // none, getChildAt(0) returns null.
-	    this.bookSet.bookSetView.setTargetView(this.bookSet.bookSetView.getChildAt(0));
-	    // Offsets are 15dp and 20dp. They are set before start() so the first pass uses them.
-	    this.bookSet.bookSetView.setOffsets(AppUtils.dpToPxWithContext(this.bookSet, 15.0F), AppUtils.dpToPxWithContext(this.bookSet, 20.0F));
+	    this.bookSet.bookSetView.setScrollView(this.bookSet.bookSetView.getChildAt(0));
+	    // Top and bottom padding of 15dp and 20dp, set before scrolling is enabled.
+	    this.bookSet.bookSetView.setPadding(0, AppUtils.dpToPxWithContext(this.bookSet, 15.0F), 0, AppUtils.dpToPxWithContext(this.bookSet, 20.0F));
 
-	    this.bookSet.bookSetView.start();
-	    this.bookSet.bookSetView.refresh();
+	    this.bookSet.bookSetView.enableScroll();
+	    this.bookSet.bookSetView.reset();
 	   }
 
 }

@@ -26,7 +26,7 @@ final class BookSetPageChangeListener implements ViewPager.OnPageChangeListener 
     public final void onPageSelected(int position) {
         PullToRefreshListView list;
         this.bookSet.currentPage = position;
-        this.bookSet.tabBar.selectTab(this.bookSet.currentPage);
+        this.bookSet.tabBar.setCurrentItem(this.bookSet.currentPage);
         list = (PullToRefreshListView) ((View) this.bookSet.pageViews.get(this.bookSet.currentPage)).findViewById(R.id.listView);
         if (list.getDataAdapter() == null) {
             this.bookSet.emptyView.setState(1, new String[0]);

@@ -12,8 +12,8 @@ final class BookSetViewWrapper extends ShelfPopupHost {
     }
 
     @Override
-    public final View getHostView() {
+    public final View getAnchorView() {
         // Fetched on every call rather than cached in this wrapper.
-        return Activity_BookSet.access$3200(outer.bookSet);
+        return outer.bookSet.currentList();
     }
 }

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.aerfa.reader.R;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.api.BookShareApi;
 import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookshare.BookShareAPI;
@@ -171,7 +170,7 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 					Toast.makeText(BookSharePublish.this,"回复内容长度超限: 5~200字", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				BookShareApi bookShareApi = BookShareApi.getInstance();
+				BookShareAPI bookShareApi = BookShareAPI.getInstance();
 				if (bookShareApi != null)
 				{
 					// (int) keeps only the low 32 bits of topicId. userId here is the "user_id"
@@ -191,7 +190,7 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 					Toast.makeText(BookSharePublish.this,"内容长度超限: 0~200字", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				BookShareApi.getInstance().publishBookComment(userId+"", bookStore, bookId, bookName, title, content, bookScore, BookSharePublish.this);
+				BookShareAPI.getInstance().publishBookComment(userId+"", bookStore, bookId, bookName, title, content, bookScore, BookSharePublish.this);
 				setPublishState(1);
 				break;
 			}
@@ -205,7 +204,7 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 				// This local userId comes from the signed-in user and hides the field read from
 				// the extras.
 				long userId=InforSyn.getInstance().getUser().getUserId();
-				BookShareApi.getInstance().replyBookComment(userId + "", (int)topicId, contentText, BookSharePublish.this);
+				BookShareAPI.getInstance().replyBookComment(userId + "", (int)topicId, contentText, BookSharePublish.this);
 				setPublishState(1);
 				break;
 			}
@@ -220,7 +219,7 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 					return;
 				}
 				long userId=InforSyn.getInstance().getUser().getUserId();
-				BookShareApi.getInstance().publishTopic(userId+"", 0, title, content, BookSharePublish.this);
+				BookShareAPI.getInstance().publishTopic(userId+"", 0, title, content, BookSharePublish.this);
 				setPublishState(1);
 				break;
 			}
@@ -231,7 +230,7 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 					Toast.makeText(BookSharePublish.this,"评论内容长度超限: 5~200字", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				BookShareApi.getInstance().commentBookList((int)topicId, contentText, BookSharePublish.this);
+				BookShareAPI.getInstance().commentBookList((int)topicId, contentText, BookSharePublish.this);
 				setPublishState(1);
 				break;
 			}

@@ -44,14 +44,15 @@ import com.fenneLin.bookstore.BookDownloadTask;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
-import com.fenneLin.bookstore.UserCenterLoader;
+import com.fenneLin.bookstore.BookContentLoader;
 import com.fenneLin.util.FileUtils;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.cover.CoverDownloadListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.dialog.DialogBuilder;
-import com.fenneLin.dialog.LoadingDialog;
+import com.fenneLin.dialog.ActionMenuDialog;
 import com.fenneLin.dialog.SlideDialog;
 import com.fenneLin.download.DownloadListener;
 import com.fenneLin.download.DownloadManager;
@@ -74,17 +75,18 @@ import com.fenneLin.startup.StartupCallback;
 import com.fenneLin.startup.StartupTasks;
 import com.fenneLin.common.StorageManager;
 import com.fenneLin.umd.UmdParser;
+import com.fenneLin.theme.BackgroundTask;
 import com.fenneLin.theme.BookFileInfo;
+import com.fenneLin.theme.DeviceEnvironment;
 import com.fenneLin.util.BookInfoHelper;
-import com.fenneLin.util.ProgressTask;
 import com.fenneLin.theme.SkinManager;
-import com.fenneLin.util.TaskListener;
+import com.fenneLin.util.AsyncTaskCallback;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.BookCoverEditor;
 import com.fenneLin.views.BookShelfPushFragment;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
-import com.fenneLin.views.CoverActionListener;
+import com.fenneLin.views.ViewActionListener;
 import com.fenneLin.views.CoverRequestListener;
 import com.fenneLin.views.DragGridFolder;
 import com.fenneLin.views.InterceptRelativeLayout;
@@ -112,7 +114,7 @@ import java.util.Map;
 @SuppressLint("DefaultLocale")
 public final class BookShelfManager extends BaseFragment implements View.OnClickListener,
 Animation.AnimationListener, StartupCallback, MenuCallback, FileSynHelper.MLoginObserver, ShelfAdapterListener,
-DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
+DownloadListener, HttpResultListener, CoverDownloadListener, AsyncTaskCallback, DataArrivedListener {
 	private static BookShelfManager instance = null;
 	public static BookShelfManager getInstance()
 	{
@@ -182,7 +184,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
     
 	private Runnable flipRunnable = new ViewFlipRunnable(this);
 	private String subjectJson = null;
-	CoverActionListener coverActionListener = new CoverActionHandler(this);
+	ViewActionListener coverActionListener = new ShelfTouchListener(this);
 	CoverRequestListener coverRequestListener = new CoverRequestHandler(this);
 
 	/**
@@ -425,7 +427,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 				}
 			}
 			final SlideDialog popupWindow = new SlideDialog(activity, R.layout.dlg_choosegroup_entry);
-			popupWindow.setBackground(SkinManager.getBackground(R.drawable.dlg_bottombg));
+			popupWindow.setBackground(SkinManager.getDrawable2(R.drawable.dlg_bottombg));
 			popupWindow.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
 			popupWindow.applyWindowLayout(Gravity.BOTTOM, 0, activity.getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
 			popupWindow.dimBackground();
@@ -456,9 +458,9 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 			}
 			else
 			{
-				mybookcase.setTextColor(SkinManager.getInstance().colors[4].iValue);
+				mybookcase.setTextColor(SkinManager.getInstance().dayColors[4].iValue);
 				mybookcase.setText("我的书架");
-				mybookcase.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getTintedDrawable(R.drawable.toolbar_bookshelf, SkinManager.getInstance().colors[4].iValue), null, null, null);
+				mybookcase.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getTintedDrawable(R.drawable.toolbar_bookshelf, SkinManager.getInstance().dayColors[4].iValue), null, null, null);
 				mybookcase.setOnClickListener(new GroupCreateClickListener(this, currentGroup, fromFolder, books, groups, popupWindow));
 			}
 			final int tmpIndex = index;
@@ -557,11 +559,11 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 			// mutable flag.
 			boolean[] dismissState = {true};
 			BookShelfItem item = (BookShelfItem) adapter.getItem(position);
-			DialogBuilder.create(fragment.activity, true)
-				.setMessage(String.format("确定删除《%s》阅读记录？", item.iName))
-				.setButtons("删除", "同时删除书籍文件", new String[0]).setButtonColor(-2302756)
-				.setTouchOutsideDismiss().setListener(new DeleteRecordListener(fragment, item, viewType, position, adapter, dismissState))
-				.show().setOnDismissListener(new DeleteRecordDismissListener(fragment, dismissState, adapter));
+			DialogBuilder.showDefaultDialog(fragment.activity, true)
+				.setTitle(String.format("确定删除《%s》阅读记录？", item.iName))
+				.setButtons("删除", "同时删除书籍文件", new String[0]).setConfirmPadding(-1, -2302756)
+				.setDialogCancelable(true).setCallback(new ShelfDeleteCallback(fragment, item, viewType, position, adapter, dismissState))
+				.getDialog().setOnDismissListener(new ShelfDialogDismissListener(fragment, dismissState, adapter));
 		}
 	}
 
@@ -685,7 +687,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 	static void startDeleteTask(BookShelfManager fragment, List<BookShelfGroup> groups, List<BookShelfItem> books, boolean deleteFiles, boolean inFolder)
 	{
 		Object[] params = {groups, books, deleteFiles, inFolder};
-		new ProgressTask(fragment.activity, "正在删除书籍...", 3, fragment, 0).launch(params);
+		new BackgroundTask(fragment.activity, "正在删除书籍...", 3, fragment, 0).start(params);
 	}
 
 	static Rect captureListItemRect(BookShelfManager fragment, int position)
@@ -773,11 +775,11 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 		MainSlidingActivity.getInstance().viewPager.setTouchEnabled(false);
 		fragment.folderView.startEdit();
 		fragment.titleView.setVisibility(View.INVISIBLE);
-		fragment.rightButton.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_ungroup, new int[0]));
+		fragment.rightButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_ungroup, new int[0]));
 		fragment.leftButton.setVisibility(View.INVISIBLE);
 		fragment.leftButton.setVisibility(View.INVISIBLE);
 		fragment.backButton.setVisibility(View.VISIBLE);
-		fragment.backButton.setOnClickListener(new FolderBackClickListener(fragment));
+		fragment.backButton.setOnClickListener(new ToggleSelectClickListener(fragment));
 		fragment.rightButton.setOnClickListener(new FolderUngroupClickListener(fragment));
 		fragment.titleBar.setOnClickListener(new FolderTitleClickListener(fragment));
 	}
@@ -978,11 +980,11 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 				}
 				else if (fileType == -2)
 				{
-					SlideDialog popupWindow = DialogBuilder.createWithLayoutAndHeight(activity, R.layout.dlg_addbook_entry, titleBar.getHeight(), true).show();
+					SlideDialog popupWindow = DialogBuilder.showPositioned(activity, R.layout.dlg_addbook_entry, titleBar.getHeight(), true).getDialog();
 					DialogItemClickListener dialogListener = new DialogItemClickListener(this, popupWindow);
 					TextView local = (TextView) popupWindow.findViewById(R.id.localadd_tv);
 					local.setOnClickListener(dialogListener);
-					final int mColor = SkinManager.getInstance().colors[0].iValue;
+					final int mColor = SkinManager.getInstance().dayColors[0].iValue;
 					local.setTextColor(mColor);
 					local.setCompoundDrawablesWithIntrinsicBounds(null, SkinManager.getTintedDrawable(R.drawable.addbook_local, mColor), null, null);
 					TextView lib = (TextView) popupWindow.findViewById(R.id.yunadd_tv);
@@ -1093,7 +1095,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 					            	mBundle.putLong("default_intent_key2", uniqueid);
 					            	mBundle.putBoolean("hasSyn", hasSyn);
 					            	ActivityStackManager.getInstance();
-					            	ActivityStackManager.startActivity(ReaderOfUmdCartoon.class, mBundle);
+					            	ActivityStackManager.startTopActivityByClass(ReaderOfUmdCartoon.class, mBundle);
 								}
 								else
 								{
@@ -1184,8 +1186,8 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 			if(selectedGroups.size()>0||selectedBooks.size()>0)
 			{
 				confirm = true;
-				DialogBuilder.create(activity, true).setMessage("确定删除所标记书籍的阅读记录？").setButtons("删除", "同时删除书籍文件", new String[0])
-				.setButtonColor(-2302756).setListener(new ShelfDialogCallback(this, selectedGroups, selectedBooks, needRecordOnly));
+				DialogBuilder.showDefaultDialog(activity, true).setTitle("确定删除所标记书籍的阅读记录？").setButtons("删除", "同时删除书籍文件", new String[0])
+				.setConfirmPadding(-1, -2302756).setCallback(new ShelfDialogCallback(this, selectedGroups, selectedBooks, needRecordOnly));
 			}
 		}
     	return confirm;
@@ -1285,7 +1287,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 	{
 		if(dialog == null&&!activity.isFinishing())
 		{
-			dialog = LoadingDialog.create(activity, info[0], new Object[0]);
+			dialog = ActionMenuDialog.showProgress(activity, info[0], new Object[0]);
 		}
 	}
 
@@ -1317,7 +1319,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 	/**
 	 * @param operateIndex index of the item to toggle, -1 selects all, -2 clears the selection
 	 */
-	private boolean toggleItemCheck(int operateIndex, List<BookShelfItem> all)
+	final boolean toggleItemCheck(int operateIndex, List<BookShelfItem> all)
 	{
 		boolean handled = false;
     	if (all!=null&&all.size()>0) 
@@ -1961,8 +1963,8 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 			rightButton = (ImageView) titleBar.findViewById(R.id.toolbar_right_btn);
 			backButton = (AutoNightImageView) titleBar.findViewById(R.id.toolbar_left_btn_imv);
 			folderManager = new BookCoverEditor(activity);
-			folderManager.setCoverRequestListener(coverRequestListener);
-			folderManager.setCoverActionListener(coverActionListener);
+			folderManager.setUpdateListener(coverRequestListener);
+			folderManager.setPickListener(coverActionListener);
 			titleView = (TextView) titleBar.findViewById(R.id.title_tv);
 			titleView.setText(getResources().getString(R.string.app_name));
 			folderView = DragGridFolder.create(activity);
@@ -2114,13 +2116,13 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 			{
 				// A crop result in the tmp file is promoted to the cover file and applied only if
 				// it decodes as a bitmap.
-				if(folderManager.hasCroppedFile())
+				if(folderManager.hasTmpFile())
 				{
 					folderManager.getTmpFile().renameTo(folderManager.getCoverFile());
 					if(loadBitmap(folderManager.getCoverFile())!=null)
 					{
 						String path = folderManager.getCoverFile().getAbsolutePath();
-						folderManager.applyCover(path, 1);
+						folderManager.setUserCover(path, 1);
 						folderManager.getCropFile().delete();
 					}
 					break;
@@ -2147,7 +2149,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 			// The camera wrote to the crop file (see startCamera), which is now cropped to the
 			// cover view's size.
 			case REQUEST_CODE_CAPTURE:
-				if(folderManager.hasCapturedFile())
+				if(folderManager.hasCropFile())
 				{
 					cropImage(Uri.fromFile(folderManager.getCropFile()), folderManager.getCoverView());
 				}
@@ -2198,11 +2200,11 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 		if (view == rightButton) {
 			if(isListViewMode())
 			{
-				rightButton.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_list, new int[0]));
+				rightButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_list, new int[0]));
 			}
 			else
 			{
-				rightButton.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_grid, new int[0]));
+				rightButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_grid, new int[0]));
 			}
 			if(editMode)
 			{
@@ -2250,7 +2252,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 	@Override
 	public final void applyTheme(boolean isNight) {
 		if (rootView != null) {
-			rootView.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.clientbg, new int[0]));
+			rootView.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.clientbg, new int[0]));
 		}
 		if (folderNameEdit != null)
 		{
@@ -2260,7 +2262,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 		}
 		if(titleView!=null)
 		{
-			titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
+			titleView.setTextColor(SkinManager.getInstance().dayColors[0].iValue);
 		}
 		if(folderView!=null)
 		{
@@ -2272,51 +2274,51 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 		}
 		if(listView!=null)
 		{
-			listView.setSelector(SkinManager.getDrawable(R.drawable.listselector, new int[]{0}));
-	        listView.setDivider(SkinManager.getDrawable(R.drawable.divider, new int[]{0}));
+			listView.setSelector(SkinManager.getDrawable2(R.drawable.listselector, new int[]{0}));
+	        listView.setDivider(SkinManager.getDrawable2(R.drawable.divider, new int[]{0}));
 	        // Bottom padding for the bottom bar with clipToPadding false lets the last rows scroll
 	        // up above the bar.
-	        listView.setPadding(listView.getPaddingLeft(), listView.getPaddingTop(), listView.getPaddingRight(), SkinManager.bottomBarHeight);
+	        listView.setPadding(listView.getPaddingLeft(), listView.getPaddingTop(), listView.getPaddingRight(), SkinManager.mainviewCbaHeight);
 	        listView.setClipToPadding(false);
 		}
 		if(gridView!=null)
 		{
-	        gridView.setShelfDrawables(SkinManager.getDrawable(R.drawable.bookshelf_bg, new int[0]), SkinManager.getDrawable(R.drawable.bookshelf_leftedge, new int[0]), SkinManager.getDrawable(R.drawable.bookshelf_rightedge, new int[0]));
-	        gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop(), gridView.getPaddingRight(), SkinManager.bottomBarHeight);
+	        gridView.setShelfDrawables(SkinManager.getDrawable2(R.drawable.bookshelf_bg, new int[0]), SkinManager.getDrawable2(R.drawable.bookshelf_leftedge, new int[0]), SkinManager.getDrawable2(R.drawable.bookshelf_rightedge, new int[0]));
+	        gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop(), gridView.getPaddingRight(), SkinManager.mainviewCbaHeight);
 	        gridView.setClipToPadding(false);
 	        gridView.refreshBackground();
 		}
 		if(titleBar!=null)
 		{
-			titleBar.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.titlebg, new int[]{0}));
+			titleBar.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.titlebg, new int[]{0}));
 		}
 		if(leftButton!=null)
 		{
-			leftButton.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_back, new int[0]));
-			leftButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
+			leftButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_back, new int[0]));
+			leftButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
 		}
 		if(backButton!=null)
 		{
-			backButton.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_back, new int[0]));
-			backButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
+			backButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_back, new int[0]));
+			backButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
 		}
 		if(rightButton!=null)
 		{
-			rightButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
+			rightButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
 			if(isListViewMode())
 			{
-				rightButton.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_grid, new int[0]));
+				rightButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_grid, new int[0]));
 				ScrollbarHelper.apply(listView);
 			}
 			else
 			{
-				rightButton.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_list, new int[0]));
+				rightButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_list, new int[0]));
 				ScrollbarHelper.apply(gridView);
 			}
 		}
 	}
 
-	private void setToolbarEnabled(boolean enabled)
+	final void setShelfActionsEnabled(boolean enabled)
 	{
 		leftButton.setEnabled(enabled);
 		rightButton.setEnabled(enabled);
@@ -2587,7 +2589,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 		BookShelfItem item;
 		try
 		{
-			item = Collections.max(bookItems, new LatestReadComparator(this));
+			item = Collections.max(bookItems, new ShelfLastReadComparator(this));
 			if(item!=null)
 			{
 				return item;
@@ -2610,7 +2612,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 		List<BookShelfItem> items = new ArrayList<BookShelfItem>();
 		try
 		{
-			Collections.sort(bookItems, new RecentReadComparator(this));
+			Collections.sort(bookItems, new ShelfLastReadDescComparator(this));
 			int size = bookItems.size();
 			if(size>2)
 			{
@@ -2732,14 +2734,14 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 				{
 					folderView.closeImmediately();
 					restoreToolbar();
-					setToolbarEnabled(true);
+					setShelfActionsEnabled(true);
 				}
 			}
 			else 
 			{
 				folderView.closeImmediately();
 				restoreToolbar();
-				setToolbarEnabled(true);
+				setShelfActionsEnabled(true);
 			}
 		}
 	}
@@ -2785,11 +2787,11 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 		backButton.setVisibility(View.INVISIBLE);
 		if(isListViewMode())
 		{
-			rightButton.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_grid, new int[0]));
+			rightButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_grid, new int[0]));
 		}
 		else
 		{
-			rightButton.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_list, new int[0]));
+			rightButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_list, new int[0]));
 		}
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
@@ -2797,16 +2799,16 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 	
 	private void showInvalidBookDialog(BookShelfItem item)
 	{
-		DialogBuilder builder = DialogBuilder.createWithLayout(activity, R.layout.dialog_invalidbook_delete_content_model, true)
-				.setButtons("确定", "取消", new String[0]).setButtonColors(-1, -2302756);
-		SlideDialog invalidDialog = builder.show();
+		DialogBuilder builder = DialogBuilder.showBottomLayout(activity, R.layout.dialog_invalidbook_delete_content_model, true)
+				.setButtons("确定", "取消", new String[0]).setConfirmPadding(-1, -2302756);
+		SlideDialog invalidDialog = builder.getDialog();
 		AlignedTextView messageView = (AlignedTextView) invalidDialog.findViewById(R.id.title_tv);
 		CheckBox checkBox = (CheckBox) invalidDialog.findViewById(R.id.txt_checkBox);
 		messageView.setTextColorValue(-10066330);
 		messageView.setContent("当前书籍不存在或已被移除，点击\"确定\"将从书架中删除该记录");
 		checkBox.setText("同时删除其他无效书籍");
 		checkBox.setChecked(false);
-		builder.setListener(new InvalidBookDeleteListener(this, item, checkBox));
+		builder.setCallback(new DeleteResultCallback(this, item, checkBox));
 	}
 	
 	/**
@@ -2822,7 +2824,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 			{
 				style.moduleName = "书架顶部默认Banner";
 			}
-			MainSlidingActivity.AddStyleToDB(style, true);
+			MainSlidingActivity.addStyle(style, true);
 			String url = style.items.get(0).imageUrl;
 			if (!TextUtils.isEmpty(url)) {
 				String path = ImageLoader.getInstance().getCachePath(url + ".jpg", ImageLoader.getInstance().cacheDir);
@@ -3017,13 +3019,13 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 		{
 			refreshCount = 0;
 		}
-		if (PersonalCenterFragment.needRefresh) 
+		if (MenuFragment.needRefresh) 
 		{
-			PersonalCenterFragment.needRefresh = false;
-			if (PersonalCenterFragment.getInstance() != null) 
+			MenuFragment.needRefresh = false;
+			if (MenuFragment.getInstance() != null) 
 			{
-				PersonalCenterFragment personalCenter = PersonalCenterFragment.getInstance();
-				UserCenterLoader.getInstance().loadUserInfo(personalCenter);
+				MenuFragment personalCenter = MenuFragment.getInstance();
+				BookContentLoader.getInstance().requestUserBalance(personalCenter);
 			}
 		}
 	}
@@ -3032,5 +3034,97 @@ DownloadListener, HttpResultListener, CoverDownloadListener, TaskListener {
 	public final void onStop() {
 		super.onStop();
 		refreshLayout();
+	}
+
+	private static int lastTaskId = 0;
+	static boolean folderAnimating;
+
+	/**
+	 * Ids of download tasks, counted from 1.
+	 */
+	public static synchronized int newTaskId()
+	{
+		return ++lastTaskId;
+	}
+
+	/**
+	 * A download task for the book. Callers fill either the i-prefixed fields of info or the plain
+	 * ones; the first set wins. Without a path the file goes to the download folder. State 5
+	 * means the file is there already, 1 that it is to be downloaded.
+	 */
+	public static BookDownloadTask createTask(BookMeta.MBookDetailInfo info, String format, String path, String source)
+	{
+		BookDownloadTask task = new BookDownloadTask();
+		String name = info.iBookName != null ? info.iBookName : info.title;
+		task.fileName = format != null && format.length() > 0 ? name + "." + format : name;
+		task.filePath = path != null ? path : new File(Config.GetString("syspref_downloadpath",
+				DeviceEnvironment.externalPath + "/iBook/downbooks/"), task.fileName).getAbsolutePath();
+		task.format = format;
+		task.bookId = info.iBid != 0 ? info.iBid : info.id;
+		task.storeType = info.iBookStore != 0 ? info.iBookStore : info.type;
+		task.thumbUrl = info.iCoverUrl;
+		task.author = info.author;
+		task.downloadUrlInfo = info.iSourceInfo != null ? info.iSourceInfo : info.source;
+		task.source = source;
+		task.downloadTaskId = newTaskId();
+		task.startTime = System.currentTimeMillis();
+		task.state = new File(task.filePath).exists() ? 5 : 1;
+		return task;
+	}
+
+	public static boolean isTaskRunning(BookDownloadTask task)
+	{
+		return DownloadManager.getInstance().contains(task);
+	}
+
+	public static void startTask(BookDownloadTask task)
+	{
+		DownloadManager.getInstance().start(task);
+	}
+
+	/**
+	 * Whether the task is among the downloads already.
+	 */
+	public static boolean isInShelf(BookDownloadTask task)
+	{
+		return isTaskRunning(task);
+	}
+
+	/**
+	 * Starts downloading the book; the download puts it on the shelf when done.
+	 */
+	public static void addToShelf(BookDownloadTask task)
+	{
+		startTask(task);
+	}
+
+	/**
+	 * Records whether the folder was animating when a book of it was opened.
+	 */
+	static void setFolderAnimating(boolean animating)
+	{
+		folderAnimating = animating;
+	}
+
+	/**
+	 * A press is held on the shelf grid: the release hint is shown.
+	 */
+	final void onShelfTouchDown()
+	{
+		showMultiSelectHint(this);
+	}
+
+	/**
+	 * The title bar of an open month-package group: the back button only (such a group is
+	 * neither renamed nor dissolved).
+	 */
+	final void openPackageGroup()
+	{
+		MainSlidingActivity.getInstance().viewPager.setTouchEnabled(false);
+		leftButton.setVisibility(View.INVISIBLE);
+		rightButton.setVisibility(View.INVISIBLE);
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(new ToggleSelectClickListener(this));
+		titleBar.setOnClickListener(null);
 	}
 }

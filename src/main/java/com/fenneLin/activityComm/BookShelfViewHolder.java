@@ -38,7 +38,7 @@ import java.util.Map;
  */
 final class BookShelfViewHolder extends BaseOrderAdapter
 {
-	final BookShelfFragment adapter;
+	final BookShelfManager adapter;
 	int listId;
 	private View coverLayout;
 	private ImageView thumbImage;
@@ -78,14 +78,14 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 	 * Row holders are built here with no context or list. coverWidth and coverHeight are set only
 	 * in this constructor, so they stay 0 on an instance built by the public constructor.
 	 */
-	private BookShelfViewHolder(BookShelfFragment ca) {
+	private BookShelfViewHolder(BookShelfManager ca) {
 		super(null, null);
 		adapter = ca;
 		coverWidth = ca.getResources().getDimensionPixelSize(R.dimen.bookshelf_list_item_imageview_width);
 		coverHeight = ca.getResources().getDimensionPixelSize(R.dimen.bookshelf_list_item_height);
 	}
 	
-	public BookShelfViewHolder(BookShelfFragment ca,Context context,List list)
+	public BookShelfViewHolder(BookShelfManager ca,Context context,List list)
 	{
 		super(context,list);
 		adapter = ca;
@@ -179,9 +179,9 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 			// For groups, the group id replaces the item id set above.
 			itemId = group.iGroupId;
 			checkImage.setImageResource(group.iCheckType);
-			bookGroupText.setTextColor(SkinManager.getInstance().colorItems[2].iValue);
+			bookGroupText.setTextColor(SkinManager.getInstance().dayColors[2].iValue);
 			bookGroupText.setText(group.iName);
-			contentText.setTextColorValue(SkinManager.getInstance().colorItems[3].iValue);
+			contentText.setTextColorValue(SkinManager.getInstance().dayColors[3].iValue);
 			int actualSize = group.iItems.size();
 			// file type -3 marks a placeholder entry that is not a real book
 			if(group.iFileTypeRaw == -3) actualSize--;
@@ -214,7 +214,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 						Config.UpdateReadRecord(item0.iId, iCoverType, "");
 						item0.iCoverPath = "";
 						int fileType = item0.iFileTypeRaw;
-						coverImages[index2].setImageDrawable(SkinManager.getDefaultCover(fileType, 2));
+						coverImages[index2].setImageDrawable(SkinManager.getCoverTintDrawable(fileType, 2));
 						done = false;
 					}
 					else
@@ -230,7 +230,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 						if(!ImageLoader.getInstance().tryLoad(coverImages[index2]))
 						{
 							int fileType = item0.iFileTypeRaw;
-							coverImages[index2].setImageDrawable(SkinManager.getDefaultCover(fileType, 2));
+							coverImages[index2].setImageDrawable(SkinManager.getCoverTintDrawable(fileType, 2));
 						}
 						done = false;
 					}
@@ -240,7 +240,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 					if(hdpath.length() <= 0)
 					{
 						int fileType = item0.iFileTypeRaw;
-						coverImages[index2].setImageDrawable(SkinManager.getDefaultCover(fileType, 2));
+						coverImages[index2].setImageDrawable(SkinManager.getCoverTintDrawable(fileType, 2));
 						done = false;
 					}
 					else
@@ -259,7 +259,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 							if(iCoverType == 0)
 							{
 								int fileType = item0.iFileTypeRaw;
-								coverImages[index2].setImageDrawable(SkinManager.getDefaultCover(fileType, 2));
+								coverImages[index2].setImageDrawable(SkinManager.getCoverTintDrawable(fileType, 2));
 								done = false;
 							}
 							else
@@ -295,7 +295,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 								Config.UpdateReadRecord(item0.iId, iCoverType, "");
 								item0.iCoverPath = "";
 								int fileType = item0.iFileTypeRaw;
-								coverImages[index2].setImageDrawable(SkinManager.getDefaultCover(fileType, 2));
+								coverImages[index2].setImageDrawable(SkinManager.getCoverTintDrawable(fileType, 2));
 								done = false;
 							}
 							else
@@ -303,7 +303,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 								if(iCoverType == 0)
 								{
 									int fileType = item0.iFileTypeRaw;
-									coverImages[index2].setImageDrawable(SkinManager.getDefaultCover(fileType, 2));
+									coverImages[index2].setImageDrawable(SkinManager.getCoverTintDrawable(fileType, 2));
 									done = false;
 								}
 								else
@@ -320,14 +320,14 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 									if(!ImageLoader.getInstance().tryLoad(coverImages[index2]))
 									{
 										int fileType = item0.iFileTypeRaw;
-										coverImages[index2].setImageDrawable(SkinManager.getDefaultCover(fileType, 2));
+										coverImages[index2].setImageDrawable(SkinManager.getCoverTintDrawable(fileType, 2));
 									}
 								}
 							}
 						}
 					}
 				}
-				nameTexts[index2].setTextColorValue(SkinManager.getInstance().colorItems[6].iValue);
+				nameTexts[index2].setTextColorValue(SkinManager.getInstance().dayColors[6].iValue);
 				nameTexts[index2].setContent(item0.iName);
 				// A title over a default cover is always shown. Over any other cover it is hidden
 				// only when iShowBookName is 0.
@@ -367,8 +367,8 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 			else
 			{
 				topFlagImage.setVisibility(View.VISIBLE);
-				topFlagImage.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.top_flag_bg, new int[0]));
-				topFlagImage.setImageDrawable(SkinManager.getDrawable(R.drawable.top_flag, new int[0]));
+				topFlagImage.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.top_flag_bg, new int[0]));
+				topFlagImage.setImageDrawable(SkinManager.getDrawable2(R.drawable.top_flag, new int[0]));
 			}
 			// Unused slots are made INVISIBLE rather than GONE, so the 2x2 grid keeps its size.
 			// They must be reset here because slots from an earlier, larger group stay visible
@@ -393,22 +393,22 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 				if(group.iMonthPkgRemainDays > 0)
 				{
 					remainDaysText.setText(String.format("剩余 \n%d天", group.iMonthPkgRemainDays));
-					remainDaysText.setColorItems(SkinManager.getInstance().colorItems[14], SkinManager.getInstance().colorItems[14]);
-					cd.getPaint().setColor(SkinManager.getInstance().colorItems[31].iValue);
+					remainDaysText.setColorItems(SkinManager.getInstance().dayColors[14], SkinManager.getInstance().dayColors[14]);
+					cd.getPaint().setColor(SkinManager.getInstance().dayColors[31].iValue);
 				}
 				else if(group.iMonthPkgRemainDays == Integer.MIN_VALUE)
 				{
 					// Integer.MIN_VALUE is kept apart from other non-positive values, which fall
 					// to "已过期".
 					remainDaysText.setText("未订购");
-					remainDaysText.setColorItems(SkinManager.getInstance().colorItems[14], SkinManager.getInstance().colorItems[14]);
-					cd.getPaint().setColor(SkinManager.getInstance().colorItems[31].iValue);
+					remainDaysText.setColorItems(SkinManager.getInstance().dayColors[14], SkinManager.getInstance().dayColors[14]);
+					cd.getPaint().setColor(SkinManager.getInstance().dayColors[31].iValue);
 				}
 				else
 				{
 					remainDaysText.setText("已过期");
-					remainDaysText.setColorItems(SkinManager.getInstance().colorItems[14], SkinManager.getInstance().colorItems[14]);
-					cd.getPaint().setColor(SkinManager.getInstance().colorItems[31].iValue);
+					remainDaysText.setColorItems(SkinManager.getInstance().dayColors[14], SkinManager.getInstance().dayColors[14]);
+					cd.getPaint().setColor(SkinManager.getInstance().dayColors[31].iValue);
 				}
 			}
 			else
@@ -428,7 +428,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 				// covers as image content.
 				if(item_shelf.iFileTypeRaw == -3)
 				{
-					thumbImage.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.cmccstore, new int[]{1,0,1}));
+					thumbImage.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.cmccstore, new int[]{1,0,1}));
 				}
 				else if(hdpath.startsWith("res_"))
 				{
@@ -448,7 +448,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 				}
 				else
 				{
-					thumbImage.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.sign, new int[]{1,0,1}));
+					thumbImage.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.sign, new int[]{1,0,1}));
 				}
 				checkImage.setImageResource(item_shelf.iCheckType);
 			}
@@ -472,7 +472,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 				{
 					Config.UpdateReadRecord(listShelfItem.iId, iCoverType, "");
 					listShelfItem.iCoverPath = "";
-					thumbImage.setImageDrawable(SkinManager.getDefaultCover(fileType, 3));
+					thumbImage.setImageDrawable(SkinManager.getCoverTintDrawable(fileType, 3));
 				}
 				else
 				{
@@ -484,7 +484,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 					thumbImage.setTag(R.id.tag_ten, tag);
 					if(!ImageLoader.getInstance().tryLoad(thumbImage))
 					{
-						thumbImage.setImageDrawable(SkinManager.getDefaultCover(fileType, 3));
+						thumbImage.setImageDrawable(SkinManager.getCoverTintDrawable(fileType, 3));
 					}
 				}
 			}
@@ -492,7 +492,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 			{
 				if(hdpath.length() <= 0)
 				{
-					thumbImage.setImageDrawable(SkinManager.getDefaultCover(fileType, 3));
+					thumbImage.setImageDrawable(SkinManager.getCoverTintDrawable(fileType, 3));
 				}
 				else if(hdpath.startsWith("res_"))
 				{
@@ -502,7 +502,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 				else if(hdpath.startsWith("http://")||hdpath.startsWith("https://"))
 				{
 					if(iCoverType == 0)
-						thumbImage.setImageDrawable(SkinManager.getDefaultCover(fileType, 3));
+						thumbImage.setImageDrawable(SkinManager.getCoverTintDrawable(fileType, 3));
 					else
 					{
 						thumbImage.setImageDrawable(null);
@@ -531,12 +531,12 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 					{
 						Config.UpdateReadRecord(listShelfItem.iId, iCoverType, "");
 						listShelfItem.iCoverPath = "";
-						thumbImage.setImageDrawable(SkinManager.getDefaultCover(fileType, 3));
+						thumbImage.setImageDrawable(SkinManager.getCoverTintDrawable(fileType, 3));
 					}
 					else
 					{
 						if(iCoverType == 0)
-							thumbImage.setImageDrawable(SkinManager.getDefaultCover(fileType, 3));
+							thumbImage.setImageDrawable(SkinManager.getCoverTintDrawable(fileType, 3));
 						else
 						{
 							thumbImage.setTag(R.id.tag_first, hdpath);
@@ -550,7 +550,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 							}
 							if(!ImageLoader.getInstance().tryLoad(thumbImage))
 							{
-								thumbImage.setImageDrawable(SkinManager.getDefaultCover(fileType, 3));
+								thumbImage.setImageDrawable(SkinManager.getCoverTintDrawable(fileType, 3));
 							}
 						}
 					}
@@ -564,7 +564,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 				if(StringUtils2.hasText(listShelfItem.iLastUpdateTime))
 				{
 					recommendText.setVisibility(View.VISIBLE);
-					recommendText.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.bookrecword_bg, SkinManager.getInstance().colorItems[31].iValue));
+					recommendText.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.bookrecword_bg, SkinManager.getInstance().dayColors[31].iValue));
 					recommendText.setText("   "+listShelfItem.iLastUpdateTime);
 				}
 				else
@@ -589,14 +589,14 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 			{
 				((View)tuiguangNameText.getParent()).setVisibility(View.GONE);
 				((View)bookNameText.getParent()).setVisibility(View.VISIBLE);
-				bookNameText.setTextColor(SkinManager.getInstance().colorItems[2].iValue);
+				bookNameText.setTextColor(SkinManager.getInstance().dayColors[2].iValue);
 				bookNameText.setText(listShelfItem.iName);
-				percentageText.setTextColor(SkinManager.getInstance().colorItems[2].iValue);
+				percentageText.setTextColor(SkinManager.getInstance().dayColors[2].iValue);
 				percentageText.setText(listShelfItem.iReadPercent);
-				readTimeText.setTextColor(SkinManager.getInstance().colorItems[3].iValue);
+				readTimeText.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
 				readTimeText.setText(listShelfItem.iReadDays);
-				lastReadText.setTextColor(SkinManager.getInstance().colorItems[3].iValue);
-				lastReadText.setText(AppUtils.formatLastRead(listShelfItem.iLastRead));
+				lastReadText.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
+				lastReadText.setText(AppUtils.formatBookmarkDate(listShelfItem.iLastRead));
 				String size = listShelfItem.iMapSize;
 				// File types not listed here are labelled "TXT".
 				String format = "TXT";
@@ -634,8 +634,8 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 				}
 				formatText.setText(format);
 				sizeText.setText(size);
-				sizeText.setTextColor(SkinManager.getInstance().colorItems[3].iValue);
-				formatText.setTextColor(SkinManager.getInstance().colorItems[3].iValue);
+				sizeText.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
+				formatText.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
 			}
 			Integer isTop = listShelfItem.iTop;
 			// The top flag is never shown in the folder list.
@@ -646,8 +646,8 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 			else
 			{
 				topFlagImage.setVisibility(View.VISIBLE);
-				topFlagImage.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.top_flag_bg, new int[0]));
-				topFlagImage.setImageDrawable(SkinManager.getDrawable(R.drawable.top_flag, new int[0]));
+				topFlagImage.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.top_flag_bg, new int[0]));
+				topFlagImage.setImageDrawable(SkinManager.getDrawable2(R.drawable.top_flag, new int[0]));
 			}
 			checkImage.setImageResource(listShelfItem.iCheckType);
 			if(listShelfItem.isDownloading())
@@ -670,7 +670,7 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 			
 			if(listId == R.id.folder_item_list)
 			{
-				dividerImage.setImageDrawable(SkinManager.getDrawable(R.drawable.divider,new int[]{0}));
+				dividerImage.setImageDrawable(SkinManager.getDrawable2(R.drawable.divider,new int[]{0}));
 			}
 		}
 	}
@@ -752,13 +752,13 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 		if(listId == R.id.bookshelf_item_list||listId == R.id.folder_item_list)
 		{
 			GradientDrawable formatTextD = new GradientDrawable();
-			int color = AppUtils.colorWithAlpha(SkinManager.getInstance().colorItems[3].iValue, 80);
+			int color = AppUtils.applyAlpha(SkinManager.getInstance().dayColors[3].iValue, 80);
 			formatTextD.setColor(color);
 			// Draws a vertical bar right of the format label, 1dp wide and the text size minus 2dp
 			// tall. At density 3 with 42px text this is 3px by 36px.
-			formatTextD.setSize(AppUtils.dipToPx(1.0F), (int)(formatText.getTextSize()-AppUtils.dipToPx(2.0F)));
+			formatTextD.setSize(AppUtils.dpToPx(1.0F), (int)(formatText.getTextSize()-AppUtils.dpToPx(2.0F)));
 			formatText.setCompoundDrawablesWithIntrinsicBounds(null, null, formatTextD, null);
-			Drawable coverBg = SkinManager.getDrawable(R.drawable.bookthumb_bg, new int[0]);
+			Drawable coverBg = SkinManager.getDrawable2(R.drawable.bookthumb_bg, new int[0]);
 			coverLayout.setBackgroundDrawable(coverBg);
 			GradientDrawable percentD = new GradientDrawable();
 			percentD.setColor(0x00000000);
@@ -772,43 +772,43 @@ final class BookShelfViewHolder extends BaseOrderAdapter
 				cd = new ShapeDrawable(new OvalShape());
 				percentText.setBackgroundDrawable(cd);
 			}
-			cd.getPaint().setColor(SkinManager.getInstance().colorItems[31].iValue);
-			percentText.setColorItems(SkinManager.getInstance().colorItems[14], SkinManager.getInstance().colorItems[14]);
+			cd.getPaint().setColor(SkinManager.getInstance().dayColors[31].iValue);
+			percentText.setColorItems(SkinManager.getInstance().dayColors[14], SkinManager.getInstance().dayColors[14]);
 			if(listId == R.id.folder_item_list)
 			{
-				dividerImage.setImageDrawable(SkinManager.getDrawable(R.drawable.divider, new int[]{0}));
+				dividerImage.setImageDrawable(SkinManager.getDrawable2(R.drawable.divider, new int[]{0}));
 			}
-			tuiguangNameText.setTextColor(SkinManager.getInstance().colorItems[2].iValue);
-			tuiguangContentText.setTextColorValue(SkinManager.getInstance().colorItems[3].iValue);
-			recommendText.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.bookrecword_bg, SkinManager.getInstance().colorItems[31].iValue));
-			recommendText.setTextColor(SkinManager.getInstance().colorItems[5].iValue);
+			tuiguangNameText.setTextColor(SkinManager.getInstance().dayColors[2].iValue);
+			tuiguangContentText.setTextColorValue(SkinManager.getInstance().dayColors[3].iValue);
+			recommendText.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.bookrecword_bg, SkinManager.getInstance().dayColors[31].iValue));
+			recommendText.setTextColor(SkinManager.getInstance().dayColors[5].iValue);
 		}
 		else if(listId == R.id.bookshelf_group_list)
 		{
-			coverLayout.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.welfare_bg, new int[]{1,0xffc0c0c0,1}));
+			coverLayout.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.welfare_bg, new int[]{1,0xffc0c0c0,1}));
 			for(int i=0;i<4;i++)
 			{
-				percentImages[i].setProgressColor(SkinManager.getInstance().colorItems[9].iValue);
+				percentImages[i].setProgressColor(SkinManager.getInstance().dayColors[9].iValue);
 				ShapeDrawable cd = (ShapeDrawable)percentTexts[i].getBackground();
 				if(cd == null)
 				{
 					cd = new ShapeDrawable(new OvalShape());
 					percentTexts[i].setBackgroundDrawable(cd);
 				}
-				cd.getPaint().setColor(SkinManager.getInstance().colorItems[31].iValue);
-				percentTexts[i].setColorItems(SkinManager.getInstance().colorItems[14], SkinManager.getInstance().colorItems[14]);
+				cd.getPaint().setColor(SkinManager.getInstance().dayColors[31].iValue);
+				percentTexts[i].setColorItems(SkinManager.getInstance().dayColors[14], SkinManager.getInstance().dayColors[14]);
 			}
 		}
 		else if(listId == R.id.bookshelf_import_list)
 		{
-			bookNameText.setTextColor(SkinManager.getInstance().colorItems[2].iValue);
-			contentText.setTextColorValue(SkinManager.getInstance().colorItems[3].iValue);
+			bookNameText.setTextColor(SkinManager.getInstance().dayColors[2].iValue);
+			contentText.setTextColorValue(SkinManager.getInstance().dayColors[3].iValue);
 		}
 		else if(listId == R.id.bookshelf_fake_list)
 		{
-			bookNameText.setTextColor(SkinManager.getInstance().colorItems[2].iValue);
-			contentText.setTextColorValue(SkinManager.getInstance().colorItems[3].iValue);
-			thumbImage.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.sign, new int[]{1,0,1}));
+			bookNameText.setTextColor(SkinManager.getInstance().dayColors[2].iValue);
+			contentText.setTextColorValue(SkinManager.getInstance().dayColors[3].iValue);
+			thumbImage.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.sign, new int[]{1,0,1}));
 		}
 	}
 }

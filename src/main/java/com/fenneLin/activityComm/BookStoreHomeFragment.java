@@ -106,7 +106,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
 			fragment = new BookStoreFragment(activity);
 			fragments.add(fragment);
 		}
-		fragment.bindIndex(index);
+		fragment.setPendingIndex(index);
 		return fragment;
 	}
 	final void showBarrage(CircleImageView aniv, TextView title, TextView timeTips) {
@@ -117,7 +117,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
 			// consecutive entries.
 			barrageIndex %= barrages.size();
 			Barrage barrage = barrages.get(barrageIndex);
-			aniv.setImageDrawable(SkinManager.getDrawable(R.drawable.user_head_icon_def));
+			aniv.setImageDrawable(SkinManager.getDrawable2(R.drawable.user_head_icon_def));
 			if(!TextUtils.isEmpty(barrage.headimg)) {
 				aniv.setTag(R.id.tag_first, barrage.headimg);
 				ImageLoader.getInstance().loadImage(aniv, false);
@@ -161,7 +161,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
 					BookStoreManager.getInstance().requestAllCategories(this);
 					emptyView.setState(1);
 				}
-				pageIndicator.notifyDataSetChanged();
+				pageIndicator.populateTabs();
 				if(tabs.size()>0)
 				{
 					int index = 0;
@@ -181,15 +181,23 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
 			// Slides the row up from 36dp below to its place over 300ms. The attached listener
 			// takes over when the animation ends.
 			ObjectAnimator animator = ObjectAnimator.ofFloat(readRedLlV2, "translationY", new float[]{barrageSlideDistance, 0.0F}).setDuration(300L);
-			animator.addListener(new SecondBarrageAnimListener(this));
+			animator.addListener(new BottomBannerAnimListener(this));
 			animator.start();
 		} catch (Exception e) {}
+	}
+	// The first row has slid away: the second slides in
+	final void onTopBannerHidden() {
+		slideInSecondBarrage();
+	}
+	// The second row has slid away: the first slides in
+	final void onBottomBannerHidden() {
+		slideInFirstBarrage();
 	}
 	// Slides the first barrage row in from below
 	void slideInFirstBarrage() {
 		try {
 			ObjectAnimator animator = ObjectAnimator.ofFloat(readRedLlV1, "translationY", new float[]{barrageSlideDistance, 0.0F}).setDuration(300L);
-			animator.addListener(new FirstBarrageAnimListener(this));
+			animator.addListener(new TopBannerAnimListener(this));
 			animator.start();
 		} catch (Exception e) {}
 	}
@@ -307,12 +315,12 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
 		}
 		// The bookshelf fragment may not exist yet. In that case the last-read header keeps its
 		// layout defaults until showLastRead or showLastReadList is called.
-		if(BookShelfFragment.getInstance()!=null)
+		if(BookShelfManager.getInstance()!=null)
 		{
 			if (headStyle == 1) {
-				showLastReadList(BookShelfFragment.getInstance().getRecentItems());
+				showLastReadList(BookShelfManager.getInstance().getRecentItems());
 			} else {
-				showLastRead(BookShelfFragment.getInstance().getRecentItem());
+				showLastRead(BookShelfManager.getInstance().getRecentItem());
 			}
 		}
 		applyTheme(true);
@@ -325,7 +333,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
 			ImageLoader.getInstance().loadImage(iv, false);
 		}
 		else
-			iv.setImageDrawable(SkinManager.getDrawable(R.drawable.bookstore_cover_bg));
+			iv.setImageDrawable(SkinManager.getDrawable2(R.drawable.bookstore_cover_bg));
 		// Chapter numbers below 1 are shown as 第1章.
 		tv.setText("第" + (item.iCurrentCharpter > 0 ? item.iCurrentCharpter : 1) + "章");
 		tv.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.bookrecword_bg, SkinManager.getInstance().dayColors[31].iValue));
@@ -355,7 +363,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
 					ImageLoader.getInstance().loadImage(lastReadAniv, false);
 				}
 				else
-					lastReadAniv.setImageDrawable(SkinManager.getDrawable(R.drawable.bookstore_cover_bg));
+					lastReadAniv.setImageDrawable(SkinManager.getDrawable2(R.drawable.bookstore_cover_bg));
 			}
 		}
 	}	
@@ -399,20 +407,20 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
 	public void applyTheme(boolean viewChanged)
 	{
 		if(isViewCreated()) {
-			rootView.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.clientbg));
+			rootView.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.clientbg));
 			titleTv.setColors(SkinManager.getInstance().dayColors[0], SkinManager.getInstance().nightColors[0]);
-			titleLayout.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.titlebg, 0));
-			toolbarRightBtn.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_bookshelf));
-			toolbarRightBtn.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.group_img_circleselector, 0));
+			titleLayout.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.titlebg, 0));
+			toolbarRightBtn.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_bookshelf));
+			toolbarRightBtn.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, 0));
 			toolbarLeftBtn.setImageResource(com.aerfa.reader.R.drawable.user_head_icon_def);
 			toolbarLeftBtn.setBorderWidth(AppUtils.dpToPx(2.0F));
 			// The avatar border uses the same base color with alpha 60 at night and 40 by day.
 			int outerColor = Config.ReaderSec.iNightmode ? AppUtils.applyAlpha(SkinManager.getInstance().dayColors[7].iValue, 60) : AppUtils.applyAlpha(SkinManager.getInstance().dayColors[7].iValue, 40);
 			toolbarLeftBtn.setBorderColor(outerColor);
-			pageIndicator.refreshTheme();
+			pageIndicator.applyTheme();
             // Every pooled page is re-themed, including pages that are not currently attached.
             for (int i = 0; i < fragments.size(); i++) {
-                fragments.get(i).refreshTheme();
+                fragments.get(i).applySkin();
             }
 			searchIv.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.bookstore_titlebar_search, SkinManager.getInstance().dayColors[10].iValue));
 			searchTv.setTextColor(SkinManager.getInstance().dayColors[10].iValue);
@@ -439,7 +447,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
 				redTitleTipsV2.setTextColor(SkinManager.getInstance().dayColors[10].iValue);
 				redTitleV2.setTextColor(SkinManager.getInstance().dayColors[2].iValue);
 			}
-			divider.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.divider, 0));
+			divider.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.divider, 0));
 			// The cover labels and second search icon exist only in the head_style 1 layout, so
 			// they are styled only then.
 			if (headStyle == 1) {
@@ -452,8 +460,8 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
 					lastReadRecommendTv2.setTextColor(SkinManager.getInstance().dayColors[0].iValue);
 					lastReadRecommendTv3.setTextColor(SkinManager.getInstance().dayColors[0].iValue);
 				}
-				lastReadLayout.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.titlebg, 0));
-				searchIvV2.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_searchbook, 0));
+				lastReadLayout.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.titlebg, 0));
+				searchIvV2.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_searchbook, 0));
 				lastReadRecommendTv1.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.bookrecword_bg, SkinManager.getInstance().dayColors[31].iValue));
 				lastReadRecommendTv2.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.bookrecword_bg, SkinManager.getInstance().dayColors[31].iValue));
 				lastReadRecommendTv3.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.bookrecword_bg, SkinManager.getInstance().dayColors[31].iValue));
@@ -585,9 +593,9 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
 				toolbarLeftBtn.setTag(R.id.tag_eight, false);
 				ImageLoader.getInstance().loadImage(toolbarLeftBtn, false);
 			} else if(InforSyn.getInstance().isLogin(activity)) {
-				toolbarLeftBtn.setImageDrawable(SkinManager.getDrawable(R.drawable.user_head_icon_def));
+				toolbarLeftBtn.setImageDrawable(SkinManager.getDrawable2(R.drawable.user_head_icon_def));
 			} else {
-				toolbarLeftBtn.setImageDrawable(SkinManager.getDrawable(R.drawable.user_head_icon_logout));
+				toolbarLeftBtn.setImageDrawable(SkinManager.getDrawable2(R.drawable.user_head_icon_logout));
 			}
 		}
 	}
@@ -615,28 +623,28 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
 			BookStoreManager.getInstance().requestAllCategories(this);
 			emptyView.setState(1);
 		} else if (v == lastReadStandardLl) {
-			if(BookShelfFragment.getInstance()!=null) {
-				BookShelfItem item = BookShelfFragment.getInstance().getRecentItem();
+			if(BookShelfManager.getInstance()!=null) {
+				BookShelfItem item = BookShelfManager.getInstance().getRecentItem();
 				item.iFromLinkToApp = true;
-				BookShelfFragment.getInstance().openBook(item);
+				BookShelfManager.getInstance().openBook(item);
 			}
 		} else if (v == lastReadCoverRl1) {
 			try {
 				BookShelfItem item = (BookShelfItem) lastReadCoverRl1.getTag();
 				item.iFromLinkToApp = true;
-				BookShelfFragment.getInstance().openBook(item);
+				BookShelfManager.getInstance().openBook(item);
 			} catch (Exception e) {}
 		} else if (v == lastReadCoverRl2) {
 			try {
 				BookShelfItem item = (BookShelfItem) lastReadCoverRl2.getTag();
 				item.iFromLinkToApp = true;
-				BookShelfFragment.getInstance().openBook(item);
+				BookShelfManager.getInstance().openBook(item);
 			} catch (Exception e) {}
 		} else if (v == lastReadCoverRl3) {
 			try {
 				BookShelfItem item = (BookShelfItem) lastReadCoverRl3.getTag();
 				item.iFromLinkToApp = true;
-				BookShelfFragment.getInstance().openBook(item);
+				BookShelfManager.getInstance().openBook(item);
 			} catch (Exception e) {}
 		} else if(v == rollFrame) {
 			Object obj = rollFrame.getTag();

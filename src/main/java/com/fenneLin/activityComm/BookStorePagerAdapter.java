@@ -48,7 +48,7 @@ final class BookStorePagerAdapter extends PagerAdapter
     @Override
     public final Object instantiateItem ( ViewGroup container, int position )
     {
-        BookStoreFragment fragment = owner.createPageFragment ( position );
+        BookStoreFragment fragment = owner.obtainFragment ( position );
         container.addView ( fragment );
         owner.fragmentMap.put ( position, fragment );
         // Category id is set later by a posted runnable: 400 ms when fragments has one entry, else

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Serves as both list adapter and per-row view holder; newHolder builds one holder per inflated
+ * Serves as both list adapter and per-row view holder; createHolder builds one holder per inflated
  * row
  */
 final class BookmarkItemHolder extends BaseOrderAdapter implements View.OnClickListener
@@ -43,7 +43,7 @@ final class BookmarkItemHolder extends BaseOrderAdapter implements View.OnClickL
     }
 
     @Override
-    public final BaseOrderAdapter newHolder ( View view )
+    public final BaseOrderAdapter createHolder ( View view )
     {
         BookmarkItemHolder holder = new BookmarkItemHolder ( owner );
         holder.nameView = ( AlignedTextView ) view.findViewById ( R.id.name );

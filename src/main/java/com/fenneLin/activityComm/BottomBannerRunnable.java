@@ -18,7 +18,7 @@ final class BottomBannerRunnable implements Runnable
     @Override
     public final void run ()
     {
-        ObjectAnimator.ofFloat ( listener.owner.readRedLlV2, "translationY", new float[] { 0.0F, -listener.owner.slideOffsetPx } ).setDuration ( 300L ).start ();
+        ObjectAnimator.ofFloat ( listener.owner.readRedLlV2, "translationY", new float[] { 0.0F, -listener.owner.barrageSlideDistance } ).setDuration ( 300L ).start ();
         listener.owner.onBottomBannerHidden ();
     }
 }

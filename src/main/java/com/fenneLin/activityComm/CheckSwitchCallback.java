@@ -18,10 +18,10 @@ final class CheckSwitchCallback implements ResultCallback {
         // Other button codes change nothing. For button 0 the switch value is applied only while
         // checkOptionEnabled is set; otherwise false.
         if (i == 0) {
-            if (activity.checkOptionEnabled) {
-                activity.booksManager.applyCheckedOption(activity.checkOptionEnabled ? checkBox.isChecked() : fallback);
+            if (activity.byLetter) {
+                activity.bookManager.applyCheckedOption(activity.byLetter ? checkBox.isChecked() : fallback);
             } else {
-                activity.booksManager.applyCheckedOption(false);
+                activity.bookManager.applyCheckedOption(false);
             }
         }
     }

@@ -21,7 +21,7 @@ final class CheckedImportCallback implements ResultCallback {
         // Only button code 0 imports; the switch state is read now, when the button is pressed,
         // not when the dialog opened.
         if (buttonCode == 0) {
-            this.activity.booksManager.importBook(this.fileInfo, this.scanOtherDirsBox.isChecked());
+            this.activity.bookManager.importBook(this.fileInfo, this.scanOtherDirsBox.isChecked());
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.dialog.DialogCallback;
+import com.fenneLin.dialog.ResultCallback;
 import com.fenneLin.theme.BackgroundTask;
 import com.fenneLin.theme.DeviceEnvironment;
 
-final class ClearCacheListener implements DialogCallback {
+final class ClearCacheListener implements ResultCallback {
     final SystemSetting settings;
 
     ClearCacheListener(SystemSetting systemsetting) {
@@ -12,7 +12,7 @@ final class ClearCacheListener implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm(int confirm) {
+    public final void onResult(int confirm) {
         // The confirm value is ignored. The task receives 10 and the netbookcover directory under
         // the external path.
         String s = DeviceEnvironment.externalPath + "/.iBook_tmp123/netbookcover/";

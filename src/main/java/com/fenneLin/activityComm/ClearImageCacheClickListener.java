@@ -17,7 +17,7 @@ import com.fenneLin.theme.DeviceEnvironment;
 		
 		@Override
 		public final void onClick(View v) {
-			final String cachePath = DeviceEnvironment.downloadPath
+			final String cachePath = DeviceEnvironment.externalPath
 					+ "/.iBook_tmp123/" + "netbookcover/";
 			// Clears the cover folder in the background with a progress message. The dialog closes
 			// at once, without waiting for the task.

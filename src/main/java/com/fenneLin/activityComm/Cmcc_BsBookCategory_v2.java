@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.activityManager.ActivityStackManager;
@@ -57,6 +58,16 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements
             categoryId = (Integer)categoryList.get(pageIndex).get("id");
         }
         BookStoreManager.getInstance().requestCategoryList(categoryId, pageIndex, this);
+    }
+    
+    /**
+     * Makes pageIndex the current page; a page not loaded yet loads now.
+     */
+    static void showPage(Cmcc_BsBookCategory_v2 activity, int pageIndex) {
+        activity.currentPage = pageIndex;
+        if (!activity.categoryDataMap.containsKey(pageIndex)) {
+            activity.loadCategory(pageIndex);
+        }
     }
     
 	@Override
@@ -141,7 +152,7 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements
 	}
 
 	@Override
-	public final void applySkin(){
+	public final void applyTheme(){
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.clientbg));
 		findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.titlebg, 0));
 		if(!Config.ReaderSec.iNightmode)
@@ -206,7 +217,7 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements
 	    indicator.setOnSizeChangedListener(this);
 	    
 		initToolbar();
-		rightBtn.setVisibility(View.INVISIBLE);
+		rightButton.setVisibility(View.INVISIBLE);
 		loadCategory(currentPage);
 	}
 
@@ -245,10 +256,10 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements
     		    data.putParcelable("key_category", backIt);
     		    data.putInt("key_category_idx", index[0]);
     			ActivityStackManager.getInstance();
-    			ActivityStackManager.startActivity(Cmcc_BsCategoryDetail.class, data);
+    			ActivityStackManager.startTopActivityByClass(Cmcc_BsCategoryDetail.class, data);
 		    }
 		}else {
-		    BookMeta.MCategoryInfo oneCategoryData = categoryDataMap.get(currentPage).categories.get(position);
+		    BookMeta.MCategoryInfo oneCategoryData = categoryDataMap.get(currentPage).categories.get(position - ((ListView) parent).getHeaderViewsCount());
 		    // A category with no sub-categories opens nothing. Otherwise the detail screen opens
 		    // on sub-category index 0.
 		    if (oneCategoryData.subCategories != null && oneCategoryData.subCategories.size()>0) {
@@ -256,7 +267,7 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements
     			data.putParcelable("key_category", oneCategoryData);
     			data.putInt("key_category_idx", 0);
     			ActivityStackManager.getInstance();
-    			ActivityStackManager.startActivity(Cmcc_BsCategoryDetail.class, data);
+    			ActivityStackManager.startTopActivityByClass(Cmcc_BsCategoryDetail.class, data);
     		}
 		}
 	}

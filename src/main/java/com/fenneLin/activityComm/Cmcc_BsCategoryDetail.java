@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -69,6 +70,12 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
         }
         BookStoreManager.getInstance().requestCategoryBooks(categoryId, categoryInfo == null ? null : categoryInfo.filters,
                 num, offset, this);
+    }
+    
+    /** Loads a sub-category's books again from the start, with the filters as now chosen. */
+    final void requestCmccCategoryDetailHaoDuData(int id, int num) {
+        refreshing = true;
+        loadBooks(id, num, true);
     }
     
     /**
@@ -146,6 +153,8 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
         subCategoryGrid.setAdapter(cateAdapter);
         
         headerMenu.setVisibility(View.VISIBLE);
+        // a second category info must not add the header twice
+        bookListView.removeHeaderView(headerMenu);
         bookListView.addHeader(headerMenu);
     }
     
@@ -203,7 +212,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
      * offset 0, and showBooks then replaces the list.
      */
     @Override
-    public final void onListRefresh(int group){
+    public final void onRefresh(int group){
         if(group == 1){
             // Subject pages always request 12 books. Category pages use the selected
             // sub-category's pageSize.
@@ -250,7 +259,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
                 // their space stays. The option at filter.selectedIndex is pre-checked.
                 if (categoryInfo.filters != null) {
                     final SlideDialog dlg = new SlideDialog(this, R.layout.category_books_filter);
-                    dlg.setTopBackground(SkinManager.nightModeOffset(R.drawable.dlg_topbg));
+                    dlg.setBackgroundRes(SkinManager.nightModeOffset(R.drawable.dlg_topbg));
                     // The height argument is the content height minus the title bar height. For
                     // example, content of 1800px with a 150px title gives 1650px.
                     int height = titleContainer.getHeight();
@@ -363,11 +372,11 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
         initToolbar();
         if (categoryInfo != null) {
             titleTV.setAlignedText(categoryInfo.name);
-            rightBtn.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_filter));
-            rightBtn.setVisibility(View.VISIBLE);
+            rightButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_filter));
+            rightButton.setVisibility(View.VISIBLE);
         } else {
             titleTV.setAlignedText(categoryName);
-            rightBtn.setVisibility(View.INVISIBLE);
+            rightButton.setVisibility(View.INVISIBLE);
         }
         
         subCategoryGrid = (NoScrollGridView) findViewById(R.id.sub_category_gv);
@@ -386,6 +395,8 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
         
         headerMenu = (LinearLayout) findViewById(R.id.header_menu);
         headerMenu.setVisibility(View.GONE);
+        // it becomes the list's header, which must have no other parent
+        ((ViewGroup) headerMenu.getParent()).removeView(headerMenu);
         if(categoryInfo != null) { // 进来就有二级分类信息，直接显示之
             setupSubCategories();
             BookMeta.MCategoryInfo curCate = categoryInfo.subCategories.get(selectedIndex);
@@ -447,7 +458,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
             titleTV.clearText();
             titleTV.setAlignMode(2);
             titleTV.setAlignedText(categoryName);
-            rightBtn.setVisibility(View.INVISIBLE); 
+            rightButton.setVisibility(View.INVISIBLE); 
             CategoryAdapter grideAdapter = (CategoryAdapter) subCategoryGrid.getAdapter();
             if (grideAdapter != null) {
                 grideAdapter.items.clear();

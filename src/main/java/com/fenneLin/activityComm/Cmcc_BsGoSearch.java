@@ -36,6 +36,7 @@ import com.fenneLin.adapter.BookListAdapter3;
 import com.fenneLin.adapter.BookListDataSource;
 import com.fenneLin.adapter.BookSearchAdapter;
 import com.fenneLin.bookstore.BookContentLoader;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.statistics.BookStoreStatistics;
 import com.fenneLin.speech.VoiceInputLauncher;
@@ -111,7 +112,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements ChapterPageLis
 		fromType=getIntent().getIntExtra("from", 1);
 		topListView=(PullToRefreshListView) findViewById(R.id.lv_top);
 		footerView=LayoutInflater.from(this).inflate(R.layout.auto_loading_tips, null);
-		((TextView)footerView.findViewById(R.id.my_foot_tipsTextView)).setTextColor(SkinManager.getInstance().colors[3].iValue);
+		((TextView)footerView.findViewById(R.id.my_foot_tipsTextView)).setTextColor(SkinManager.getInstance().dayColors[3].iValue);
 		hotHeaderView=LayoutInflater.from(this).inflate(R.layout.search_hot_headview, null);
 		topListView.addHeaderView(hotHeaderView);
 		backButton=(ImageView)findViewById(R.id.toolbar_left_btn);
@@ -146,13 +147,13 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements ChapterPageLis
 				if(s.length()>0){
 					// These visibility checks keep the voice/clear swap to transitions, so
 					// repeated keystrokes do nothing.
-					if(voiceButton.getVisibility()==View.VISIBLE){
-						voiceButton.setVisibility(View.GONE);
+					if(rightButton.getVisibility()==View.VISIBLE){
+						rightButton.setVisibility(View.GONE);
 						clearIcon.setVisibility(View.VISIBLE);
 					}
 				}else{
-					if(voiceButton.getVisibility()!=View.VISIBLE){
-						voiceButton.setVisibility(View.VISIBLE);
+					if(rightButton.getVisibility()!=View.VISIBLE){
+						rightButton.setVisibility(View.VISIBLE);
 						clearIcon.setVisibility(View.INVISIBLE);
 					}
 				}
@@ -170,7 +171,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements ChapterPageLis
 		resultListView = (PullToRefreshListView) findViewById(R.id.listview);
 		resultListView.setDivider(null);
 		resultListView.setDividerHeight(0);
-		resultListView.setSelector(SkinManager.getThemedDrawable(R.drawable.listselector, new int[0]));
+		resultListView.setSelector(SkinManager.getDrawable2(R.drawable.listselector, new int[0]));
 		resultListView.setRefreshListener(this);
 		resultListView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -195,7 +196,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements ChapterPageLis
 		int size=AppUtils.dpToPx(3);
 		// Rounded bar drawn before the title. If dpToPx(3) returns 6, the bar is 6px wide with a
 		// 3px corner radius and is as tall as the text.
-		GradientDrawable gd=SkinManager.createShapeDrawable(SkinManager.getInstance().colors[4].iValue, new Object[]{SkinManager.getInstance().colors[4].iValue, size/2.0f});
+		GradientDrawable gd=SkinManager.createRoundedBackground(SkinManager.getInstance().dayColors[4].iValue, new Object[]{SkinManager.getInstance().dayColors[4].iValue, size/2.0f});
 		gd.setSize(size, (int)hotTitleView.getTextSize());
 		hotTitleView.setCompoundDrawablesWithIntrinsicBounds(gd, null, null, null);
 		topListView.setRefreshListener(Cmcc_BsGoSearch.this);
@@ -243,7 +244,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements ChapterPageLis
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String word=(String)hotAdapter.getItem(arg2);
+				String word=((BookMeta.MBookStoreStyle)hotAdapter.getItem(arg2)).title;
 				startSearch(word);
 			}
 		});
@@ -254,7 +255,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements ChapterPageLis
 		// The same emptyView serves as loading indicator, retry target and empty display for
 		// search results.
 		resultListView.setEmptyView(emptyView);
-		initTheme();
+		initToolbar();
 		BookStoreManager.getInstance().request(3207L, this);
 		loadHotBooks(true);
 		if(StringUtils2.isNotEmpty(go)){
@@ -285,7 +286,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements ChapterPageLis
 		// Does nothing unless the intent carried a keyword.
 		loadBooks(true);
 		View vv=findViewById(R.id.title_text_container);
-		AppUtils.adjustTitleBar(vv);
+		AppUtils.addExtraHeight(vv);
 	}
 	/**
 	 * The replace flag is passed straight through: true on first load and retry, false when
@@ -422,8 +423,20 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements ChapterPageLis
 		Intent search = new Intent(Cmcc_BsGoSearch.this,Cmcc_BsGoSearch.class);
 		search.putExtra("default_intent_key", key);
 		search.putExtra("from", fromType);
-		ActivityStackManager.finishCurrent();
-		ActivityStackManager.start(search);
+		ActivityStackManager.getInstance();
+		ActivityStackManager.startTopActivity(search);
+	}
+	/** Searches the keyword, as typed or spoken. */
+	final void initParamsAndRequestData(String key){
+		startSearch(key);
+	}
+	/** Marks the hot list's loading footer as attached. */
+	final void requestListData(){
+		hasRequested=true;
+	}
+	/** The next page of the hot list. */
+	final void requestSearchData(){
+		loadHotBooks(false);
 	}
 	private void loadBooks(boolean refrsh){
 		// Empty or null keyword: no request, and the current view is left unchanged.
@@ -452,7 +465,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements ChapterPageLis
 		}
 		else if(v==backButton){
 			finish();
-		} else if (v==voiceButton){
+		} else if (v==rightButton){
 			VoiceInputLauncher.launch(this, 1);
 		}else if(v==emptyView){
 			// Retry targets whichever mode is showing: hot lists when topListView is visible,
@@ -493,21 +506,21 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements ChapterPageLis
 	@Override
 	public final void applyTheme()
 	{
-		findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getThemedDrawable(R.drawable.titlebg, new int[]{0}));
-		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemedDrawable(R.drawable.clientbg, new int[0]));
+		findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.titlebg, new int[]{0}));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.clientbg, new int[0]));
 		searchPanel.setColors(0x08000000, 0x80333333);
-		searchEdit.setTextColor(SkinManager.getInstance().colors[0].iValue);
-		searchEdit.setHintTextColor(AppUtils.applyAlpha(SkinManager.getInstance().colors[0].iValue,80));
-		searchIcon.setImageDrawable(SkinManager.getThemedDrawable(R.drawable.bookstore_titlebar_search, new int[0]));
-		backButton.setImageDrawable(SkinManager.getThemedDrawable(R.drawable.toolbar_back, new int[0]));
-		backButton.setBackgroundDrawable(SkinManager.getThemedDrawable(R.drawable.group_img_circleselector, new int[]{0}));
-		voiceButton.setImageDrawable(SkinManager.getThemedDrawable(R.drawable.toolbar_voice, new int[0]));
-		voiceButton.setBackgroundDrawable(SkinManager.getThemedDrawable(R.drawable.group_img_circleselector, new int[]{0}));
+		searchEdit.setTextColor(SkinManager.getInstance().dayColors[0].iValue);
+		searchEdit.setHintTextColor(AppUtils.applyAlpha(SkinManager.getInstance().dayColors[0].iValue,80));
+		searchIcon.setImageDrawable(SkinManager.getDrawable2(R.drawable.bookstore_titlebar_search, new int[0]));
+		backButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_back, new int[0]));
+		backButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
+		rightButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_voice, new int[0]));
+		rightButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
 		// The voice button starts INVISIBLE, not VISIBLE or GONE.
-		voiceButton.setVisibility(View.INVISIBLE);
-		topListView.setSelector(SkinManager.getThemedDrawable(R.drawable.listselector, new int[]{0}));
-		hotTitleView.setTextColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().altColors[4]);
-		switchView.setTextColor(SkinManager.getInstance().colors[2].iValue);
+		rightButton.setVisibility(View.INVISIBLE);
+		topListView.setSelector(SkinManager.getDrawable2(R.drawable.listselector, new int[]{0}));
+		hotTitleView.setTextColors(SkinManager.getInstance().dayColors[4], SkinManager.getInstance().nightColors[4]);
+		switchView.setTextColor(SkinManager.getInstance().dayColors[2].iValue);
 	}
 	@Override
 	public void onRefresh(int index) {

@@ -61,6 +61,8 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements ChapterPage
     // 0：精选书单  1：关联书单  2:分类
     int listType = 0;
     String currentTag = "";
+    /** The hot tag row that sticks to the top while the lists scroll. */
+    View mTagLayout;
 
     /**
      * In mode 1 with a non-zero bookListId, the request uses that id and the intent's sortOrder
@@ -118,7 +120,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements ChapterPage
                     boolean p = (Boolean) extraArgs2[0];
                     int pageIndex = (Integer) extraArgs[1];
                     AutoNightTextView tip = (AutoNightTextView) findViewById(R.id.head_tip_atntv);
-                    tip.setColors(SkinManager.getInstance().colors[3], SkinManager
+                    tip.setColors(SkinManager.getInstance().dayColors[3], SkinManager
                             .getInstance().nightColors[3]);
                     tip.setVisibility(View.VISIBLE);
                     if (p) {
@@ -183,8 +185,9 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements ChapterPage
                             if(stv.getScrollListener() == null){
                                 stv.setScrollListener(new ReadingListTabPage(this));
                                 // 吸顶栏链接到热门分类栏
-                                stv.setStickyView(pageViews.get(currentPage)
-                                        .findViewById(R.id.hot_category_rl));
+                                mTagLayout = pageViews.get(currentPage)
+                                        .findViewById(R.id.hot_category_rl);
+                                stv.setStickyView(mTagLayout);
                                 stv.enableSticky();
                                 stv.bindScrollableChild();
                                 // 设置滑动区域的比例
@@ -203,7 +206,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements ChapterPage
                         // as the next page.
                         if (p)
                             adapter.dataSource.dataList.clear();
-                        adapter.dataSource.dataList.addAll(list);
+                        ((List) adapter.dataSource.dataList).addAll(list);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -213,7 +216,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements ChapterPage
                 emptyView.setStatus(0);
                 if (listType == 1) {
                     AutoNightTextView tip = (AutoNightTextView) findViewById(R.id.head_tip_atntv);
-                    tip.setColors(SkinManager.getInstance().colors[3], SkinManager
+                    tip.setColors(SkinManager.getInstance().dayColors[3], SkinManager
                             .getInstance().nightColors[3]);
                     tip.setVisibility(View.VISIBLE);
                     String info = String.format("共有（%d）个书单包含《%s》", 0, bookListName);
@@ -312,8 +315,8 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements ChapterPage
             pageIndicator.setTextColors(SkinManager.getInstance().nightColors[4].iValue,
                     SkinManager.getInstance().nightColors[2].iValue);
         } else {
-            pageIndicator.setTextColors(SkinManager.getInstance().colors[4].iValue,
-                    SkinManager.getInstance().colors[2].iValue);
+            pageIndicator.setTextColors(SkinManager.getInstance().dayColors[4].iValue,
+                    SkinManager.getInstance().dayColors[2].iValue);
         }
         pageIndicator.setTitles(tabTitles, null, currentPage);
         pageIndicator.setOnSizeChangedListener(this);
@@ -325,13 +328,13 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements ChapterPage
         rightButton.setVisibility(View.INVISIBLE);
         findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager
                 .getDrawable2(R.drawable.titlebg, 0));
-        titleView.setTextColorValue(SkinManager.getInstance().colors[0].iValue);
+        titleView.setTextColorValue(SkinManager.getInstance().dayColors[0].iValue);
         getWindow().getDecorView().setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.clientbg));
         pageIndicator.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.bookrec_generalbg, 0));
         if (listType == 1) {
             AutoNightTextView tip = (AutoNightTextView) findViewById(R.id.head_tip_atntv);
             tip.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.bookrec_generalbg, 0));
-            tip.setColors(SkinManager.getInstance().colors[3], SkinManager
+            tip.setColors(SkinManager.getInstance().dayColors[3], SkinManager
                     .getInstance().nightColors[3]);
             tip.setVisibility(View.VISIBLE);
         }
@@ -450,7 +453,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements ChapterPage
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadius(radius);
         drawable.setStroke(AppUtils.dpToPx(1.0f),
-                AppUtils.applyAlpha(SkinManager.getInstance().colors[3].iValue, 30));
+                AppUtils.applyAlpha(SkinManager.getInstance().dayColors[3].iValue, 30));
         drawable.setColor(0);
         return drawable;
     }

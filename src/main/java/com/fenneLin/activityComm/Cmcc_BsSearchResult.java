@@ -130,8 +130,8 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements ChapterPag
     @Override
     public final void applyTheme() {
         searchPanel.setColors(0x08000000, 0x80333333);
-        searchInput.setTextColor(SkinManager.getInstance().colors[0].iValue);
-        searchInput.setHintTextColor(AppUtils.applyAlpha(SkinManager.getInstance().colors[0].iValue, 80));
+        searchInput.setTextColor(SkinManager.getInstance().dayColors[0].iValue);
+        searchInput.setHintTextColor(AppUtils.applyAlpha(SkinManager.getInstance().dayColors[0].iValue, 80));
         searchIcon.setImageDrawable(SkinManager.getDrawable2(R.drawable.bookstore_titlebar_search));
         backButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_back));
         backButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, 0));

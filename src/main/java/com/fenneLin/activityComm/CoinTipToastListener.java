@@ -32,7 +32,7 @@ final class CoinTipToastListener implements DataArrivedListener {
 				if (!TextUtils.isEmpty(contet)) {
 					// The flag is set before the popup is built, so it stays set even if showing
 					// the popup throws.
-					PersonalCenterFragment.needRefresh = true;
+					MenuFragment.needRefresh = true;
 					int mHeight = AppUtils.dpToPx(75.0F);
 					ActivityStackManager.getInstance();
 					// The popup is shown over whichever activity is on top of the stack, which

@@ -34,7 +34,7 @@ final class CoinTipsObserver implements DataArrivedListener
 				String sText = String.valueOf(data);
 				if (!TextUtils.isEmpty(sText))
 				{
-					BookShelfManager.needRefresh = true;
+					MenuFragment.needRefresh = true;
 					// tipWidth is used as the popup height: 75dp, or 85dp when extra padding is
 					// needed.
 					int tipWidth = AppUtils.dpToPx(75.0F);

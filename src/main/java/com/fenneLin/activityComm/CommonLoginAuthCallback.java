@@ -19,15 +19,15 @@ final class CommonLoginAuthCallback implements OauthCallback {
 	}
 	
 	@Override
-	public final void onFailure() {
+	public final void onAuthFailed() {
 	}
 	
 	@Override
-	public final void onCancel() {
+	public final void onAuthCancel() {
 	}
 	
 	@Override
-	public final void onResult(Object result, int tag) {
+	public final void onAuthSuccess(Object result, int tag) {
 		if (tag == 0) {
 			String[] strs = (String[])result;
 			StringBuilder vUrl = new StringBuilder(loginActivity.wxRedirectUri);

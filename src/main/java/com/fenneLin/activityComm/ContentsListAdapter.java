@@ -40,7 +40,7 @@ final class ContentsListAdapter extends BaseOrderAdapter implements View.OnClick
 	}
 
 	@Override
-	public void bindItem(int position, Object item) {
+	public void bindData(int position, Object item) {
 		BookMeta.MBookContent mbi = (BookMeta.MBookContent)item;
 		// A non-empty volume is put before the title with one space between them.
 		if (mbi.volume != null && mbi.volume.length() > 0) {

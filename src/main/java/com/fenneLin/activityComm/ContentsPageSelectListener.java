@@ -11,7 +11,7 @@ final class ContentsPageSelectListener implements PageChangeListener {
 	}
 	
 	@Override
-	public void onPageSelected(MyAdapterView<?> parent, int page) {
+	public void onItemClick(MyAdapterView<?> parent, int page) {
 		// Selecting the page already shown causes no reload.
 		if( manager.currentPage != page ) {
 			// changePage takes the first item index. For example, page 2 starts at 2 × page size.

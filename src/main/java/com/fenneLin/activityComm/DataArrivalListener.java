@@ -1,8 +1,8 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.data.OnNewDataListener;
+import com.fenneLin.data.DataArrivedListener;
 
-final class DataArrivalListener implements OnNewDataListener {
+final class DataArrivalListener implements DataArrivedListener {
 	private final TextReader reader;
 	
 	DataArrivalListener(TextReader _reader) {

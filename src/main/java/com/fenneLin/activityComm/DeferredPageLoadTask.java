@@ -25,6 +25,6 @@ final class DeferredPageLoadTask implements Runnable {
     public final void run() {
         // The flag is set before the load, so it is true even if the load throws.
         MyApplication.detailLoadStarted = true;
-        BookBarDetailBaseActivity.access$2500(activity, begin, end, fromPage, toPage);
+        activity.loadPages(begin, end, fromPage, toPage);
     }
 }

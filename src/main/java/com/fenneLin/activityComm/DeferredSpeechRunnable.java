@@ -15,12 +15,12 @@ final class DeferredSpeechRunnable implements Runnable {
     public final void run() {
         if (this.keepPlaying) {
             if (this.resumeNow) {
-                this.outer.speaker.resume();
+                TtsController.startFromFloatButton(this.outer.speaker);
             } else {
-                this.outer.speaker.pause(false);
+                TtsController.pauseFromFloatButton(this.outer.speaker);
             }
         } else {
-            this.outer.speaker.stop(false);
+            this.outer.speaker.stopPlayback(false);
         }
     }
 }

@@ -11,11 +11,11 @@ import com.fenneLin.entity.BookShelfItem;
  * Handles the delete-record dialog result; acts only on result 0 and never on a group.
  */
 final class DeleteResultCallback implements ResultCallback {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
     final BookShelfItem item;
     final CheckBox checkBox;
 
-    DeleteResultCallback(BookShelfFragment bookShelfFragment, BookShelfItem bookShelfItem, CheckBox checkBox) {
+    DeleteResultCallback(BookShelfManager bookShelfFragment, BookShelfItem bookShelfItem, CheckBox checkBox) {
         this.fragment = bookShelfFragment;
         this.item = bookShelfItem;
         this.checkBox = checkBox;
@@ -28,10 +28,10 @@ final class DeleteResultCallback implements ResultCallback {
             String str = this.item.iFileFullName;
             int i2 = this.item.iOnlineType;
             String str2 = this.item.iCoverPath;
-            // With the checkbox ticked, records are deleted by the fragment's selected item id
-            // rather than by this item's fields.
+            // With the checkbox ticked, the records of all invalid books of the shelf are deleted
+            // rather than this item's alone.
             if (this.checkBox.isChecked()) {
-                if (Config.DeleteReadRecord(this.fragment.getSelectedItemId(), false)) {
+                if (Config.DeleteReadRecord(BookShelfManager.findInvalidBooks(this.fragment), false)) {
                     this.fragment.refreshAdapters();
                 }
             } else if (Config.DeleteReadRecord(iId, str, str2, i2, false)) {

@@ -11,6 +11,6 @@ final class DetailRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.loadData();
+        activity.loadDetail();
     }
 }

@@ -92,10 +92,10 @@ public class Detail_BookContents extends BookstoreCmccBase implements DataArrive
 		titleView.setMaxLineCount(2);
 		titleView.setAlignedText(bookInfo.name);
 		
-		toolbarLeftBtn = (ImageView) findViewById(R.id.toolbar_left_btn);
-		toolbarLeftBtn.setOnClickListener(this);
-		toolbarRightBtn = (ImageView) findViewById(R.id.toolbar_right_btn);
-		toolbarRightBtn.setVisibility(View.INVISIBLE);
+		backButton = (ImageView) findViewById(R.id.toolbar_left_btn);
+		backButton.setOnClickListener(this);
+		rightButton = (ImageView) findViewById(R.id.toolbar_right_btn);
+		rightButton.setVisibility(View.INVISIBLE);
 		
 		
 		// 目录
@@ -227,7 +227,7 @@ public class Detail_BookContents extends BookstoreCmccBase implements DataArrive
 			
 			StringBuilder bookFilePath = ((List<StringBuilder>) data).get(0);
 			BookMeta.MYdxBookDetailInfo bi = (BookMeta.MYdxBookDetailInfo) bookInfo;
-			String filePath = BookContentStore.saveContent(Ydx_BsBookDetail_v2.getChapterFilePath(bi.bid, bi.onlineType, pendingPage, bi.name), bookFilePath);
+			String filePath = BookContentStore.saveContent(Ydx_BsBookDetail_v2.buildOnlineCachePath(bi.bid, bi.onlineType, pendingPage, bi.name), bookFilePath);
 			
 			if (filePath == null)
 			{
@@ -472,7 +472,7 @@ public class Detail_BookContents extends BookstoreCmccBase implements DataArrive
 	void readChapter(int chapter)
 	{
 		// Nothing happens unless the whole-book file passes FileChecker.isValidFile.
-		String filePath = Ydx_BsBookDetail_v2.getBookFilePath(bookInfo.bid, bookInfo.onlineType, bookInfo.format, bookInfo.name);
+		String filePath = Ydx_BsBookDetail_v2.buildChapterFilePath(bookInfo.bid, bookInfo.onlineType, bookInfo.format, bookInfo.name);
 		if (FileChecker.isValidFile(filePath))
 		{
 			Bundle data = new Bundle();
@@ -499,14 +499,14 @@ public class Detail_BookContents extends BookstoreCmccBase implements DataArrive
 	
 	boolean isChapterDownloaded(int chapter)
 	{
-		String filePath = Ydx_BsBookDetail_v2.getChapterFilePath(bookInfo.bid, bookInfo.onlineType, chapter, bookInfo.name);
+		String filePath = Ydx_BsBookDetail_v2.buildOnlineCachePath(bookInfo.bid, bookInfo.onlineType, chapter, bookInfo.name);
 		// Checks existence only, not validity.
 		return new File(filePath).exists();
 	}
 	
 	@Override
-	public boolean handleClick(View v) {
-		if (v == toolbarLeftBtn) {
+	public boolean onViewClick(View v) {
+		if (v == backButton) {
 			finish();
 		}
 		return true;
@@ -515,7 +515,7 @@ public class Detail_BookContents extends BookstoreCmccBase implements DataArrive
 	private void openDownloadedBook(StringBuilder bookFilePath)
 	{
 		BookMeta.MOnlineBookDetailInfo detailInfo = bookInfo;
-		String filePath = BookContentStore.saveContent(Ydx_BsBookDetail_v2.getChapterFilePath(detailInfo.bid, detailInfo.onlineType, pendingPage, detailInfo.name), bookFilePath);
+		String filePath = BookContentStore.saveContent(Ydx_BsBookDetail_v2.buildOnlineCachePath(detailInfo.bid, detailInfo.onlineType, pendingPage, detailInfo.name), bookFilePath);
 		
 		if (filePath == null)
 		{
@@ -567,7 +567,7 @@ public class Detail_BookContents extends BookstoreCmccBase implements DataArrive
 	}
 	
 	@Override
-	public void turnPage(int direction)
+	public void onRefresh(int direction)
 	{
 		// Direction 1 asks for the chapter after the last one shown; any other value asks for the
 		// one before the first. Both need an adapter with at least one row, otherwise the lookup
@@ -596,8 +596,8 @@ public class Detail_BookContents extends BookstoreCmccBase implements DataArrive
 		titleView.setColors(SkinManager.getInstance().dayColors[0], SkinManager.getInstance().nightColors[0]);
 		
 		// 返回
-		toolbarLeftBtn.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
-		toolbarLeftBtn.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_back, new int[0]));
+		backButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
+		backButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_back, new int[0]));
 		
 		// 目录文字
 		chapterCountView.setTextColor(SkinManager.getInstance().dayColors[3].iValue);

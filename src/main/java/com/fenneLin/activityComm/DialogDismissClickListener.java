@@ -17,7 +17,7 @@ final class DialogDismissClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The dialog is closed first, so the smart scan starts with it already dismissed.
 		dialog.dismiss();
-		activity.booksManager.startSmartScan();
+		activity.bookManager.startSmartScan();
 	}
 
 }

@@ -8,10 +8,10 @@ import com.fenneLin.dialog.SlideDialog;
  * Dismisses the slide dialog, then runs the tapped entry 300 ms later on sliderLayout.
  */
 final class DialogItemClickListener implements View.OnClickListener {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
     final SlideDialog dialog;
 
-    DialogItemClickListener(BookShelfFragment bookShelfFragment, SlideDialog slideDialog) {
+    DialogItemClickListener(BookShelfManager bookShelfFragment, SlideDialog slideDialog) {
         this.fragment = bookShelfFragment;
         this.dialog = slideDialog;
     }

@@ -39,7 +39,7 @@ final class DialogMenuRunnable implements Runnable {
             ActivityStackManager.getInstance();
             ActivityStackManager.startClassFromTop(Activity_ShuBar_Share.class);
         } else if (this.viewId == R.id.fileman_tv) {
-            this.parent.fragment.openFileManager(i);
+            BookShelfManager.openFileManager(this.parent.fragment, i);
         }
     }
 }

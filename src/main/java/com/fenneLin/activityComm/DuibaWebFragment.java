@@ -22,7 +22,7 @@ import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.http.HttpResultListener;
 import com.fenneLin.misc.ShareManager;
-import com.fenneLin.util.ActivityResultDispatcher;
+import com.fenneLin.utils.QQShare;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.views.CommonWebView;
 import com.fenneLin.views.NetRequestEmptyView;
@@ -84,7 +84,7 @@ public final class DuibaWebFragment extends BaseFragment implements View.OnClick
 	}
 	protected final void showLoading(final String...msgs) {
 		if(loadingDialog==null&&!activity.isFinishing()){
-			loadingDialog=ActionMenuDialog.showProgressDialog(activity, msgs[0], new Object[0]);	
+			loadingDialog=ActionMenuDialog.showProgress(activity, msgs[0], new Object[0]);	
 		}
 	}
 	@Override
@@ -105,7 +105,7 @@ public final class DuibaWebFragment extends BaseFragment implements View.OnClick
 	@Override
 	public final void onActivityResult(int requestCode,int resultCode,Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-    	ActivityResultDispatcher.dispatch(requestCode, resultCode, data);
+    	QQShare.onActivityResult(requestCode, resultCode, data);
         if(resultCode==100&&data.getStringExtra("url")!=null){
             url=data.getStringExtra("url");
         	webView.loadUrl(url);
@@ -135,7 +135,7 @@ public final class DuibaWebFragment extends BaseFragment implements View.OnClick
 			if(loadingDialog!=null) {loadingDialog.dismiss();loadingDialog=null;}
 			if(successCode==200){
 				int type=(Integer)userdata;
-				shareIcon=AppUtils.decodeBitmap((String)obj,-1,-1);
+				shareIcon=AppUtils.decodeSampledPath((String)obj,-1,-1);
 				share(type);
 			}else{
 				Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();

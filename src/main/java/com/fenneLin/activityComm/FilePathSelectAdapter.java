@@ -33,7 +33,7 @@ final class FilePathSelectAdapter extends BaseOrderAdapter implements View.OnCli
 	 * public one is the list-level adapter.
 	 */
 	@Override
-	public BaseOrderAdapter createViewHolder(View view) {
+	public BaseOrderAdapter createHolder(View view) {
 		FilePathSelectAdapter adapter = new FilePathSelectAdapter(select);
 		adapter.iconView = (ImageView) view.findViewById(R.id.element_icon);
 		adapter.nameView = (TextView) view.findViewById(R.id.element_name);
@@ -42,7 +42,7 @@ final class FilePathSelectAdapter extends BaseOrderAdapter implements View.OnCli
 	}
 
 	@Override
-	public void bindView(int index, Object item) {
+	public void bindData(int index, Object item) {
 		Map<String, ?> itemData = (Map<String, ?>) item;
 		// Items must carry an Integer under "image" and a non-null "name", or binding throws.
 		iconView.setImageResource((Integer) itemData.get("image"));
@@ -53,7 +53,7 @@ final class FilePathSelectAdapter extends BaseOrderAdapter implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		int position = select.listView.getPositionForView(v);
-		FilePathSelect.access$2500(select, position);
+		FilePathSelect.selectDirectory(select, position);
 		return;
 	}
 }

@@ -16,7 +16,7 @@ final class FilePathSelectFlingListener extends GestureDetector.SimpleOnGestureL
 		// horizontal than vertical.
 		if (e1.getX() - e2.getX() > 50 && Math.abs(velocityX) > 100
 				&& Math.abs(e1.getY() - e2.getY()) < e1.getX() - e2.getX()) {
-			FilePathSelect.access$2300(select);
+			FilePathSelect.goToParent(select);
 		}
 		return false;
 	}

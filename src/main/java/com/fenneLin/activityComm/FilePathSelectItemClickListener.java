@@ -15,9 +15,9 @@ final class FilePathSelectItemClickListener implements AdapterView.OnItemClickLi
 		// Outside the root, row 0 takes the same path as the left swipe; every other row is passed
 		// on by its position.
 		if (position == 0 && !select.isRoot()) {
-			FilePathSelect.access$2300(select);
+			FilePathSelect.goToParent(select);
 		} else {
-			FilePathSelect.access$2400(select, position);
+			FilePathSelect.enterDirectory(select, position);
 		}
 	}
 }

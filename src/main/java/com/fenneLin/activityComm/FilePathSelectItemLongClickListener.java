@@ -15,7 +15,7 @@ final class FilePathSelectItemLongClickListener implements AdapterView.OnItemLon
 		// Follows the click rule: outside the root, row 0 is not long-clickable and the press is
 		// left unconsumed.
 		if (!(position == 0 && !select.isRoot())) {
-			FilePathSelect.access$2500(select, position);
+			FilePathSelect.selectDirectory(select, position);
 			return true;
 		}
 		return false;

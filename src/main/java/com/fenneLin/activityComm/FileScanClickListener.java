@@ -22,6 +22,6 @@ final class FileScanClickListener implements View.OnClickListener {
         // below, "notes.doc" does not.
         this.dialog2.dismiss();
         // file name pattern of the supported e-book formats
-        this.activity.handler.postDelayed(new FileScanRunnable(this, "(.+(\\.(?i)(txt|umd|epub|mobi|azw[3|4]?|ucnovel))$)"), 300L);
+        this.activity.uiHandler.postDelayed(new FileScanRunnable(this, "(.+(\\.(?i)(txt|umd|epub|mobi|azw[3|4]?|ucnovel))$)"), 300L);
     }
 }

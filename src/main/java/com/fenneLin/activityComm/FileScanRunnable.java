@@ -13,6 +13,6 @@ final class FileScanRunnable implements Runnable {
     public final void run() {
         // Selections and switch are read at run time, after the delay; group three is passed
         // before group one.
-        this.listener.activity.booksManager.scanFiles(this.listener.activity.groupThreeSelection, this.listener.activity.groupOneSelection, this.fileFilter, this.listener.scanOtherDirsBox.isChecked());
+        this.listener.activity.bookManager.scanFiles(this.listener.activity.importMode, this.listener.activity.sortMode, this.fileFilter, this.listener.scanOtherDirsBox.isChecked());
     }
 }

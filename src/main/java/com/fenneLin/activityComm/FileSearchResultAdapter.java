@@ -33,7 +33,7 @@ final class FileSearchResultAdapter extends BaseOrderAdapter {
 	}
 
 	@Override
-	public BaseOrderAdapter createViewHolder(View view) {
+	public BaseOrderAdapter createHolder(View view) {
 		FileSearchResultAdapter adapter = new FileSearchResultAdapter(activity);
 		adapter.iconView = (AutoNightImageView) view.findViewById(R.id.element_icon);
 		adapter.checkView = (ImageView) view.findViewById(R.id.check_type);
@@ -44,7 +44,7 @@ final class FileSearchResultAdapter extends BaseOrderAdapter {
 	}
 
 	@Override
-	public void bindView(int index, Object item) {
+	public void bindData(int index, Object item) {
 		Map<String, ?> itemData = (Map<String, ?>) item;
 		boolean isFolder = true;
 		// Entries without "is_dir" are treated as folders.
@@ -73,17 +73,17 @@ final class FileSearchResultAdapter extends BaseOrderAdapter {
 		// Every item must carry an Integer "check_type" icon.
 		checkView.setImageResource((Integer) itemData.get("check_type"));
 		nameView.setText(itemData.get("name").toString());
-		nameView.a(SkinManager.getInstance().dayColors[2], SkinManager.getInstance().nightColors[2]);
+		nameView.setTextColors(SkinManager.getInstance().dayColors[2], SkinManager.getInstance().nightColors[2]);
 		Object info = itemData.get("info");
 		// A missing "info" clears the text so a reused row shows no stale value.
 		if (info != null) {
 			infoView.setText(info.toString());
-			infoView.a(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
+			infoView.setTextColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
 		} else {
 			infoView.setText("");
 		}
 
 		pathView.setText(itemData.get("path").toString());
-		pathView.a(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
+		pathView.setTextColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
 	}
 }

@@ -12,12 +12,12 @@ final class FileSearchResultItemClickListener implements AdapterView.OnItemClick
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
-		// In select mode a tap goes only to access$2500; otherwise it goes to access$2800.
+		// In select mode a tap only toggles the mark; otherwise it opens the item.
 		if (activity.selectMode) {
-			FileSearchResult.access$2500(activity, position);
+			FileSearchResult.toggleCheck(activity, position);
 			return;
 		}
-		FileSearchResult.access$2800(activity, position);
+		FileSearchResult.openItem(activity, position);
 	}
 
 }

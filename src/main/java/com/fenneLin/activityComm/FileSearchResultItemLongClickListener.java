@@ -13,7 +13,7 @@ final class FileSearchResultItemLongClickListener implements AdapterView.OnItemL
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long arg3) {
 		if (!activity.selectMode) {
-			FileSearchResult.access$3000(activity, position);
+			FileSearchResult.showItemMenu(activity, position);
 		}
 		// Always consumes the long press, even in select mode, where nothing else happens.
 		return true;

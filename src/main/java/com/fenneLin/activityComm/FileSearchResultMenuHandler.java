@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
-import com.fenneLin.adapter.OnMenuItemClickListener;
+import com.fenneLin.adapter.MenuItemListener;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.theme.AppUtils;
@@ -12,7 +12,7 @@ import com.fenneLin.util.FileUtils;
 
 import java.util.Map;
 
-final class FileSearchResultMenuHandler implements OnMenuItemClickListener {
+final class FileSearchResultMenuHandler implements MenuItemListener {
 	final FileSearchResult activity;
 	String path = null;
 
@@ -22,14 +22,14 @@ final class FileSearchResultMenuHandler implements OnMenuItemClickListener {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onMenuItemClick(int index) {
+	public void onMenuItemSelected(int index) {
 		// The menu is dismissed first, whatever index was chosen, including unknown ones.
 		activity.menuDialog.dismiss();
 		long[] result;
 		String select_result;
 		switch (index) {
 		case -1:
-			FileSearchResult.access$3800(activity);
+			FileSearchResult.enterSelectMode(activity);
 			break;
 		case 0:/* 删除选中项 */
 			// The row is removed only if filelet reports the delete succeeded, so the list stays
@@ -40,15 +40,15 @@ final class FileSearchResultMenuHandler implements OnMenuItemClickListener {
 			}
 			break;
 		case 1:/* 剪切选中项 */
-			FileSearchResult.access$3600(activity, activity.selectedPosition);
+			FileSearchResult.cutItem(activity, activity.selectedPosition);
 			Toast.makeText(activity, "请返回资源管理完成剪切", Toast.LENGTH_SHORT).show();
 			break;
 		case 2:/* 复制选中项 */
-			FileSearchResult.access$3700(activity, activity.selectedPosition);
+			FileSearchResult.copyItem(activity, activity.selectedPosition);
 			Toast.makeText(activity, "请返回资源管理完成复制", Toast.LENGTH_SHORT).show();
 			break;
 		case 3:
-			FileSearchResult.access$4000(activity, activity.selectedPosition);
+			FileSearchResult.showRenameDialog(activity, activity.selectedPosition);
 			break;
 		case 4:/* 打开选中项 */
 			// No separator is inserted between "path" and "name", so "path" is expected to end
@@ -62,7 +62,7 @@ final class FileSearchResultMenuHandler implements OnMenuItemClickListener {
 		case 5:
 			path = (String) ((Map<String, ?>) activity.items.get(activity.selectedPosition)).get("path")
 					+ (String) ((Map<String, ?>) activity.items.get(activity.selectedPosition)).get("name");
-			FileSearchResult.access$2300(activity, path);
+			FileSearchResult.shareFile(activity, path);
 			break;
 		case 6:/* 添加到书架 */
 		{
@@ -116,7 +116,7 @@ final class FileSearchResultMenuHandler implements OnMenuItemClickListener {
 		case 9:/* 设置为阅读背景 */
 			path = (String) ((Map<String, ?>) activity.items.get(activity.selectedPosition)).get("path")
 					+ (String) ((Map<String, ?>) activity.items.get(activity.selectedPosition)).get("name");
-			TextReader.setReadBackground(path);
+			TextReader.setReaderBackground(path);
 			Toast.makeText(activity, "设置阅读背景成功", Toast.LENGTH_SHORT).show();
 			break;
 		default:

@@ -106,8 +106,8 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 	private TextView closeButton;
 	SlideDialog searchDialog;
 	NoScrollGridView menuGrid;
-	Dialog itemMenuDialog;
-	int menuPosition;
+	Dialog popupDialog;
+	int pendingPosition;
 	StringBuilder fileFilter = new StringBuilder("*.txt");
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
 	boolean allSelected = false;
@@ -164,9 +164,9 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 
 	static void showNewFolderDialog(Fileman fileman) {
 		SlideDialog dialog = new SlideDialog(fileman, R.layout.single_new_edit);
-		dialog.setTopDrawable(SkinManager.nightModeOffset(R.drawable.dlg_topbg));
+		dialog.setBackgroundRes(SkinManager.nightModeOffset(R.drawable.dlg_topbg));
 		int titleHeight = fileman.titleLayout.getHeight();
-		dialog.setPlacement(Gravity.TOP, titleHeight,
+		dialog.applyWindowLayout(Gravity.TOP, titleHeight,
 				fileman.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - titleHeight, true);
 		int gridHeight = fileman.menuGrid.getHeight();
 		dialog.setBottomOffset(((View) fileman.storageInfoView.getParent()).getHeight() + gridHeight + 8);
@@ -187,7 +187,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		}
 		AutoNightTextView actionView = (AutoNightTextView) dialog.findViewById(R.id.action_tv);
 		dialog.show();
-		actionView.setOnClickListener(new NewFolderClick(fileman, nameEdit, dialog));
+		actionView.setOnClickListener(new FilemanSearchNameClick(fileman, nameEdit, dialog));
 	}
 
 	static void shareFile(Fileman fileman, String path) {
@@ -215,15 +215,15 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		} else if (FileUtils.isBookFile(path)) {
 			if (BookFileInfo.getExtension(path).equalsIgnoreCase("")) {
 				if (UmdParser.getInstance().parse(path) == 0) {
-					if (UmdParser.getInstance().umdType == 1) {
+					if (UmdParser.getInstance().contentType == 1) {
 						Bundle bundle = new Bundle();
 						bundle.putString("filename", path);
 						bundle.putInt("groupid", fileman.bookGroupId);
 						TextReader.open(bundle);
-					} else if (UmdParser.getInstance().umdType == 2) {
+					} else if (UmdParser.getInstance().contentType == 2) {
 						Bundle bundle = new Bundle();
 						bundle.putString("default_intent_key", path);
-						ActivityStackManager.getInstance().startClass(ReaderOfUmdCartoon.class, bundle);
+						ActivityStackManager.getInstance().startTopActivityByClass(ReaderOfUmdCartoon.class, bundle);
 					} else {
 						Toast.makeText(fileman, "\u4e0d\u652f\u6301\u7684UMD\u683c\u5f0f", Toast.LENGTH_SHORT).show();
 					}
@@ -236,23 +236,23 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			}
 		} else if (BookFileInfo.getExtension(path).equalsIgnoreCase("")) {
 			DialogBuilder.showDefaultDialog(fileman, true).setTitle("\u5bfc\u5165\u5e76\u542f\u7528\u76ae\u80a4\u5305?")
-					.setButtons("", null, new String[0]).setCallback(new SkinImportCallback(fileman, path));
+					.setButtons("", null, new String[0]).setCallback(new FilemanImportThemeConfirm(fileman, path));
 		} else if (BookFileInfo.getExtension(path).equalsIgnoreCase("")) {
 			String fontName = new BookFileInfo(path).getTitle();
 			DialogBuilder.showDefaultDialog(fileman, true)
 					.setTitle("" + fontName
 							+ "\"\u5230\u9605\u8bfb\u5b57\u4f53\u5e93\uff1f\n\u63d0\u793a: \u5c06\u5b57\u4f53\u653e\u4e8e/sdcard/iBook/fonts/\u76ee\u5f55\u4e0b\u53ef\u81ea\u52a8\u52a0\u8f7d")
-					.setButtons("", null, new String[0]).setCallback(new FontImportCallback(fileman, fontName, path));
+					.setButtons("", null, new String[0]).setCallback(new FilemanAddFontConfirm(fileman, fontName, path));
 		} else if (BookFileInfo.getExtension(path).equalsIgnoreCase("zip")) {
 			Bundle bundle = new Bundle();
 			bundle.putString("filename", path);
 			bundle.putString("compress_type", "zip");
-			ActivityStackManager.getInstance().startClass(ZipFileView.class, bundle);
+			ActivityStackManager.getInstance().startTopActivityByClass(ZipFileView.class, bundle);
 		} else if (BookFileInfo.getExtension(path).equalsIgnoreCase("")) {
 			Bundle bundle = new Bundle();
 			bundle.putString("filename", path);
 			bundle.putString("compress_type", "");
-			ActivityStackManager.getInstance().startClass(ZipFileView.class, bundle);
+			ActivityStackManager.getInstance().startTopActivityByClass(ZipFileView.class, bundle);
 		} else if (!FileUtils.openWithSystem(path)) {
 			Toast.makeText(fileman,
 					"\u65e0\u6cd5\u6253\u5f00\uff1a\u627e\u4e0d\u5230\u5408\u9002\u7684\u5e94\u7528\u7a0b\u5e8f", Toast.LENGTH_SHORT)
@@ -271,7 +271,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		if (fileman.fileListView.getWrappedAdapter() != null && fileman.fileListView.getWrappedAdapter().getCount() > 0
 				&& !fileman.allSelected) {
 			fileman.menuGrid.setEnabled(false);
-			fileman.fileListView.getLayoutParams().height = fileman.fileListView.getHeight() - SkinManager.selectToolbarHeight;
+			fileman.fileListView.getLayoutParams().height = fileman.fileListView.getHeight() - SkinManager.mainviewCbaHeight;
 			fileman.toggleSelectAll();
 			SelectionManager.attach(fileman);
 			SelectionManager.setTotal(fileman.fileListView.getWrappedAdapter().getCount());
@@ -304,7 +304,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 	}
 
 	static void showItemMenu(Fileman fileman, int position) {
-		fileman.menuPosition = position;
+		fileman.pendingPosition = position;
 		List<Map<String, Object>> menuRows = new ArrayList<Map<String, Object>>();
 		Map<String, Object> row = new HashMap<String, Object>();
 		row.put("item1", "");
@@ -324,7 +324,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		menuRows.add(row);
 		String name = (String) fileman.fileItems.get(position).get("name");
 		String path = currentDir + name;
-		if (PictureBrowser.isPicture(path)) {
+		if (PictureBrowser.isImageFile(path)) {
 			row = new HashMap<String, Object>();
 			row.put("item1", "\u8bbe\u4e3a\u9605\u8bfb\u80cc\u666f");
 			row.put("", 12);
@@ -356,7 +356,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			row.put("", 6);
 			menuRows.add(row);
 		}
-		fileman.itemMenuDialog = ListMenuDialog.create(fileman, menuRows, new ItemMenuClick(fileman));
+		fileman.popupDialog = ListMenuDialog.create(fileman, menuRows, new FilemanMenuHandler(fileman));
 	}
 
 	private void setCurrentDir(String dir) {
@@ -469,7 +469,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 				SkinManager.createRoundedBackground(SkinManager.getInstance().titleBarColors[0], new Object[0])};
 		ColorStateList selectColorStateList = AppUtils.createSelectedColorStateList(
 				SkinManager.getInstance().titleBarColors[1], SkinManager.getInstance().titleBarColors[0]);
-		SortTypeClick sortTypeClick = new SortTypeClick(fileman, dialog);
+		FilemanSortTypeClick sortTypeClick = new FilemanSortTypeClick(fileman, dialog);
 		((TextView) dialog.findViewById(R.id.category_tv)).setTextColor(SkinManager.getInstance().titleBarColors[0]);
 		View byName = dialog.findViewById(R.id.byname_tv);
 		byName.setTag(Integer.valueOf(0));
@@ -500,7 +500,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		} else if (Config.FilemanSec.iSortType == 3) {
 			byTime.setSelected(true);
 		}
-		SortOrderClick sortOrderClick = new SortOrderClick(fileman, dialog);
+		FilemanSortOrderClickListener sortOrderClick = new FilemanSortOrderClickListener(fileman, dialog);
 		((TextView) dialog.findViewById(R.id.sort_tv)).setTextColor(SkinManager.getInstance().titleBarColors[0]);
 		View ascSort = dialog.findViewById(R.id.ascsort_tv);
 		((TextView) ascSort).setTextColor(selectColorStateList);
@@ -515,7 +515,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		} else {
 			desSort.setSelected(true);
 		}
-		FolderOrderClick folderOrderClick = new FolderOrderClick(fileman, dialog);
+		FilemanFolderFirstClickListener folderOrderClick = new FilemanFolderFirstClickListener(fileman, dialog);
 		((TextView) dialog.findViewById(R.id.priority_tv)).setTextColor(SkinManager.getInstance().titleBarColors[0]);
 		View folderFirst = dialog.findViewById(R.id.fold_first_tv);
 		((TextView) folderFirst).setTextColor(selectColorStateList);
@@ -534,9 +534,9 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 
 	static void showRenameDialog(Fileman fileman, int index) {
 		SlideDialog dialog = new SlideDialog(fileman, R.layout.single_new_edit);
-		dialog.setTopDrawable(SkinManager.nightModeOffset(R.drawable.dlg_topbg));
+		dialog.setBackgroundRes(SkinManager.nightModeOffset(R.drawable.dlg_topbg));
 		int titleHeight = fileman.titleLayout.getHeight();
-		dialog.setPlacement(Gravity.TOP, titleHeight,
+		dialog.applyWindowLayout(Gravity.TOP, titleHeight,
 				fileman.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - titleHeight, true);
 		int gridHeight = fileman.menuGrid.getHeight();
 		dialog.setBottomOffset(((View) fileman.storageInfoView.getParent()).getHeight() + gridHeight + 8);
@@ -559,14 +559,14 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			panel.setPadding(0, 0, 0, 0);
 		}
 		dialog.show();
-		((AutoNightTextView) dialog.findViewById(R.id.action_tv)).setOnClickListener(new RenameClick(fileman, nameEdit, index, dialog));
+		((AutoNightTextView) dialog.findViewById(R.id.action_tv)).setOnClickListener(new FilemanRenameClick(fileman, nameEdit, index, dialog));
 	}
 
 	private boolean exitSelectMode() {
 		boolean wasSelecting = this.allSelected;
 		if (this.allSelected) {
 			menuGrid.setEnabled(true);
-			fileListView.getLayoutParams().height += SkinManager.selectToolbarHeight;
+			fileListView.getLayoutParams().height += SkinManager.mainviewCbaHeight;
 			toggleSelectAll();
 			SelectionManager.detach();
 		}
@@ -635,7 +635,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			builder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 15, builder.length(), 33);
 			emptyView.setText(builder, TextView.BufferType.SPANNABLE);
 			emptyView.setMovementMethod(LinkMovementMethod.getInstance());
-		} else if (!DeviceEnvironment.getInstance().storageAvailable) {
+		} else if (!DeviceEnvironment.getInstance().readable) {
 			fileItems.clear();
 		}
 		boolean newAdapter = true;
@@ -644,7 +644,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			newAdapter = false;
 			adapter.notifyDataSetChanged();
 		} else {
-			FilemanListAdapter listAdapter = new FilemanListAdapter(this, fileItems);
+			FilemanFileListAdapter listAdapter = new FilemanFileListAdapter(this, fileItems);
 			BookListAdapter3 wrapper = new BookListAdapter3(listAdapter, R.layout.fileman_listview_item);
 			fileListView.setAdapter(wrapper);
 		}
@@ -652,7 +652,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			position -= 2;
 		}
 		if (newAdapter && position > 0) {
-			fileListView.postDelayed(new ScrollToRunnable(this, position), 50L);
+			fileListView.postDelayed(new FilemanRefreshTask(this, position), 50L);
 		} else {
 			scrollToPosition(position);
 		}
@@ -764,10 +764,10 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 
 	private void showSearchPanel() {
 	    searchDialog = new SlideDialog(this, R.layout.file_search_panel);
-	    searchDialog.setTopDrawable(SkinManager.nightModeOffset(R.drawable.dlg_topbg));
+	    searchDialog.setBackgroundRes(SkinManager.nightModeOffset(R.drawable.dlg_topbg));
 	    int height1 = titleLayout.getHeight();
 	    int height2 = getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - height1;
-	    searchDialog.setPlacement(Gravity.TOP, height1, height2, true);
+	    searchDialog.applyWindowLayout(Gravity.TOP, height1, height2, true);
 	    int height3 = menuGrid.getHeight() + ((View)storageInfoView.getParent()).getHeight() + 8;
 	    searchDialog.setBottomOffset(height3);
 	    EditText editText = (EditText)searchDialog.findViewById(R.id.search_et);
@@ -789,10 +789,10 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
         RadioGroup searchRg = (RadioGroup)searchDialog.findViewById(R.id.searchtype_rg);
 	    searchDialog.show();
 	    
-	    searchDialog.setOnDismissListener(new SearchDismissListener(this));
-        editText.setOnKeyListener(new SearchKeyListener(this, editText, searchRg));
-        searchBtn.setOnClickListener(new SearchClick(this, editText, searchRg));
-        voicesearchBtn.setOnClickListener(new VoiceSearchClick(this));
+	    searchDialog.setOnDismissListener(new FilemanDismissListener(this));
+        editText.setOnKeyListener(new FilemanSearchKeyListener(this, editText, searchRg));
+        searchBtn.setOnClickListener(new FilemanSearchButtonClick(this, editText, searchRg));
+        voicesearchBtn.setOnClickListener(new FilemanPickFileClick(this));
 	}
 	
 	private int addSelectedToBookshelf() {
@@ -847,13 +847,13 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		if(show){
 			if(bar.getVisibility()!=View.VISIBLE){
 				bar.setVisibility(View.VISIBLE);
-				bar.startAnimation(SkinManager.getInstance().slideInAnimation);
+				bar.startAnimation(SkinManager.getInstance().inFromBottomAnim);
 			}
 		}else{
 			if(bar.getVisibility()==View.VISIBLE){
 				fileOpType = FILEOP_NULL;
 				bar.setVisibility(View.GONE);
-				bar.startAnimation(SkinManager.getInstance().slideOutAnimation);
+				bar.startAnimation(SkinManager.getInstance().outToBottomAnim);
 			}
 		}
 	}
@@ -874,7 +874,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 	}
 
 	@Override
-	public final void onToolbarAction(int menuItemId) {
+	public final void onMenuAction(int menuItemId) {
 		switch (menuItemId) {
 			case Integer.MIN_VALUE: {
 				// 全不选
@@ -889,7 +889,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 				// 删除
 				if(SelectionManager.getSelectedCount()>0){
 					DialogBuilder.showDefaultDialog(this, true).setTitle("确定删除所标记的全部文件？")
-					.setButtons("", null, new String[0]).setConfirmPadding(-1, -2302756).setCallback(new DeleteConfirmCallback(this));
+					.setButtons("", null, new String[0]).setConfirmPadding(-1, -2302756).setCallback(new FilemanDeleteAllConfirm(this));
 				}else{
 					Toast.makeText(this, "请先选择要删除的文件", Toast.LENGTH_SHORT).show();
 				}
@@ -1055,7 +1055,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		emptyView.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
 		emptyView.setPadding(16, 0, 6, 0);
 		emptyView.setLineSpacing(0.0f, 1.2f);
-		if (DeviceEnvironment.getInstance().storageAvailable) {
+		if (DeviceEnvironment.getInstance().readable) {
 			emptyView.setText("(\u7a7a)\n\u70b9\u51fb\u8fd4\u56de\u4e0a\u5c42");
 		} else {
 			emptyView.setText("(USB\u6a21\u5f0f\u4e0b\u65e0\u6cd5\u52a0\u8f7d\u5b58\u50a8\u5361)");
@@ -1177,7 +1177,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		    if (okval == 1) {
 		        if (!isInterrupt) {
 		            DialogBuilder.showDefaultDialog(this, true).setTitle("同名文件已存在，是否覆盖？")
-                    .setButtons("", "", new String[0]).setConfirmPadding(-1, -2302756).setCallback(new OverwriteConfirmCallback(this));
+                    .setButtons("", "", new String[0]).setConfirmPadding(-1, -2302756).setCallback(new FilemanPasteConfirm(this));
                 } else {
                     setToolbarVisible(false);
                 }

@@ -13,6 +13,6 @@ final class FilemanDeleteAllConfirm implements ResultCallback {
    @Override
    public final void onResult(int which) {
       // Task code 1 carries no position, and which is ignored.
-      new BackgroundTask(this.fileman, "正在删除...", 2, this.fileman, 0).startTask(new Object[]{1});
+      new BackgroundTask(this.fileman, "正在删除...", 2, this.fileman, 0).start(new Object[]{1});
    }
 }

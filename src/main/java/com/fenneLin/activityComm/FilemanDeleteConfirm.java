@@ -18,6 +18,6 @@ final class FilemanDeleteConfirm implements ResultCallback {
    @Override
    public final void onResult(int which) {
       // The which value is not checked, so any result starts delete task 5 for itemIndex.
-      new BackgroundTask(this.parent.fileman, "正在删除...", 2, this.parent.fileman, 0).startTask(new Object[]{5, this.itemIndex});
+      new BackgroundTask(this.parent.fileman, "正在删除...", 2, this.parent.fileman, 0).start(new Object[]{5, this.itemIndex});
    }
 }

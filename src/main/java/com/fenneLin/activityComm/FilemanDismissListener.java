@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.content.DialogInterface;
 
 /**
- * Forwards every dismissal of the popup, however it was closed, to Fileman.onPopupDismissed.
+ * Forwards every dismissal of the popup, however it was closed, to Fileman.clearSearchDialog.
  */
 final class FilemanDismissListener implements android.content.DialogInterface.OnDismissListener {
    final Fileman fileman;
@@ -13,6 +13,6 @@ final class FilemanDismissListener implements android.content.DialogInterface.On
    }
 
    public final void onDismiss(DialogInterface dialog) {
-      this.fileman.onPopupDismissed();
+      Fileman.clearSearchDialog(this.fileman);
    }
 }

@@ -95,13 +95,13 @@ final class FilemanFileListAdapter extends BaseOrderAdapter {
 
       // "name", "image" and "check_type" are required. A missing key fails here or above.
       this.nameView.setText(item.get("name").toString());
-      this.nameView.setDayNightColors(SkinManager.getInstance().dayTextColors[2], SkinManager.getInstance().nightTextColors[2]);
+      this.nameView.setDayNightColors(SkinManager.getInstance().dayColors[2], SkinManager.getInstance().nightColors[2]);
       // These views may be absent from the row layout, so each is null-checked.
       if (this.infoView != null) {
          Object info = item.get("info");
          if (info != null) {
             this.infoView.setText(info.toString());
-            this.infoView.setDayNightColors(SkinManager.getInstance().dayTextColors[3], SkinManager.getInstance().nightTextColors[3]);
+            this.infoView.setDayNightColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
          } else {
             // Missing info blanks the text but keeps the view.
             this.infoView.setText("");
@@ -113,7 +113,7 @@ final class FilemanFileListAdapter extends BaseOrderAdapter {
          if (extraInfo != null) {
             this.extraInfoView.setVisibility(0);
             this.extraInfoView.setText(extraInfo.toString());
-            this.extraInfoView.setDayNightColors(SkinManager.getInstance().dayTextColors[3], SkinManager.getInstance().nightTextColors[3]);
+            this.extraInfoView.setDayNightColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
          } else {
             // Missing extrainfo hides the view (GONE), and it is made visible again when present.
             this.extraInfoView.setVisibility(8);

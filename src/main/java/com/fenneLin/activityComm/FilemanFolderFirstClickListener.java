@@ -18,7 +18,7 @@ final class FilemanFolderFirstClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only the unselected option reacts: the other is deselected and iFileFolderOrderType in
-		// Config flips between 0 and 1 before access$4700.
+		// Config flips between 0 and 1 before the list is re-sorted.
 		if (!v.isSelected()) {
 			v.setSelected(true);
 			if (Config.FilemanSec.iFileFolderOrderType == 0) {
@@ -28,7 +28,7 @@ final class FilemanFolderFirstClickListener implements View.OnClickListener {
 				container.findViewById(R.id.file_first_tv).setSelected(false);
 				Config.FilemanSec.iFileFolderOrderType = 0;
 			}
-			Fileman.access$4700(fileman);
+			Fileman.refreshList(fileman);
 		}
 	}
 }

@@ -41,7 +41,7 @@ final class FilemanIconAdapter extends BaseOrderAdapter {
       holder.icon = (ImageView)view.findViewById(R.id.image);
       holder.label = (AutoNightTextView)view.findViewById(R.id.text);
       // Colors are set once when the holder is created. onViewRecycled only refreshes them.
-      holder.label.setDayNightColors(SkinManager.getInstance().dayTextColors[3], SkinManager.getInstance().nightTextColors[3]);
+      holder.label.setDayNightColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
       return holder;
    }
 

@@ -13,9 +13,9 @@ final class FilemanItemClick implements android.widget.AdapterView.OnItemClickLi
    public final void onItemClick(AdapterView parent, View view, int position, long id) {
       // While allSelected is set, a tap toggles the check mark instead of opening the item.
       if (this.fileman.allSelected) {
-         this.fileman.toggleCheck(position);
+         Fileman.toggleCheckAt(this.fileman, position);
       } else {
-         this.fileman.openItem(position);
+         Fileman.openItem(this.fileman, position);
       }
    }
 }

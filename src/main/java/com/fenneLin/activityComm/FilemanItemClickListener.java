@@ -30,10 +30,10 @@ final class FilemanItemClickListener implements AdapterView.OnItemClickListener 
 		}
 			break;
 		case 1:
-			Fileman.access$2800(fileman);
+			Fileman.showNewFolderDialog(fileman);
 			break;
 		case 2:
-			Fileman.access$3400(fileman);
+			Fileman.enterSelectMode(fileman);
 			break;
 		case 3:
 			fileman.startActivity(new Intent(fileman, HttpServer.class));
@@ -50,12 +50,12 @@ final class FilemanItemClickListener implements AdapterView.OnItemClickListener 
 			// Falls back to the external storage root when the configured folder does not exist.
 			if (!f.exists())
 				Fileman.currentDir = DeviceEnvironment.externalPath + "/";
-			Fileman.access$2500(fileman, Fileman.currentDir);
+			Fileman.showDir(fileman, Fileman.currentDir);
 			fileman.listAnimation.setOrder(0);
 			fileman.reloadFileList();
 			break;
 		case 6:
-			Fileman.access$4200(fileman);
+			Fileman.showSortDialog(fileman);
 			break;
 		case 7: {
 			// Passes 4/5 of the title width (e.g. 720 px gives 576) and the window height minus

@@ -15,7 +15,7 @@ final class FilemanItemLongClick implements android.widget.AdapterView.OnItemLon
     */
    public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
       if (!this.fileman.allSelected) {
-         this.fileman.enterSelectMode(position);
+         Fileman.showItemMenu(this.fileman, position);
       }
 
       return true;

@@ -40,15 +40,15 @@ final class FilemanMenuHandler implements MenuItemListener {
          DialogBuilder.showDefaultDialog(this.fileman, true).setTitle("确定删除\"" + name + "\"？").setButtons("删除", (String)null, new String[0]).setConfirmPadding(-1, -2302756).setCallback(new FilemanDeleteConfirm(this, position));
          break;
       case 1:
-         this.fileman.deleteFileAt(position);
+         Fileman.cutItem(this.fileman, position);
          this.fileman.setToolbarVisible(true);
          break;
       case 2:
-         this.fileman.cutItem(position);
+         Fileman.copyItem(this.fileman, position);
          this.fileman.setToolbarVisible(true);
          break;
       case 3:
-         this.fileman.copyItem(position);
+         Fileman.showRenameDialog(this.fileman, position);
          break;
       case 4:
          this.fileman.openPath(path);
@@ -56,10 +56,10 @@ final class FilemanMenuHandler implements MenuItemListener {
       case 5:
          // Uses the same BackgroundTask pattern as delete (code 5) and paste (code 2), with code 4
          // and the item position.
-         new BackgroundTask(this.fileman, "正在压缩...", 2, this.fileman, 0).startTask(new Object[]{4, position});
+         new BackgroundTask(this.fileman, "正在压缩...", 2, this.fileman, 0).start(new Object[]{4, position});
          break;
       case 6:
-         this.fileman.setCurrentDir(path);
+         Fileman.scanBooks(this.fileman, path);
          break;
       case 7:
          int fileType = FileUtils.getFileType(name);

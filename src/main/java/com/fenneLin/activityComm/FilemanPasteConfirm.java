@@ -15,7 +15,7 @@ final class FilemanPasteConfirm implements ResultCallback {
       // Only result 0 runs paste task 2 with argument 1. Any other result hides the toolbar
       // instead.
       if (which == 0) {
-         new BackgroundTask(this.fileman, "正在粘贴...", 2, this.fileman, 0).startTask(new Object[]{2, 1});
+         new BackgroundTask(this.fileman, "正在粘贴...", 2, this.fileman, 0).start(new Object[]{2, 1});
       } else {
          this.fileman.setToolbarVisible(false);
       }

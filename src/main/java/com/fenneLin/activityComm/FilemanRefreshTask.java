@@ -13,6 +13,6 @@ final class FilemanRefreshTask implements Runnable {
    }
 
    public final void run() {
-      this.fileman.scrollToPosition(this.position);
+      Fileman.scrollListTo(this.fileman, this.position);
    }
 }

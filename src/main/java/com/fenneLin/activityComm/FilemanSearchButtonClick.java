@@ -26,7 +26,7 @@ final class FilemanSearchButtonClick implements android.view.View.OnClickListene
       if (text != null && text.length() > 0) {
          this.fileman.fileFilter.setLength(0);
          this.fileman.fileFilter.append(text);
-         this.fileman.startSearch(text, this.group.getCheckedRadioButtonId() == R.id.search_item2_rb);
+         Fileman.startSearch(this.fileman, text, this.group.getCheckedRadioButtonId() == R.id.search_item2_rb);
          this.fileman.searchDialog.dismiss();
       }
 

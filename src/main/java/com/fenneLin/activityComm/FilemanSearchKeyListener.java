@@ -45,7 +45,7 @@ final class FilemanSearchKeyListener implements android.view.View.OnKeyListener 
             this.fileman.fileFilter.setLength(0);
             this.fileman.fileFilter.append(text);
             // The boolean is true only when search_item2_rb is the checked option.
-            this.fileman.startSearch(text, this.group.getCheckedRadioButtonId() == R.id.search_item2_rb);
+            Fileman.startSearch(this.fileman, text, this.group.getCheckedRadioButtonId() == R.id.search_item2_rb);
             this.fileman.searchDialog.dismiss();
             return true;
          }

@@ -18,7 +18,7 @@ final class FilemanSortOrderClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only the unselected option reacts: the other is deselected and the ascending flag in
-		// Config is inverted before access$4700.
+		// Config is inverted before the list is re-sorted.
 		if (!v.isSelected()) {
 			v.setSelected(true);
 			if (Config.FilemanSec.iSortAscend) {
@@ -27,7 +27,7 @@ final class FilemanSortOrderClickListener implements View.OnClickListener {
 				container.findViewById(R.id.dessort_tv).setSelected(false);
 			}
 			Config.FilemanSec.iSortAscend = Config.FilemanSec.iSortAscend ? false : true;
-			Fileman.access$4700(fileman);
+			Fileman.refreshList(fileman);
 		}
 	}
 }

@@ -33,7 +33,7 @@ final class FilemanSortTypeClick implements android.view.View.OnClickListener {
 
          // The tag must be an Integer. A null tag fails on unboxing.
          Config.FilemanSec.iSortType = (Integer)view.getTag();
-         this.fileman.applySortType();
+         Fileman.refreshList(this.fileman);
       }
 
    }

@@ -38,7 +38,7 @@ final class FloatBtnTouchListener implements View.OnTouchListener
 			startTop = owner.floatButton.getTop();
 			// A touch makes the button fully opaque and cancels any pending auto-hide.
 			AlphaUtils.setAlpha(owner.floatButton, 1);
-			owner.cancelAutoHide();
+			TtsController.clearAutoHideScheduled(owner);
 			consumed = true;
 		} 
 		else if (event.getAction() == MotionEvent.ACTION_MOVE) 

@@ -48,7 +48,7 @@ final class FloatingButtonDragListener implements View.OnTouchListener
 			case MotionEvent.ACTION_MOVE:
 				RelativeLayout.LayoutParams moveParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
 				// The grab offset is removed so the button keeps its position under the finger. x
-				// is then clamped to 0..adLeftBound and y to 0..contentWidth.
+				// is then clamped to 0..adLeftBound and y to 0..contentHeight.
 				cursorX = cursorX - host.adLoadCount;
 				cursorY = cursorY - host.adShowCount;
 				if (cursorX > host.adLeftBound)
@@ -59,9 +59,9 @@ final class FloatingButtonDragListener implements View.OnTouchListener
 				{
 					cursorX = 0;
 				}
-				if (cursorY > host.contentWidth)
+				if (cursorY > host.contentHeight)
 				{
-					cursorY = host.contentWidth;
+					cursorY = host.contentHeight;
 				}
 				if (cursorY < 0)
 				{

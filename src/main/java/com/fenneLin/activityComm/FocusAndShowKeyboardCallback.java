@@ -14,6 +14,6 @@ final class FocusAndShowKeyboardCallback implements BookBarSendCallback {
     public final void onSend() {
         // The content field gets focus before the activity call runs.
         activity.contentEdit.requestFocus();
-        BookBarBookSharePublish.access$3600(activity);
+        BookBarBookSharePublish.pickPicForEmptySlot(activity);
     }
 }

@@ -17,20 +17,20 @@ final class FontShadowSeekBarListener
   public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // the offset bars are centred on zero, the radius bar starts at one
-    if (seekBar == this.panel.dxSeekBar) {
+    if (seekBar == this.panel.offsetXSeekBar) {
       // Progress 0 gives -9 and progress 9 gives 0. Codes 104 to 106 tell the parameters apart.
-      FontShadowParamPanel.onSeekChanged(104, progress - 9, seekBar);
+      FontShadowParamPanel.applyShadowParam(104, progress - 9, seekBar);
       return;
     }
 
-    if (seekBar == this.panel.dySeekBar)
+    if (seekBar == this.panel.offsetYSeekBar)
     {
-      FontShadowParamPanel.onSeekChanged(105, progress - 9, seekBar);
+      FontShadowParamPanel.applyShadowParam(105, progress - 9, seekBar);
       return;
     }
     // Progress 0 gives radius 1 and progress 5 gives 6.
     if (seekBar == this.panel.radiusSeekBar)
-      FontShadowParamPanel.onSeekChanged(106, progress + 1, seekBar);
+      FontShadowParamPanel.applyShadowParam(106, progress + 1, seekBar);
   }
 
   public final void onStartTrackingTouch(SeekBar seekBar)

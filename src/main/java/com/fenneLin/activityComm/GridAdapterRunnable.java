@@ -11,11 +11,11 @@ import java.util.List;
  * Builds the grid adapter for the given list and attaches it to the grid.
  */
 final class GridAdapterRunnable implements Runnable {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
     final List list;
     final GridView grid;
 
-    GridAdapterRunnable(BookShelfFragment bookShelfFragment, List list, GridView gridView) {
+    GridAdapterRunnable(BookShelfManager bookShelfFragment, List list, GridView gridView) {
         this.fragment = bookShelfFragment;
         this.list = list;
         this.grid = gridView;

@@ -10,9 +10,9 @@ import com.fenneLin.views.GridDragCallback;
  * edit mode.
  */
 final class GridDragListener implements GridDragCallback {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
 
-    GridDragListener(BookShelfFragment bookShelfFragment) {
+    GridDragListener(BookShelfManager bookShelfFragment) {
         this.fragment = bookShelfFragment;
     }
 

@@ -20,7 +20,7 @@ final class GroupOneSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.groupOneSelection = 0;
+        this.activity.sortMode = 0;
         boolean selected = view.isSelected();
         // A tap on the already selected option changes no view.
         if (!selected) {
@@ -28,22 +28,22 @@ final class GroupOneSelectClickListener implements View.OnClickListener {
             // setSelected(selected) below clears the other three.
             view.setSelected(!selected);
             if (view == dialog.findViewById(R.id.group_1_item1_tv)) {
-                this.activity.groupOneSelection = 0;
+                this.activity.sortMode = 0;
                 dialog.findViewById(R.id.group_1_item2_tv).setSelected(selected);
                 dialog.findViewById(R.id.group_1_item3_tv).setSelected(selected);
                 dialog.findViewById(R.id.group_1_item4_tv).setSelected(selected);
             } else if (view == dialog.findViewById(R.id.group_1_item2_tv)) {
-                this.activity.groupOneSelection = 1;
+                this.activity.sortMode = 1;
                 dialog.findViewById(R.id.group_1_item3_tv).setSelected(selected);
                 dialog.findViewById(R.id.group_1_item4_tv).setSelected(selected);
                 dialog.findViewById(R.id.group_1_item1_tv).setSelected(selected);
             } else if (view == dialog.findViewById(R.id.group_1_item3_tv)) {
-                this.activity.groupOneSelection = 2;
+                this.activity.sortMode = 2;
                 dialog.findViewById(R.id.group_1_item2_tv).setSelected(selected);
                 dialog.findViewById(R.id.group_1_item1_tv).setSelected(selected);
                 dialog.findViewById(R.id.group_1_item4_tv).setSelected(selected);
             } else if (view == dialog.findViewById(R.id.group_1_item4_tv)) {
-                this.activity.groupOneSelection = 3;
+                this.activity.sortMode = 3;
                 dialog.findViewById(R.id.group_1_item2_tv).setSelected(selected);
                 dialog.findViewById(R.id.group_1_item3_tv).setSelected(selected);
                 dialog.findViewById(R.id.group_1_item1_tv).setSelected(selected);

@@ -14,7 +14,7 @@ import java.util.List;
  * Group picker: row 0 creates a new group, and any other row uses the matching existing group.
  */
 final class GroupPickItemClickListener implements AdapterView.OnItemClickListener {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
     final int index;
     final BookShelfGroup group;
     final boolean flag;
@@ -23,7 +23,7 @@ final class GroupPickItemClickListener implements AdapterView.OnItemClickListene
     final SlideDialog dialog;
     final List groups;
 
-    GroupPickItemClickListener(BookShelfFragment bookShelfFragment, int i, BookShelfGroup bookShelfGroup, boolean z, List list, List list2, SlideDialog slideDialog, List list3) {
+    GroupPickItemClickListener(BookShelfManager bookShelfFragment, int i, BookShelfGroup bookShelfGroup, boolean z, List list, List list2, SlideDialog slideDialog, List list3) {
         this.fragment = bookShelfFragment;
         this.index = i;
         this.group = bookShelfGroup;
@@ -42,7 +42,7 @@ final class GroupPickItemClickListener implements AdapterView.OnItemClickListene
             if (addDefaultBookShelf != null) {
                 // The new group is inserted into allItems at index before membership is updated.
                 this.fragment.allItems.add(this.index, addDefaultBookShelf);
-                this.fragment.updateGroupMembership(addDefaultBookShelf, this.group, this.flag, this.list1, this.list2);
+                BookShelfManager.moveItemsToGroup(this.fragment, addDefaultBookShelf, this.group, this.flag, this.list1, this.list2);
                 this.dialog.dismiss();
                 return;
             }
@@ -52,9 +52,9 @@ final class GroupPickItemClickListener implements AdapterView.OnItemClickListene
         // Row i reads groups.get(i), so groups must have an entry at index 0 even though row 0
         // never reads it.
         BookShelfGroup bookShelfGroup = (BookShelfGroup) this.groups.get(i);
-        // list2 no longer holds the chosen group when updateGroupMembership runs.
+        // list2 no longer holds the chosen group when moveItemsToGroup runs.
         this.list2.remove(bookShelfGroup);
-        this.fragment.updateGroupMembership(bookShelfGroup, this.group, this.flag, this.list1, this.list2);
+        BookShelfManager.moveItemsToGroup(this.fragment, bookShelfGroup, this.group, this.flag, this.list1, this.list2);
         this.dialog.dismiss();
     }
 }

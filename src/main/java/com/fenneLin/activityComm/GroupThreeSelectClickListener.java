@@ -20,22 +20,22 @@ final class GroupThreeSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.groupThreeSelection = 1;
+        this.activity.importMode = 1;
         boolean selected = view.isSelected();
         if (!selected) {
             // selected is false here, so the tapped view turns on and setSelected(selected) clears
             // the other two.
             view.setSelected(!selected);
             if (view == dialog.findViewById(R.id.group_3_item1_tv)) {
-                this.activity.groupThreeSelection = 0;
+                this.activity.importMode = 0;
                 dialog.findViewById(R.id.group_3_item2_tv).setSelected(selected);
                 dialog.findViewById(R.id.group_3_item3_tv).setSelected(selected);
             } else if (view == dialog.findViewById(R.id.group_3_item2_tv)) {
-                this.activity.groupThreeSelection = 1;
+                this.activity.importMode = 1;
                 dialog.findViewById(R.id.group_3_item3_tv).setSelected(selected);
                 dialog.findViewById(R.id.group_3_item1_tv).setSelected(selected);
             } else if (view == dialog.findViewById(R.id.group_3_item3_tv)) {
-                this.activity.groupThreeSelection = 2;
+                this.activity.importMode = 2;
                 dialog.findViewById(R.id.group_3_item2_tv).setSelected(selected);
                 dialog.findViewById(R.id.group_3_item1_tv).setSelected(selected);
             }

@@ -10,6 +10,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -108,12 +110,54 @@ public final class H5AdFragment extends BaseFragment implements DataArrivedListe
     boolean adReady = false;
     boolean adShown = false;
     Set<String> clickedAds = new HashSet<>();
-    float downX;
-    float downY;
+    float scaleX;
+    float scaleY;
     int segmentCount = 0;
     int currentSegment = 1;
     float remainingScroll = 0.0f;
     int stepAngle = 0;
+
+    final Handler handler = new Handler(Looper.getMainLooper());
+
+    // Ends the reward ring's timer (TaskTimerThread) after its current pass
+    final void stopTimer() {
+        adLoading = false;
+    }
+
+    // A new page starts: the swipe segments of the page before no longer count
+    static void resetAdView(H5AdFragment f) {
+        f.segmentCount = 0;
+        f.currentSegment = 1;
+        f.firstSegment = 0;
+        f.secondSegment = 0;
+        f.thirdSegment = 0;
+        f.scrollRemaining = false;
+    }
+
+    // Back on the task page after a round: the ads are counted from none again and the coin state
+    // is asked anew
+    static void resetAdState(H5AdFragment f) {
+        f.adCount = 0;
+        f.requestRewardInfo();
+    }
+
+    // An ad page has loaded: its share of the ring is worked out from the page
+    static void loadNextAd(H5AdFragment f) {
+        f.updateRewardProgress();
+    }
+
+    static void showExtraReward(H5AdFragment f) {
+        f.showAdButton();
+    }
+
+    static void reportExtraAdEvent(H5AdFragment f, int coin, int bookId, int chapterId, String title,
+            String clickCounts, String durations, String extra) {
+        f.reportAdRewardIfLogin(coin, bookId, chapterId, title, clickCounts, durations, extra);
+    }
+
+    static void reloadAdPage(H5AdFragment f) {
+        f.reloadWebPage();
+    }
 
     // Recomputes the reward progress from the distance left to the bottom of the page
     void updateRewardProgress() {
@@ -141,7 +185,7 @@ public final class H5AdFragment extends BaseFragment implements DataArrivedListe
                 rotateAngle -= 30;
             }
             if (!adLoading) {
-                startRewardAnimation();
+                startTimerThread();
             }
         } else {
             scrollRemaining = true;
@@ -171,9 +215,9 @@ public final class H5AdFragment extends BaseFragment implements DataArrivedListe
     final void reportAdEvent(int coin, int bookId, int chapterId, String title, String clickCounts, String durations, String extra) {
         try {
             String timestamp = String.valueOf(System.currentTimeMillis());
-            String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.clientId
-                    + MyApplication.clientVersion + AppUtils.getDeviceId() + timestamp);
-            BookStoreManager.getInstance().reportReadReward(new ReadRewardCallback(this), String.valueOf(bookId), chapterId, sign, timestamp, coin, clickCounts, durations, title, 1, extra);
+            String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.appName
+                    + MyApplication.versionName + MyApplication.deviceId + timestamp);
+            BookStoreManager.getInstance().reportReadReward(new TaskRewardObserver(this), String.valueOf(bookId), chapterId, sign, timestamp, coin, clickCounts, durations, title, 1, extra);
         } catch (Exception e) {
         }
     }
@@ -233,9 +277,9 @@ public final class H5AdFragment extends BaseFragment implements DataArrivedListe
         try {
             if (InforSyn.getInstance().isLogin(getContext())) {
                 String timestamp = String.valueOf(System.currentTimeMillis());
-                String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.clientId
-                        + MyApplication.clientVersion + AppUtils.getDeviceId() + timestamp);
-                BookStoreManager.getInstance().reportAdReward(new AdRewardReportCallback(this), String.valueOf(bookId), chapterId, sign, timestamp, coin, clickCounts, durations, title, extra);
+                String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.appName
+                        + MyApplication.versionName + MyApplication.deviceId + timestamp);
+                BookStoreManager.getInstance().reportAdReward(new CoinTipsObserver(this), String.valueOf(bookId), chapterId, sign, timestamp, coin, clickCounts, durations, title, extra);
             }
         } catch (Exception e) {
         }
@@ -306,7 +350,7 @@ public final class H5AdFragment extends BaseFragment implements DataArrivedListe
     }
 
     void requestRewardInfo() {
-        BookStoreManager.getInstance().fetchRewardInfo(new RewardInfoCallback(this));
+        BookStoreManager.getInstance().fetchRewardInfo(new CoinStatusObserver(this));
     }
 
     final void showAdButton(){
@@ -339,16 +383,16 @@ public final class H5AdFragment extends BaseFragment implements DataArrivedListe
             String btnTxt = Config.GetString("newperson_words", "登录后可领取");
             SlideDialog dlg = AppUtils.showImageDialog(activity,bitmap,tips,btnTxt,null,true);
             if(dlg!=null){
-                dlg.setCloseable(false);
-                dlg.findViewById(R.id.confirm_tv).setOnClickListener(new NewPersonConfirmListener(this, dlg));
+                dlg.setDismissible(false);
+                dlg.findViewById(R.id.confirm_tv).setOnClickListener(new LoginDialogClickListener(this, dlg));
             }
         }
     }
 
-    final void startRewardAnimation() {
+    final void startTimerThread() {
         if (activity != null && !(angleOffset >= rotateAngle)) {
             adLoading = true;
-            new RewardAnimationThread(this).start();
+            new TaskTimerThread(this).start();
         }
     }
 
@@ -383,7 +427,7 @@ public final class H5AdFragment extends BaseFragment implements DataArrivedListe
     }
 
     @Override
-    public void notifyAdProgress(int progress) {
+    public void onProgress(int progress) {
         if(adListener!=null)adListener.onProgressUpdate(progress);
     }
 
@@ -444,7 +488,7 @@ public final class H5AdFragment extends BaseFragment implements DataArrivedListe
     }
 
     @Override
-    public void applySkin(boolean init) {
+    public void applyTheme(boolean init) {
         rootView.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.clientbg,new int[0]));
         if (Config.ReaderSec.iNightmode) {
             webView.setBackgroundColor(0xFF282828);
@@ -743,7 +787,7 @@ public final class H5AdFragment extends BaseFragment implements DataArrivedListe
         webView.setWebChromeClient(new ReadWebChromeClient(this));
         webView.setCommonWebViewListener(this);
         webView.setOnTouchListener(new SwipeGestureListener(this));
-        applySkin(true);
+        applyTheme(true);
         if (insertId > 0) {
             hasInsertId = true;
         } else {
@@ -797,7 +841,7 @@ public final class H5AdFragment extends BaseFragment implements DataArrivedListe
     protected int maxProgress = 100;
 
     @Override
-    public void markClosed() {
+    public void onCloseRequested() {
         closed = true;
     }
 
@@ -805,12 +849,41 @@ public final class H5AdFragment extends BaseFragment implements DataArrivedListe
 
 
     @Override
-    public void onBack() {
+    public void onBackRequested() {
         if(adListener!=null){
             adListener.onFinish();
         }else{
             goBackOrFinish(true);
         }
+    }
+
+    @Override
+    public void onDismissRequested() {
+        goBackOrFinish(true);
+    }
+
+    @Override
+    public void onMenuRequested() {
+        runShareJs();
+    }
+
+    @Override
+    public void onMessage(String message) {
+        if (activity != null && !TextUtils.isEmpty(message)) {
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onRefreshRequested() {
+        reloadWebPage();
+    }
+
+    // A reward was granted on the page: the coin state and the menu's balance are asked anew
+    @Override
+    public void onAward() {
+        MenuFragment.needRefresh = true;
+        requestRewardInfo();
     }
 
     @Override

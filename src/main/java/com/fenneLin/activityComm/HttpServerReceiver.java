@@ -15,7 +15,7 @@ final class HttpServerReceiver extends BroadcastReceiver {
 	 * Every broadcast this receiver gets is passed to the server. The intent's action is not
 	 * checked.
 	 */
-	public final void onReceive(Context context, Intent intent) { com.fenneLin.activityComm.HttpServer.access$2300(server_); }
+	public final void onReceive(Context context, Intent intent) { HttpServer.onNetworkChanged(server_); }
 
 	private final HttpServer server_;
 }

@@ -16,7 +16,7 @@ final class IdleQuitListener implements CheckChangeCallback
 		this.owner=v;
 	}
 	@Override
-	public final void onCheckChanged(CheckSwitchBox view, boolean isChecked) 
+	public final void onSwitchChanged(CheckSwitchBox view, boolean isChecked) 
 	{
 		Config.ReaderSec.iTtsIdleQuit=isChecked;
 		if (isChecked)

@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.widget.Toast;
 
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.book.BookLoadListener;
+import com.fenneLin.listener.BookLoadListener;
 
 final class ImportResultListener implements BookLoadListener {
     final MyBooksActivity activity;
@@ -21,9 +21,9 @@ final class ImportResultListener implements BookLoadListener {
         } else {
             Toast.makeText(this.activity, "没有合适的书籍", 0).show();
         }
-        // The list is refreshed only in file browse mode; the float view is refreshed on every
+        // The list is refreshed only in selection mode; the float view is refreshed on every
         // finish.
-        if (this.activity.fileBrowseMode) {
+        if (this.activity.selectionMode) {
             activity.refreshBookList();
         }
         MyApplication.getInstance();

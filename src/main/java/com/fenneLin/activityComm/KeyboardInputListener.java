@@ -22,7 +22,7 @@ final class KeyboardInputListener implements BookBarPicCallback {
         }
         int j = activity.contentEdit.getSelectionStart();
         // Any other string is inserted at the cursor.
-        BookBarBookSharePublish.access$2800(activity, j, paramString);
+        activity.insertPartAt(j, paramString);
         activity.contentEdit.requestFocus();
     }
 }

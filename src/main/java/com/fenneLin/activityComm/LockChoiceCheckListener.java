@@ -11,7 +11,7 @@ final class LockChoiceCheckListener implements ChoiceSetupListener {
 		setting = instance;
 	}
 	@Override
-	public final void onCheckedChanged(CustomSingleChoice csc, boolean isChecked) {
+	public final void onChoiceChanged(CustomSingleChoice csc, boolean isChecked) {
 		// In syspref_usertoken_type, bit 0x2 marks the password lock and bit 0x1 the fingerprint
 		// lock. Each choice changes only its own bit and keeps the other.
 		int tokenType = Config.GetInt("syspref_usertoken_type", 0);

@@ -59,7 +59,7 @@ final class MainLooperHandler extends Handler {
             case 12:
                 Config.Save();
                 this.reader.isReading = false;
-                ActivityStackManager.clearStack();
+                ActivityStackManager.getInstance();
                 ActivityStackManager.finishUntilClass(TextReader.class);
                 if (MainSlidingActivity.getInstance() != null) {
                     MainSlidingActivity.getInstance().restartMain();
@@ -165,7 +165,7 @@ final class MainLooperHandler extends Handler {
             case 50009:
                 if (InforSyn.getInstance().isLogin(this.reader)) {
                     this.reader.showRedPacket();
-                } else if (AppUtils.isToday(Config.GetLong("redpacket_tips_count_time", 0L))) {
+                } else if (AppUtils.isSameDay(Config.GetLong("redpacket_tips_count_time", 0L))) {
                     if (Config.GetInt("redpacket_tips_count", 0) < 3) {
                         Config.PutInt("redpacket_tips_count", Config.GetInt("redpacket_tips_count", 0) + 1);
                         this.reader.showRedPacketTips();

@@ -26,13 +26,13 @@ public final class MainPageChangeListener implements ViewPager.OnPageChangeListe
 		// runs only if both fragments exist.
 		if (position == 0) {
 			activity.i().c(1);
-			if (BookShelfFragment.getInstance() != null
+			if (BookShelfManager.getInstance() != null
 					&& BookStoreHomeFragment.getInstance() != null) {
 				if(Config.GetInt("head_style", 0)==1){
-					BookStoreHomeFragment.getInstance().showLastReadList(BookShelfFragment.getInstance().getRecentItems());
+					BookStoreHomeFragment.getInstance().showLastReadList(BookShelfManager.getInstance().getRecentItems());
 				}else{
 					BookStoreHomeFragment.getInstance().showLastRead(
-							BookShelfFragment.getInstance().getRecentItem());
+							BookShelfManager.getInstance().getRecentItem());
 				}
 				
 			}
@@ -40,10 +40,10 @@ public final class MainPageChangeListener implements ViewPager.OnPageChangeListe
 			activity.i().c(2);
 			// On the first resume all fragments are updated. Later, a shelf refresh is scheduled
 			// only when styleList has more than one entry.
-			if (activity.firstResume) {
+			if (activity.onFirstResume) {
 				activity.updateFragments();
-			} else if (BookShelfFragment.getInstance() != null&&MainSlidingActivity.styleList.size()>1) {
-				BookShelfFragment.getInstance().scheduleRefresh();
+			} else if (BookShelfManager.getInstance() != null&&MainSlidingActivity.styleList.size()>1) {
+				BookShelfManager.getInstance().scheduleRefresh();
 			}
 		}
 	}

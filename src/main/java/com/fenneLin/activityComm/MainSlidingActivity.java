@@ -84,6 +84,16 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements
 	String coinBannerUrl;
 	String newPersonUrl;
 	String exitTitle;
+	public MBookStoreStyle continueSvipStyle;
+	public MBookStoreStyle freeSvipStyle;
+	public MBookStoreStyle takeCoinStyle;
+	public MBookStoreStyle exitStyle;
+	public MBookStoreStyle newPersonStyle;
+	String continueSvipTitle;
+	String freeSvipTitle;
+	String takeCoinTitle;
+	String rankTitle;
+	String newPersonTitle;
 	
 	/**
 	 * Adds a style unless one with the same key, compared ignoring case, is already listed. head
@@ -203,7 +213,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements
 			final Bundle bundle = getIntent().getExtras();
 			// Posting on the pager runs the handler on the UI thread 50 ms later, after the
 			// current pass has finished.
-			viewPager.postDelayed(new WebIntentRunnable(this, bundle), 50);
+			viewPager.postDelayed(new ActivityBundleTask(this, bundle), 50);
 		}
 	}
 
@@ -215,7 +225,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements
 						.finishUntilClass(MainSlidingActivity.class);
 			}
 			final Bundle bundle = getIntent().getExtras();
-			viewPager.postDelayed(new PushIntentRunnable(this, bundle), 50);
+			viewPager.postDelayed(new PushBundleTask(this, bundle), 50);
 		}
 	}
 	
@@ -333,7 +343,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements
 	public final void onPageChangedRefresh(int position) {
 		BaseFragment baseFragment = dataList.get(viewPager.getCurrentItem());
 		if (baseFragment != null) {
-			BaseFragment.refreshPage();
+			baseFragment.refreshPage();
 		}
 	}
 	public final void toggleMenu() {
@@ -371,7 +381,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements
 		for (int i = 0; i < dataList.size(); i++) {
 			BaseFragment baseFragment = dataList.get(i);
 			if (baseFragment != null)
-				baseFragment.update();
+				baseFragment.refreshUserHead();
 		}
 	}
 	
@@ -449,7 +459,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements
 		// Insertion order fixes page indices: 0 is the store home and 1 the bookshelf. onPause and
 		// onResume rely on 1 being the shelf.
 		dataList.add(new BookStoreHomeFragment());
-		dataList.add(new BookShelfFragment());
+		dataList.add(new BookShelfManager());
 
 		MainPagerAdapter adapter = new MainPagerAdapter(this,
 				getSupportFragmentManager(), dataList);
@@ -579,12 +589,14 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements
 							if (!TextUtils.isEmpty(BanPic)) {
 								// The banner file name is the exit_banner value plus ".jpg",
 								// looked up in the image loader's cache directory.
-								bannerBitmap = AppUtils.decodeBitmap(ImageLoader.getInstance().getFilePath(BanPic+".jpg",ImageLoader.getInstance().cacheDir),-1,-1);
+								bannerBitmap = AppUtils.decodeSampledPath(ImageLoader.getInstance().getFilePath(BanPic+".jpg",ImageLoader.getInstance().cacheDir),-1,-1);
 							}
 							if (!TextUtils.isEmpty(text)) {
 								SlideDialog dialog = AppUtils.showImageDialog(this,bannerBitmap, text, exitTitle, "先退了，下次再来", false);
 								dialog.findViewById(R.id.confirm_tv).setOnClickListener(new DismissAndOpenStyleClickListener(this,dialog));
 								dialog.findViewById(R.id.close_tv).setOnClickListener(new DismissAndFinishClickListener(this,dialog));
+							} else {
+								finish();
 							}
 						}else {
 							finish();
@@ -629,8 +641,8 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements
         if (on_second_page) {
             on_second_page = false;
             // Styles are refreshed only when the list holds more than one entry.
-            if (BookShelfFragment.getInstance() != null && styleList.size() > 1) {
-                BookShelfFragment.getInstance().refreshStyles();
+            if (BookShelfManager.getInstance() != null && styleList.size() > 1) {
+                BookShelfManager.getInstance().scheduleRefresh();
             }
         }
 	}

@@ -26,7 +26,7 @@ final class MarketRedirectTimer extends CountDownTimer {
     public final void onFinish() {
         // When the activity is finishing, nothing runs, not even the popup dismiss.
         if (!task.activity.isFinishing()) {
-            BookBarBookSharePublish.access$4300(task.activity);
+            BookBarBookSharePublish.registerScreenshotObservers(task.activity);
             try {
                 // The popup is dismissed before the intent, so it is gone even when no app handles
                 // market: links and the exception is dropped.

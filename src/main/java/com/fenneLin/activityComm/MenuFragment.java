@@ -63,6 +63,8 @@ import com.fenneLin.views.CheckSwitchButton;
 import com.fenneLin.views.CircleImageView;
 import com.fenneLin.views.DrawableFactory;
 import com.fenneLin.views.LoginStateListener;
+import com.fenneLin.views.OnCloseListener;
+import com.fenneLin.views.OnOpenListener;
 import com.fenneLin.views.OnPersonalItemClickListener;
 import com.fenneLin.views.PersonalCenterItem;
 import com.fenneLin.views.RoundRectLayout;
@@ -83,7 +85,7 @@ import java.util.Map;
 /**
  * 个人中心页面
  */
-public final class MenuFragment extends BaseFragment implements View.OnClickListener, TransferListener, ImageLoadCallback, DataArrivedListener, OnThemeChangeListener, LoginStateListener, UserInfoListener {
+public final class MenuFragment extends BaseFragment implements View.OnClickListener, TransferListener, ImageLoadCallback, DataArrivedListener, OnThemeChangeListener, LoginStateListener, UserInfoListener, OnOpenListener, OnCloseListener {
 	/**
 	 * Set in onCreate and cleared in onDestroy, so getInstance returns null before creation and
 	 * after destruction.
@@ -126,7 +128,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 	List<Map<String,Object>> menuItems = new ArrayList<Map<String,Object>>();
 	List<Map<String,Object>> updateItems = new ArrayList<Map<String,Object>>();
 	/**
-	 * Static and shared by all instances. changeNickName shows it only when none is open, and
+	 * Static and shared by all instances. confirmRename shows it only when none is open, and
 	 * every OnNewDataArrived callback dismisses it and sets it back to null.
 	 */
 	static Dialog loadingDialog;
@@ -203,7 +205,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 	}
 
 	//提交新昵称
-	static void changeNickName(MenuFragment fragment, SlideDialog dlg, EditText nameEt){
+	static void confirmRename(MenuFragment fragment, SlideDialog dlg, EditText nameEt){
 		// An empty name only shows a toast and keeps the dialog open. Success and failure arrive
 		// later as event 100117 in OnNewDataArrived.
 		if (!TextUtils.isEmpty(nameEt.getText())) {
@@ -218,18 +220,18 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 	}
 
 	//准备头像文件并弹出头像来源选择
-	static void showAvatarDialog(MenuFragment fragment, String dir){
+	static void pickImageFromPath(MenuFragment fragment, String dir){
 		avatarDir = dir;
-		fragment.avatarFile = new File(DeviceEnvironment.storageDir + "/.iBook_tmp123" + dir + "customlogo.jpg");
+		fragment.avatarFile = new File(DeviceEnvironment.externalPath + "/.iBook_tmp123" + dir + "customlogo.jpg");
 		fragment.avatarFile.getParentFile().mkdirs();
-		fragment.cropTempFile = new File(DeviceEnvironment.storageDir + "/.iBook_tmp123" + dir + "customlogo_tmp.jpg");
-		fragment.cameraFile = new File(DeviceEnvironment.storageDir + "/.iBook_tmp123" + dir + "customlogo_123.jpg");
+		fragment.cropTempFile = new File(DeviceEnvironment.externalPath + "/.iBook_tmp123" + dir + "customlogo_tmp.jpg");
+		fragment.cameraFile = new File(DeviceEnvironment.externalPath + "/.iBook_tmp123" + dir + "customlogo_123.jpg");
 		SlideDialog dlg = new SlideDialog(fragment.getActivity(), R.layout.btn_panel);
-		fragment.showBottomDialog(dlg, new AvatarSourceClickListener(fragment, dlg), false, "从相册选择", "拍照", "取消");
+		fragment.showBottomDialog(dlg, new AvatarDialogClickListener(fragment, dlg), false, "从相册选择", "拍照", "取消");
 	}
 
 	//保存智能切换白天模式的设置
-	static void saveAutoSwitch(MenuFragment fragment, boolean enabled, int startHour, int endHour){
+	static void saveMaxValues(MenuFragment fragment, boolean enabled, int startHour, int endHour){
 		Config.PutBoolean("syspref_autoswitchdaynightskin", enabled);
 		Config.PutInt("07:00", startHour);
 		Config.PutInt("21:00", endHour);
@@ -332,7 +334,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 		String realUrl = "http://api.reader.example/pay/pay_sign_item.html?item=1000&product=" + MyApplication.buildRevision;
 		Bundle bundle = new Bundle();
 		bundle.putString("url", realUrl);
-		ActivityStackManager.getInstance().startForResult(activity, SurveyWebView.class, 103, bundle);
+		ActivityStackManager.getInstance().startActivityForResult(activity, SurveyWebView.class, 103, bundle);
 	}
 
 	/**
@@ -346,7 +348,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 				if(!TextUtils.isEmpty(payUrl)){
 					Intent intent = new Intent(activity,SurveyWebView.class);
 					intent.putExtra("url", payUrl);
-					ActivityStackManager.getInstance().startIntent(intent);
+					ActivityStackManager.getInstance().startTopActivity(intent);
 				}
 			}
 		}catch (Exception e) {
@@ -360,7 +362,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 			if (!TextUtils.isEmpty(realUrl)) {
 				Intent intent = new Intent(activity, SurveyWebView.class);
 				intent.putExtra("url", realUrl);
-				ActivityStackManager.getInstance().startIntent(intent);
+				ActivityStackManager.getInstance().startTopActivity(intent);
 			}
 		} catch (Exception e) {
 
@@ -503,7 +505,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 			 Bundle bundle;
 			 bundle = new Bundle();
 			 bundle.putLong("default_intent_key", 144541);			
-			 ActivityStackManager.getInstance().startWithBundle(Activity_ShuBar_Active_Detail.class, bundle);
+			 ActivityStackManager.getInstance().startTopActivityByClass(Activity_ShuBar_Active_Detail.class, bundle);
 			 break;
  		case 0: {
 			String realUrl = Config.GetString("book_circle", "");
@@ -528,12 +530,12 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 			 if(Config.GetString("syspref_usertoken_v4", "").length()<=0) {
 				 Bundle bundle1 = new Bundle();
 				 bundle1.putInt("default_intent_key", 2);
-				 ActivityStackManager.getInstance().startWithBundle(SetPasswordActivity.class, bundle1);
+				 ActivityStackManager.getInstance().startTopActivityByClass(SetPasswordActivity.class, bundle1);
 			 }else{
 				 Bundle bundle1 = new Bundle();
 				 bundle1.putInt("default_intent_key", 2);
 				 bundle1.putInt("default_intent_key2", 5);
-				 ActivityStackManager.getInstance().startWithBundle(SetPasswordActivity.class, bundle1);
+				 ActivityStackManager.getInstance().startTopActivityByClass(SetPasswordActivity.class, bundle1);
 			 }
 
 			 break;
@@ -609,7 +611,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 		 }
      }
 	@Override
-    public void onAvatarLoaded(ImageView v, boolean ok, String url) {
+    public void onImageLoaded(ImageView v, boolean ok, String url) {
         if (!ok)
         {
         	userIcon.setImageDrawable(SkinManager.getDrawable2(R.drawable.user_head_icon_def));
@@ -742,6 +744,16 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 		refreshUserName();
 	}
 
+	/** The menu came into view: stale entries and the balance are fetched again. */
+	@Override
+	public void onOpen() {
+		onRefreshCheck();
+	}
+
+	@Override
+	public void onClose() {
+	}
+
 	@Override
 	public void onRefreshCheck() {
 		// A missing timestamp defaults to now, so nothing is requested. Otherwise styles are
@@ -765,7 +777,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 		if(MainSlidingActivity.getInstance()!=null)MainSlidingActivity.getInstance().updateFragments();
 		if (StringUtils2.notEmpty(InforSyn.getInstance().getUser().getPortrait())) {
 			// The tags pass the portrait URL, a false flag and this callback to ImageLoader; a
-			// failure lands in onAvatarLoaded.
+			// failure lands in onImageLoaded.
 			userIcon.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());
 			userIcon.setTag(R.id.tag_eight, false);
 			userIcon.setTag(R.id.tag_third, this);
@@ -851,7 +863,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 			    	ContentResolver res = getActivity().getContentResolver();
 			    	try {
 						InputStream fs = res.openInputStream(uri);	
-						boolean ok = FileUtils.copyToFile(fs, cameraFile);
+						boolean ok = FileUtils.copyStream(fs, cameraFile);
 						fs.close();
 						if(ok && avatarDir.equals(avatarDirName)){
 							cropImage(Uri.fromFile(cameraFile), userIcon);
@@ -912,7 +924,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 			//登录
 			if(loggedIn){
 				SlideDialog dlg = new SlideDialog(getActivity(), R.layout.btn_panel);
-				showBottomDialog(dlg, new AvatarDialogClickListener(this,dlg) , true, "修改头像", "修改昵称", "退出登录");
+				showBottomDialog(dlg, new PersonalOptionsClickListener(this,dlg) , true, "修改头像", "修改昵称", "退出登录");
 			}else{
 				FileSynHelper.getInstance().login(this, "all", -1);
 			}

@@ -6,9 +6,9 @@ import com.fenneLin.views.MoveCallback;
  * Outside edit mode, posts a hint update to the grid for each move.
  */
 final class MoveListener implements MoveCallback {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
 
-    MoveListener(BookShelfFragment bookShelfFragment) {
+    MoveListener(BookShelfManager bookShelfFragment) {
         this.fragment = bookShelfFragment;
     }
 

@@ -9,7 +9,7 @@ import com.fenneLin.theme.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 
 /**
- * Single-page host for BookRemarkFragment under a titled header.
+ * Single-page host for AllBookRemarksFragment under a titled header.
  */
 public class MyBookRemark extends BaseFragmentActivity 
 {	
@@ -20,7 +20,7 @@ public class MyBookRemark extends BaseFragmentActivity
 		titleView.setColors(SkinManager.getInstance().dayColors[0], SkinManager.getInstance().nightColors[0]);
 	}
 	
-	private BookRemarkFragment remarkFragment;
+	private AllBookRemarksFragment remarkFragment;
 	private AlignedTextView titleView;
 	
 	@Override
@@ -37,7 +37,7 @@ public class MyBookRemark extends BaseFragmentActivity
 		titleView.setAlignment(2);
 		titleView.applyStyle();
 		titleView.setTitle("我的笔记");	
-		remarkFragment = new BookRemarkFragment();
+		remarkFragment = new AllBookRemarksFragment();
 		getSupportFragmentManager().beginTransaction().
 		replace(R.id.content_fl, remarkFragment).commitAllowingStateLoss();
 		// Runs last because it uses titleView, set above.

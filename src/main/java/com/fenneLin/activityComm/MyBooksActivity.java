@@ -42,7 +42,7 @@ import com.fenneLin.views.AutoSkinButton;
 import com.fenneLin.views.CheckSwitchBox;
 import com.fenneLin.views.NetRequestEmptyViewForMyBook;
 import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
-import com.fenneLin.views.SkinDrawables;
+import com.fenneLin.views.DrawableFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 	
 	com.fenneLin.books.BookManager2 bookManager;
 	private View bottomBar;
-	private UiHandler uiHandler;
+	UiHandler uiHandler;
 	private String pathPrefix = "路径: ";
 	private AbsListView.OnScrollListener scrollListener;
 	private LayoutAnimationController listLayoutAnimation;
@@ -92,8 +92,8 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 	ImageView smartImportImage,batchImage,selectPathImage,sortImage;
 	List<Map<String, Object>> folderList;
 	List<Map<String, Object>> letterList;
-	com.fenneLin.books.BookChangeListener changeListener;
-	com.fenneLin.books.BookLoadListener loadListener;
+	com.fenneLin.listener.BookChangeListener changeListener;
+	com.fenneLin.listener.BookLoadListener loadListener;
 	boolean selectionMode;
 	/**
 	 * Copied into the folder adapter's header list on every folder refresh. The adapter never
@@ -129,26 +129,26 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 		AlignedTextView title_tv;
 		int wh;
 		titleView = findViewById(R.id.title_text_container);
-		titleView.setBackgroundDrawable(com.fenneLin.theme.SkinManager.getDrawable(R.drawable.titlebg, 0));
+		titleView.setBackgroundDrawable(com.fenneLin.theme.SkinManager.getDrawable2(R.drawable.titlebg, 0));
 		title_tv = (AlignedTextView) titleView.findViewById(R.id.title_tv);
-		title_tv.setTitleColor(com.fenneLin.theme.SkinManager.getInstance().colorItems[0].iValue);
-		wh= com.fenneLin.theme.AppUtils.withAlpha(com.fenneLin.theme.SkinManager.getInstance().colorItems[2].iValue, 70);
+		title_tv.setTitleColor(com.fenneLin.theme.SkinManager.getInstance().dayColors[0].iValue);
+		wh= com.fenneLin.theme.AppUtils.applyAlpha(com.fenneLin.theme.SkinManager.getInstance().dayColors[2].iValue, 70);
 		findViewById(R.id.util_top).setBackgroundColor(Config.ReaderSec.iNightmode?0x2F4F5156:0x08000000);
 		((AutoNightTextView) findViewById(R.id.smart_import_tv)).setColors(wh,wh);
 		((AutoNightTextView) findViewById(R.id.scan_again_tv)).setColors(wh, wh);
 		((AutoNightTextView) findViewById(R.id.set_path_tv)).setColors(wh, wh);
 		byFilenameText.setColors(wh, wh);
 		searchPathText.setText(pathPrefix+Config.SystemSec.iBeginSearchPath);
-		searchPathText.setColorItems(com.fenneLin.theme.SkinManager.getInstance().colorItems[3], com.fenneLin.theme.SkinManager.getInstance().altColorItems[3]);
-		backButton.setBackgroundDrawable(com.fenneLin.theme.SkinManager.getDrawable(R.drawable.group_img_circleselector, 0));
-		backButton.setImageDrawable(com.fenneLin.theme.SkinManager.getDrawable(R.drawable.toolbar_back));
-		refreshButton.setBackgroundDrawable(com.fenneLin.theme.SkinManager.getDrawable(R.drawable.group_img_circleselector, 0));
-		refreshButton.setImageDrawable(com.fenneLin.theme.SkinManager.getDrawable(R.drawable.toolbar_refresh));
-		this.getWindow().getDecorView().setBackgroundDrawable(com.fenneLin.theme.SkinManager.getDrawable(R.drawable.clientbg));
-		smartImportImage.setImageDrawable(com.fenneLin.theme.SkinManager.getDrawable(R.drawable.mybooks_smart_import));
-		batchImage.setImageDrawable(com.fenneLin.theme.SkinManager.getDrawable(R.drawable.toptool_batchdel));
-		selectPathImage.setImageDrawable(com.fenneLin.theme.SkinManager.getDrawable(R.drawable.mybooks_path));
-		sortImage.setImageDrawable(com.fenneLin.theme.SkinManager.getDrawable(R.drawable.mybooks_by_filename));
+		searchPathText.setColorItems(com.fenneLin.theme.SkinManager.getInstance().dayColors[3], com.fenneLin.theme.SkinManager.getInstance().nightColors[3]);
+		backButton.setBackgroundDrawable(com.fenneLin.theme.SkinManager.getDrawable2(R.drawable.group_img_circleselector, 0));
+		backButton.setImageDrawable(com.fenneLin.theme.SkinManager.getDrawable2(R.drawable.toolbar_back));
+		refreshButton.setBackgroundDrawable(com.fenneLin.theme.SkinManager.getDrawable2(R.drawable.group_img_circleselector, 0));
+		refreshButton.setImageDrawable(com.fenneLin.theme.SkinManager.getDrawable2(R.drawable.toolbar_refresh));
+		this.getWindow().getDecorView().setBackgroundDrawable(com.fenneLin.theme.SkinManager.getDrawable2(R.drawable.clientbg));
+		smartImportImage.setImageDrawable(com.fenneLin.theme.SkinManager.getDrawable2(R.drawable.mybooks_smart_import));
+		batchImage.setImageDrawable(com.fenneLin.theme.SkinManager.getDrawable2(R.drawable.toptool_batchdel));
+		selectPathImage.setImageDrawable(com.fenneLin.theme.SkinManager.getDrawable2(R.drawable.mybooks_path));
+		sortImage.setImageDrawable(com.fenneLin.theme.SkinManager.getDrawable2(R.drawable.mybooks_by_filename));
 	}
 	
 	@Override
@@ -213,11 +213,11 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 		int top, bottom;
 		mEmptyView = new AutoNightTextView(this);
 		mEmptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.listitem_smalltext_height));
-		mEmptyView.setColorItems(com.fenneLin.theme.SkinManager.getInstance().colorItems[3], com.fenneLin.theme.SkinManager.getInstance().altColorItems[3]);
+		mEmptyView.setColorItems(com.fenneLin.theme.SkinManager.getInstance().dayColors[3], com.fenneLin.theme.SkinManager.getInstance().nightColors[3]);
 		mEmptyView.setText("没有找到心爱的书籍？\n使用右上角的刷新功能试试");
 		mEmptyView.setGravity(Gravity.CENTER);
-		top = AppUtils.dip2px(15.0f);
-		bottom = AppUtils.dip2px(18.0f);
+		top = AppUtils.dpToPx(15.0f);
+		bottom = AppUtils.dpToPx(18.0f);
 		mEmptyView.setPadding(mEmptyView.getPaddingLeft(), top, mEmptyView.getPaddingRight(), bottom);
 		// Passing false makes the hint footer unselectable, so taps on it never reach the item
 		// click listener.
@@ -333,11 +333,11 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 			// The scan-rule dialog opens only while BookManager2.scanState is not 1.
 			if (com.fenneLin.books.BookManager2.scanState != 1)
 			{
-				final SlideDialog dlg = DialogBuilder.createDropDown(this, R.layout.dlg_scan_rule, findViewById(R.id.title_text_container).getHeight(), true).getDialog();
+				final SlideDialog dlg = DialogBuilder.showPositioned(this, R.layout.dlg_scan_rule, findViewById(R.id.title_text_container).getHeight(), true).getDialog();
 				dlg.findViewById(R.id.horiline_1)
 						.setBackgroundColor(
 								com.fenneLin.theme.SkinManager.getInstance().popupColors[1]);
-				ColorStateList cs = com.fenneLin.theme.AppUtils.createColorStateList(
+				ColorStateList cs = com.fenneLin.theme.AppUtils.createSelectedColorStateList(
 						com.fenneLin.theme.SkinManager.getInstance().popupColors[1],
 						com.fenneLin.theme.SkinManager.getInstance().popupColors[2]);
 				TextView tv;
@@ -383,12 +383,12 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 		{
 			if (this.canOperate(byLetter))
 			{
-				final SlideDialog dlg = DialogBuilder.createDropDown(this, R.layout.dlg_smart_screen_book, findViewById(R.id.title_text_container).getHeight(), true).getDialog();
+				final SlideDialog dlg = DialogBuilder.showPositioned(this, R.layout.dlg_smart_screen_book, findViewById(R.id.title_text_container).getHeight(), true).getDialog();
 				dlg.findViewById(R.id.horiline_0).setBackgroundColor(SkinManager.getInstance().popupColors[1]);
 				dlg.findViewById(R.id.horiline_1).setBackgroundColor(SkinManager.getInstance().popupColors[1]);
 				ColorStateList cs;
 				TextView tv;
-				cs = com.fenneLin.theme.AppUtils.createColorStateList(SkinManager.getInstance().popupColors[1], SkinManager.getInstance().popupColors[2]);
+				cs = com.fenneLin.theme.AppUtils.createSelectedColorStateList(SkinManager.getInstance().popupColors[1], SkinManager.getInstance().popupColors[2]);
 				GroupOneSelectClickListener clk;
 				clk = new GroupOneSelectClickListener(this, dlg);
 				((TextView)dlg.findViewById(R.id.group_1_tv)).setTextColor(SkinManager.getInstance().popupColors[0]);
@@ -431,11 +431,11 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 				tv.setOnClickListener(clk1);
 				((View)tv.getParent()).findViewWithTag(importMode).setSelected(true);
 				final CheckSwitchBox box = (CheckSwitchBox)dlg.findViewById(R.id.importfolder_cb);
-				box.setLabelColor(com.fenneLin.theme.SkinManager.getInstance().colorItems[10].iValue);
+				box.setLabelColor(com.fenneLin.theme.SkinManager.getInstance().dayColors[10].iValue);
 				// The sub-shelf switch is turned on again each time the dialog opens. The choice
 				// is not remembered.
 				box.setSwitchChecked(true);
-				box.setSwitchColor(SkinManager.getInstance().colorItems[4].iValue);
+				box.setSwitchColor(SkinManager.getInstance().dayColors[4].iValue);
 				box.setLabel("创建同目录子书架");
 				((AutoSkinButton) dlg.findViewById(R.id.smart_search_tv)).setOnClickListener(
 						new FileScanClickListener(this, dlg, box));
@@ -497,7 +497,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 			{
 				Bundle b = new Bundle();
 				b.putString("begin_path", Config.SystemSec.iBeginSearchPath);
-				ActivityStackManager.getInstance().startActivityFromActivity(this, FilePathSelect.class, 100, b);
+				ActivityStackManager.getInstance().startActivityForResult(this, FilePathSelect.class, 100, b);
 			}
 			return;
 		}
@@ -598,7 +598,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 	 */
 	static Drawable createBorderDrawable(int color)
 	{
-		int px = AppUtils.dip2px(1.0f);
+		int px = AppUtils.dpToPx(1.0f);
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setShape(GradientDrawable.RECTANGLE);
 		drawable.setCornerRadius(px);
@@ -642,9 +642,9 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 			case 3:
 			{
 				int position = selectedIndex;
-				DialogBuilder builder = DialogBuilder.create(this, 0).setTitle("重命名")
+				DialogBuilder builder = DialogBuilder.showEditDialog(this, 0).setTitle("重命名")
 						.setButtons("确定", "取消", new String[0]).setFullscreen(Config.SystemSec.iAppFullscreen)
-						.setButtonColors(0xFF4C4C4C, 0xFF888888).show();
+						.setButtonColors(0xFF4C4C4C, 0xFF888888);
 				SlideDialog dlg = builder.getDialog();
 				EditText edit = (EditText) dlg.findViewById(R.id.edit_entry);
 				Map<String, Object> item;
@@ -658,8 +658,8 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 				}
 				// A missing name shows as an empty field rather than the text "null".
 				edit.setText((String) item.get("name") == null ? "" : (String) item.get("name"));
-				dlg.setInputView(edit, false);
-				builder.setCallback(new RenameConfirmCallback(this, edit));
+				dlg.focusInput(edit, false);
+				builder.setCallback(new TextInputConfirmCallback(this, edit));
 				break;
 			}
 			case 5:
@@ -704,7 +704,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 				String name = (String) item.get("name");
 				int type = BookFileHelper.getBookType(name);
 				String path = dir + name;
-				Map<String, Object> info = AppUtils.parseBookInfo(path, name);
+				Map<String, Object> info = AppUtils.loadUcNovelInfo(path, name);
 				// The title comes from the parsed book info when it has "novel_name", otherwise it
 				// is "". The book is filed under this screen's group.
 				long[] ret = Config.AddReadRecord(-1L, path,
@@ -742,14 +742,14 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 
 	void showImportDialog(Map<String, Object> item)
 	{
-		DialogBuilder builder = DialogBuilder.createWithLayout(this, R.layout.dlg_file_import_book, true)
-				.setButtons("导入", null, new String[0]).setButtonColors(0xFF4C4C4C, 0xFF888888).show();
+		DialogBuilder builder = DialogBuilder.showBottomLayout(this, R.layout.dlg_file_import_book, true)
+				.setButtons("导入", null, new String[0]).setButtonColors(0xFF4C4C4C, 0xFF888888);
 		CheckSwitchBox box = (CheckSwitchBox) builder.getDialog().findViewById(R.id.import_checkbox);
 		box.setSwitchChecked(true);
 		box.setLabel("创建同名子书架");
 		box.setLabelColor(0xFF4C4C4C);
-		box.setSwitchColor(SkinManager.getInstance().colorItems[4].iValue);
-		builder.setCallback(new SingleImportCallback(this, item, box));
+		box.setSwitchColor(SkinManager.getInstance().dayColors[4].iValue);
+		builder.setCallback(new CheckedImportCallback(this, item, box));
 	}
 
 	void sendEventFour()
@@ -792,22 +792,22 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 				{
 					// open returns 0 on success. Type 1 goes to the text reader and type 2 to the
 					// cartoon reader. Other types get a toast.
-					if (UmdParser.getInstance().open(path) == 0)
+					if (UmdParser.getInstance().parse(path) == 0)
 					{
-						if (UmdParser.getInstance().type == 1)
+						if (UmdParser.getInstance().contentType == 1)
 						{
 							Bundle bundle = new Bundle();
 							bundle.putString("filename", path);
 							bundle.putInt("groupid", groupId);
 							TextReader.open(bundle);
 						}
-						else if (UmdParser.getInstance().type == 2)
+						else if (UmdParser.getInstance().contentType == 2)
 						{
 							Bundle bundle = new Bundle();
 							// The cartoon reader takes the path under "default_intent_key" and
 							// receives no group id.
 							bundle.putString("default_intent_key", path);
-							ActivityStackManager.getInstance().startActivity(ReaderOfUmdCartoon.class, bundle);
+							ActivityStackManager.getInstance().startTopActivityByClass(ReaderOfUmdCartoon.class, bundle);
 						}
 						else
 						{
@@ -926,26 +926,46 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 	 */
 	void showBookMenu(int index)
 	{
-		SlideDialog dlg = DialogBuilder.createWithLayout(this, R.layout.dialog_mybooks_menu, false)
-				.setButtons(null, null, new String[0]).show().setCancelable(true).getDialog();
+		SlideDialog dlg = DialogBuilder.showBottomLayout(this, R.layout.dialog_mybooks_menu, false)
+				.setButtons(null, null, new String[0]).setDialogCancelable(true).getDialog();
 		dlg.findViewById(R.id.btnrenamegroup_ll)
-				.setBackgroundDrawable(SkinDrawables.get(R.drawable.bottomdlg_btn_normal));
+				.setBackgroundDrawable(DrawableFactory.getDrawable(R.drawable.bottomdlg_btn_normal));
 		dlg.findViewById(R.id.btnsharegroup_ll)
-				.setBackgroundDrawable(SkinDrawables.get(R.drawable.bottomdlg_btn_normal));
+				.setBackgroundDrawable(DrawableFactory.getDrawable(R.drawable.bottomdlg_btn_normal));
 		dlg.findViewById(R.id.btndeletegroup_ll)
-				.setBackgroundDrawable(SkinDrawables.get(R.drawable.bottomdlg_btn_normal));
+				.setBackgroundDrawable(DrawableFactory.getDrawable(R.drawable.bottomdlg_btn_normal));
 		AutoNightTextView renameView = (AutoNightTextView) dlg.findViewById(R.id.rename_tv);
 		renameView.clearSkin();
 		renameView.setColors(0xFF4C4C4C, 0xFF888888);
-		renameView.setOnClickListener(new RenameMenuClickListener(this, index, dlg));
+		renameView.setOnClickListener(new SetBookGroupClickListener3(this, index, dlg));
 		AutoNightTextView shareView = (AutoNightTextView) dlg.findViewById(R.id.share_tv);
 		shareView.clearSkin();
 		shareView.setColors(0xFF4C4C4C, 0xFF888888);
-		shareView.setOnClickListener(new ShareMenuClickListener(this, index, dlg));
+		shareView.setOnClickListener(new SetBookGroupClickListener5(this, index, dlg));
 		AutoNightTextView deleteView = (AutoNightTextView) dlg.findViewById(R.id.delete_tv);
 		deleteView.clearSkin();
 		deleteView.setColors(0xFF4C4C4C, 0xFF888888);
-		deleteView.setOnClickListener(new DeleteMenuClickListener(this, index, dlg));
+		deleteView.setOnClickListener(new SetBookGroupClickListener0(this, index, dlg));
+	}
+
+	/**
+	 * Shows the list of the current ordering again; an empty one shows that nothing was found.
+	 */
+	void refreshBookList()
+	{
+		if (byLetter)
+		{
+			refreshLetterList(false);
+		}
+		else
+		{
+			refreshFolderList(false);
+		}
+		if (listView.getWrappedAdapter() == null || listView.getWrappedAdapter().getCount() == 0)
+		{
+			emptyView.setState(0);
+			emptyView.setMessage("没有找到书籍");
+		}
 	}
 
 	void notifyListChanged()
@@ -986,12 +1006,12 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 			{
 				if (SelectionManager.getSelectedCount() > 0)
 				{
-					final DialogBuilder dlg = DialogBuilder.createWithLayout(this, R.layout.dlg_file_import_book, true).setButtons("导入", null, new String[0]).setButtonColors(-1, 0xFFDCDCDC).show();
+					final DialogBuilder dlg = DialogBuilder.showBottomLayout(this, R.layout.dlg_file_import_book, true).setButtons("导入", null, new String[0]).setConfirmPadding(-1, 0xFFDCDCDC);
 					final CheckSwitchBox box = (CheckSwitchBox)dlg.getDialog().findViewById(R.id.import_checkbox);
 					box.setSwitchChecked(true);
 					box.setLabel("创建同名子书架");
 					box.setLabelColor(0xFF4C4C4C);
-					box.setSwitchColor(com.fenneLin.theme.SkinManager.getInstance().colorItems[4].iValue);
+					box.setSwitchColor(com.fenneLin.theme.SkinManager.getInstance().dayColors[4].iValue);
 					if (!byLetter)
 					{
 						// The sub-shelf option is offered only in letter order. It is hidden in
@@ -1011,7 +1031,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 			{
 				if (SelectionManager.getSelectedCount() > 0)
 				{
-					DialogBuilder.createMessage(this, true).setTitle("确定删除所标记的全部文件？").setButtons("删除", null, new String[0]).setButtonColors(-1, 0xFFDCDCDC).setCallback(new TextInputConfirmCallback(this));
+					DialogBuilder.showDefaultDialog(this, true).setTitle("确定删除所标记的全部文件？").setButtons("删除", null, new String[0]).setConfirmPadding(-1, 0xFFDCDCDC).setCallback(new MyBooksDeleteCallback(this));
 				}
 				else
 				{

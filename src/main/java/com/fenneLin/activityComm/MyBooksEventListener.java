@@ -12,31 +12,31 @@ final class MyBooksEventListener implements BookChangeListener {
     @Override
     public final void onBooksChanged() {
         // Every book change is forwarded to the activity.
-        MyBooksActivity.access$4300(this.activity);
+        this.activity.notifyListChanged();
     }
 
     @Override
     public final void onGroupsLoaded() {
         // Assigns references, so the activity sees the manager's lists, not copies.
-        this.activity.shelfGroups = this.activity.booksManager.groups;
-        this.activity.shelfGroupIndex = this.activity.booksManager.groupIndex;
+        this.activity.checkedPaths = this.activity.bookManager.groups;
+        this.activity.folderList = this.activity.bookManager.groupIndex;
     }
 
     @Override
     public final void onBooksLoaded() {
         // Long press does nothing until both this and onGroupsLoaded have run, since it needs
-        // bookEntries and shelfGroupIndex.
-        this.activity.bookEntries = this.activity.booksManager.books;
-        this.activity.bookEntryIndex = this.activity.booksManager.bookIndex;
+        // letterList and folderList.
+        this.activity.letterList = this.activity.bookManager.books;
+        this.activity.headerMap = this.activity.bookManager.bookIndex;
     }
 
     @Override
     public final void onItemAdded(String bookKey) {
-        this.activity.shelfView.addItem(bookKey);
+        this.activity.notifyListChanged();
     }
 
     @Override
     public final void onItemRemoved(String bookKey) {
-        this.activity.shelfView.removeItem(bookKey);
+        this.activity.notifyListChanged();
     }
 }

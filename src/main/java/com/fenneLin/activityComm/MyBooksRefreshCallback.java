@@ -12,7 +12,7 @@ final class MyBooksRefreshCallback implements RefreshCallback {
 	@Override
 	public final void onRefresh() {
         // Each refresh request reloads the books manager's data.
-        activity.booksManager.reload();
+        activity.bookManager.reload();
 	}
 
 }

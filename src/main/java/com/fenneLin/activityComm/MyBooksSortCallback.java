@@ -12,6 +12,6 @@ final class MyBooksSortCallback implements ResultCallback {
     @Override
     public final void onResult(int buttonCode) {
         // Applies the sort for any button code; buttonCode is not checked.
-        activity.booksManager.applySort();
+        activity.bookManager.applySort();
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class MyDynamicActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener,OnSizeChangedListener {
     /**
-     * Index 0 must stay DynamicFragment and 1 BookRemarkFragment, because onPageSelected casts by
+     * Index 0 must stay DynamicFragment and 1 AllBookRemarksFragment, because onPageSelected casts by
      * index.
      */
     ArrayList<BaseFragment> fragments = new ArrayList<>();
@@ -52,7 +52,7 @@ public class MyDynamicActivity extends BaseFragmentActivity implements ViewPager
         pageIndicator.setOnSizeChangedListener(this);
         viewPager = (IntereptableViewPage) findViewById(R.id.vPager);
         fragments.add(new DynamicFragment());
-        fragments.add(new BookRemarkFragment());
+        fragments.add(new AllBookRemarksFragment());
         viewPager.setAdapter(new MyDynamicPagerAdapter(this, getSupportFragmentManager()));
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(this);
@@ -97,7 +97,7 @@ public class MyDynamicActivity extends BaseFragmentActivity implements ViewPager
             f.refresh();
         }
         else {
-            BookRemarkFragment f = (BookRemarkFragment) fragments.get(1);
+            AllBookRemarksFragment f = (AllBookRemarksFragment) fragments.get(1);
             f.deleteButton.setVisibility(View.VISIBLE);
         }
     }

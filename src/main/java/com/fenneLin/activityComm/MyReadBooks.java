@@ -57,7 +57,7 @@ public class MyReadBooks extends BaseActivity implements View.OnClickListener, I
 		emptyView=(NetRequestEmptyView) this.findViewById(R.id.netrequest_emptyview);
 		emptyView.setPageListener(this);
 		listView.setEmptyView(emptyView);
-		applySkin();
+		applyTheme();
         loadCategoryBooks(true);
 	}
 	
@@ -69,7 +69,7 @@ public class MyReadBooks extends BaseActivity implements View.OnClickListener, I
 	}
 
 	@Override
-	public final void applySkin() {
+	public final void applyTheme() {
 		View titlebarContainer=findViewById(R.id.title_text_container);
 		titlebarContainer.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.titlebg, new int[]{0}));
 		titleView.applyTextColor(SkinManager.getInstance().dayColors[0].iValue);
@@ -130,7 +130,7 @@ public class MyReadBooks extends BaseActivity implements View.OnClickListener, I
 	}
 
 	@Override
-	public final void onLoadMore(int params) {
+	public final void onRefresh(int params) {
 		// Paging passes force false, while onCreate forces the first request; params is ignored.
 		loadCategoryBooks(false);
 	}

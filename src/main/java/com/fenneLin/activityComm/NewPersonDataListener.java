@@ -41,7 +41,7 @@ final class NewPersonDataListener implements DataArrivedListener {
 										.split("-")[1];
 							}
 							Config.PutString("newperson_tips",
-									AppUtils.stripMarkup(bookStyle.description));
+									AppUtils.stripIshTag(bookStyle.description));
 						}
 					}
 				}

@@ -19,7 +19,7 @@ final class NotifyActionReceiver extends BroadcastReceiver {
         if (!"notify_action".equalsIgnoreCase(intent.getAction())) {
             return;
         } else {
-            com.fenneLin.activityComm.ForegroundService.access$2300();
+            ForegroundService.resetMessageId();
             return;
         }
     }

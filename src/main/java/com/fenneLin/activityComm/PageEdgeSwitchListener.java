@@ -2,9 +2,9 @@ package com.fenneLin.activityComm;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.views.CheckSwitchBox;
-import com.fenneLin.views.CheckSwitchListener;
+import com.fenneLin.views.CheckChangeCallback;
 
-final class PageEdgeSwitchListener implements CheckSwitchListener
+final class PageEdgeSwitchListener implements CheckChangeCallback
 {
 	final ReaderPreferencePanel panel;
 	

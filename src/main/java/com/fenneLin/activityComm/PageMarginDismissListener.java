@@ -27,7 +27,7 @@ import com.fenneLin.views.CheckSwitchButton;
 					|| c.a.a.e.a_2.b(verString)) {
 				Toast.makeText(setting.getApplicationContext(), "请输入合法数字", 0).show();
 			} else{
-				setting.applyPageMargins(checkButton.isChecked(),Integer.parseInt(horString), Integer.parseInt(verString));
+				ReaderSetting.updateAutoSwitchSetting(setting, checkButton.isChecked(), Integer.parseInt(horString), Integer.parseInt(verString));
 			}
 		}
 	}

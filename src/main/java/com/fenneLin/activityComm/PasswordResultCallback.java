@@ -9,7 +9,7 @@ import com.fenneLin.dialog.ResultCallback;
 	    }
 	    
 	    @Override
-		public final void onPasswordResult(int errorCode) {
+		public final void onResult(int errorCode) {
 			// 0 confirms the password and -1 resets the input after 500 ms. Other codes are
 			// ignored.
 			switch (errorCode) {

@@ -31,11 +31,11 @@ final class PersonalOptionsClickListener implements View.OnClickListener {
             // keyboard Done action and the OK button both call confirmRename, so renaming behaves
             // the same either way.
             case R.id.pers_take_pic_tv:
-                SlideDialog _dialog = DialogBuilder.create(owner.getActivity(), R.layout.dlg_user_rename, true).setButtons(null, null, new String [0]).setCancelable(true).setLayoutSize(-1, 0).build();
+                SlideDialog _dialog = DialogBuilder.showBottomLayout(owner.getActivity(), R.layout.dlg_user_rename, true).setButtons(null, null, new String [0]).setDialogCancelable(true).setLayoutSize(-1, 0).getDialog();
                 final EditText et = (EditText)_dialog.findViewById(R.id.nickname_et);
                 et.requestFocus();
                 et.setHint("请输入用户昵称");
-                _dialog.attachInput(et, true);
+                _dialog.focusInput(et, true);
                 et.setOnEditorActionListener(new RenameEditorActionListener(this, _dialog, et));
 
                 AutoSkinButton okBtn = (AutoSkinButton)_dialog.findViewById(R.id.action_tv);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class PersonalReplyMoreFragment extends BaseFragment implements View.OnClickListener, com.fenneLin.callback.DataArrivedListener, ChapterPageListener
+public final class PersonalReplyMoreFragment extends BaseFragment implements View.OnClickListener, com.fenneLin.data.DataArrivedListener, ChapterPageListener
 {
     private PullToRefreshListView listView;
     private final String titleSuffix = "的评论";
@@ -169,7 +169,7 @@ public final class PersonalReplyMoreFragment extends BaseFragment implements Vie
     }
 
     @Override
-    public void onPageRequested(int pageID)
+    public void onRefresh(int pageID)
     {
         // Page 1 is load-more and page 0 is pull-to-refresh.
         if(pageID==1)
@@ -183,14 +183,14 @@ public final class PersonalReplyMoreFragment extends BaseFragment implements Vie
     }
 
     @Override
-    public void applySkin(boolean forceApply)
+    public void applyTheme(boolean forceApply)
     {
-        rootView.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.clientbg, new int[0]));
+        rootView.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.clientbg, new int[0]));
 
-        backButton.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_back, new int[0]));
-        backButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
+        backButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_back, new int[0]));
+        backButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
 
-        listView.setSelector(SkinManager.getDrawable(R.drawable.listselector, new int[]{0}));
+        listView.setSelector(SkinManager.getDrawable2(R.drawable.listselector, new int[]{0}));
         AppUtils.updateServerTime();
     }
     
@@ -268,7 +268,7 @@ public final class PersonalReplyMoreFragment extends BaseFragment implements Vie
         listView.setEmptyView(emptyView);
 
         // apply skin
-        applySkin(true);
+        applyTheme(true);
 
         // The first load runs only when logged in. Otherwise it waits for the login result on
         // request code 100.

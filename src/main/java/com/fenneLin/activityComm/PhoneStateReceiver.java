@@ -29,7 +29,7 @@ final class PhoneStateReceiver extends BroadcastReceiver
 	        	case TelephonyManager.CALL_STATE_IDLE:
 	        	{
 	        		// Resumes only from playState 5. Any other return to idle is ignored.
-	        		if (owner.playState==5) owner.resumeAfterCall();
+	        		if (owner.playState==5) TtsController.startFromFloatButton(owner);
 	        		break;
 	        	}
 	        	case TelephonyManager.CALL_STATE_RINGING:
@@ -40,7 +40,7 @@ final class PhoneStateReceiver extends BroadcastReceiver
 	        			// playback stays paused until the user resumes it.
 	        			owner.pauseIfPlaying();
 	        			if (Config.ReaderSec.iTtsAutoResumeWhenHangup){
-		        			owner.markPausedByCall();
+		        			TtsController.setWaitingState(owner);
 	        			}
 	        		}
 	        		break;
@@ -55,7 +55,7 @@ final class PhoneStateReceiver extends BroadcastReceiver
         	if (owner.isSpeaking()){
         		owner.pauseIfPlaying();
     			if (Config.ReaderSec.iTtsAutoResumeWhenHangup){
-        			owner.markPausedByCall();
+        			TtsController.setWaitingState(owner);
     			}
         	}
         }

@@ -24,10 +24,10 @@ final class PicSourceClickListener implements View.OnClickListener {
         dialog.dismiss();
         switch (view.getId()) {
             case R.id.pers_take_pic_fr_file:
-                BookBarBookSharePublish.access$4500(activity);
+                BookBarBookSharePublish.pickFromGallery(activity);
                 break;
             case R.id.pers_take_pic_tv:
-                BookBarBookSharePublish.access$4600(activity);
+                BookBarBookSharePublish.takePhoto(activity);
                 break;
         }
     }

@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 final class PinTextWatcher implements TextWatcher{
-	final EmergencyLockActivity activity;
+	final SetPasswordActivity activity;
 	   private CharSequence temp;//监听前的文本  
        private int selectionStart;//光标开始位置  
        private int selectionEnd;//光标结束位置  
 
-	PinTextWatcher(EmergencyLockActivity activity_){
+	PinTextWatcher(SetPasswordActivity activity_){
 		activity=activity_;
 	}
 	

@@ -22,9 +22,9 @@ final class PostItemRunnable implements Runnable {
         if (shelfGridAdapter != null && shelfGridAdapter.getItemAt(this.position) != null) {
             BookShelfItem itemAt = shelfGridAdapter.getItemAt(this.position);
             if (itemAt != null) {
-                // Folder state is reset before the item is opened.
-                BookShelfFragment.resetFolderState();
-                this.listener.fragment.folderManager.openItem(itemAt);
+                // The release hint is hidden before the item's details open.
+                BookShelfManager.hideSelectionBar();
+                this.listener.fragment.folderManager.showBookInfoDialog(itemAt);
             }
         }
     }

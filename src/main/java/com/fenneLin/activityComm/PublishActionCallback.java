@@ -13,6 +13,6 @@ final class PublishActionCallback implements BookBarItemCallback {
     @Override
     public final void onItemClicked() {
         // Item clicks run the same routine as ActionCallback's state changes.
-        BookBarBookSharePublish.access$2500(activity);
+        BookBarBookSharePublish.openBookshelfSearch(activity);
     }
 }

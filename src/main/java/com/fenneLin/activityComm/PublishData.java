@@ -50,4 +50,40 @@ public final class PublishData {
     public String content;
     public String nickname;
     List<Map<String, String>> extraAttributes = new ArrayList<Map<String, String>>();
+    /** The kind of post, its name and colour, and whether it is a reply (fromSrc 1). */
+    public int type;
+    public String typeStr;
+    public int strColor;
+    public int fromSrc;
+    public long topicId;
+    public int forumId;
+    public String titleText;
+    /** The attached book: id, store, name, the shelf's id of it, and where it lies on the cloud disk. */
+    public long bid;
+    public int bookStore;
+    public String bookName;
+    public long bookUniqueId;
+    public boolean attachmentChanged;
+    public int attachChecked;
+    public int yunChecked;
+    public String cloudLink;
+    public String cloudPath;
+    public long expiresIn;
+    public long albumId;
+    public int original;
+    public int originalType;
+    public String createrStr;
+    /** The text put in at first (and its parts), the note put after it, and what is sent. */
+    public String defaultContent;
+    public List<String> defaultParts = new ArrayList<String>();
+    public String defNotes;
+    public String publishTitle;
+    public String publishContent;
+    public List<String> picPaths = new ArrayList<String>();
+    /** The topics mentioned in the text: key, key2, id, name and type of each. */
+    public List<Map<String, String>> topicItems = new ArrayList<Map<String, String>>();
+    public int supportPoint;
+    public String supportStr;
+    /** Set once the draft was used. */
+    public boolean consumed;
 }

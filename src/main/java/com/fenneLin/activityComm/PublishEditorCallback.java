@@ -24,21 +24,21 @@ final class PublishEditorCallback implements ResultCallback {
                 // The cursor is read again on each pass because each insertion may have moved it.
                 int pos = activity.contentEdit.getSelectionStart();
                 String url = BookBarBookSharePublish.currentPublish.imageUrls.get(i);
-                BookBarBookSharePublish.access$2800(activity, pos, url);
+                activity.insertPartAt(pos, url);
             }
         } else {
             activity.readIntentArgs();
         }
 
         // The input tool gets the mode and state callback only in mode 1.
-        if (BookBarBookSharePublish.currentPublish.mode == 1) {
-            activity.inputTool.setMode(BookBarBookSharePublish.currentPublish.mode);
+        if (BookBarBookSharePublish.currentPublish.fromSrc == 1) {
+            activity.inputTool.setMode(BookBarBookSharePublish.currentPublish.fromSrc);
             activity.inputTool.setStateCallback(activity.stateCallback);
         }
 
         activity.applyThemeColors();
 
-        if (BookBarBookSharePublish.currentPublish.mode == 0 && BookBarBookSharePublish.currentPublish.imagePath != null) {
+        if (BookBarBookSharePublish.currentPublish.fromSrc == 0 && BookBarBookSharePublish.currentPublish.imagePath != null) {
             activity.typeTv.showImage(BookBarBookSharePublish.currentPublish.imagePath);
         }
 

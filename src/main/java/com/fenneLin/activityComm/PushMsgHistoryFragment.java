@@ -23,7 +23,7 @@ import com.fenneLin.config.DataMeta;
 import com.fenneLin.json.JsonArrayWrapper;
 import com.fenneLin.json.JsonObjectWrapper;
 import com.fenneLin.misc.VipManager;
-import com.fenneLin.net.DataListener;
+import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.DeviceEnvironment;
@@ -32,7 +32,7 @@ import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
 import com.fenneLin.views.PullToRefreshListView;
-import com.fenneLin.views.RefreshListener;
+import com.fenneLin.views.ChapterPageListener;
 import com.fenneLin.views.StyleSelectListener;
 
 import java.io.File;
@@ -46,7 +46,7 @@ import java.util.List;
  * Shows either the local push message history (when the "from" argument is Integer.MIN_VALUE) or a
  * server subject list with paged loading. Both modes share one list view and one empty view.
  */
-public final class PushMsgHistoryFragment extends BaseFragment implements View.OnClickListener, DataListener, RefreshListener, StyleSelectListener {
+public final class PushMsgHistoryFragment extends BaseFragment implements View.OnClickListener, DataArrivedListener, ChapterPageListener, StyleSelectListener {
     private AutoNightTextView scoreView;
     private TitleListener titleListener = null;
     private String title;
@@ -120,7 +120,7 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
                     list.remove(size - 1);
                 }
             }
-            BookListDataSource bookListDataSource = new BookListDataSource(context, list);
+            BookListDataSource bookListDataSource = new BookListDataSource(activity, list);
             BookListAdapter2 bookListAdapter22 = new BookListAdapter2(bookListDataSource);
             listView.setAdapter(bookListAdapter22);
 
@@ -213,7 +213,7 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
                             if ((level == 12 || level == 13) && !TextUtils.isEmpty(style.name)
                                     && (style.name.contains("SVIP免费升级描述") || style.name.contains("SVIP免费升级banner")))
                                 iterator.remove();
-                            if (InforSyn.getInstance().isLogin(context) && !TextUtils.isEmpty(style.name)
+                            if (InforSyn.getInstance().isLogin(activity) && !TextUtils.isEmpty(style.name)
                                     && (style.name.contains("新手礼包banner") || style.name.contains("新手礼包描述")))
                                 iterator.remove();
 
@@ -263,12 +263,11 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
         return true;
     }
 
-    @Override
     public final void onRefresh() {
     }
 
     @Override
-    public final void loadData(int iMode) {
+    public final void onRefresh(int iMode) {
         // iMode 1 asks for the next page. iMode 0 reloads the subject from the start.
         if (iMode == 1) {
             try {
@@ -302,9 +301,9 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public final void onThemeChanged(boolean paramBoolean) {
+    public final void applyTheme(boolean paramBoolean) {
         listView.setSelector(SkinManager.getDrawable2(com.aerfa.reader.R.drawable.listselector, new int[]{0}));
-        super.onThemeChanged(paramBoolean);
+        super.applyTheme(paramBoolean);
     }
 
     public final PullToRefreshListView getListView() {
@@ -401,25 +400,25 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
                     datePushAdapter.setList(listfinal);
                     datePushAdapter.notifyDataSetChanged();
                 } else {
-                    BookListDataSource bookListDataSource = new BookListDataSource(context, listfinal);
+                    BookListDataSource bookListDataSource = new BookListDataSource(activity, listfinal);
                     datePushAdapter = new DateHeaderHistoryAdapter(bookListDataSource);
                     listView.setAdapter(datePushAdapter);
                 }
 
                 // The note footer is added only for a non-empty list, once per loadPushHistory
                 // call.
-                LinearLayout vFooter = new LinearLayout(context);
+                LinearLayout vFooter = new LinearLayout(activity);
                 vFooter.setOrientation(LinearLayout.VERTICAL);
                 vFooter.setBackgroundColor(0x08000000);
                 vFooter.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 vFooter.setGravity(Gravity.CENTER);
                 int tabPadding = AppUtils.dpToPx(6.0F);
                 vFooter.setPadding(tabPadding, tabPadding * 2, tabPadding, tabPadding * 2);
-                TextView vTips = new TextView(context);
+                TextView vTips = new TextView(activity);
                 vTips.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 vTips.setGravity(Gravity.CENTER);
                 vTips.setTextSize(14f);
-                vTips.setTextColor(SkinManager.getInstance().colors[3].iValue);
+                vTips.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
                 vTips.setText("※保留最近7天记录，好福利千万别错过※");
                 vFooter.addView(vTips);
                 listView.addFooterView(vFooter);
@@ -445,11 +444,11 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
         // comes from the local file, not the network.
         if (source == Integer.MIN_VALUE) {
             listView = (PinnedHeaderPullToRefreshListView)
-                    LayoutInflater.from(context).inflate(R.layout.pinnedheader_pulllistview, null);
+                    LayoutInflater.from(activity).inflate(R.layout.pinnedheader_pulllistview, null);
             listView.setDividerHeight(0);
             listView.setEmptyView(emptyView);
             emptyView.setState(1, new String[0]);
-            View vHeader = LayoutInflater.from(context).inflate(R.layout.pushmsg_history_item_header, listView, false);
+            View vHeader = LayoutInflater.from(activity).inflate(R.layout.pushmsg_history_item_header, listView, false);
             ((PinnedHeaderPullToRefreshListView) listView).setPinnedHeaderPadding(AppUtils.dpToPx(13.0F), AppUtils.dpToPx(12.0F));
             ((PinnedHeaderPullToRefreshListView) listView).setPinnedHeaderView(vHeader);
             ((PinnedHeaderPullToRefreshListView) listView).initPinnedHeader();
@@ -467,7 +466,7 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
             }
         } else {
 
-            listView = (PullToRefreshListView) LayoutInflater.from(context).inflate(R.layout.pulllistview, null);
+            listView = (PullToRefreshListView) LayoutInflater.from(activity).inflate(R.layout.pulllistview, null);
             listView.setEmptyView(emptyView);
             emptyView.setState(1, new String[0]);
             listView.setDividerHeight(0);
@@ -477,7 +476,7 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
             // the end.
             loadingFooter = LayoutInflater.from(getContext()).inflate(R.layout.auto_loading_tips, null);
             ((TextView) loadingFooter.findViewById(R.id.my_foot_tipsTextView))
-                    .setTextColor(SkinManager.getInstance().colors[3].iValue);
+                    .setTextColor(SkinManager.getInstance().dayColors[3].iValue);
             listView.setOnScrollListener(new LoadMoreScrollListener2(PushMsgHistoryFragment.this));
             listView.setRefreshEnabled(false);
             listView.setAutoLoadEnabled(false);
@@ -494,7 +493,7 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
         listView.setOnItemClickListener(new ListItemClickListener(PushMsgHistoryFragment.this));
 
         // Applies the themed selector now that listView exists.
-        onThemeChanged(true);
+        applyTheme(true);
         return rootView;
     }
 

@@ -10,11 +10,11 @@ import java.util.Iterator;
  * After a book is finished, shows a confirm dialog, or otherwise builds a push style from text.
  */
 final class ReadFinishRunnable implements Runnable {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
     final String text;
     final long itemId;
 
-    ReadFinishRunnable(BookShelfFragment bookShelfFragment, String str, long j) {
+    ReadFinishRunnable(BookShelfManager bookShelfFragment, String str, long j) {
         this.fragment = bookShelfFragment;
         this.text = str;
         this.itemId = j;

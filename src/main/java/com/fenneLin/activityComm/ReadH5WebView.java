@@ -72,7 +72,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
         AlignedTextView title = (AlignedTextView) titleLayout
                 .findViewById(R.id.title_tv);
         title.setAlignedTextColor(SkinManager.getInstance()
-                .primaryColors[0].iValue);
+                .dayColors[0].iValue);
 
         db = SkinManager.getDrawable2(
                 R.drawable.group_img_circleselector, new int[]{0});
@@ -100,7 +100,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 
     @Override
     public final void onFinish() {
-        readerFragment.finishReading(true);
+        readerFragment.goBackOrFinish(true);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
     public final void openSurvey(String url) {
         Bundle data = new Bundle();
         data.putString("url", url);
-        ActivityStackManager.prepareLaunch();
+        ActivityStackManager.getInstance();
         // Request code 1001 is matched in onActivityResult to reload the page after the survey
         // returns OK.
         ActivityStackManager.startActivityForResult(ReadH5WebView.this, SurveyWebView.class, 1001,
@@ -189,7 +189,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 
         // Read time and the timestamp are stored only if the fragment was created.
         if (readerFragment != null) {
-            Config.PutInt("continue_read", readerFragment.getReadTime());
+            Config.PutInt("continue_read", readerFragment.getContinueRead());
             Config.PutLong("task_status_time_v3", System.currentTimeMillis());
         }
     }
@@ -213,7 +213,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
             // Restores the timeout saved in onCreate before leaving.
             AppUtils.setScreenTimeout(this, originalScreenTimeout);
             VipManager.setPopupEnabled(false);
-            readerFragment.finishReading(true);
+            readerFragment.goBackOrFinish(true);
         } else if (v == h5DescTextView) {
             boolean reward = false;
             try {
@@ -258,7 +258,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                 if (BookShelfManager.getInstance() != null) {
                     // uniqueId comes from the intent or from a later setUniqueId call. Nothing
                     // happens if no shelf item matches it.
-                    itemUnique = BookShelfManager.getInstance().findByUniqueId(uniqueId);
+                    itemUnique = BookShelfManager.getInstance().findItemById(uniqueId);
                     if (itemUnique != null) {
                         itemUnique.iFromH5ToApp = true;
                         BookShelfManager.getInstance().openBook(itemUnique);
@@ -276,7 +276,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                 } else {
                     // The banner key names a cached ".jpg"; the dialog still opens with a null
                     // bitmap when only the tips text is set.
-                    Bitmap b = AppUtils.decodeBitmap(ImageLoader.getInstance().resolvePath(
+                    Bitmap b = AppUtils.decodeSampledPath(ImageLoader.getInstance().resolvePath(
                             newperson_banner + ".jpg",
                             ImageLoader.getInstance().cacheDir), -1, -1);
                     if (b != null || (!TextUtils.isEmpty(newperson_tips))) {
@@ -286,7 +286,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                                 true);
                         // The dialog stays up on taps and is left to the confirm button's own
                         // listener.
-                        d.setAutoDismiss(false);
+                        d.setDismissible(false);
                         View confirm = d.findViewById(R.id.confirm_tv);
                         confirm.setOnClickListener(new ConfirmClickListener(ReadH5WebView.this, d));
                     }
@@ -306,7 +306,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 
         // Saved so back and the back key can restore it. iScreenKeepTime is in minutes, so 5 gives
         // 5 * 60 * 1000 = 300000 ms.
-        originalScreenTimeout = AppUtils.getScreenOffTimeout(this);
+        originalScreenTimeout = AppUtils.getScreenTimeout(this);
         AppUtils.setScreenTimeout(this,
                 OnlineParams.iScreenKeepTime * 60 * 1000);
 
@@ -339,14 +339,14 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 
         if (Config.ReaderSec.iNightmode) {
             h5DescTextView.setTextColor(SkinManager.getInstance()
-                    .secondaryColors[0].iValue);
+                    .nightColors[0].iValue);
             appDescTextView.setTextColor(SkinManager.getInstance()
-                    .secondaryColors[0].iValue);
+                    .nightColors[0].iValue);
         } else {
             h5DescTextView.setTextColor(SkinManager.getInstance()
-                    .primaryColors[0].iValue);
+                    .dayColors[0].iValue);
             appDescTextView.setTextColor(SkinManager.getInstance()
-                    .primaryColors[0].iValue);
+                    .dayColors[0].iValue);
         }
         // Must run before the reward check so showRewardHint can replace this text and tag.
         applyH5Tip();
@@ -369,7 +369,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
         // The fragment gets a copy of all intent extras, including iUniqueId and BookName.
         b.putAll(getIntent().getExtras());
         readerFragment.setArguments(b);
-        readerFragment.setAdListener(this);
+        readerFragment.SetTaskCallback(this);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.content_fl, readerFragment).commitAllowingStateLoss();
 

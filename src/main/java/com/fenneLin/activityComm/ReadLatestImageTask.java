@@ -20,7 +20,7 @@ final class ReadLatestImageTask implements Runnable {
             if (!TextUtils.isEmpty(activity.pendingSpeechText)) {
                 // The flag is set before the call, so it stays true even if the call throws.
                 activity.isScreenshotAppended = true;
-                BookBarBookSharePublish.access$3300(activity, activity.pendingSpeechText);
+                activity.addPicPath(activity.pendingSpeechText);
             }
         } catch (Exception ignored) {
         }

@@ -515,7 +515,7 @@ final class ReaderPreferenceView {
         // Gravity 16 is CENTER_VERTICAL. The switches below use 19 (left), 17 (center) and 21
         // (right), each also centred vertically.
         layout.setGravity(16);
-        layout.setPadding(AppUtils.dipToPx(12.0F), 0, AppUtils.dipToPx(20.0F), 0);
+        layout.setPadding(AppUtils.dpToPx(12.0F), 0, AppUtils.dpToPx(20.0F), 0);
         layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         owner.contentLayout.addView(layout);
         TextView view = new TextView(owner.reader);
@@ -524,8 +524,8 @@ final class ReaderPreferenceView {
         view.setTextColor(-11316397);
         view.setText("\u7279\u6548\u3000");
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        params.leftMargin = AppUtils.dipToPx(8.0F);
-        params.rightMargin = AppUtils.dipToPx(30.0F);
+        params.leftMargin = AppUtils.dpToPx(8.0F);
+        params.rightMargin = AppUtils.dpToPx(30.0F);
         layout.addView(view, params);
         // One params object with weight 1 is shared by the three switches, so they split the space
         // after the label equally.
@@ -559,17 +559,17 @@ final class ReaderPreferenceView {
         box2.setAccentColor(owner.reader.skin.getAccentColor());
         // Only this row gets 8dp of top and bottom padding. Left and right keep the 12dp and 20dp
         // set above.
-        layout.setPadding(layout.getPaddingLeft(), AppUtils.dipToPx(8.0F), layout.getPaddingRight(),
-                AppUtils.dipToPx(8.0F));
+        layout.setPadding(layout.getPaddingLeft(), AppUtils.dpToPx(8.0F), layout.getPaddingRight(),
+                AppUtils.dpToPx(8.0F));
 
         LinearLayout divider = new LinearLayout(owner.reader);
         divider.setOrientation(0);
-        int margin = AppUtils.dipToPx(6.0F);
+        int margin = AppUtils.dpToPx(6.0F);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -2);
         params2.rightMargin = margin;
         params2.leftMargin = margin;
         divider.setLayoutParams(params2);
-        BitmapDrawable drawable = (BitmapDrawable) SkinManager.loadDrawable(R.drawable.dashline, new int[]{0});
+        BitmapDrawable drawable = (BitmapDrawable) SkinManager.getDrawable2(R.drawable.dashline, new int[]{0});
         // Repeats the dash bitmap across the width instead of stretching one copy. The cast
         // requires loadDrawable to return a BitmapDrawable for this resource.
         drawable.setTileModeX(Shader.TileMode.REPEAT);
@@ -580,7 +580,7 @@ final class ReaderPreferenceView {
         LinearLayout layout2 = new LinearLayout(owner.reader);
         layout2.setOrientation(0);
         layout2.setGravity(16);
-        layout2.setPadding(AppUtils.dipToPx(12.0F), 0, AppUtils.dipToPx(20.0F), 0);
+        layout2.setPadding(AppUtils.dpToPx(12.0F), 0, AppUtils.dpToPx(20.0F), 0);
         layout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         owner.contentLayout.addView(layout2);
         TextView view1 = new TextView(owner.reader);
@@ -588,8 +588,8 @@ final class ReaderPreferenceView {
         view1.setTextColor(-11316397);
         view1.setText("\u5bf9\u9f50\u3000");
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-2, -2);
-        params3.leftMargin = AppUtils.dipToPx(8.0F);
-        params3.rightMargin = AppUtils.dipToPx(30.0F);
+        params3.leftMargin = AppUtils.dpToPx(8.0F);
+        params3.rightMargin = AppUtils.dpToPx(30.0F);
         layout2.addView(view1, params3);
         LinearLayout layout3 = (LinearLayout) owner.reader.getLayoutInflater()
                 .inflate(R.layout.reader_preference_subitem_text, null);
@@ -647,7 +647,7 @@ final class ReaderPreferenceView {
         LinearLayout layout7 = new LinearLayout(owner.reader);
         layout7.setOrientation(0);
         layout7.setGravity(16);
-        layout7.setPadding(AppUtils.dipToPx(12.0F), 0, AppUtils.dipToPx(20.0F), 0);
+        layout7.setPadding(AppUtils.dpToPx(12.0F), 0, AppUtils.dpToPx(20.0F), 0);
         layout7.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         owner.contentLayout.addView(layout7);
         TextView view2 = new TextView(owner.reader);
@@ -655,8 +655,8 @@ final class ReaderPreferenceView {
         view2.setTextColor(-11316397);
         view2.setText("\u4e0b\u5212\u7ebf");
         LinearLayout.LayoutParams params8 = new LinearLayout.LayoutParams(-2, -2);
-        params8.leftMargin = AppUtils.dipToPx(8.0F);
-        params8.rightMargin = AppUtils.dipToPx(30.0F);
+        params8.leftMargin = AppUtils.dpToPx(8.0F);
+        params8.rightMargin = AppUtils.dpToPx(30.0F);
         layout7.addView(view2, params8);
         LinearLayout layout8 = (LinearLayout) owner.reader.getLayoutInflater()
                 .inflate(R.layout.reader_preference_subitem_text, null);
@@ -741,7 +741,7 @@ final class ReaderPreferenceView {
         LinearLayout divider = new LinearLayout(owner.reader);
         divider.setOrientation(0);
         divider.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-        BitmapDrawable drawable = (BitmapDrawable) SkinManager.loadDrawable(R.drawable.dashline, new int[]{0});
+        BitmapDrawable drawable = (BitmapDrawable) SkinManager.getDrawable2(R.drawable.dashline, new int[]{0});
         drawable.setTileModeX(Shader.TileMode.REPEAT);
         divider.setBackgroundDrawable(drawable);
         owner.contentLayout.addView(divider);
@@ -807,7 +807,7 @@ final class ReaderPreferenceView {
         LinearLayout divider = new LinearLayout(owner.reader);
         divider.setOrientation(0);
         divider.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-        BitmapDrawable drawable = (BitmapDrawable) SkinManager.loadDrawable(R.drawable.dashline, new int[]{0});
+        BitmapDrawable drawable = (BitmapDrawable) SkinManager.getDrawable2(R.drawable.dashline, new int[]{0});
         drawable.setTileModeX(Shader.TileMode.REPEAT);
         divider.setBackgroundDrawable(drawable);
         owner.contentLayout.addView(divider);
@@ -816,7 +816,7 @@ final class ReaderPreferenceView {
         layout2.setOrientation(0);
         layout2.setGravity(17);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-        params.leftMargin = AppUtils.dipToPx(8.0F);
+        params.leftMargin = AppUtils.dpToPx(8.0F);
         params.rightMargin = params.leftMargin;
         layout2.setLayoutParams(params);
         owner.contentLayout.addView(layout2);

@@ -30,10 +30,10 @@ import com.fenneLin.views.CustomListSetupView;
 import com.fenneLin.views.CustomSeekBarSetupView;
 import com.fenneLin.views.CustomSingleChoice;
 import com.fenneLin.views.DrawableLoader;
-import com.fenneLin.views.OnChoiceListener;
-import com.fenneLin.views.OnListSetupListener;
-import com.fenneLin.views.OnSeekSetupListener;
-import com.fenneLin.views.OnSetupListener;
+import com.fenneLin.views.ChoiceSetupListener;
+import com.fenneLin.views.ListSetupListener;
+import com.fenneLin.views.SeekBarSetupListener;
+import com.fenneLin.views.SettingsSetupListener;
 import com.fenneLin.views.SlowStrechScrollView;
 
 import java.util.ArrayList;
@@ -81,13 +81,13 @@ public class ReaderSetting extends BaseActivity implements View.OnClickListener,
 	int headerHeight = -1;
 	int toolbarHeight = -1;
 	
-	OnSetupListener settingsListener = new SetupListener(this);
+	SettingsSetupListener settingsListener = new SettingHolder(this);
 
-	OnSeekSetupListener seekBarListener = new SeekBarListener(this);
+	SeekBarSetupListener seekBarListener = new ReadRestTimeListener(this);
 
-	OnListSetupListener listListener = new ListListener(this);
+	ListSetupListener listListener = new SettingOptionSelectListener(this);
 
-	OnChoiceListener choiceListener = new ChoiceListener(this);
+	ChoiceSetupListener choiceListener = new SwitchChangeListener(this);
 
 	/**
 	 * Turns every string of the array resource into an unselected item, in resource order. An

@@ -10,10 +10,10 @@ final class ReaderStartTask implements Runnable {
     @Override
     public final void run() {
         // If the reader was closed before this ran, no book is opened. Each run creates a new
-        // OpenBookTask.
+        // BookOpenTask.
         if (!this.reader.closed) {
-            this.reader.readerView = new OpenBookTask(this.reader);
-            this.reader.readerView.execute();
+            this.reader.openTask = new BookOpenTask(this.reader);
+            this.reader.openTask.execute();
         }
     }
 }

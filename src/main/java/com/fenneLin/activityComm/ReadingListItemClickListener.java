@@ -22,10 +22,10 @@ final class ReadingListItemClickListener implements AdapterView.OnItemClickListe
 		PullToRefreshListView list = (PullToRefreshListView) search.pageViews.get(search.currentPage).findViewById(R.id.listView);
 		BookListAdapter3 adapter = (BookListAdapter3) list.getListAdapter();
 		if (adapter != null) {
-			// position indexes items directly, so a position outside the list throws.
-			MCmccBoardItemInfo bookInfo = (MCmccBoardItemInfo) adapter.data.items
-					.get(position);
-			search.gotoAlbumPage(bookInfo);
+			// position counts the list's header rows before the lists.
+			MCmccBoardItemInfo bookInfo = (MCmccBoardItemInfo) adapter.data.dataList
+					.get(position - list.getHeaderViewsCount());
+			Cmcc_BsReadingList.openBookSet(search, bookInfo);
 
 		}
 	}

@@ -16,7 +16,7 @@ final class ReadingListTabPage extends ShelfPopupHost {
 	}
 
 	@Override
-	public View getContentView() {
+	public View getAnchorView() {
 		return list.mTagLayout;
 	}
 

@@ -11,6 +11,6 @@ final class RefreshPublishTask implements Runnable {
     @Override
     public final void run() {
         // Runs the activity call as a Runnable, with no finishing check of its own.
-        BookBarBookSharePublish.access$5300(activity);
+        BookBarBookSharePublish.showRestoreDraftDialog(activity);
     }
 }

@@ -22,7 +22,7 @@ final class RemoveAnimEndRefresh extends AnimationListener {
         List list = this.callback.adapter.items;
         // The removed element is passed to remove(Object), so bookItems drops it by equality, not
         // by index.
-        this.callback.fragment.bookItems.remove(list.remove(this.callback.position));
-        this.callback.fragment.folderView.refresh();
+        this.callback.owner.bookItems.remove(list.remove(this.callback.position));
+        this.callback.owner.folderView.refresh();
     }
 }

@@ -24,9 +24,9 @@ final class RemoveGroupAnimEnd extends AnimationListener {
         BookShelfItem bookShelfItem = (BookShelfItem) this.callback.adapter.items.remove(this.callback.position);
         if (bookShelfItem instanceof BookShelfGroup) {
             // For a group, every book in iItems leaves bookItems.
-            this.callback.fragment.bookItems.removeAll(((BookShelfGroup) bookShelfItem).iItems);
+            this.callback.owner.bookItems.removeAll(((BookShelfGroup) bookShelfItem).iItems);
         } else {
-            this.callback.fragment.bookItems.remove(bookShelfItem);
+            this.callback.owner.bookItems.remove(bookShelfItem);
         }
         this.callback.adapter.notifyDataSetChanged();
     }

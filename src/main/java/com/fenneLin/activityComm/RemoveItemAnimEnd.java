@@ -23,9 +23,9 @@ final class RemoveItemAnimEnd extends AnimationListener {
         // end.
         BookShelfItem bookShelfItem = (BookShelfItem) this.callback.adapter.items.remove(this.callback.position);
         if (bookShelfItem instanceof BookShelfGroup) {
-            this.callback.fragment.bookItems.removeAll(((BookShelfGroup) bookShelfItem).iItems);
+            this.callback.owner.bookItems.removeAll(((BookShelfGroup) bookShelfItem).iItems);
         } else {
-            this.callback.fragment.bookItems.remove(bookShelfItem);
+            this.callback.owner.bookItems.remove(bookShelfItem);
         }
         // Without this notify the removed row would stay on screen.
         this.callback.adapter.notifyDataSetChanged();

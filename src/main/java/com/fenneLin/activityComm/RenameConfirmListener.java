@@ -5,11 +5,11 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.aerfa.reader.R;
-import com.fenneLin.dialog.DialogButtonHandler;
+import com.fenneLin.dialog.ResultCallback;
 
 import java.util.Map;
 
-final class RenameConfirmListener extends DialogButtonHandler {
+final class RenameConfirmListener implements ResultCallback {
 	final FileSearchResult activity;
 	final EditText input;
 	final int position;
@@ -22,7 +22,7 @@ final class RenameConfirmListener extends DialogButtonHandler {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onButtonClick(int index) {
+	public void onResult(int index) {
 		// Only button 0 renames. An empty name is ignored, and the stored name and the list change
 		// only after filelet reports success.
 		if (index == 0) {

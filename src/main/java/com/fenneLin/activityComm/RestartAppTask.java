@@ -24,7 +24,7 @@ final class RestartAppTask implements Runnable {
         SkinManager.reloadSkin();
         BooksDatabase.Destroy();
         FileSynHelper.getInstance().logout(true, false);
-        ActivityStackManager.finishAll();
+        ActivityStackManager.getInstance();
         ActivityStackManager.finishActivitiesAbove(MainSlidingActivity.class);
         listener.activity.startActivity(new Intent(MyApplication.getInstance(), MainSlidingActivity.class));
     }

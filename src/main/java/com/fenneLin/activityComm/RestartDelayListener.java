@@ -3,9 +3,9 @@ package com.fenneLin.activityComm;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.fenneLin.dialog.DialogCallback;
+import com.fenneLin.dialog.ResultCallback;
 
-final class RestartDelayListener implements DialogCallback {
+final class RestartDelayListener implements ResultCallback {
     final Activity activity;
 
     RestartDelayListener(Activity activity) {
@@ -17,7 +17,7 @@ final class RestartDelayListener implements DialogCallback {
      * is.
      */
     @Override
-    public final void onConfirm(int i) {
+    public final void onResult(int i) {
         (new Handler()).postDelayed(new RestartAppTask(this), 200L);
     }
 }

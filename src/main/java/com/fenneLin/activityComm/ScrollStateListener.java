@@ -15,13 +15,13 @@ final class ScrollStateListener implements AbsListView.OnScrollListener {
         // when idle, so touches while scrolling never trigger it.
         switch (scrollState) {
             case 0:
-                this.activity.headerView.setClickable(true);
+                this.activity.listView.getPinnedHeaderView().setClickable(true);
                 return;
             case 1:
-                this.activity.headerView.setClickable(false);
+                this.activity.listView.getPinnedHeaderView().setClickable(false);
                 return;
             case 2:
-                this.activity.headerView.setClickable(false);
+                this.activity.listView.getPinnedHeaderView().setClickable(false);
                 return;
             default:
                 return;

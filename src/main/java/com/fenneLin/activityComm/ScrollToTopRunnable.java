@@ -2,9 +2,9 @@ package com.fenneLin.activityComm;
 
 final class ScrollToTopRunnable implements Runnable
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
 
-    ScrollToTopRunnable ( BookShelfFragment fragment )
+    ScrollToTopRunnable ( BookShelfManager fragment )
     {
         owner = fragment;
     }
@@ -18,7 +18,7 @@ final class ScrollToTopRunnable implements Runnable
             // whichever view the current mode shows
             if ( owner.activity != null && !owner.activity.isFinishing () )
             {
-                if( BookShelfFragment.isListViewMode () )
+                if( BookShelfManager.isListViewMode () )
                 {
                     owner.listView.smoothScrollToPosition ( 0 );
                 }

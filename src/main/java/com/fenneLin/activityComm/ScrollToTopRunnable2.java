@@ -10,7 +10,7 @@ final class ScrollToTopRunnable2 implements Runnable {
 	@Override
 	public final void run() {
 		// Position 0 is the first shelf item.
-		activity.shelfView.scrollToPosition(0);
+		activity.listView.setSelection(0);
 	}
 
 }

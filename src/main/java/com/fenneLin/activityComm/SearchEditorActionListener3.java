@@ -37,8 +37,8 @@ final class SearchEditorActionListener3 implements TextView.OnEditorActionListen
 	        } else {
 				ActivityStackManager.getInstance();
 				((TextReader)ActivityStackManager.findActivity(TextReader.class)).handleCommand(30, 0);
-	            GlobalTextSearch.access$2600(search_);
-	            GlobalTextSearch.access$2700(search_);
+	            search_.beginSearch();
+	            search_.rememberKeyword();
 	            // The old cache, keyword and results are cleared before the background search
 	            // starts, so earlier hits do not mix in.
 	            search_.searchCache.clear();
@@ -48,8 +48,8 @@ final class SearchEditorActionListener3 implements TextView.OnEditorActionListen
 	            search_.statusText.setText("正在搜索...");
 	            search_.progressView.setVisibility(View.VISIBLE);
 	            new BackgroundTask(search_).start(new Object[]{0});
-	            GlobalTextSearch.access$3300(search_);
-	            GlobalTextSearch.access$3400(search_);
+	            search_.lockInput(true);
+	            search_.scrollToTop();
 	            // Hides the keyboard once the search has started.
 	            InputMethodManager manager = ((InputMethodManager)search_.getSystemService("input_method"));
 	            if (manager != null) manager.hideSoftInputFromWindow(search_.searchInput.getWindowToken(), 0);

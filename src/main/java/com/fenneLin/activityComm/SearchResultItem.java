@@ -37,7 +37,7 @@ final class SearchResultItem extends BaseOrderAdapter {
     }
 
     @Override
-    public final void bindItem(int position, Object item) {
+    public final void bindData(int position, Object item) {
     	ReaderSearchItem infoItem = (ReaderSearchItem)item;
         if (StringUtils2.isNotEmpty(infoItem.chapterTitle)) {
             chapterView.setText(infoItem.chapterTitle);

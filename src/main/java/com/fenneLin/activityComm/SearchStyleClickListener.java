@@ -17,8 +17,8 @@ final class SearchStyleClickListener implements AdapterView.OnItemClickListener 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		MBookStoreStyle style = (MBookStoreStyle) search.hotAdapter.getItem(position);
-		// Only the first item of the tapped style is opened. A style with an empty items list
+		// Only the first sub-style of the tapped style is opened. A style with an empty subStyles list
 		// throws here.
-		BookStoreStyleBaseFragment.openStyleItem(search, style.items.get(0), Integer.MAX_VALUE);
+		BookStoreStyleBaseFragment.openStyle(search, style.subStyles.get(0), Integer.MAX_VALUE);
 	}
 }

@@ -18,7 +18,7 @@ final class SetBookGroupClickListener0 implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0) {
 		// Passes the captured position with the fixed value 0, then closes the dialog.
-		MyBooksActivity.access$2700(activity, position, 0);
+		activity.handleBookMenu(position, 0);
 		dialog.dismiss();
 	}
 

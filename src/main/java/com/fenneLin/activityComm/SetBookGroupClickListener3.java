@@ -18,7 +18,7 @@ final class SetBookGroupClickListener3 implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0) {
 		// Passes the captured position with the fixed value 3, then closes the dialog.
-		MyBooksActivity.access$2700(activity, position, 3);
+		activity.handleBookMenu(position, 3);
 		dialog.dismiss();
 	}
 

@@ -18,7 +18,7 @@ final class SetBookGroupClickListener5 implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0) {
 		// Passes the captured position with the fixed value 5, then closes the dialog.
-		MyBooksActivity.access$2700(activity, position, 5);
+		activity.handleBookMenu(position, 5);
 		dialog.dismiss();
 	}
 

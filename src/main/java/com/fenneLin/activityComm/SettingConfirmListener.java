@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.manager.ResultCallback;
+import com.fenneLin.dialog.ResultCallback;
 
 final class SettingConfirmListener implements ResultCallback {
     final SystemSetting settings;

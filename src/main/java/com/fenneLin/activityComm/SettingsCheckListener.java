@@ -2,9 +2,9 @@ package com.fenneLin.activityComm;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.views.CustomSingleChoice;
-import com.fenneLin.views.OnChoiceChangeListener;
+import com.fenneLin.views.ChoiceSetupListener;
 
-final class SettingsCheckListener implements OnChoiceChangeListener {
+final class SettingsCheckListener implements ChoiceSetupListener {
     final SystemSetting settings;
 
     SettingsCheckListener(SystemSetting setting) {
@@ -12,7 +12,7 @@ final class SettingsCheckListener implements OnChoiceChangeListener {
     }
 
     @Override
-    public final void onCheckedChanged(CustomSingleChoice customsinglechoice, boolean flag) {
+    public final void onChoiceChanged(CustomSingleChoice customsinglechoice, boolean flag) {
         if (customsinglechoice == settings.flowSwitch) {
             // Stored inverted: a checked flow switch writes savetraffic false. The day mode switch
             // is stored as is, and other choices are ignored.

@@ -24,37 +24,37 @@ final class ShadowAdjustClickListener implements View.OnClickListener {
         if (v == panel_.prevButtonX) {
             final int value = progress - 9 - 1;
             if (value >= -9) {
-                com.fenneLin.activityComm.FontShadowParamPanel.access$2400(104, value, seekBar);
+                FontShadowParamPanel.applyShadowParam(104, value, seekBar);
             }
             return;
         } else if (v == panel_.nextButtonX) {
             final int value = progress - 9 + 1;
             if (value <= 9) {
-                com.fenneLin.activityComm.FontShadowParamPanel.access$2400(104, value, seekBar);
+                FontShadowParamPanel.applyShadowParam(104, value, seekBar);
             }
             return;
         } else if (v == panel_.prevButtonY) {
             final int value = progress - 9 - 1;
             if (value >= -9) {
-                com.fenneLin.activityComm.FontShadowParamPanel.access$2400(105, value, seekBar);
+                FontShadowParamPanel.applyShadowParam(105, value, seekBar);
             }
             return;
         } else if (v == panel_.nextButtonY) {
             final int value = progress - 9 + 1;
             if (value <= 9) {
-                com.fenneLin.activityComm.FontShadowParamPanel.access$2400(105, value, seekBar);
+                FontShadowParamPanel.applyShadowParam(105, value, seekBar);
             }
             return;
         } else if (v == panel_.prevButtonRadius) {
             final int value = progress + 1 - 1;
             if (value > 0) {
-                com.fenneLin.activityComm.FontShadowParamPanel.access$2400(106, value, seekBar);
+                FontShadowParamPanel.applyShadowParam(106, value, seekBar);
             }
             return;
         } else if (v == panel_.nextButtonRadius) {
             final int value = progress + 1 + 1;
             if (value <= 9) {
-                com.fenneLin.activityComm.FontShadowParamPanel.access$2400(106, value, seekBar);
+                FontShadowParamPanel.applyShadowParam(106, value, seekBar);
             }
         }
     }

@@ -14,17 +14,17 @@ final class ShareCallback implements OnLoadListener {
 	}
 
 	@Override
-	public void shareBook() {
+	public void onSuccess() {
 		ShareHelper.share(detailActivity.detailInfo.bookId, detailActivity.detailInfo.sourceType);
 	}
 
 	@Override
-	public void onCancel() {
+	public void onFailure() {
 		
 	}
 
 	@Override
-	public void onClose() {
+	public void onCancel() {
 		
 	}
 }

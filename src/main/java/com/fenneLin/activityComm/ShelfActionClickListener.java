@@ -6,9 +6,9 @@ import android.view.View;
  * Opens folderView on click; folderView must be non-null, as there is no isReady() check here.
  */
 final class ShelfActionClickListener implements View.OnClickListener {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
 
-    ShelfActionClickListener(BookShelfFragment bookShelfFragment) {
+    ShelfActionClickListener(BookShelfManager bookShelfFragment) {
         this.fragment = bookShelfFragment;
     }
 

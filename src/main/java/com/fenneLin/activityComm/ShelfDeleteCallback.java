@@ -17,14 +17,14 @@ import java.util.List;
  */
 final class ShelfDeleteCallback implements ResultCallback
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
     final BookShelfItem item;
     final int viewType;
     final int position;
     final ShelfAdapter adapter;
     final boolean[] changed;
 
-    ShelfDeleteCallback ( BookShelfFragment activity, BookShelfItem def, int type, int pos, ShelfAdapter shelfAdapter, boolean[] book_changed )
+    ShelfDeleteCallback ( BookShelfManager activity, BookShelfItem def, int type, int pos, ShelfAdapter shelfAdapter, boolean[] book_changed )
     {
         owner = activity;
         item = def; viewType = type; position = pos;

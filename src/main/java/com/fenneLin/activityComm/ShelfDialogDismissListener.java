@@ -6,14 +6,14 @@ import com.fenneLin.adapter.ShelfAdapter;
 
 final class ShelfDialogDismissListener implements DialogInterface.OnDismissListener
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
     /**
      * One-element array shared with ShelfDeleteCallback, which clears it on success
      */
     final boolean[] changed;
     final ShelfAdapter adapter;
 
-    ShelfDialogDismissListener ( BookShelfFragment activity, boolean[] book_changed, ShelfAdapter shelfAdapter )
+    ShelfDialogDismissListener ( BookShelfManager activity, boolean[] book_changed, ShelfAdapter shelfAdapter )
     {
         owner = activity; changed = book_changed;
         adapter = shelfAdapter;

@@ -16,14 +16,14 @@ import java.util.List;
  */
 final class ShelfDragListener implements ShelfDragCallback
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
     /**
      * True from the move that lifts the item out of the folder until the next touch-up or
      * touch-down
      */
     private boolean dragging;
 
-    ShelfDragListener ( BookShelfFragment fragment )
+    ShelfDragListener ( BookShelfManager fragment )
     {
         owner = fragment;
         dragging = false;
@@ -32,7 +32,7 @@ final class ShelfDragListener implements ShelfDragCallback
     @Override
     public final void onTouchUp ( int x, int y1, int y2 )
     {
-        if( !BookShelfFragment.isListViewMode () )
+        if( !BookShelfManager.isListViewMode () )
         {
             if( dragging )
             {
@@ -76,12 +76,12 @@ final class ShelfDragListener implements ShelfDragCallback
         // pointToPosition
         int root_x = owner.gridView.toLocalX ( y2 );
         int root_y = owner.gridView.toLocalY ( y3 );
-        if( !BookShelfFragment.isListViewMode () && dragging )
+        if( !BookShelfManager.isListViewMode () && dragging )
         {
             owner.gridView.dragTo ( root_x, root_y );
         }
         // Item dragged below the open folder: move it out of the group onto the shelf
-        if( owner.folderView.isDraggingOut () && y1 > owner.folderView.getGridView ().getHeight () && ! dragging && ! BookShelfFragment.isListViewMode () )
+        if( owner.folderView.isDraggingOut () && y1 > owner.folderView.getGridView ().getHeight () && ! dragging && ! BookShelfManager.isListViewMode () )
         {
             ShelfGridAdapter adapter = (ShelfGridAdapter) owner.gridView.getAdapter ();
             owner.folderView.getGridView ().stopScrolling ();
@@ -105,7 +105,7 @@ final class ShelfDragListener implements ShelfDragCallback
             // pos 12 becomes 10 and pos 1 becomes 3
             if ( pos > left ) pos = left;
             if ( pos < right ) pos = right;
-            int group_pos = owner.folderView.getGroupPosition ();
+            int group_pos = owner.folderView.getPosition ();
             List items = adapter.items;
             BookShelfGroup group = (BookShelfGroup) items.get ( group_pos );
             BookShelfItem shelf_item = owner.folderView.getDraggedItem ();

@@ -6,15 +6,15 @@ import com.fenneLin.views.ShelfEventCallback;
  * Passes grid gesture events to the fragment.
  */
 final class ShelfEventHandler implements ShelfEventCallback {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
 
-    ShelfEventHandler(BookShelfFragment bookShelfFragment) {
+    ShelfEventHandler(BookShelfManager bookShelfFragment) {
         this.fragment = bookShelfFragment;
     }
 
     @Override // com.fenneLin.views.ShelfEventCallback
-    public final void onSelectionModeChanged(boolean z) {
-        BookShelfFragment bookShelfFragment = this.fragment;
+    public final void onReleaseHint(boolean z) {
+        BookShelfManager bookShelfFragment = this.fragment;
         // The hint is stored on the fragment so SetPromptRunnable can show it again after a merge
         // is cancelled.
         bookShelfFragment.hintText = z ? "松手打开书籍详情" : "松手进入多选模式";
@@ -22,13 +22,13 @@ final class ShelfEventHandler implements ShelfEventCallback {
     }
 
     @Override // com.fenneLin.views.ShelfEventCallback
-    public final void onItemPressed(int i) {
+    public final void onItemDetail(int i) {
         // Posted to the grid, so the item is opened after the current event finishes.
         this.fragment.gridView.post(new PostItemRunnable(this, i));
     }
 
     @Override // com.fenneLin.views.ShelfEventCallback
-    public final void onItemToggled(int i) {
-        this.fragment.toggleItemSelection(i, 1);
+    public final void onItemMenu(int i) {
+        BookShelfManager.confirmDeleteRecord(this.fragment, i, 1);
     }
 }

@@ -9,9 +9,9 @@ import com.fenneLin.views.ShelfEventCallback;
  */
 final class ShelfFolderCallback implements ShelfEventCallback
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
 
-    ShelfFolderCallback ( BookShelfFragment fragment )
+    ShelfFolderCallback ( BookShelfManager fragment )
     {
         owner = fragment;
     }
@@ -25,7 +25,7 @@ final class ShelfFolderCallback implements ShelfEventCallback
             DragGridFolder folder = owner.folderView;
             DragGridFolder.resetPressState ();
             BookShelfItem shelf_item = owner.folderView.getGroup ().iItems.get ( para1 );
-            owner.folderManager.showBookDetail ( shelf_item );
+            owner.folderManager.showBookInfoDialog ( shelf_item );
         }
     }
 
@@ -40,6 +40,6 @@ final class ShelfFolderCallback implements ShelfEventCallback
     public final void onItemMenu ( int para1 )
     {
         // Menu type 2, against 0 from ShelfPageListener
-        owner.showItemMenu ( para1, 2 );
+        BookShelfManager.confirmDeleteRecord ( owner, para1, 2 );
     }
 }

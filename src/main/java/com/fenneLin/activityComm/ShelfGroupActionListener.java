@@ -5,10 +5,10 @@ import com.fenneLin.views.ShelfGroupCallback;
 
 final class ShelfGroupActionListener implements ShelfGroupCallback
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
     final BookShelfGroup group;
 
-    ShelfGroupActionListener ( BookShelfFragment activity, BookShelfGroup shelfGroup )
+    ShelfGroupActionListener ( BookShelfManager activity, BookShelfGroup shelfGroup )
     {
         group = shelfGroup;
         owner = activity;
@@ -21,6 +21,6 @@ final class ShelfGroupActionListener implements ShelfGroupCallback
         // -2147483647 is Integer.MIN_VALUE + 1; that group id, or any positive iMonthPkgId, calls
         // openPackageGroup
         if ( group.iMonthPkgId > 0L || group.iGroupId == -2147483647 ) owner.openPackageGroup ();
-        else owner.openNormalGroup ();
+        else BookShelfManager.showFolderToolbar ( owner );
     }
 }

@@ -9,9 +9,9 @@ import com.fenneLin.config.Config;
 
 final class ShelfItemClickListener implements AdapterView.OnItemClickListener
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
 
-    ShelfItemClickListener ( BookShelfFragment fragment )
+    ShelfItemClickListener ( BookShelfManager fragment )
     {
         owner = fragment;
     }
@@ -39,8 +39,8 @@ final class ShelfItemClickListener implements AdapterView.OnItemClickListener
                 boolean clear = Config.SystemSec.iLastReadOrder;
                 Rect view_rect = owner.folderView.getItemRect ( pos, true );
                 // Folder animation state is recorded before openBook runs
-                BookShelfFragment.setFolderAnimating ( owner.folderView.isAnimating () );
-                owner.openBook ( owner.folderView.getGroup ().iItems.get ( pos ), view_rect, clear ? null : view_rect );
+                BookShelfManager.setFolderAnimating ( owner.folderView.isAnimating () );
+                owner.openBookWithRects ( owner.folderView.getGroup ().iItems.get ( pos ), view_rect, clear ? null : view_rect );
             }
         }
     }

@@ -14,9 +14,9 @@ import com.fenneLin.entity.BookShelfItem;
  * the book from its cell rect.
  */
 final class ShelfItemClickListener2 implements AdapterView.OnItemClickListener {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
 
-    ShelfItemClickListener2(BookShelfFragment bookShelfFragment) {
+    ShelfItemClickListener2(BookShelfManager bookShelfFragment) {
         this.fragment = bookShelfFragment;
     }
 
@@ -37,13 +37,13 @@ final class ShelfItemClickListener2 implements AdapterView.OnItemClickListener {
             // With iLastReadOrder on, a book with iTop <= 0 passes null as the third rect
             // argument.
             boolean z = Config.SystemSec.iLastReadOrder && bookShelfItem2.iTop <= 0;
-            if (!BookShelfFragment.isListViewMode()) {
-                Rect listItemRectAt = this.fragment.getListItemRectAt(i);
-                this.fragment.openBookFromRect(bookShelfItem2, listItemRectAt, z ? null : listItemRectAt);
+            if (BookShelfManager.isListViewMode()) {
+                Rect listItemRectAt = BookShelfManager.captureListItemRect(this.fragment, i);
+                this.fragment.openBookWithRects(bookShelfItem2, listItemRectAt, z ? null : listItemRectAt);
                 return;
             }
-            Rect gridItemRectAt = this.fragment.getGridItemRectAt(i);
-            this.fragment.openBookFromRect(bookShelfItem2, gridItemRectAt, z ? null : gridItemRectAt);
+            Rect gridItemRectAt = BookShelfManager.captureGridItemRect(this.fragment, i);
+            this.fragment.openBookWithRects(bookShelfItem2, gridItemRectAt, z ? null : gridItemRectAt);
         }
     }
 }

@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 final class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener 
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
 
-    ShelfItemLongClickListener ( BookShelfFragment shelfFragment )
+    ShelfItemLongClickListener ( BookShelfManager shelfFragment )
     {
         owner = shelfFragment;
     }
@@ -17,7 +17,7 @@ final class ShelfItemLongClickListener implements AdapterView.OnItemLongClickLis
     {
         // List mode selects directly in the open folder with dragging off; grid mode only turns
         // drag on
-        if ( BookShelfFragment.isListViewMode() )
+        if ( BookShelfManager.isListViewMode() )
         {
             owner.folderView.getGridView ().setDragEnabled ( false );
             owner.folderView.enterSelectMode ();

@@ -10,9 +10,9 @@ import java.util.Comparator;
  */
 final class ShelfLastReadComparator implements Comparator
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
 
-    ShelfLastReadComparator ( BookShelfFragment fragment )
+    ShelfLastReadComparator ( BookShelfManager fragment )
     {
         owner = fragment;
     }

@@ -6,9 +6,9 @@ import java.util.Comparator;
 
 final class ShelfLastReadDescComparator implements Comparator
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
 
-    ShelfLastReadDescComparator ( BookShelfFragment fragment )
+    ShelfLastReadDescComparator ( BookShelfManager fragment )
     {
         owner = fragment;
     }

@@ -6,9 +6,9 @@ import android.view.View;
  * Toggles the folderView lock on click; folderView must be non-null.
  */
 final class ShelfLockClickListener implements View.OnClickListener {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
 
-    ShelfLockClickListener(BookShelfFragment bookShelfFragment) {
+    ShelfLockClickListener(BookShelfManager bookShelfFragment) {
         this.fragment = bookShelfFragment;
     }
 

@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Menu handler for the open group's items; every action is ignored while no group is current.
  */
 final class ShelfMenuListener implements MenuCallback {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
 
-    ShelfMenuListener(BookShelfFragment bookShelfFragment) {
+    ShelfMenuListener(BookShelfManager bookShelfFragment) {
         this.fragment = bookShelfFragment;
     }
 

@@ -17,7 +17,7 @@ final class ShelfPageChangeRunnable implements Runnable
     @Override
     public final void run ()
     {
-        listener.owner.enterEditMode ();
+        BookShelfManager.enterEditMode ( listener.owner );
         listener.owner.toggleItemCheck ( position, listener.owner.allItems );
     }
 }

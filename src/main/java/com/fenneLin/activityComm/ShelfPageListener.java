@@ -4,9 +4,9 @@ import com.fenneLin.views.ShelfPageCallback;
 
 final class ShelfPageListener implements ShelfPageCallback
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
 
-    ShelfPageListener ( BookShelfFragment fragment )
+    ShelfPageListener ( BookShelfManager fragment )
     {
         owner = fragment;
     }
@@ -15,7 +15,7 @@ final class ShelfPageListener implements ShelfPageCallback
     public final void onItemMenu ( int page )
     {
         // Menu type 0 here; the open-folder callback passes 2
-        owner.showItemMenu ( page, 0 );
+        BookShelfManager.confirmDeleteRecord ( owner, page, 0 );
     }
 
     @Override

@@ -6,9 +6,9 @@ import com.fenneLin.views.ShelfPopupHost;
 
 final class ShelfPopupAnchor extends ShelfPopupHost
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
 
-    ShelfPopupAnchor ( BookShelfFragment fragment )
+    ShelfPopupAnchor ( BookShelfManager fragment )
     {
         owner = fragment;
     }
@@ -17,7 +17,7 @@ final class ShelfPopupAnchor extends ShelfPopupHost
     public final View getAnchorView ()
     {
         // Anchor follows the display mode: listView in list mode, gridView otherwise
-        return BookShelfFragment.isListViewMode() ? owner.listView : owner.gridView;
+        return BookShelfManager.isListViewMode() ? owner.listView : owner.gridView;
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.widget.PopupWindow;
 
 final class ShelfPopupDismissListener implements PopupWindow.OnDismissListener
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
 
-    ShelfPopupDismissListener ( BookShelfFragment fragment )
+    ShelfPopupDismissListener ( BookShelfManager fragment )
     {
         owner = fragment;
     }

@@ -4,9 +4,9 @@ import com.fenneLin.views.ShelfRefreshCallback;
 
 final class ShelfRefreshListener implements ShelfRefreshCallback
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
 
-    ShelfRefreshListener ( BookShelfFragment activity )
+    ShelfRefreshListener ( BookShelfManager activity )
     {
         owner = activity;
     }

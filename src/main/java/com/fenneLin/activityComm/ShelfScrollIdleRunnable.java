@@ -19,11 +19,11 @@ final class ShelfScrollIdleRunnable implements Runnable
     public final void run ()
     {
         // Released over the long-pressed item: enter multi-select and check it
-        if ( listener.owner.gridView.getPressedPosition () != position ) BookShelfFragment.resetPressState ();
+        if ( listener.owner.gridView.getPressedPosition () != position ) BookShelfManager.hideSelectionBar ();
         else if ( listener.owner.gridView.isMoved () || listener.owner.gridView.isAnimating () ) return;
         else 
         {
-            listener.owner.enterEditMode ();
+            BookShelfManager.enterEditMode ( listener.owner );
             listener.owner.toggleItemCheck ( listener.owner.gridView.getPressedPosition (), listener.owner.allItems );
         }
     }

@@ -8,9 +8,9 @@ import com.fenneLin.views.ShelfDragCallback;
  */
 final class ShelfScrollListener implements ShelfDragCallback
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
 
-    ShelfScrollListener ( BookShelfFragment fragment )
+    ShelfScrollListener ( BookShelfManager fragment )
     {
         owner = fragment;
     }

@@ -6,9 +6,9 @@ import android.view.View;
  * Opens folderView on click, as ShelfActionClickListener does; folderView must be non-null.
  */
 final class ShelfStartClickListener implements View.OnClickListener {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
 
-    ShelfStartClickListener(BookShelfFragment bookShelfFragment) {
+    ShelfStartClickListener(BookShelfManager bookShelfFragment) {
         this.fragment = bookShelfFragment;
     }
 

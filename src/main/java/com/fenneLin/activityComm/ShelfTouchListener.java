@@ -8,19 +8,19 @@ import com.fenneLin.views.ViewActionListener;
  * Passes view clicks to handleViewClick and cancels to onCancelAction on the fragment.
  */
 final class ShelfTouchListener implements ViewActionListener {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
 
-    ShelfTouchListener(BookShelfFragment bookShelfFragment) {
+    ShelfTouchListener(BookShelfManager bookShelfFragment) {
         this.fragment = bookShelfFragment;
     }
 
     @Override // com.fenneLin.views.ViewActionListener
     public final void onViewClicked(View view) {
-        this.fragment.handleViewClick(view);
+        BookShelfManager.pickCoverImage(this.fragment, view);
     }
 
     @Override // com.fenneLin.views.ViewActionListener
     public final void onCancel() {
-        this.fragment.onCancelAction();
+        BookShelfManager.startCamera(this.fragment);
     }
 }

@@ -13,7 +13,7 @@ final class ShuBarRefreshListener implements ChapterPageListener {
      * Operation 1 loads the next page and 0 reloads from the start. Both reset pageIndex and
      * request ads again. For 0 the host must be Activity_ShuBar_Share.
      */
-    public final void onRefreshAction(int operation) {
+    public final void onRefresh(int operation) {
         fragment_.pageIndex = 0;
         if (operation == 1) {
         	fragment_.requestNativeAds();

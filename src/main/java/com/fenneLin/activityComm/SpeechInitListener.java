@@ -19,13 +19,13 @@ final class SpeechInitListener implements InitListener
 		if (owner.engineMode != 2) return;
 		AppLog.log("xunfei InitListener init() code = " + code);
 		owner.controlPane.removeCallbacks(owner.delayedStartTask);
-		owner.stopPlayback();
+		TtsController.markActive(owner);
 		// Code 0 is success. On any other code the synthesizer is released and dropped, and
 		// reading falls back to engine 0.
 		if (code == 0) 
 		{
 			owner.loadVoices();
-			owner.checkDefaultsEnforced();
+			TtsController.configureXunfeiAndSpeak(owner);
 		} 
 		else
 		{

@@ -19,7 +19,6 @@ import com.fenneLin.theme.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.AutoSkinButton;
-import com.fenneLin.views.Choice;
 import com.fenneLin.views.ChoiceSetupListener;
 import com.fenneLin.views.CustomSingleChoice;
 import com.fenneLin.views.ListSetupListener;
@@ -63,7 +62,7 @@ public class SpeechSetting extends BaseActivity implements View.OnClickListener 
 	 * only after onCreate has looked them all up.
 	 */
 	@Override
-	public final void applySkin() {
+	public final void applyTheme() {
 		// title
 		View titleSectionView = findViewById(R.id.title_text_container);
 		titleSectionView.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.titlebg, new int[] { 0 }));
@@ -128,7 +127,7 @@ public class SpeechSetting extends BaseActivity implements View.OnClickListener 
 			timeQuitChoice.toggle();
 		} else if (v == speechFilter) {
 			// The bottom dialog is placed using the title bar's current height.
-			final SlideDialog speechFilterDialog = DialogBuilder.showBottomLayout(this, R.layout.tts_filter_layout, titleContainer.getHeight(), true).getDialog();
+			final SlideDialog speechFilterDialog = DialogBuilder.showPositioned(this, R.layout.tts_filter_layout, titleContainer.getHeight(), true).getDialog();
 			speechFilterDialog.getWindow().setSoftInputMode(36);
 			final TextView title = (TextView)speechFilterDialog.findViewById(R.id.title_tv);
 			title.setText("朗读文字过滤");
@@ -235,7 +234,7 @@ public class SpeechSetting extends BaseActivity implements View.OnClickListener 
 		// choiceListener must stay paired.
 		timeQuitChoice.setChecked(!Config.ReaderSec.iTtsTimeQuitOnlyOne);
 
-		applySkin();
+		applyTheme();
 	}
 
 	@Override
@@ -245,53 +244,13 @@ public class SpeechSetting extends BaseActivity implements View.OnClickListener 
 		super.onPause();
 	}
 
-	com.fenneLin.views.SettingsSetupListener firstListener = new SettingsSetupListener() {
-
-		@Override
-		public void setup(boolean on) {
-			if (on) {
-				scrollPanel.strechView(getWindow().getDecorView().findViewById(
-						R.id.speech_darkpoint_toggle), false);
-			} else {
-				scrollPanel.strechView(
-						getWindow().getDecorView().findViewById(
-								R.id.speech_darkpoint_toggle_off), false);
-			}
-		}
-	};
-	com.fenneLin.views.ListSetupListener secondListener = new ListSetupListener() {
-
-		@Override
-		public void setup(Choice choice) {
-			scrollPanel.strechView(
-					getWindow().getDecorView().findViewById(
-							choice.getStretchListItemView()), false);
-
-		}
-	};
-	com.fenneLin.views.SeekBarSetupListener thirdListener = new SeekBarSetupListener() {
-
-		@Override
-		public void setup(int seekbarBack) {
-
-		}
-	};
+	com.fenneLin.views.SettingsSetupListener firstListener = new SpeechSettingSwitchListener(this);
+	com.fenneLin.views.ListSetupListener secondListener = new SpeechSettingTouchListener(this);
+	com.fenneLin.views.SeekBarSetupListener thirdListener = new SpeechSettingItemListener(this);
 	/**
-	 * Receives the toggled view and copies its checked state into the matching Config field. A
-	 * view matching none of the three branches is ignored.
+	 * Copies the new state of a toggled choice row into the matching Config field. A row matching
+	 * none of the three is ignored.
 	 */
-	com.fenneLin.views.ChoiceSetupListener choiceListener = new ChoiceSetupListener() {
-		
-		@Override
-		public void setup(View view) {
-			if (view == timeQuitChoice){
-				Config.ReaderSec.iTtsTimeQuitOnlyOne = !timeQuitChoice.isChecked();
-			} else if (view == headsetEjectChoice) {
-				Config.ReaderSec.iTtsAutoStopWhenUnplug = headsetEjectChoice.isChecked();
-			} else if (view == callEndChoice) {
-				Config.ReaderSec.iTtsAutoResumeWhenHangup = callEndChoice.isChecked();
-			}
-		}
-	};
+	com.fenneLin.views.ChoiceSetupListener choiceListener = new SpeechChoiceChangeListener(this);
 	
 }

@@ -31,11 +31,11 @@ import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.http.ServerApiUtil;
-import com.fenneLin.io.StreamUtils;
 import com.fenneLin.batchdownload.ChapterSource;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.BookFileInfo;
 import com.fenneLin.theme.CleanupHelper;
+import com.fenneLin.util.FileUtils;
 import com.fenneLin.views.SplashAdListener;
 import com.fenneLin.views.SplashAddView;
 
@@ -173,7 +173,7 @@ public class Splash extends BaseActivity implements SplashAdListener {
 	}
 
     @SuppressLint("NoCorrespondingNeedsPermission")
-    final void showRationaleDialog(permissions.dispatcher.a_2 request) {
+    final void showRationaleDialog(permissions.dispatcher.PermissionRequest request) {
         // Only one rationale or tips dialog is shown at a time, because both share the dialog
         // field.
         if (dialog == null || !dialog.isShowing())
@@ -338,8 +338,8 @@ public class Splash extends BaseActivity implements SplashAdListener {
 				ContentResolver resolver = getContentResolver();
 				try {
 					InputStream input = resolver.openInputStream(uri);
-					boolean ok = StreamUtils
-							.saveToFile(input, pickedFile);
+					boolean ok = FileUtils
+							.copyStream(input, pickedFile);
 					input.close();
 					if (ok) {
 						cropImage(Uri.fromFile(pickedFile));
@@ -384,7 +384,7 @@ public class Splash extends BaseActivity implements SplashAdListener {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		applySkin();
+		applyTheme();
 	}
 	
 	@Override
@@ -397,6 +397,11 @@ public class Splash extends BaseActivity implements SplashAdListener {
 		// launchMode 1, the widget switches tab, and anything not fromBack just closes. A widget
 		// launch with no main instance falls through to the full splash.
 		if (previousActivity != null && !previousActivity.isFinishing()) {
+			// The password gate is open: nothing is started past it.
+			if (previousActivity instanceof SetPasswordActivity) {
+				finish();
+				return;
+			}
 			if (fromWeb || fromPushNotification) {
 				launchMode = 1;
 				SplashPermissionHelper.requestPermissions(this);
@@ -425,7 +430,7 @@ public class Splash extends BaseActivity implements SplashAdListener {
 		splashAdView = (SplashAddView) findViewById(R.id.splashAd);
 		splashAdView.adListener = this;
 		splashAdView.startLoad();
-		applySkin();
+		applyTheme();
 		int splashUpdateday = Config.GetInt("lastupdateday", -1);
 		int splashUpdatecount_pdays = Config.GetInt("updatecount_pday", 0);
 		Time t = new Time();
@@ -504,7 +509,8 @@ public class Splash extends BaseActivity implements SplashAdListener {
 	protected void onResume() {
 		super.onResume();
 		System.out.println("ttttttttttttttttt onResume");
-		if (wasPaused) {
+		// While a password is pending, only the gate's result lets the launch go on.
+		if (wasPaused && !StringUtils2.isNotEmpty(userToken)) {
 			SplashPermissionHelper.requestPermissions(this);
 		}
 	}

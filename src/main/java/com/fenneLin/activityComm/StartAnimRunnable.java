@@ -12,7 +12,7 @@ final class StartAnimRunnable implements Runnable
 	{
 		// Skips the hide animation if auto-hide was cancelled after this was posted.
 		if (owner.autoHideScheduled)
-			owner.floatButton.startAnimation(owner.floatAnimation);
+			owner.floatButton.startAnimation(owner.floatButtonAnimation);
 	}
 	
 	private TtsController owner;

@@ -9,10 +9,10 @@ import java.util.List;
  * Shows the store style dialog for the first style in the list.
  */
 final class StoreStyleRunnable implements Runnable {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
     final List list;
 
-    StoreStyleRunnable(BookShelfFragment bookShelfFragment, List list) {
+    StoreStyleRunnable(BookShelfManager bookShelfFragment, List list) {
         this.fragment = bookShelfFragment;
         this.list = list;
     }
@@ -20,6 +20,6 @@ final class StoreStyleRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // list and the first entry's X must each hold at least one element, or get(0) throws.
-        AppUtils.showStoreStyleDialog(this.fragment.activity, ((BookMeta.MBookStoreStyle) this.list.get(0)).X.get(0));
+        AppUtils.showConfirmDialog(this.fragment.activity, ((BookMeta.MBookStoreStyle) this.list.get(0)).X.get(0));
     }
 }

@@ -54,14 +54,14 @@ final class StyleListDispatcher implements DataArrivedListener {
 						if (stylename.indexOf("-") > 0) {
 							activity.continueSvipTitle = stylename.split("-")[1];
 						}
-						Config.PutString("free_continue_svip_tips", AppUtils.stripMarkup(mbs.description));
+						Config.PutString("free_continue_svip_tips", AppUtils.stripIshTag(mbs.description));
 						Config.PutString("free_continue_svip_url", mbs.url);
 					} else if (stylename.contains("SVIP免费升级描述")) {
 						activity.freeSvipStyle = mbs;
 						if (stylename.indexOf("-") > 0) {
 							activity.freeSvipTitle = stylename.split("-")[1];
 						}
-						Config.PutString("free_svip_tips", AppUtils.stripMarkup(mbs.description));
+						Config.PutString("free_svip_tips", AppUtils.stripIshTag(mbs.description));
 						Config.PutString("free_svip_url", mbs.url);
 					} else if (stylename.contains("SVIP免费续期banner")) {
 						AppUtils.cacheStyleCover(mbs.subStyles, "free_svip_continue_banner");
@@ -74,7 +74,7 @@ final class StyleListDispatcher implements DataArrivedListener {
 						if (stylename.indexOf("-") > 0) {
 							activity.takeCoinTitle = stylename.split("-")[1];
 						}
-						Config.PutString("takecoin_tips", AppUtils.stripMarkup(mbs.description));
+						Config.PutString("takecoin_tips", AppUtils.stripIshTag(mbs.description));
 					} else if (stylename.startsWith("隐藏1")) {
 						if (stylename.equalsIgnoreCase("隐藏1")) {
 							AppUtils.cacheStyleCover(mbs.subStyles, "rank_banner");
@@ -82,7 +82,7 @@ final class StyleListDispatcher implements DataArrivedListener {
 							if (stylename.indexOf("-") > 0) {
 								activity.rankTitle = stylename.split("-")[1];
 							}
-							Config.PutString("rank_tips", AppUtils.stripMarkup(mbs.description));
+							Config.PutString("rank_tips", AppUtils.stripIshTag(mbs.description));
 						}
 					} else if (stylename.startsWith("隐藏2")) {
 						// The description is parsed as JSON and url1, url3 and url4 are stored.
@@ -103,7 +103,7 @@ final class StyleListDispatcher implements DataArrivedListener {
 							if (stylename.indexOf("-") > 0) {
 								activity.exitTitle = stylename.split("-")[1];
 							}
-							Config.PutString("exit_tips", AppUtils.stripMarkup(mbs.description));
+							Config.PutString("exit_tips", AppUtils.stripIshTag(mbs.description));
 						}
 					}
 				}

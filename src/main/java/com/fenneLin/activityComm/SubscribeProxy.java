@@ -17,7 +17,7 @@ import common.util.text.strings.StringUtils2;
  * Opens the given url in SurveyWebView. It returns RESULT_OK only when VIP state is confirmed
  * after the sync, and every other exit returns RESULT_CANCELED.
  */
-public class SubscribeProxy extends BaseActivity implements VipStateListener {
+public class SubscribeProxy extends BaseActivity implements VipStateListener, DialogInterface.OnCancelListener {
 	/**
 	 * Static, so it is shared across instances and cleared when the state changes.
 	 */

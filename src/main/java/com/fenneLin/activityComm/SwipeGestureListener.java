@@ -27,27 +27,27 @@ final class SwipeGestureListener implements View.OnTouchListener
 				break;
 			case MotionEvent.ACTION_UP:
 				host.scaleY = event.getY();
-				// A swipe counts only after scrolling to the end and while adStep is at most
-				// adLevel.
-				if (host.scrolledToEnd && host.adStep <= host.adLevel
+				// A swipe counts only while the page has scroll left and while currentSegment is
+				// at most segmentCount.
+				if (host.scrollRemaining && host.currentSegment <= host.segmentCount
 						&& Math.abs(host.scaleY - host.scaleX) > 50.0F)
 				{
 					// Steps above 3 add no angle, but they still start the timer and advance
-					// adStep.
-					if (host.adStep == 1)
+					// currentSegment.
+					if (host.currentSegment == 1)
 					{
 						host.rotateAngle = host.rotateAngle + host.firstSegment;
 					}
-					else if (host.adStep == 2)
+					else if (host.currentSegment == 2)
 					{
 						host.rotateAngle = host.rotateAngle + host.secondSegment;
 					}
-					else if (host.adStep == 3)
+					else if (host.currentSegment == 3)
 					{
 						host.rotateAngle = host.rotateAngle + host.thirdSegment;
 					}
 					if (!host.adLoading) host.startTimerThread();
-					host.adStep++;
+					host.currentSegment++;
 				}
 				break;
 			default:

@@ -12,16 +12,16 @@ final class SyncActionCallback implements OnLoadListener {
     }
 
     @Override
-    public final void onLoaded() {
-        // Shares only after a successful load; failure and cancel do nothing.
+    public final void onSuccess() {
+        // Shares only after a successful share; failure and cancel do nothing.
         ShareHelper.share(activity.shareInfo);
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onFailure() {
     }
 
     @Override
-    public final void onLoadCancelled() {
+    public final void onCancel() {
     }
 }

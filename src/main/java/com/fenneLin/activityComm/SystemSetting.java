@@ -193,14 +193,14 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 	}
 	
 	//按所选方式恢复数据，网络恢复需先登录网盘并下载备份文件
-	static void restoreByMode(SystemSetting setting, int mode){
+	static void startRestore(SystemSetting setting, int mode){
 		boolean defaultOrUser = MODE_LOCAL == mode;
 		if(MODE_NETWORK == mode && !FileSynHelper.getInstance().isLogin(setting)){
 			CloudBackupManager.getInstance().requestLogin(setting, false);
 		}
 		else if(MODE_NETWORK == mode){
 			CloudBackupManager manager = CloudBackupManager.getInstance();
-			manager.setDownloadListener(new NetRestoreCallback(setting, defaultOrUser));
+			manager.setDownloadListener(new SettingConfirmListener(setting, defaultOrUser));
 			manager.downloadBackup(setting, Environment.getExternalStorageDirectory().getAbsolutePath()+"/.iBook_tmp123/backup/confignet.zip");
 		}
 		else{
@@ -362,7 +362,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 		flowSwitch.setTitle("2/3G网络下载书籍封面");
 		flowSwitch.setChecked(downloadCover);
 		if(Config.GetString("syspref_downloadpath", null)==null){
-			Config.PutString("syspref_downloadpath", DeviceEnvironment.sdcardPath+"/iBook/downbooks/");
+			Config.PutString("syspref_downloadpath", DeviceEnvironment.externalPath+"/iBook/downbooks/");
 		}
 		flowSwitch.setListener(switchListener);
 		dayModeSwitch.setListener(switchListener);
@@ -395,7 +395,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
     {
     	View titleContainer = findViewById(R.id.title_text_container);
     	titleContainer.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.titlebg, 0));
-    	((AlignedTextView)titleContainer.findViewById(R.id.title_tv)).setTextColorValue(SkinManager.getInstance().currentColors[0].iValue);
+    	((AlignedTextView)titleContainer.findViewById(R.id.title_tv)).setTextColorValue(SkinManager.getInstance().dayColors[0].iValue);
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.clientbg));
 		leftButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, 0));
 		leftButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_back));
@@ -414,15 +414,15 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 		if(ReaderSec.iNightmode)
 			drawable.setAlpha(102*3/2);
 		((AutoNightTextView)findViewById(R.id.read_setting)).setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-		((AutoNightTextView)findViewById(R.id.read_setting)).setDayNightColors(SkinManager.getInstance().currentColors[2].iValue, SkinManager.getInstance().nightModeColors[2].iValue);
+		((AutoNightTextView)findViewById(R.id.read_setting)).setDayNightColors(SkinManager.getInstance().dayColors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
 		((AutoNightTextView)findViewById(R.id.speech_setting)).setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-		((AutoNightTextView)findViewById(R.id.speech_setting)).setDayNightColors(SkinManager.getInstance().currentColors[2].iValue, SkinManager.getInstance().nightModeColors[2].iValue);
-		((AutoNightTextView)findViewById(R.id.cache_clean)).setDayNightColors(SkinManager.getInstance().currentColors[2].iValue, SkinManager.getInstance().nightModeColors[2].iValue);
-		((AutoNightTextView)findViewById(R.id.title_data_backup)).setDayNightColors(SkinManager.getInstance().currentColors[2].iValue, SkinManager.getInstance().nightModeColors[2].iValue);
-		((AutoNightTextView)findViewById(R.id.title_data_restore)).setDayNightColors(SkinManager.getInstance().currentColors[2].iValue, SkinManager.getInstance().nightModeColors[2].iValue);
-		((AutoNightTextView)findViewById(R.id.lock_setting)).setDayNightColors(SkinManager.getInstance().currentColors[2].iValue, SkinManager.getInstance().nightModeColors[2].iValue);
-		((AutoNightTextView)findViewById(R.id.about)).setDayNightColors(SkinManager.getInstance().currentColors[2].iValue, SkinManager.getInstance().nightModeColors[2].iValue);
-		((AutoNightTextView)findViewById(R.id.announce)).setDayNightColors(SkinManager.getInstance().currentColors[2].iValue, SkinManager.getInstance().nightModeColors[2].iValue);
+		((AutoNightTextView)findViewById(R.id.speech_setting)).setDayNightColors(SkinManager.getInstance().dayColors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+		((AutoNightTextView)findViewById(R.id.cache_clean)).setDayNightColors(SkinManager.getInstance().dayColors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+		((AutoNightTextView)findViewById(R.id.title_data_backup)).setDayNightColors(SkinManager.getInstance().dayColors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+		((AutoNightTextView)findViewById(R.id.title_data_restore)).setDayNightColors(SkinManager.getInstance().dayColors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+		((AutoNightTextView)findViewById(R.id.lock_setting)).setDayNightColors(SkinManager.getInstance().dayColors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+		((AutoNightTextView)findViewById(R.id.about)).setDayNightColors(SkinManager.getInstance().dayColors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+		((AutoNightTextView)findViewById(R.id.announce)).setDayNightColors(SkinManager.getInstance().dayColors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
 		int viewPadding = (int) getResources().getDimension(R.dimen.custom_setup_item_margin_left);
 		readSettingView.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.listselector, 0));
 		readSettingView.setPadding(viewPadding, readSettingView.getPaddingTop(), AppUtils.dpToPx(12.0F), readSettingView.getPaddingBottom());

@@ -14,13 +14,13 @@ final class TagClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String tag = ((AutoNightTextView) v).getText().toString();
-		// Types 0 and 1 load reading lists without changing currentTag. Other types store the tag
-		// first and then load albums.
+		// Types 0 and 1 load the tag's reading lists without changing currentTag. Other types
+		// store the tag first.
 		if (list.listType == 0 || list.listType == 1) {
-			list.requestReadingListV3Data(tag);
+			Cmcc_BsReadingList.loadTag(list, tag);
 		} else {
 			list.currentTag = tag;
-			list.requestCmccAlbumByTag(list.currentTag);
+			Cmcc_BsReadingList.loadTag(list, list.currentTag);
 		}
 	}
 }

@@ -13,16 +13,15 @@ final class TagItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The tag is stored as currentTag before the request. listType 0 loads reading lists and
-		// any other type loads albums.
+		// The tag is stored as currentTag before the tag's reading lists are loaded.
 		TagsAdapter adapter = (TagsAdapter) parent.getAdapter();
 		if (adapter != null) {
 			String tag = (String) adapter.getItem(position);
 			list.currentTag = tag;
 			if (list.listType == 0) {
-				list.requestReadingListV3Data(list.currentTag);
+				Cmcc_BsReadingList.loadTag(list, list.currentTag);
 			} else {
-				list.requestCmccAlbumByTag(list.currentTag);
+				Cmcc_BsReadingList.loadTag(list, list.currentTag);
 			}
 		}
 

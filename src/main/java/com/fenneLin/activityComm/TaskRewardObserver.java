@@ -45,7 +45,7 @@ final class TaskRewardObserver implements DataArrivedListener
 					{
 						if (host.h5View != null)
 						{
-							host.h5View.rewardView.setVisibility(View.GONE);
+							host.h5View.progressLayout.setVisibility(View.GONE);
 						}
 						host.adMode = 1;
 						Config.PutInt("task_status",0);
@@ -100,7 +100,7 @@ final class TaskRewardObserver implements DataArrivedListener
 					String sText = String.valueOf(data);
 					if (!TextUtils.isEmpty(sText))
 					{
-						BookShelfManager.needRefresh = true;
+						MenuFragment.needRefresh = true;
 						int tipWidth = AppUtils.dpToPx(75.0F);
 						if (AppUtils.needsExtraPadding)
 						{
@@ -133,14 +133,14 @@ final class TaskRewardObserver implements DataArrivedListener
 				{
 					if (host.h5View != null)
 					{
-						host.h5View.showRewardTip();
+						host.h5View.showRewardHint();
 					}
 				}
 				else
 				{
 					if (host.h5View != null)
 					{
-						host.h5View.hideRewardTip();
+						host.h5View.applyH5Tip();
 					}
 				}
 
@@ -151,13 +151,13 @@ final class TaskRewardObserver implements DataArrivedListener
 				{
 					H5AdFragment.reloadAdPage(host);
 				}
-				// On failure, a full ring (360 or more) with the reward view visible shows
-				// tipView.
+				// On failure, a full ring (360 or more) with the reward view visible shows the
+				// error tip.
 				if (host.angleOffset >= 360.0F && host.h5View != null
-						&& host.h5View.rewardView != null
-						&& host.h5View.rewardView.getVisibility() == View.VISIBLE)
+						&& host.h5View.progressLayout != null
+						&& host.h5View.progressLayout.getVisibility() == View.VISIBLE)
 				{
-					host.h5View.tipView.setVisibility(View.VISIBLE);
+					host.h5View.errorTextView.setVisibility(View.VISIBLE);
 				}
 			}
 		}

@@ -30,8 +30,8 @@ final class TaskTimerThread extends Thread
 				if(null!=host.activity&&!host.activity.isFinishing())
 					host.activity.runOnUiThread(new TaskTimerTickRunnable(this));
 			}
-			if(null!=host.h5View&&null!=host.h5View.progressRing)
-				host.h5View.progressRing.setProgress(host.angleOffset);
+			if(null!=host.h5View&&null!=host.h5View.progressView)
+				host.h5View.progressView.setProgress(host.angleOffset);
 			try
 			{
 				// Sleeps even on the last pass. An interrupt is only logged and does not end the

@@ -19,8 +19,8 @@ final class TaskTimerTickRunnable implements Runnable
 	{
 		// Settles only when the ring is full (360 or more) and the reward view is visible.
 		if (timer.host.h5View != null && timer.host.angleOffset >= 360.0F
-				&& timer.host.h5View.rewardView != null
-				&& timer.host.h5View.rewardView.getVisibility() == View.VISIBLE)
+				&& timer.host.h5View.progressLayout != null
+				&& timer.host.h5View.progressLayout.getVisibility() == View.VISIBLE)
 		{
 			int hasCoin = Config.GetInt("hascoin", -1);
 			int extraCount = Config.GetInt("extra_reward_count",0);
@@ -34,7 +34,7 @@ final class TaskTimerTickRunnable implements Runnable
 				{
 					if(null!=timer.host.h5View)
 					{
-						timer.host.h5View.hideRewardTip();
+						timer.host.h5View.applyH5Tip();
 					}
 				}
 				H5AdFragment.showExtraReward(timer.host);
@@ -50,7 +50,7 @@ final class TaskTimerTickRunnable implements Runnable
 				if (InforSyn.getInstance().getUser().getUserId() > 0L)
 					Config.PutLong("task_status_v2",InforSyn.getInstance().getUser().getUserId());
 				System.currentTimeMillis();
-				timer.host.reportAdEvent(hasCoin, timer.host.defaultBookId, timer.host.chapterId,
+				timer.host.reportAdEvent(hasCoin, timer.host.bookId, timer.host.chapterId,
 						"闯关默认书名", "" + timer.host.clickedAds.size(),
 						"" + timer.host.adDuration, "1");
 			}

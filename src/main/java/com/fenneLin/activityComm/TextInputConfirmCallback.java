@@ -20,7 +20,7 @@ final class TextInputConfirmCallback implements ResultCallback {
             // Only button 0 with non-empty text submits; whitespace-only text still counts as
             // non-empty.
             if (text != null && text.length() > 0) {
-                this.activity.booksManager.submitText(this.activity.editTarget, text);
+                this.activity.bookManager.submitText(this.activity.selectedIndex, text);
             }
         }
 	}

@@ -4,9 +4,9 @@ import com.fenneLin.misc.DialogManager;
 
 final class TextReaderCleanupRunnable implements Runnable
 {
-    final BookShelfFragment owner;
+    final BookShelfManager owner;
 
-    TextReaderCleanupRunnable ( BookShelfFragment fragment )
+    TextReaderCleanupRunnable ( BookShelfManager fragment )
     {
         owner = fragment;
     }

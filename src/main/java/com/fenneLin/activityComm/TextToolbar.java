@@ -43,7 +43,7 @@ final class TextToolbar
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(AppUtils.applyAlpha(0xFF535353, 50));
 		filterFrame.setBackgroundDrawable(gd);
-		toolbarView.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.indicator_bg, new int[]{0}));
+		toolbarView.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.indicator_bg, new int[]{0}));
 		int padddingdx = AppUtils.dpToPx(12.0F);
 		int padddingdy = AppUtils.dpToPx(8.0F);
 		toolbarView.setPadding(padddingdx, padddingdy, padddingdx, padddingdy);

@@ -13,7 +13,7 @@ final class TimeoutRunnable implements Runnable
 		// If engine 2 has still not become active when this fires, fall back to engine 0.
 		if (!owner.active && owner.engineMode == 2)
 		{
-			owner.setEngine(0);
+			TtsController.changeEngine(owner, 0);
 		}
 	}
 	

@@ -6,9 +6,9 @@ import android.view.View;
  * Toggles folderView open or closed; clicks are ignored while folderView is null or not ready.
  */
 final class ToggleSelectClickListener implements View.OnClickListener {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
 
-    ToggleSelectClickListener(BookShelfFragment bookShelfFragment) {
+    ToggleSelectClickListener(BookShelfManager bookShelfFragment) {
         this.fragment = bookShelfFragment;
     }
 

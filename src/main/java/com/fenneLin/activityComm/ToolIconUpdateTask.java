@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.aerfa.reader.R;
-import com.fenneLin.util.ToolbarIcons;
+import com.fenneLin.theme.ReadMenuConfig;
 
 //更新工具图标
 final class ToolIconUpdateTask implements Runnable {
@@ -19,10 +19,10 @@ final class ToolIconUpdateTask implements Runnable {
 			reader.showTraditionalIcon = !(reader.convertMode == 2);
 
 			if (reader.showTraditionalIcon) {
-				ToolbarIcons.iconResources.put(2,
+				ReadMenuConfig.iconResources.put(2,
 						R.drawable.tool_fan);
 			} else {
-				ToolbarIcons.iconResources.put(2,
+				ReadMenuConfig.iconResources.put(2,
 						R.drawable.tool_jian);
 			}
 

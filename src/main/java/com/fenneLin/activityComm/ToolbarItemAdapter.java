@@ -16,7 +16,7 @@ final class ToolbarItemAdapter extends BaseOrderAdapter
 	
 	/**
 	 * Holder-only constructor with no context or list. Such instances only carry a textView for
-	 * bindItem.
+	 * bindData.
 	 */
 	private ToolbarItemAdapter(TextToolbar toolbar)
 	{
@@ -33,7 +33,7 @@ final class ToolbarItemAdapter extends BaseOrderAdapter
 	@Override
 	public final BaseOrderAdapter createHolder(View v)
 	{
-		// Each row gets its own adapter instance as its view holder, and bindItem works only on
+		// Each row gets its own adapter instance as its view holder, and bindData works only on
 		// that holder, where textView is set.
 		ToolbarItemAdapter adapter = new ToolbarItemAdapter(toolbar);
 		adapter.textView = (TextView)v.findViewById(R.id.itemText);
@@ -41,7 +41,7 @@ final class ToolbarItemAdapter extends BaseOrderAdapter
 	}
 	
 	@Override
-	public final void bindItem(int position, Object item)
+	public final void bindData(int position, Object item)
 	{
 		textView.setTextColor(0xFF535353);
 		textView.setText((String)item);

@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.animation.ObjectAnimator;
 
 /**
- * Slides readRedLlV1 up by slideOffsetPx over 300 ms, then reports the top banner as hidden
+ * Slides readRedLlV1 up by barrageSlideDistance over 300 ms, then reports the top banner as hidden
  */
 final class TopBannerRunnable implements Runnable
 {
@@ -17,7 +17,7 @@ final class TopBannerRunnable implements Runnable
     @Override
     public final void run ()
     {
-        ObjectAnimator.ofFloat ( listener.owner.readRedLlV1, "translationY", new float[] { 0.0F, -listener.owner.slideOffsetPx } ).setDuration ( 300L ).start ();
+        ObjectAnimator.ofFloat ( listener.owner.readRedLlV1, "translationY", new float[] { 0.0F, -listener.owner.barrageSlideDistance } ).setDuration ( 300L ).start ();
         listener.owner.onTopBannerHidden ();
     }
 }

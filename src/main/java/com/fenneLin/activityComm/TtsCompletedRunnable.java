@@ -29,7 +29,7 @@ final class TtsCompletedRunnable implements Runnable
 			{
 				TtsSegment t = (TtsSegment)listener.owner.sentences.get(listener.owner.sentenceIndex);
 				listener.owner.reader.highlightRange(t.startPos,t.endPos);
-				listener.owner.speakCurrentSentence();
+				TtsController.startXunfeiSpeaking(listener.owner);
 			}
 			else if (listener.owner.sentenceIndex==sz-1)
 			{
@@ -57,7 +57,7 @@ final class TtsCompletedRunnable implements Runnable
 					}
 				}
 				listener.owner.reader.highlightRange(t.startPos,t.endPos);
-				listener.owner.speakCurrentSentence();
+				TtsController.startXunfeiSpeaking(listener.owner);
 			}
 			else if (listener.owner.sentenceIndex==sz)
 			{

@@ -126,6 +126,9 @@ final class TtsController implements android.view.View.OnClickListener,
 	// 后退一句后延迟执行的任务
 	Runnable sentenceAdvanceTask;
 
+	// 定时退出的任务
+	Runnable idleQuitTask;
+
 	public TtsController(TextReader reader, final RelativeLayout root,
 			String text, int mode) {
 		this.reader = reader;
@@ -140,12 +143,13 @@ final class TtsController implements android.view.View.OnClickListener,
 		this.playState = 0;
 		this.maxRate = 200;
 		this.autoHideScheduled = false;
-		this.xunfeiListener = new XunfeiInitListener(this);
-		this.delayedStartTask = new DelayedStartRunnable(this);
-		this.sentenceAdvanceTask = new SentenceAdvanceRunnable(this);
+		this.xunfeiListener = new SpeechInitListener(this);
+		this.delayedStartTask = new TimeoutRunnable(this);
+		this.sentenceAdvanceTask = new RestartRunnable(this);
 		this.swipeTotal = 0;
 		this.swipeLast = 0;
-		this.synthesizerListener = new XunfeiSpeakListener(this);
+		this.synthesizerListener = new TtsSpeakListener(this);
+		this.idleQuitTask = new IdleQuitRunnable(this);
 		// The filter regex is rebuilt from config on every construction; an empty string turns
 		// filtering off in filterText.
 		if (!StringUtils2.isEmpty(Config.ReaderSec.iTtsFilterChars)) {
@@ -153,7 +157,7 @@ final class TtsController implements android.view.View.OnClickListener,
 		} else {
 			Config.ReaderSec.iFilterExpression = "";
 		}
-		this.floatButtonAnimation = new CallbackAnimation(new FloatButtonAnimationListener(this, reader));
+		this.floatButtonAnimation = new CallbackAnimation(new FloatAlphaListener(this, reader));
 		this.floatButtonAnimation.setInterpolator(new DecelerateInterpolator(1.0f));
 		this.floatButtonAnimation.setDuration(800L);
 		this.engineMode = mode;
@@ -214,25 +218,25 @@ final class TtsController implements android.view.View.OnClickListener,
 		}
 		floatParams.setMargins(left, top, 0, 0);
 		this.floatButton.setOnClickListener(this);
-		this.floatButton.setOnTouchListener(new FloatButtonTouchListener(this, reader));
+		this.floatButton.setOnTouchListener(new FloatBtnTouchListener(this, reader));
 		this.scheduleAutoHide();
-		this.textColors = AppUtils.createColorStateList(-11316397, reader.readerView.getThemeColor());
+		this.textColors = AppUtils.createSelectedColorStateList(-11316397, reader.readerView.getThemeColor());
 		this.controlPane = (LinearLayout) reader.getLayoutInflater().inflate(R.layout.tts_controlpane, null);
 		this.voiceGallery = (MyGallery) this.controlPane.findViewById(R.id.voice_listview);
 		this.addVoiceView = (TextView) this.controlPane.findViewById(R.id.addvoice_tv);
 		this.addVoiceView.setOnClickListener(this);
 		this.helpView = (TextView) this.controlPane.findViewById(R.id.help_tv);
-		this.helpView.setPadding(AppUtils.dipToPx(8.0f), AppUtils.dipToPx(6.0f), AppUtils.dipToPx(8.0f),
-				AppUtils.dipToPx(6.0f));
+		this.helpView.setPadding(AppUtils.dpToPx(8.0f), AppUtils.dpToPx(6.0f), AppUtils.dpToPx(8.0f),
+				AppUtils.dpToPx(6.0f));
 		this.helpView.setOnClickListener(this);
 		this.controlPane.findViewById(R.id.ttssetting_tv).setOnClickListener(this);
 		// 定时退出选项：开关、15分钟、30分钟、1小时、2小时
-		int rowHeight = AppUtils.dipToPx(50.0f);
+		int rowHeight = AppUtils.dpToPx(50.0f);
 		LinearLayout timerRow = new LinearLayout(this.reader);
 		this.timerOptions = timerRow;
 		timerRow.setOrientation(0);
 		timerRow.setGravity(16);
-		timerRow.setPadding(AppUtils.dipToPx(12.0f), 0, 0, 0);
+		timerRow.setPadding(AppUtils.dpToPx(12.0f), 0, 0, 0);
 		timerRow.setLayoutParams(new FrameLayout.LayoutParams(-1, rowHeight));
 		this.controlPane.addView(timerRow);
 		CheckSwitchBox idleQuitBox = new CheckSwitchBox(this.reader);
@@ -244,7 +248,7 @@ final class TtsController implements android.view.View.OnClickListener,
 		idleQuitBox.setAccentColor(this.reader.readerView.getThemeColor());
 		idleQuitBox.setLabel("定时朗读");
 		LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(-2, -2);
-		boxParams.rightMargin = AppUtils.dipToPx(4.0f);
+		boxParams.rightMargin = AppUtils.dpToPx(4.0f);
 		timerRow.addView(idleQuitBox, boxParams);
 		LinearLayout item15 = (LinearLayout) this.reader.getLayoutInflater()
 				.inflate(R.layout.reader_preference_subitem_text, null);
@@ -290,14 +294,14 @@ final class TtsController implements android.view.View.OnClickListener,
 		text120.setTextColor(this.textColors);
 		text120.setText("2小时");
 		timerRow.addView(item120);
-		idleQuitBox.setOnCheckedListener(new IdleQuitSwitchListener(this));
-		idleQuitBox.setChecked(Config.ReaderSec.iTtsIdleQuit);
+		idleQuitBox.setCheckCallback(new IdleQuitSwitchListener(this));
+		idleQuitBox.setSwitchChecked(Config.ReaderSec.iTtsIdleQuit);
 		RelativeLayout.LayoutParams paneParams = new RelativeLayout.LayoutParams(-1, -2);
 		paneParams.addRule(12);
 		this.rootLayout.addView(this.controlPane, paneParams);
 		this.controlPane.setOnTouchListener(reader);
 		this.controlPane.setBackgroundDrawable(DrawableFactory.getDrawable(R.drawable.menu_bg));
-		BitmapDrawable dashLine = (BitmapDrawable) SkinManager.loadDrawable(R.drawable.dashline, new int[]{0});
+		BitmapDrawable dashLine = (BitmapDrawable) SkinManager.getDrawable2(R.drawable.dashline, new int[]{0});
 		dashLine.setTileModeX(Shader.TileMode.REPEAT);
 		this.controlPane.findViewById(R.id.line).setBackgroundDrawable(dashLine);
 		((TextView) this.controlPane.findViewById(R.id.tip_atv)).setTextColor(reader.readerView.getThemeColor());
@@ -313,6 +317,7 @@ final class TtsController implements android.view.View.OnClickListener,
 		this.phoneStateReceiver = new PhoneStateReceiver(this);
 		// Both receivers are owned here and unregistered in destroy.
 		reader.registerReceiver(this.phoneStateReceiver, phoneFilter);
+		this.scheduleIdleQuit();
 		this.active = false;
 		// Runs after every view exists, since playText sets the play button image.
 		this.playText(text);
@@ -370,12 +375,12 @@ final class TtsController implements android.view.View.OnClickListener,
 	 * 提示下载安装语音引擎
 	 */
 	static void showTtsDownloadDialog(TtsController controller) {
-		DialogBuilder.create(controller.reader, false).setButtons("下载TTS Extended", "我知道了", new String[0])
-				.setFullScreen(Config.ReaderSec.iFullScreen).setButtonColors(-11316397, -8618884)
+		DialogBuilder.showDefaultDialog(controller.reader, false).setButtons("下载TTS Extended", "我知道了", new String[0])
+				.setFullscreen(Config.ReaderSec.iFullScreen).setButtonColors(-11316397, -8618884)
 				.setBackgroundColor(Config.ReaderSec.iNightmode ? -13750738 : -65794)
-				.setMessage("语音朗读引擎数据错误，请自行下载安装语音朗读引擎，如讯飞TTS、三星TTS、SVOX等\n\n安装及设置步骤:\n1.安装主程序和语音包\n2.进入系统设置->语音输入输出设置界面自行配置\n3.若系统中没有语音输入输出设置界面，请下载第三方TTS Extended软件")
-				.setCallback(new TtsDownloadCallback(controller)).show()
-				.setContentBackground(DrawableFactory.getDrawable(R.drawable.dlg_subbg));
+				.setTitle("语音朗读引擎数据错误，请自行下载安装语音朗读引擎，如讯飞TTS、三星TTS、SVOX等\n\n安装及设置步骤:\n1.安装主程序和语音包\n2.进入系统设置->语音输入输出设置界面自行配置\n3.若系统中没有语音输入输出设置界面，请下载第三方TTS Extended软件")
+				.setCallback(new EyesFreeInstallCallback(controller)).getDialog()
+				.setBackground(DrawableFactory.getDrawable(R.drawable.dlg_subbg));
 	}
 
 	/**
@@ -573,7 +578,7 @@ final class TtsController implements android.view.View.OnClickListener,
 	/**
 	 * 切换朗读引擎，模式未变时返回false
 	 */
-	private boolean setEngine(int mode) {
+	boolean setEngine(int mode) {
 		// With the same mode it returns false and touches nothing. Otherwise the old engine is
 		// released before the new one is made, and the old mode goes to lastEngineMode. The new
 		// mode is saved as iDefTts = mode + 2, so mode 2 is stored as 4.
@@ -633,8 +638,27 @@ final class TtsController implements android.view.View.OnClickListener,
 	 * 延迟隐藏悬浮按钮
 	 */
 	final void scheduleAutoHide() {
-		this.floatButton.postDelayed(new FloatButtonHideRunnable(this), 2500L);
+		this.floatButton.postDelayed(new StartAnimRunnable(this), 2500L);
 		this.autoHideScheduled = true;
+	}
+
+	/**
+	 * Stops a pending auto-hide; the next scheduleAutoHide starts it again.
+	 */
+	final void cancelAutoHide() {
+		this.autoHideScheduled = false;
+		this.floatButton.clearAnimation();
+	}
+
+	/**
+	 * Starts the timed quit again from now: with iTtsIdleQuit on, reading ends after
+	 * iTtsIdleExitMode minutes. Without a chosen time (0) nothing is timed.
+	 */
+	final void scheduleIdleQuit() {
+		this.reader.uiHandler.removeCallbacks(this.idleQuitTask);
+		if (Config.ReaderSec.iTtsIdleQuit && Config.ReaderSec.iTtsIdleExitMode > 0) {
+			this.reader.uiHandler.postDelayed(this.idleQuitTask, Config.ReaderSec.iTtsIdleExitMode * 60000L);
+		}
 	}
 
 	/**
@@ -670,13 +694,13 @@ final class TtsController implements android.view.View.OnClickListener,
 		// The adapter is created once; later calls swap its items and refresh it.
 		SpinnerAdapter adapter = this.voiceGallery.getSpinnerAdapter();
 		if (adapter == null) {
-			VoiceAdapter voiceAdapter = new VoiceAdapter(this, this.reader, this.voices);
+			VoiceSelectAdapter voiceAdapter = new VoiceSelectAdapter(this, this.reader, this.voices);
 			this.voiceGallery.setSpinnerAdapter(voiceAdapter);
 			this.voiceGallery.setOnSelectListener(new VoiceSelectListener(this));
 		} else {
-			((VoiceAdapter) adapter).items = this.voices;
+			((VoiceSelectAdapter) adapter).items = this.voices;
 			this.voiceGallery.resetItems();
-			((VoiceAdapter) adapter).notifyDataSetChanged();
+			((VoiceSelectAdapter) adapter).notifyDataSetChanged();
 		}
 		this.voiceGallery.selectItem(this.voiceIndex);
 	}
@@ -743,15 +767,15 @@ final class TtsController implements android.view.View.OnClickListener,
 				com.iflytek.cloud.j.a(this.reader, "appid=YOUR_APP_ID,engine_mode=plus");
 			}
 			boolean supportsXunfei = com.iflytek.cloud.j.a().c();
-			DialogBuilder dlg = DialogBuilder.create(this.reader, false);
-			dlg.setCancelable(false)
-					.setFullScreen(Config.ReaderSec.iFullScreen)
+			DialogBuilder dlg = DialogBuilder.showDefaultDialog(this.reader, false);
+			dlg.setDialogCancelable(false)
+					.setFullscreen(Config.ReaderSec.iFullScreen)
 					.setButtons(supportsXunfei ? "切换至讯飞语记" : "立即下载", "退出朗读", new String[0])
 					.setButtonColors(-11316397, -8618884)
 					.setBackgroundColor(Config.ReaderSec.iNightmode ? -13750738 : -65794)
-					.setMessage("您的手机系统有缺陷，无法使用内置语音朗读引擎")
-					.setCallback(new TtsInstallCallback(this, supportsXunfei)).show()
-					.setContentBackground(DrawableFactory.getDrawable(R.drawable.dlg_subbg));
+					.setTitle("您的手机系统有缺陷，无法使用内置语音朗读引擎")
+					.setCallback(new TtsInstallCallback(this, supportsXunfei)).getDialog()
+					.setBackground(DrawableFactory.getDrawable(R.drawable.dlg_subbg));
 		}
 	}
 
@@ -1061,7 +1085,7 @@ final class TtsController implements android.view.View.OnClickListener,
 			}
 			if (!Config.ReaderSec.iTtsIdleQuit) {
 				Config.ReaderSec.iTtsIdleExitMode = mode;
-				((CheckSwitchBox) this.timerOptions.findViewWithTag(31)).setChecked(true);
+				((CheckSwitchBox) this.timerOptions.findViewWithTag(31)).setSwitchChecked(true);
 			} else {
 				((LinearLayout) this.timerOptions.findViewWithTag(Config.ReaderSec.iTtsIdleExitMode))
 						.getChildAt(0).setSelected(false);
@@ -1071,6 +1095,7 @@ final class TtsController implements android.view.View.OnClickListener,
 				tv.startAnimation(AnimationUtils.loadAnimation(this.reader, R.anim.scale_from_2sx_to_1x));
 				Config.ReaderSec.iTtsIdleExitMode = mode;
 			}
+			this.scheduleIdleQuit();
 		}
 	}
 
@@ -1158,6 +1183,7 @@ final class TtsController implements android.view.View.OnClickListener,
 		this.lastEngineMode = -1;
 		this.active = false;
 		this.controlPane.removeCallbacks(this.delayedStartTask);
+		this.reader.uiHandler.removeCallbacks(this.idleQuitTask);
 		this.reader.unregisterReceiver(this.headsetReceiver);
 		this.stopPlayback(fullStop);
 		this.rootLayout.removeView(this.controlPane);
@@ -1201,12 +1227,12 @@ final class TtsController implements android.view.View.OnClickListener,
 						if (com.iflytek.cloud.j.a().c()) {
 							this.setEngine(2);
 						} else {
-							DialogBuilder dlg = DialogBuilder.create(this.reader, true);
-							dlg.setFullScreen(Config.ReaderSec.iFullScreen)
-									.setMessage("当前语音引擎不支持中文发音~\n请检查语音输入输出配置，在其中确保能正常听到中文聆听示例(支持讯飞TTS、三星TTS、SVOX等)")
+							DialogBuilder dlg = DialogBuilder.showDefaultDialog(this.reader, true);
+							dlg.setFullscreen(Config.ReaderSec.iFullScreen)
+									.setTitle("当前语音引擎不支持中文发音~\n请检查语音输入输出配置，在其中确保能正常听到中文聆听示例(支持讯飞TTS、三星TTS、SVOX等)")
 									.setButtons("检查设置", "完美朗读，推荐使用讯飞语记", new String[0])
 									.setCallback(new VoiceInstallCallback(this))
-									.show().setOnDismissListener(new ReaderDismissListener(this));
+									.getDialog().setOnDismissListener(new ReaderDismissListener(this));
 						}
 					}
 					return;

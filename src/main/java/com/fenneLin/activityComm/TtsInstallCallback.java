@@ -42,7 +42,7 @@ final class TtsInstallCallback implements ResultCallback
 					// If speaking could not start, a new synthesizer is created with the shared
 					// listener. Otherwise the button shows pause and the current sentence is
 					// highlighted.
-					if (!owner.speakCurrentSentence())
+					if (!TtsController.startXunfeiSpeaking(owner))
 			        {
 			        	owner.xunfeiSynth = com.iflytek.cloud.g.a(owner.reader, owner.xunfeiListener);
 					}

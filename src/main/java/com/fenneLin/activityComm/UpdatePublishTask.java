@@ -11,6 +11,6 @@ final class UpdatePublishTask implements Runnable {
     @Override
     public final void run() {
         // Unlike ReadLatestImageTask, this does not check isFinishing before the call.
-        BookBarBookSharePublish.access$5400(activity);
+        BookBarBookSharePublish.showSaveDraftDialog(activity);
     }
 }

@@ -46,7 +46,7 @@ final class UploadBooksAdapter extends BaseOrderAdapter {
 	}
 
 	@Override
-	public void bindItem(int position, Object item) {
+	public void bindData(int position, Object item) {
 		Map<String, Object> m = (Map<String, Object>)item;
 		nameView.setText((String)m.get("file_name"));
 		// file_type_raw must be present. A null would fail when unboxed to int.

@@ -5,9 +5,9 @@ import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.theme.AppLog;
 
 final class UserBalanceListener implements DataArrivedListener{
-	final ExtraReader reader;
+	final TextReader reader;
 	
-	UserBalanceListener(ExtraReader reader_){
+	UserBalanceListener(TextReader reader_){
 		reader=reader_;
 	}
 

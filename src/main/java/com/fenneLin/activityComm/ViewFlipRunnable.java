@@ -9,9 +9,9 @@ import com.fenneLin.anim.Rotate3dAnimation;
  * into view over 200 ms.
  */
 final class ViewFlipRunnable implements Runnable {
-    final BookShelfFragment fragment;
+    final BookShelfManager fragment;
 
-    ViewFlipRunnable(BookShelfFragment bookShelfFragment) {
+    ViewFlipRunnable(BookShelfManager bookShelfFragment) {
         this.fragment = bookShelfFragment;
     }
 
@@ -21,7 +21,7 @@ final class ViewFlipRunnable implements Runnable {
         // The pivot is the layout centre, e.g. 720x1280 gives (360, 640).
         float width = this.fragment.sliderLayout.getWidth() / 2.0f;
         float height = this.fragment.sliderLayout.getHeight() / 2.0f;
-        if (BookShelfFragment.isListViewMode()) {
+        if (BookShelfManager.isListViewMode()) {
             // 0 is View.VISIBLE and 8 is View.GONE, so exactly one of the two views is shown.
             this.fragment.listView.setVisibility(0);
             this.fragment.gridView.setVisibility(8);

@@ -15,15 +15,15 @@ final class ViewTagClickListener implements RefreshListener {
 
     @Override
     public final void onViewClick(View view) {
-        // Untagged views are ignored; a tag must be a Map, and the same map goes to access$3400 or
-        // access$2800 by mode.
+        // Untagged views are ignored; a tag must be a Map, and the same map goes to
+        // toggleSectionSelection or showImportDialog by mode.
         if (view.getTag() != null) {
             Map map = (Map) view.getTag();
             ((Integer) map.get("start_index")).intValue();
-            if (this.activity.fileBrowseMode) {
-                MyBooksActivity.access$3400(this.activity, map);
+            if (this.activity.selectionMode) {
+                this.activity.toggleSectionSelection(map);
             } else {
-                MyBooksActivity.access$2800(this.activity, map);
+                this.activity.showImportDialog(map);
             }
         }
     }

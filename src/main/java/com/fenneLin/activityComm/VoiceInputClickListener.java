@@ -7,9 +7,9 @@ import android.view.View;
 import com.fenneLin.speech.VoiceInputLauncher;
 
 final class VoiceInputClickListener implements View.OnClickListener {
-    final TextReader reader;
+    final AllBookRemarksFragment reader;
 
-    VoiceInputClickListener(TextReader textReader) {
+    VoiceInputClickListener(AllBookRemarksFragment textReader) {
         this.reader = textReader;
     }
 
@@ -25,9 +25,9 @@ final class VoiceInputClickListener implements View.OnClickListener {
             intent.putExtra("vad_eos", "1000");
             intent.putExtra("title_done", "确定");
             intent.putExtra("title_cancel", "取消");
-            this.reader.startActivityForResult(intent, 202);
+            this.reader.startActivityForResult(intent, 100);
         } catch (ActivityNotFoundException e) {
-            VoiceInputLauncher.launch(this.reader);
+            VoiceInputLauncher.launch(this.reader.hostActivity);
         } catch (Exception e2) {
         }
     }

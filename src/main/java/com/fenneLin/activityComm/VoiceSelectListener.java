@@ -13,7 +13,7 @@ final class VoiceSelectListener implements PageChangeListener
 	}
 	
 	@Override
-	public final void onPageChanged(MyAdapterView<?> parent, final int position) 
+	public final void onItemClick(MyAdapterView<?> parent, final int position) 
 	{
 		// Selecting the page already chosen does nothing.
 		if (owner.voiceIndex != position)
@@ -33,7 +33,7 @@ final class VoiceSelectListener implements PageChangeListener
 				{
 					owner.xunfeiSynth.d();
 					owner.xunfeiSynth.a("voice_name", Config.ReaderSec.iXunfeiTtsVoiceName);
-					owner.speakCurrentSentence();
+					TtsController.startXunfeiSpeaking(owner);
 					owner.playButton.setImageResource(R.drawable.tts_float_pause);
 				}
 			}

@@ -151,7 +151,7 @@ public class WBShareActivity extends BaseActivity implements HttpResultListener,
         }
     }
     
-    private void setSharing(boolean isSharing) {
+    void setSharing(boolean isSharing) {
     	synchronized (this) {
     		sharing = isSharing;
 		}
@@ -193,7 +193,7 @@ public class WBShareActivity extends BaseActivity implements HttpResultListener,
 		else
 			shareFromIntent(null);
 	}
-	private void shareFromIntent(String shorturl) {
+	void shareFromIntent(String shorturl) {
 		boolean istext = getIntent().getBooleanExtra("istext", false);
 		boolean iswebpage = getIntent().getBooleanExtra("iswebpage", false);
 		String url;

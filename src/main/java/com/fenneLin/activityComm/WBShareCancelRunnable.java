@@ -16,13 +16,13 @@ final class WBShareCancelRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// A cancel is reported only while the sharing flag is clear, and resetSharing then clears
-		// state.
+		// A cancel is reported only while the sharing flag is clear; the flag is then set, as after
+		// any answer.
 		if(!WBShareActivity.sharing)
 		{
 			Toast.makeText(activity,"微博分享取消", Toast.LENGTH_SHORT).show();
 			ShareManager.getInstance().onShareCancel();
-			WBShareActivity.resetSharing(activity);
+			activity.setSharing(true);
 		}
 	}
 }

@@ -40,8 +40,8 @@ public class WebHelp extends BaseFragmentActivity implements View.OnClickListene
 		rightButton = (ImageView)findViewById(R.id.toolbar_right_btn);
 		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setOnClickListener(this);
-		// Must come after both buttons are assigned, since applySkin styles them.
-		applySkin();
+		// Must come after both buttons are assigned, since applyTheme styles them.
+		applyTheme();
 		StringBuilder loadUrl= new StringBuilder(url).append(Config.ReaderSec.iNightmode);
 		webFragment = new  H5AdFragment();
 		Bundle b = new Bundle();
@@ -52,14 +52,14 @@ public class WebHelp extends BaseFragmentActivity implements View.OnClickListene
 		getSupportFragmentManager().beginTransaction().add(R.id.content_fl,  webFragment).commitAllowingStateLoss();
 	}
 	@Override
-	public final void applySkin(){
+	public final void applyTheme(){
 		View titleLayout = findViewById(R.id.title_text_container);
-        titleLayout.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.titlebg, new int[]{0}));
+        titleLayout.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.titlebg, new int[]{0}));
         ((AlignedTextView)titleLayout.findViewById(R.id.title_tv)).setTitleColor(SkinManager.getInstance().dayColors[0].iValue);
-        leftButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
-        leftButton.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_back,new int[0]));
-        rightButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
-        rightButton.setImageDrawable(SkinManager.getDrawable(R.drawable.toolbar_backward,new int[0]));
+        leftButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
+        leftButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_back,new int[0]));
+        rightButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
+        rightButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_backward,new int[0]));
 	}
 
 	@Override
@@ -67,18 +67,18 @@ public class WebHelp extends BaseFragmentActivity implements View.OnClickListene
 		// Left exits through the fragment. Right only steps back in web history and does nothing
 		// when there is none.
 		if(v == leftButton)
-			webFragment.exit(true);
+			webFragment.goBackOrFinish(true);
 		else if(v == rightButton){
-			if(webFragment.canGoBack())
-				webFragment.goBack();
+			if(webFragment.canGoBackInWeb())
+				webFragment.goBackWeb();
 		}
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back walks the web history first and closes the activity only when no page is left.
-		if (keyCode == KeyEvent.KEYCODE_BACK && webFragment.canGoBack()) {
-			webFragment.goBack();
+		if (keyCode == KeyEvent.KEYCODE_BACK && webFragment.canGoBackInWeb()) {
+			webFragment.goBackWeb();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

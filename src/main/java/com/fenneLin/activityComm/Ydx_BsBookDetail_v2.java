@@ -31,7 +31,7 @@ import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookstore.BookContentLoader;
 import com.fenneLin.bookstore.BookDownloadTask;
 import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.bookstore.BookShelfManager;
+import com.fenneLin.activityComm.BookShelfManager;
 import com.fenneLin.bookstore.BookSourceInfo;
 import com.fenneLin.bookstore.BookSourceType;
 import com.fenneLin.bookstore.BookStoreManager;
@@ -134,7 +134,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
     private String shareTextZ = null;
     private boolean goChapterFlag = false;
     public boolean pendingFinish = false;
-    OnLoadListener loadListener = new ShareLoadListener(this);
+    OnLoadListener loadListener = new ShareCallback(this);
 
     public static String getStateText(int addState) {
 
@@ -406,9 +406,9 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                 if (usedWidth >= rowWidth) {
                     return;
                 }
-                txv.setBackgroundDrawable(SkinManager.createRoundedBackground(SkinManager.getInstance().getTagStyle(), new Object[0]));
+                txv.setBackgroundDrawable(SkinManager.createRoundedBackground(SkinManager.getInstance().getSubtextColor(), new Object[0]));
                 txv.setPadding(tagPadding, 0, tagPadding, 0);
-                txv.setSkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+                txv.setSkinColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
                 txv.setGravity(Gravity.CENTER);
                 txv.setSingleLine();
                 txv.setText(keyword);
@@ -426,7 +426,11 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         return currentInstance;
     }
 
-    private void loadDetail() {
+    public final BookMeta.MOnlineBookDetailInfo getDetailInfo() {
+        return detailInfo;
+    }
+
+    void loadDetail() {
         commentMap = null;
         styleList = null;
         BookContentLoader.getInstance().requestBookDetail(bookId, bookStoreType, this);
@@ -508,12 +512,12 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                 commentCountView.setText(String.format("", commentCount));
             } else {
                 portraitImage.setImageDrawable(SkinManager.getDrawable2(R.drawable.icon_bookdetail_commet, new int[0]));
-                portraitImage.setTintColor(SkinManager.getInstance().colors[4].iValue);
+                portraitImage.setTintColor(SkinManager.getInstance().dayColors[4].iValue);
                 replyTextView.setText("这本书暂时还没有评论");
                 commentCountView.setText("");
             }
             chapterImage.setImageDrawable(SkinManager.getDrawable2(R.drawable.icon_bookdetail_contents, new int[0]));
-            chapterImage.setTintColor(SkinManager.getInstance().colors[4].iValue);
+            chapterImage.setTintColor(SkinManager.getInstance().dayColors[4].iValue);
             int chapterCount = detailInfo.iChapterCount;
             this.chapterCountView.setText("" + chapterCount + "");
 
@@ -610,7 +614,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             bookThumbImage.setTag(R.id.tag_third, this);
             ImageLoader.getInstance().loadImage(bookThumbImage, false);
 
-            scrollView.postDelayed(new ScrollToTopRunnable(this), 100);
+            scrollView.postDelayed(new ScrollTopRunnable(this), 100);
             if (groupId == Integer.MAX_VALUE && detailInfo.iExtInfo.iMonthPkgIds != null) {
                 groupId = Config.getBookShelfIdByMonthPkgIds(detailInfo.iExtInfo.iMonthPkgIds);
             }
@@ -664,8 +668,8 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             detailInfo.iBookName = bookinfo.iBookName;
             detailInfo.iCoverUrl = bookinfo.iCoverUrl;
             BookSourceInfo bsi = new BookSourceInfo();
-            bsi.iUrl = bookinfo.iDownloadUrl;
-            bsi.iSizeText = FileUtils.formatSize(bookinfo.iFileSize);
+            bsi.url = bookinfo.iDownloadUrl;
+            bsi.sizeStr = FileUtils.formatSize(bookinfo.iFileSize);
             detailInfo.iSourceInfo = bsi;
             BookDownloadTask task = BookShelfManager.createTask(detailInfo, bookinfo.iFormat, file_path, "");
             task.uniqueId = uniqueId;
@@ -690,7 +694,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             if (data != null) {
                 final List<BookMeta.MBookStoreStyle> styles = (List<BookMeta.MBookStoreStyle>) data;
                 if (styles.size() > 0 && styles.get(0).iBooks != null && styles.get(0).iBooks.size() > 0) {
-                    topBackground.post(new AdStylesRunnable(this, styles));
+                    topBackground.post(new StyleConfirmRunnable(this, styles));
                 }
             } else {
                 DetailPageStats.visitCount = 0;
@@ -890,7 +894,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                             pargs.iBookName = detailInfo.iBookName;
                             pargs.iAttachmentChanged = false;
                             pargs.iTypeStr = "";
-                            pargs.iStrColor = SkinManager.getInstance().colors[20].iValue;
+                            pargs.iStrColor = SkinManager.getInstance().dayColors[20].iValue;
                             pargs.iType = 2;
                             pargs.iBookUniqueId = uniqueId;
                             ShareManager.getInstance().shareToBookBar(Ydx_BsBookDetail_v2.this, pargs,
@@ -923,7 +927,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                 commentCountView.setText(String.format("", commentCount));
             } else {
                 portraitImage.setImageDrawable(SkinManager.getDrawable2(R.drawable.icon_bookdetail_commet, new int[0]));
-                portraitImage.setTintColor(SkinManager.getInstance().colors[4].iValue);
+                portraitImage.setTintColor(SkinManager.getInstance().dayColors[4].iValue);
                 replyTextView.setText("这本书暂时还没有评论");
                 commentCountView.setText("");
             }
@@ -942,54 +946,54 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         bookInfoLayout.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.header_detail, new int[]{0}));
         topBackground.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.header_detail, new int[]{0}));
         shelfButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_bookshelf, new int[0]));
-        bookNameView.setSkinColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
-        authorView.setSkinColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
-        wordCountView.setSkinColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        wordCountTipsView.setSkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        onlinePersonsView.setSkinColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        onlinePersonsTipsView.setSkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        fractionView.setSkinColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        addToShelfButton.setTextColor(SkinManager.getInstance().colors[10].iValue);
+        bookNameView.setSkinColors(SkinManager.getInstance().dayColors[0], SkinManager.getInstance().nightColors[0]);
+        authorView.setSkinColors(SkinManager.getInstance().dayColors[0], SkinManager.getInstance().nightColors[0]);
+        wordCountView.setSkinColors(SkinManager.getInstance().dayColors[2], SkinManager.getInstance().nightColors[2]);
+        wordCountTipsView.setSkinColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
+        onlinePersonsView.setSkinColors(SkinManager.getInstance().dayColors[2], SkinManager.getInstance().nightColors[2]);
+        onlinePersonsTipsView.setSkinColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
+        fractionView.setSkinColors(SkinManager.getInstance().dayColors[2], SkinManager.getInstance().nightColors[2]);
+        addToShelfButton.setTextColor(SkinManager.getInstance().dayColors[10].iValue);
         {
-            addToShelfButton.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getTintedDrawable(R.drawable.icon_bookdetail_shujia, SkinManager.getInstance().colors[10].iValue), null, null, null);
+            addToShelfButton.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getTintedDrawable(R.drawable.icon_bookdetail_shujia, SkinManager.getInstance().dayColors[10].iValue), null, null, null);
         }
-        readOnlineButton.setTextColor(SkinManager.getInstance().colors[10].iValue);
+        readOnlineButton.setTextColor(SkinManager.getInstance().dayColors[10].iValue);
         {
-            readOnlineButton.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getTintedDrawable(R.drawable.icon_bookdetail_read, SkinManager.getInstance().colors[10].iValue), null, null, null);
+            readOnlineButton.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getTintedDrawable(R.drawable.icon_bookdetail_read, SkinManager.getInstance().dayColors[10].iValue), null, null, null);
         }
-        addToListButton.setTextColor(SkinManager.getInstance().colors[10].iValue);
+        addToListButton.setTextColor(SkinManager.getInstance().dayColors[10].iValue);
         {
-            addToListButton.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getTintedDrawable(R.drawable.icon_bookdetail_share, SkinManager.getInstance().colors[10].iValue), null, null, null);
+            addToListButton.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getTintedDrawable(R.drawable.icon_bookdetail_share, SkinManager.getInstance().dayColors[10].iValue), null, null, null);
         }
         findViewById(R.id.vline1).setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.divider_vertical, new int[]{0}));
         findViewById(R.id.vline2).setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.divider_vertical, new int[]{0}));
-        sourceView.setSkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        sourceView.setSkinColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
         findViewById(R.id.line0).setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.divider, new int[]{0}));
         findViewById(R.id.line1).setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.divider, new int[]{0}));
         findViewById(R.id.line2).setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.divider, new int[]{0}));
-        introView.setSkinColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+        introView.setSkinColors(SkinManager.getInstance().dayColors[0], SkinManager.getInstance().nightColors[0]);
         ViewSkinHelper.apply(bookNameView);
-        introView.setContentColor(SkinManager.getInstance().colors[0].iValue);
+        introView.setContentColor(SkinManager.getInstance().dayColors[0].iValue);
         ViewSkinHelper.apply(introView);
-        commentCountView.setTextColor(SkinManager.getInstance().colors[3].iValue);
-        replyTextView.setTextColor(SkinManager.getInstance().colors[2].iValue);
+        commentCountView.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
+        replyTextView.setTextColor(SkinManager.getInstance().dayColors[2].iValue);
         if (portraitImage.getTintColor() != 0)
-            portraitImage.setTintColor(SkinManager.getInstance().colors[4].iValue);
-        chapterCountView.setTextColor(SkinManager.getInstance().colors[2].iValue);
+            portraitImage.setTintColor(SkinManager.getInstance().dayColors[4].iValue);
+        chapterCountView.setTextColor(SkinManager.getInstance().dayColors[2].iValue);
         if (chapterImage.getTintColor() != 0)
-            chapterImage.setTintColor(SkinManager.getInstance().colors[4].iValue);
+            chapterImage.setTintColor(SkinManager.getInstance().dayColors[4].iValue);
         int tsz = keyTagLayout.getChildCount();
         for (int ti = 0; ti < tsz; ++ti) {
             ((AutoNightTextView) keyTagLayout.getChildAt(ti)).setBackgroundDrawable(
-                    SkinManager.createRoundedBackground(SkinManager.getInstance().getTagStyle(), new Object[0]));
+                    SkinManager.createRoundedBackground(SkinManager.getInstance().getSubtextColor(), new Object[0]));
         }
         styleListView.setSelector(SkinManager.getDrawable2(R.drawable.listselector, new int[0]));
         if (Config.ReaderSec.iNightmode) {
             rightAddImage.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.add, SkinManager.getInstance().nightColors[3].iValue));
             rightAddImage2.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.add, SkinManager.getInstance().nightColors[3].iValue));
         } else {
-            rightAddImage.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.add, SkinManager.getInstance().colors[3].iValue));
-            rightAddImage2.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.add, SkinManager.getInstance().colors[3].iValue));
+            rightAddImage.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.add, SkinManager.getInstance().dayColors[3].iValue));
+            rightAddImage2.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.add, SkinManager.getInstance().dayColors[3].iValue));
         }
     }
 

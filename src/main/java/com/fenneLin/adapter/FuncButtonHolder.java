@@ -27,7 +27,7 @@ public final class FuncButtonHolder extends BaseOrderAdapter{
 	}
 
 	@Override
-	public void bind(int position, Object object) {
+	public void bindData(int position, Object object) {
 		Map<String,Object> map = (Map<String, Object>) object;
 		Boolean disable = (Boolean) map.get("disable");
 		// A missing "disable" counts as enabled. Both states are set each time, so a recycled

@@ -44,7 +44,7 @@ final class OrderItemHolder extends BaseOrderAdapter {
 		this.owner = owner;
 	}
 	@Override
-	public final BaseOrderAdapter createViewHolder(View view) {
+	public final BaseOrderAdapter createHolder(View view) {
 		OrderItemHolder vh= new OrderItemHolder(this.owner);
 		vh.bookNameText = (TextView) view.findViewById(R.id.bookname_tv);
 		vh.bookNameText.setTextColor(SkinManager.getInstance().dayColors[2].iValue);
@@ -69,7 +69,7 @@ final class OrderItemHolder extends BaseOrderAdapter {
 	}
 
 	@Override
-	public final void bindView(int position, Object item) {
+	public final void bindData(int position, Object item) {
 		// These backgrounds are reapplied on every bind, so containerLayout always ends up with
 		// section_item_bg rather than the listselector set at creation.
 		divider.setBackgroundDrawable(SkinManager.getDrawable2( R.drawable.card_divider, new int[0]));
@@ -96,7 +96,7 @@ final class OrderItemHolder extends BaseOrderAdapter {
 		int sec = owner.getSectionForPosition(position);
 		// Only the first row of a section shows the section header and the top section rectangle.
 		if (owner.getPositionForSection(sec) == position) {
-			String title = owner.getSectionName(sec);
+			String title = owner.getSectionLabel(sec);
 			headerText.setText(title);
 			headerContainer.setVisibility(View.VISIBLE);
 			divider.setVisibility(View.GONE);

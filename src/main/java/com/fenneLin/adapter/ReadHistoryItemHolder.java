@@ -49,7 +49,7 @@ final class ReadHistoryItemHolder extends BaseOrderAdapter{
 	}
 
 	@Override
-	public void bind(int position, Object object) {
+	public void bindData(int position, Object object) {
 		// Background, divider and padding are reset on every bind because rows are recycled.
 		container.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.section_item_bg));
 		divider.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.card_divider));

@@ -65,7 +65,7 @@ public final class SectionedOrderAdapter extends BaseLayoutAdapter {
     }
 
 	@Override
-	public final void bindSectionHeader(View convertView,int position) {
+	public final void configureHeader(View convertView,int position) {
     	AutoNightTextView tv = (AutoNightTextView) convertView.findViewById(R.id.header_text);
     	tv.setTextColors(SkinManager.getInstance().dayColors[7], SkinManager.getInstance().nightColors[7]);
     	AutoNightImageView bg = (AutoNightImageView) convertView.findViewById(R.id.header_bg);

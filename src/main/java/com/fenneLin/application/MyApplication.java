@@ -23,7 +23,7 @@ import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.fenneLin.activityComm.AdAssistService;
-import com.fenneLin.activityComm.BookShelfFragment;
+import com.fenneLin.activityComm.BookShelfManager;
 import com.fenneLin.activityComm.BookStoreHomeFragment;
 import com.fenneLin.activityComm.ConnectivityReceiver;
 import com.fenneLin.activityComm.ForegroundService;
@@ -114,9 +114,19 @@ public class MyApplication extends Application {
 	public static boolean enabled = true;
 
 	public static boolean loggedOut = false;
+	/** Set by the web pages: the task center was opened; an H5 book page is open. */
+	public static boolean inTaskCenter = false;
+	public static boolean inH5Reader = false;
 	public static String downloadUrl = "http://shouji.360tpcdn.com/360sjop/auto/20130311/com.snda.tts.service_14_150602.apk";
 
 	public static String appName = "ibook";
+	/** Client name and version sent in the signed requests of the h5 pages. */
+	public static String clientId = appName;
+	public static String clientVersion = versionName;
+	/** True once a book-bar detail page has started loading its pages. */
+	public static boolean detailLoadStarted = false;
+	/** Set when a shared book changed, so the pages showing it load it again. */
+	public static boolean needRefresh = false;
 	public static boolean flagC = false;
 
 	public static boolean flagY = false;
@@ -166,7 +176,7 @@ public class MyApplication extends Application {
 	public static void updateBookTopic(long bookId, long topicId){
 		if(bookId > 0){
 			Config.UpdateBookTopicId(bookId, topicId);
-			BookShelfFragment shelfFragment = BookShelfFragment.getInstance();
+			BookShelfManager shelfFragment = BookShelfManager.getInstance();
 			if(shelfFragment!=null){
 				shelfFragment.refreshAdapters();
 			}
@@ -204,8 +214,13 @@ public class MyApplication extends Application {
 		return result;
 	}
 
+	/** Shows the books of the shelf again, after a book was added. */
+	public void refreshBookshelf() {
+		refreshFloatView();
+	}
+
 	public static void refreshFloatView() {
-		BookShelfFragment bookShelf = BookShelfFragment.getInstance();
+		BookShelfManager bookShelf = BookShelfManager.getInstance();
 		if(bookShelf!=null){
 			bookShelf.refreshAdapters();
 		}
@@ -316,7 +331,7 @@ public class MyApplication extends Application {
 						MainSlidingActivity.getInstance().initAppServices();
 					}
 					VipManager.getInstance().refreshVip();
-					int vipLevel = VipManager.getUserLevelCheck();
+					int vipLevel = VipManager.getInstance().getUserLevel();
 					// Levels 12 and 13 skip the splash screen.
 					if(vipLevel != 12 && vipLevel != 13){
 						Bundle bundle = new Bundle();

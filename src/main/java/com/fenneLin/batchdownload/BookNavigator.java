@@ -44,6 +44,8 @@ public final class BookNavigator implements BookLoadListener {
 	private boolean backupActive = false;
 	private boolean loading = false;
 	private Handler handler;
+	/** The file opened last. */
+	private String openedPath;
 
 	/**
 	 * 在调用之后还必须调用{@link #open(String)}方法来打开一本书才能使用导航功能
@@ -321,6 +323,7 @@ public final class BookNavigator implements BookLoadListener {
 			pageTable = new IntStack();
 		if (backupPageTable == null)
 			backupPageTable = new IntStack();
+		openedPath = filePath;
 		fileLength = new File(filePath).length();
 		loader = new BookLoader(filePath);
 		book = new BookData();
@@ -433,6 +436,11 @@ public final class BookNavigator implements BookLoadListener {
 
 	public final double getProgress() {
 		return (1.0d * (pageTable.peek() + 1) / book.pages.size());
+	}
+
+	/** Whether the open book is an online one (kept in the online chapter cache). */
+	public final boolean isRemoteBook() {
+		return openedPath != null && openedPath.contains("/.iBook_tmp123/Books/Online");
 	}
 
 	public final synchronized boolean isLoading() {

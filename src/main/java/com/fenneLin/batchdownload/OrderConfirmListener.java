@@ -18,7 +18,7 @@ final class OrderConfirmListener implements ResultCallback {
 	}
 
 	@Override
-	public final void onConfirmed(int arg0) {
+	public final void onResult(int arg0) {
 		BatchDownloadTask cbatchDownloader = task;
 		if (arg0 == 0) {
 			HttpClientManager.getInstance().confirmOrder(true, cbookmcnumer);

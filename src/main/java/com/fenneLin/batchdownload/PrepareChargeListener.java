@@ -17,7 +17,7 @@ final class PrepareChargeListener implements ResultCallback {
 	}
 
 	@Override
-	public final void onConfirmed(int arg0) {
+	public final void onResult(int arg0) {
 		if (arg0 == 0) {
 			ActivityStackManager.getInstance();
 			ActivityStackManager.startClassFromTop(Cmcc_PrepareCharge_v2.class);

@@ -1,5 +1,6 @@
 package com.fenneLin.bookstore;
 
+import com.fenneLin.activityComm.BookShelfManager;
 import com.fenneLin.base.BaseBookRecord;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.json.JsonArrayWrapper;

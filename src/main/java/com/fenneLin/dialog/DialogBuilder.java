@@ -2,6 +2,7 @@ package com.fenneLin.dialog;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
@@ -76,21 +77,21 @@ public final class DialogBuilder implements View.OnClickListener {
 		// outside taps use that inner view.
 		lastInstance.dialog.setRootBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg_v2));
 		lastInstance.dialog.findViewById(R.id.btngroup_ll).setBackgroundDrawable(SkinManager
-				.createDrawable(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
+				.createRoundedBackground(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
 		lastInstance.dialog.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(SkinManager
-				.createDrawable(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
+				.createRoundedBackground(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
 		lastInstance.confirmView = (AutoNightTextView) lastInstance.dialog.findViewById(R.id.confirm_tv);
 		lastInstance.confirmView.enableAutoNight();
 		lastInstance.confirmView.setOnClickListener(lastInstance);
 		lastInstance.confirmView.setTextColors(0xFF4C4C4C, 0xFF888888);
-		lastInstance.confirmView.setBackgroundDrawable(SkinManager.createStateDrawable(new Drawable[]{null, null,
-				SkinManager.createDrawable(0, new Object[]{Integer.valueOf(0x20000000)})}));
+		lastInstance.confirmView.setBackgroundDrawable(SkinManager.buildStateListDrawable(new Drawable[]{null, null,
+				SkinManager.createRoundedBackground(0, new Object[]{Integer.valueOf(0x20000000)})}));
 		lastInstance.closeView = (AutoNightTextView) lastInstance.dialog.findViewById(R.id.close_tv);
 		lastInstance.closeView.enableAutoNight();
 		lastInstance.closeView.setOnClickListener(lastInstance);
 		lastInstance.closeView.setTextColors(0xFF4C4C4C, 0xFF888888);
-		lastInstance.closeView.setBackgroundDrawable(SkinManager.createStateDrawable(new Drawable[]{null, null,
-				SkinManager.createDrawable(0, new Object[]{Integer.valueOf(0x20000000)})}));
+		lastInstance.closeView.setBackgroundDrawable(SkinManager.buildStateListDrawable(new Drawable[]{null, null,
+				SkinManager.createRoundedBackground(0, new Object[]{Integer.valueOf(0x20000000)})}));
 		return lastInstance;
 	}
 	
@@ -132,33 +133,33 @@ public final class DialogBuilder implements View.OnClickListener {
 		dialog.show();
 		dialog.setBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg));
 		dialog.findViewById(R.id.btngroup_ll).setBackgroundDrawable(SkinManager
-				.createDrawable(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
+				.createRoundedBackground(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
 		dialog.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(SkinManager
-				.createDrawable(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
+				.createRoundedBackground(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
 		if(layoutId == 0){
 			dialog.findViewById(R.id.extgroup_ll).setBackgroundDrawable(SkinManager
-					.createDrawable(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
+					.createRoundedBackground(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
 			titleView = (AlignedTextView) dialog.findViewById(R.id.title_tv);
 			titleView.setColor(0xFF666666);
 			extView = (AutoNightTextView) dialog.findViewById(R.id.ext_tv);
 			extView.enableAutoNight();
 			extView.setOnClickListener(this);
 			extView.setTextColors(0xFF4C4C4C, 0xFF888888);
-			extView.setBackgroundDrawable(SkinManager.createStateDrawable(new Drawable[]{null, null,
-				SkinManager.createDrawable(0, new Object[]{Integer.valueOf(0x20000000)})}));
+			extView.setBackgroundDrawable(SkinManager.buildStateListDrawable(new Drawable[]{null, null,
+				SkinManager.createRoundedBackground(0, new Object[]{Integer.valueOf(0x20000000)})}));
 		}
 		confirmView = (AutoNightTextView) dialog.findViewById(R.id.confirm_tv);
 		confirmView.enableAutoNight();
 		confirmView.setOnClickListener(this);
 		confirmView.setTextColors(0xFF4C4C4C, 0xFF888888);
-		confirmView.setBackgroundDrawable(SkinManager.createStateDrawable(new Drawable[]{null, null,
-				SkinManager.createDrawable(0, new Object[]{Integer.valueOf(0x20000000)})}));
+		confirmView.setBackgroundDrawable(SkinManager.buildStateListDrawable(new Drawable[]{null, null,
+				SkinManager.createRoundedBackground(0, new Object[]{Integer.valueOf(0x20000000)})}));
 		closeView = (AutoNightTextView) dialog.findViewById(R.id.close_tv);
 		closeView.enableAutoNight();
 		closeView.setOnClickListener(this);
 		closeView.setTextColors(0xFF4C4C4C, 0xFF888888);
-		closeView.setBackgroundDrawable(SkinManager.createStateDrawable(new Drawable[]{null, null,
-				SkinManager.createDrawable(0, new Object[]{Integer.valueOf(0x20000000)})}));
+		closeView.setBackgroundDrawable(SkinManager.buildStateListDrawable(new Drawable[]{null, null,
+				SkinManager.createRoundedBackground(0, new Object[]{Integer.valueOf(0x20000000)})}));
 	}
 	
 	/**
@@ -186,33 +187,33 @@ public final class DialogBuilder implements View.OnClickListener {
 		lastInstance.dialog.show();
 		lastInstance.dialog.setBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg));
 		lastInstance.dialog.findViewById(R.id.btngroup_ll).setBackgroundDrawable(SkinManager
-				.createDrawable(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
+				.createRoundedBackground(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
 		lastInstance.dialog.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(SkinManager
-				.createDrawable(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
+				.createRoundedBackground(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
 		if(containerView == null){
 			lastInstance.dialog.findViewById(R.id.extgroup_ll).setBackgroundDrawable(SkinManager
-					.createDrawable(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
+					.createRoundedBackground(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
 			lastInstance.titleView = (AlignedTextView) lastInstance.dialog.findViewById(R.id.title_tv);
 			lastInstance.titleView.setColor(0xFF666666);
 			lastInstance.extView = (AutoNightTextView) lastInstance.dialog.findViewById(R.id.ext_tv);
 			lastInstance.extView.enableAutoNight();
 			lastInstance.extView.setOnClickListener(lastInstance);
 			lastInstance.extView.setTextColors(0xFF4C4C4C, 0xFF888888);
-			lastInstance.extView.setBackgroundDrawable(SkinManager.createStateDrawable(new Drawable[]{null, null,
-				SkinManager.createDrawable(0, new Object[]{Integer.valueOf(0x20000000)})}));
+			lastInstance.extView.setBackgroundDrawable(SkinManager.buildStateListDrawable(new Drawable[]{null, null,
+				SkinManager.createRoundedBackground(0, new Object[]{Integer.valueOf(0x20000000)})}));
 		}
 		lastInstance.confirmView = (AutoNightTextView) lastInstance.dialog.findViewById(R.id.confirm_tv);
 		lastInstance.confirmView.enableAutoNight();
 		lastInstance.confirmView.setOnClickListener(lastInstance);
 		lastInstance.confirmView.setTextColors(0xFF4C4C4C, 0xFF888888);
-		lastInstance.confirmView.setBackgroundDrawable(SkinManager.createStateDrawable(new Drawable[]{null, null,
-				SkinManager.createDrawable(0, new Object[]{Integer.valueOf(0x20000000)})}));
+		lastInstance.confirmView.setBackgroundDrawable(SkinManager.buildStateListDrawable(new Drawable[]{null, null,
+				SkinManager.createRoundedBackground(0, new Object[]{Integer.valueOf(0x20000000)})}));
 		lastInstance.closeView = (AutoNightTextView) lastInstance.dialog.findViewById(R.id.close_tv);
 		lastInstance.closeView.enableAutoNight();
 		lastInstance.closeView.setOnClickListener(lastInstance);
 		lastInstance.closeView.setTextColors(0xFF4C4C4C, 0xFF888888);
-		lastInstance.closeView.setBackgroundDrawable(SkinManager.createStateDrawable(new Drawable[]{null, null,
-				SkinManager.createDrawable(0, new Object[]{Integer.valueOf(0x20000000)})}));
+		lastInstance.closeView.setBackgroundDrawable(SkinManager.buildStateListDrawable(new Drawable[]{null, null,
+				SkinManager.createRoundedBackground(0, new Object[]{Integer.valueOf(0x20000000)})}));
 		return lastInstance;
 	}
 	
@@ -239,26 +240,26 @@ public final class DialogBuilder implements View.OnClickListener {
 		lastInstance.dialog.show();
 		lastInstance.dialog.setBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg));
 		lastInstance.dialog.findViewById(R.id.btngroup_ll).setBackgroundDrawable(SkinManager
-				.createDrawable(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
+				.createRoundedBackground(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
 		lastInstance.dialog.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(SkinManager
-				.createDrawable(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
+				.createRoundedBackground(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
 		if(layoutType == 0){
 			lastInstance.titleView = (AlignedTextView) lastInstance.dialog.findViewById(R.id.title_tv);
-			lastInstance.titleView.setColor(SkinManager.getInstance().themeColors[4].iValue);
+			lastInstance.titleView.setColor(SkinManager.getInstance().dayColors[4].iValue);
 			lastInstance.titleView.setAlignMode(2);
 		}
 		lastInstance.confirmView = (AutoNightTextView) lastInstance.dialog.findViewById(R.id.confirm_tv);
 		lastInstance.confirmView.enableAutoNight();
 		lastInstance.confirmView.setOnClickListener(lastInstance);
 		lastInstance.confirmView.setTextColors(0xFF4C4C4C, 0xFF888888);
-		lastInstance.confirmView.setBackgroundDrawable(SkinManager.createStateDrawable(new Drawable[]{null, null,
-				SkinManager.createDrawable(0, new Object[]{Integer.valueOf(0x20000000)})}));
+		lastInstance.confirmView.setBackgroundDrawable(SkinManager.buildStateListDrawable(new Drawable[]{null, null,
+				SkinManager.createRoundedBackground(0, new Object[]{Integer.valueOf(0x20000000)})}));
 		lastInstance.closeView = (AutoNightTextView) lastInstance.dialog.findViewById(R.id.close_tv);
 		lastInstance.closeView.enableAutoNight();
 		lastInstance.closeView.setOnClickListener(lastInstance);
 		lastInstance.closeView.setTextColors(0xFF4C4C4C, 0xFF888888);
-		lastInstance.closeView.setBackgroundDrawable(SkinManager.createStateDrawable(new Drawable[]{null, null,
-				SkinManager.createDrawable(0, new Object[]{Integer.valueOf(0x20000000)})}));
+		lastInstance.closeView.setBackgroundDrawable(SkinManager.buildStateListDrawable(new Drawable[]{null, null,
+				SkinManager.createRoundedBackground(0, new Object[]{Integer.valueOf(0x20000000)})}));
 		int strokeColor = Config.ReaderSec.iNightmode ? AppUtils.applyAlpha(0xFF000000, 30) :
 				AppUtils.applyAlpha(0xFF000000, 20);
 		int backgroundColor = Config.ReaderSec.iNightmode ? 0xFF616469 : 0xFFFFFFFF;
@@ -314,7 +315,7 @@ public final class DialogBuilder implements View.OnClickListener {
 			int height = parentHeight + top;
 			lastInstance.dialog.applyWindowLayout(Gravity.BOTTOM,-top,height,applyDim);
 		}
-		Drawable backGround = SkinManager.getDialogBackground();
+		Drawable backGround = SkinManager.getDrawable2(SkinManager.nightModeOffset(R.drawable.dlg_topbg));
 		lastInstance.dialog.setBackground(backGround);
 		// setMinHeight needs contentView, so it must follow applyWindowLayout.
 		lastInstance.dialog.setMinHeight(AppUtils.dpToPx(150.0F));
@@ -440,6 +441,36 @@ public final class DialogBuilder implements View.OnClickListener {
 		// The confirm group gets the same fixed colour as setCloseButtonPadding gives the close
 		// group.
 		setButtonGroupColor(0xFFEE423A);
+		return lastInstance;
+	}
+	
+	/**
+	 * Day and night text colours of the confirm button, on its usual background.
+	 */
+	public DialogBuilder setButtonColors(int dayColor,int nightColor){
+		confirmView.setTextColors(dayColor, nightColor);
+		return lastInstance;
+	}
+	
+	/**
+	 * A plain colour behind the dialog's content.
+	 */
+	public DialogBuilder setBackgroundColor(int color){
+		dialog.setBackground(new ColorDrawable(color));
+		return lastInstance;
+	}
+	
+	/**
+	 * Window width and height (a size in pixels or a WindowManager.LayoutParams constant); 0
+	 * keeps the current value.
+	 */
+	public DialogBuilder setLayoutSize(int width,int height){
+		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+		if(width != 0)
+			lp.width = width;
+		if(height != 0)
+			lp.height = height;
+		dialog.getWindow().setAttributes(lp);
 		return lastInstance;
 	}
 	

@@ -1,5 +1,6 @@
 package com.fenneLin.dialog;
 
+import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -58,7 +60,7 @@ public final class SlideDialog extends Dialog{
         // animation rather than closing the dialog at once.
         setCanceledOnTouchOutside(false);
         Window dlgWindow = getWindow();
-        StatusBarUtil.applyNightMode(Config.ReaderSec.iNightmode, dlgWindow);
+        StatusBarUtil.setNightMode(Config.ReaderSec.iNightmode, dlgWindow);
         // The hardware acceleration window flag exists only from API 11.
         if(Build.VERSION.SDK_INT >= 11){
             dlgWindow.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
@@ -226,6 +228,41 @@ public final class SlideDialog extends Dialog{
 	        contentView.setPadding(left+contentView.getPaddingLeft(), top+contentView.getPaddingTop(),
             		right+contentView.getPaddingRight(), bottom+contentView.getPaddingBottom());
 		}
+    }
+    
+    /**
+     * Shortens the window from below by offset pixels, so it ends above the caller's bottom bar.
+     * Follows applyWindowLayout with a fixed height.
+     */
+    public void setBottomOffset(int offset){
+    	WindowManager.LayoutParams lp = getWindow().getAttributes();
+    	if(lp.height > 0){
+    		lp.height = Math.max(0, lp.height - offset);
+    		getWindow().setAttributes(lp);
+    	}
+    }
+    
+    /**
+     * Lets the content fill the window's whole width. Follows applyWindowLayout.
+     */
+    public void expandWidth(){
+    	ViewGroup.LayoutParams lp = contentView.getLayoutParams();
+    	lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+    	contentView.setLayoutParams(lp);
+    }
+    
+    /**
+     * Slides the image header (img_bg_rl) in from where its layout puts it, over 300 ms, as the
+     * dialog shows. Layouts without a header are left as they are.
+     */
+    public void playShowAnimation(){
+    	View header = findViewById(R.id.img_bg_rl);
+    	if(header != null){
+    		ObjectAnimator animator = ObjectAnimator.ofFloat(header, "translationY",
+    				header.getTranslationY(), 0.0F).setDuration(300L);
+    		animator.setInterpolator(new DecelerateInterpolator());
+    		animator.start();
+    	}
     }
     
     public void dimBackground(){

@@ -52,7 +52,7 @@ import com.aerfa.reader.R;
 import com.google.gson.JsonPrimitive;
 import com.fenneLin.activityComm.AndroidOPermissionActivity;
 import com.fenneLin.activityComm.SurveyWebView;
-import com.fenneLin.activityComm.BookShelfFragment;
+import com.fenneLin.activityComm.BookShelfManager;
 import com.fenneLin.activityManager.ActivityStackManager;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookMeta;
@@ -131,8 +131,8 @@ public final class AppUtils {
      * Set by hasNavBarOnScreen; 0 until it runs.
      */
     public static int screenDiffPx = 0;
-    // 为 true 时 addExtraHeight 会给 view 增加 20dp 高度
-    public static boolean extraHeightEnabled = false;
+    // 为 true 时 addExtraHeight 会给 view 增加 20dp 高度 (set for notch screens)
+    public static boolean needsExtraPadding = false;
 
     /**
      * Check if the device has a navigation bar (soft keys).
@@ -484,6 +484,28 @@ public final class AppUtils {
     }
 
     /**
+     * Scales the bitmap down, keeping its proportions, to fit maxWidth x maxHeight. A limit of 0
+     * or less leaves that side free; a bitmap that fits (or null) comes back as it is.
+     */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
+        if (bitmap == null) {
+            return null;
+        }
+        float scale = 1.0F;
+        if (maxWidth > 0 && bitmap.getWidth() > maxWidth) {
+            scale = (float) maxWidth / bitmap.getWidth();
+        }
+        if (maxHeight > 0 && bitmap.getHeight() * scale > maxHeight) {
+            scale = (float) maxHeight / bitmap.getHeight();
+        }
+        if (scale >= 1.0F) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
+                Math.max(1, (int) (bitmap.getHeight() * scale)), true);
+    }
+
+    /**
      * Chooses the sample size from the file length, not the pixel size. Under 2 MB it decodes at
      * full size. Otherwise the size is sqrt(whole MB / 2), truncated: 8 MB gives 2, 18 MB gives 3,
      * and 2 to 7 MB still gives 1. Returns null if the file is missing or cannot be opened.
@@ -696,13 +718,13 @@ public final class AppUtils {
             // The dialog takes the current height of the activity's content view. That height is 0
             // until the view has been laid out.
             int h = view.findViewById(android.R.id.content).getHeight() + 0;
-            dlg.setWindowParams(Gravity.BOTTOM, 0, h, true);
+            dlg.applyWindowLayout(Gravity.BOTTOM, 0, h, true);
             dlg.show();
             dlg.playShowAnimation();
             if (isHeaderText) {
-                dlg.setCloseableBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg_v2));
+                dlg.setRootBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg_v2));
             } else {
-                dlg.setContentBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg));
+                dlg.setBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg));
             }
             View btnLL = dlg.findViewById(R.id.btngroup_ll);
             int btnBgColor = Config.ReaderSec.iNightmode ? 0xff414141 : 0xffffffff;
@@ -798,10 +820,10 @@ public final class AppUtils {
             Window window = activity.getWindow();
             View view = window.getDecorView();
             int h = view.findViewById(android.R.id.content).getHeight() + 0;
-            dlg.setWindowParams(Gravity.BOTTOM, 0, h, true);
+            dlg.applyWindowLayout(Gravity.BOTTOM, 0, h, true);
             dlg.show();
             dlg.playShowAnimation();
-            dlg.setCloseableBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg_v2));
+            dlg.setRootBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg_v2));
             View btnLL = dlg.findViewById(R.id.btngroup_ll);
             int btnBgColor = Config.ReaderSec.iNightmode ? 0xff414141 : 0xffffffff;
             btnLL.setBackgroundDrawable(SkinManager.createRoundedBackground(GradientDrawable.RECTANGLE, new Object[]{btnBgColor}));
@@ -855,10 +877,10 @@ public final class AppUtils {
             Window window = activity.getWindow();
             View view = window.getDecorView();
             int h = view.findViewById(android.R.id.content).getHeight() + 0;
-            dlg.setWindowParams(Gravity.BOTTOM, 0, h, true);
+            dlg.applyWindowLayout(Gravity.BOTTOM, 0, h, true);
             dlg.show();
             dlg.playShowAnimation();
-            dlg.setContentBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg));
+            dlg.setBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg));
             View btnLL = dlg.findViewById(R.id.btngroup_ll);
             int btnBgColor = Config.ReaderSec.iNightmode ? 0xff414141 : 0xffffffff;
             btnLL.setBackgroundDrawable(SkinManager.createRoundedBackground(GradientDrawable.RECTANGLE, new Object[]{btnBgColor}));
@@ -976,12 +998,12 @@ public final class AppUtils {
         try {
 
             SlideDialog dlg = buildGoldCoinDialog(activity, style);
-            dlg.setCancelOnTouchOutside(false);
+            dlg.setDismissible(false);
             dlg.findViewById(R.id.confirm_tv).setOnClickListener(new ConfirmDialogListener(activity, style, dlg));
 
         } catch (Exception ex) {
         } finally {
-            BookShelfFragment.refreshCount = 0;
+            BookShelfManager.refreshCount = 0;
         }
     }
 
@@ -1021,9 +1043,9 @@ public final class AppUtils {
             // The dismiss is delayed 300 ms so the exit animation can be seen; an earlier dismiss
             // would cut it off.
             dlg.getContentView().postDelayed(new DismissDialogRunnable(dlg), 300);
-            if (dlg.getMaskView() != null) {
-                dlg.getMaskView().clearAnimation();
-                dlg.getMaskView().startAnimation(AnimationUtils.loadAnimation(context, R.anim.dlg_fade_out_anim));
+            if (dlg.getBackdropLayout() != null) {
+                dlg.getBackdropLayout().clearAnimation();
+                dlg.getBackdropLayout().startAnimation(AnimationUtils.loadAnimation(context, R.anim.dlg_fade_out_anim));
             }
             if (view != null) {
                 view.clearAnimation();
@@ -1255,7 +1277,7 @@ public final class AppUtils {
      * Requires layout params to be set already. A view without them stays unchanged.
      */
     public static void addExtraHeight(View view) {
-        if (extraHeightEnabled) {
+        if (needsExtraPadding) {
             try {
                 view.getLayoutParams().height += dpToPx(20);
             } catch (Exception e) {
@@ -1299,7 +1321,7 @@ public final class AppUtils {
 
     /**
      * Same layout as showGoldCoinDialog, but it always shows the coin header, with
-     * BookShelfFragment.refreshCount as the total. Returns null on failure.
+     * BookShelfManager.refreshCount as the total. Returns null on failure.
      */
     private static SlideDialog buildGoldCoinDialog(Activity activity, BookMeta.MBookStoreStyle style) {
         SlideDialog dlg;
@@ -1338,7 +1360,7 @@ public final class AppUtils {
             }
             TextView total_coin_tv = (TextView) dlg.findViewById(R.id.total_coin_tv);
             // Reads refreshCount before showConfirmDialog resets it.
-            total_coin_tv.setText("" + BookShelfFragment.refreshCount);
+            total_coin_tv.setText("" + BookShelfManager.refreshCount);
             dlg.findViewById(R.id.topbg).setVisibility(View.VISIBLE);
 
             dlg.findViewById(R.id.close_iv_ex).setOnClickListener(new GoldCoinCloseListener(dlg, activity));
@@ -1346,10 +1368,10 @@ public final class AppUtils {
             Window window = activity.getWindow();
             View view = window.getDecorView();
             int h = view.findViewById(android.R.id.content).getHeight() + 0;
-            dlg.setWindowParams(Gravity.BOTTOM, 0, h, true);
+            dlg.applyWindowLayout(Gravity.BOTTOM, 0, h, true);
             dlg.show();
             dlg.playShowAnimation();
-            dlg.setCloseableBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg_v2));
+            dlg.setRootBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg_v2));
             int btnBgColor = Config.ReaderSec.iNightmode ? 0xff414141 : 0xffffffff;
             dlg.findViewById(R.id.btngroup_ll).setBackgroundDrawable(SkinManager.createRoundedBackground(GradientDrawable.RECTANGLE, new Object[]{btnBgColor}));
             AutoNightTextView confirm_tv = (AutoNightTextView) dlg.findViewById(R.id.confirm_tv);
@@ -1819,7 +1841,7 @@ public final class AppUtils {
             if (Build.VERSION.SDK_INT >= 24) {
                 // From API 24 on a content URI is needed. This authority must match a FileProvider
                 // the app declares, otherwise getUriForFile throws and nothing is started.
-                uri = FileProvider.getUriForFile(context, "com.lekan.reader.fileprovider", new File(apkPath));
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }else{

@@ -515,10 +515,10 @@ public final class SkinManager {
 				result = null;
 				break;
 			default:
-				// Ids inside this numeric range use toolbarColor unless bgType is 10.
+				// The title bar icons (toolbar_*) use toolbarColor unless bgType is 10.
 				// loadNightAwareDrawable treats values 0..2 as a mode and anything else as a tint
 				// colour, so a toolbarColor of 0 or 1 does not tint.
-				if (bgType == 10 || id < 2130838619 || id > 2130838654)
+				if (bgType == 10 || !res.getResourceEntryName(id).startsWith("toolbar_"))
 					result = loadNightAwareDrawable(res, id, tintColor);
 				else
 					result = loadNightAwareDrawable(res, id, toolbarColor);
@@ -1036,6 +1036,11 @@ public final class SkinManager {
 			Config.PutString("syspref_skin_type",this.skinName);			
 		}
 		return true;
+	}
+
+	/** Colour of the skin that marks what is chosen: the title bar's. */
+	public int getAccentColor() {
+		return getTitleBarColor();
 	}
 
 	public int getSubtextColor() {

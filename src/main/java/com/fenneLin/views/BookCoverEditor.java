@@ -98,7 +98,7 @@ public final class BookCoverEditor implements ImageLoadCallback {
 				updateListener.onBookOpened(item.iId, item.iBookId, path, onlineType, bookType);
 		} else {
 			pulldownDialog = new SlideDialog(context, R.layout.bookshelf_pulldown_dialog_layout);
-			pulldownDialog.setFrameBackground(SkinManager.nightModeOffset(R.drawable.dlg_topbg));
+			pulldownDialog.setBackgroundRes(SkinManager.nightModeOffset(R.drawable.dlg_topbg));
 			// The dialog starts below the title bar and fills the rest of the content area. With
 			// content 1800 px and title 150 px, it gets offset 150 and height 1650.
 			int topHeight = ((Activity) context).findViewById(R.id.bookshelf_title).getHeight();
@@ -302,7 +302,7 @@ public final class BookCoverEditor implements ImageLoadCallback {
 			// dialog.
 			SlideDialog pullupDialog = new SlideDialog(context, R.layout.bookshelf_pullup_dialog_layout);
 			pullupDialog.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
-			pullupDialog.setFrameBackground(SkinManager.nightModeOffset(R.drawable.dlg_bottombg));
+			pullupDialog.setBackgroundRes(SkinManager.nightModeOffset(R.drawable.dlg_bottombg));
 			int bottomHeight = SkinManager.mainviewCbaHeight;
 			int decorHeight = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content)
 					.getHeight();
@@ -425,5 +425,29 @@ public final class BookCoverEditor implements ImageLoadCallback {
 
 	public final View getCoverView() {
 		return coverView;
+	}
+
+	/** The cover categories delivered last. */
+	List categories;
+
+	public final void setCategories(List categories) {
+		this.categories = categories;
+	}
+
+	/**
+	 * The categories held are still current.
+	 */
+	public final void onCategoriesUnchanged() {
+		if (loadingView != null && loadState != 1) {
+			loadingView.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * A request failed: the spinner goes and no cover search is pending any more.
+	 */
+	public final void showLoadError(String tip) {
+		setLoadingTip(tip);
+		loadState = 0;
 	}
 }

@@ -32,7 +32,7 @@ import common.util.text.strings.StringUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BookShelfPushFragment extends InterceptRelativeLayout implements OnClickListener,DataArrivedListener,StoreStyleListener
+public class BookShelfPushFragment extends InterceptRelativeLayout implements View.OnClickListener,DataArrivedListener,StoreStyleListener
 {
 	private RelativeLayout assistantLayout;
 	private FrameLayout messageContainer;
@@ -458,7 +458,7 @@ public class BookShelfPushFragment extends InterceptRelativeLayout implements On
 			scrollLayout.post(new PushScrollTask(this));
 		}
 	}
-	private void bindFragment(View fragmentBase,MBookStoreStyle style){
+	void bindFragment(View fragmentBase,MBookStoreStyle style){
 		try{
 			BookStoreStyleBaseFragment fragment=(BookStoreStyleBaseFragment)fragmentBase;
 			fragment.setStyleListener((StoreStyleListener)this);
@@ -510,5 +510,23 @@ public class BookShelfPushFragment extends InterceptRelativeLayout implements On
 		}
 		return true;
 	}
-	
+
+	/**
+	 * In edit mode the header takes no taps.
+	 */
+	public final void setEditMode(boolean editMode){
+		setIntercept(editMode);
+	}
+	/**
+	 * The shelf scrolled back to its top: the header opens and the push cards turn.
+	 */
+	public final void onScrollToTop(){
+		togglePush();
+	}
+	/**
+	 * The header's popup was dismissed: the title icon stops.
+	 */
+	public final void onPopupDismiss(){
+		setIconAnimating(false);
+	}
 }

@@ -29,7 +29,7 @@ import java.util.List;
  * Pull-to-refresh list of store styles for one categoryId, with a full-size empty view that also
  * acts as a retry button.
  */
-public class BookStoreFragment extends RelativeLayout implements View.OnClickListener, DataArrivedListener, PullRefreshListener
+public class BookStoreFragment extends RelativeLayout implements View.OnClickListener, DataArrivedListener, ChapterPageListener
 {
 	private final int loadState = 0;
 	private int pendingIndex = -1;
@@ -75,9 +75,9 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 		listView.setOnScrollListener(new StoreScrollListener(this));
 
 		/* 添加下拉刷新的监听事件 */
-		listView.a(this);
-		listView.d(true);
-		listView.c(false);
+		listView.setRefreshListener(this);
+		listView.setPullDownEnabled(true);
+		listView.setPullUpEnabled(false);
 
 		listView.setClipToPadding(false);
 		addView(listView, new LayoutParams(-1, -1));
@@ -102,11 +102,11 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 	 */
 	private void setStyles(List<BookMeta.MBookStoreStyle> styles, boolean reset)
 	{
-		BookListAdapter2 adapter = (BookListAdapter2) listView.m();
+		BookListAdapter2 adapter = (BookListAdapter2) listView.getWrappedAdapter();
 		setFooterHidden(false);
 		if (adapter == null)
 		{
-			listView.e(true);
+			listView.setHasMore(true);
 			if (styles != null && styles.size() > 0)
 			{
 				int position = styles.size() - 1;
@@ -125,7 +125,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 		{
 			if (reset)
 			{
-				listView.e(true);
+				listView.setHasMore(true);
 				if (styles != null && styles.size() > 0)
 				{
 					int position = styles.size() - 1;
@@ -162,6 +162,12 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 	// loadingFooter可能已经被移除（已经请求完成）
 	View loadingFooter;
 
+	// The scroll listener attached the loading footer.
+	static void access$3300(BookStoreFragment fragment)
+	{
+		fragment.footerAdded = true;
+	}
+
 	/**
 	 * true removes the footer and clears footerAdded. false only sets it GONE and never re-adds
 	 * it.
@@ -197,7 +203,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 		if (msg == 562)
 		{
 			/* 隐藏正在读取的状态 */
-			listView.k();
+			listView.onRefreshComplete();
 			if (result == 0)
 			{
 				if (data != null)
@@ -252,13 +258,13 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 		}
 
 		/* 隐藏正在读取的状态 */
-		listView.k();
+		listView.onRefreshComplete();
 
 		// With no rows yet, MIN_VALUE shows empty state 0 and any other error shows state 2. When
 		// rows exist, only MIN_VALUE shows a toast.
 		if (result == Integer.MIN_VALUE)
 		{
-			BookListAdapter2 adapter = (BookListAdapter2) listView.m();
+			BookListAdapter2 adapter = (BookListAdapter2) listView.getWrappedAdapter();
 			if (adapter == null)
 			{
 				emptyView.setState(0, new String[0]);
@@ -268,7 +274,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 		}
 		else if (result != 0)
 		{
-			BookListAdapter2 adapter = (BookListAdapter2) listView.m();
+			BookListAdapter2 adapter = (BookListAdapter2) listView.getWrappedAdapter();
 			if (adapter == null)
 				emptyView.setState(2, new String[0]);
 		}
@@ -305,7 +311,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 				else
 				{
 					/* 隐藏正在读取的状态 */
-					listView.k();
+					listView.onRefreshComplete();
 					Toast.makeText(getContext(), "~没有更多数据~", 0).show();
 				}
 			}
@@ -381,7 +387,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 		if (categoryId != category)
 		{
 			categoryId = category;
-			BookListAdapter2 adapter = (BookListAdapter2) listView.m();
+			BookListAdapter2 adapter = (BookListAdapter2) listView.getWrappedAdapter();
 			if (adapter != null)
 			{
 				adapter.dataSource.items.clear();

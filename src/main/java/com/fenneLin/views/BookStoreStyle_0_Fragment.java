@@ -81,7 +81,7 @@ public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment
 			titleView.setText(bookStyle.bookName);
 		else
 			titleView.setText(bookStyle.title);
-		statusView.setText(bookStyle.status);
+		statusView.setText(bookStyle.serialStatus);
 		authorView.setText(bookStyle.author);
 		descView.setContent(bookStyle.intro);
 		// dynamicType 6 uses color 4 and 4 uses color 10, and only type 4 is clickable. Empty text
@@ -128,7 +128,7 @@ public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment
 	{
 		if (v == dynamicView)
 		{
-			BookMeta.MBookStoreStyle bookStyle = (BookMeta.MBookStoreStyle) data;
+			BookMeta.MBookStoreStyle bookStyle = (BookMeta.MBookStoreStyle) boundData;
 			if (bookStyle.dynamicType == 4)
 			{
 				// Only a positive subjectId opens the category detail. Otherwise the click falls
@@ -149,7 +149,7 @@ public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment
 	}
 
 	@Override
-	public final void applySkin()
+	public final void applyTheme()
 	{
 		setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.style_divider, new int[]
 		{ 0x0, 0x0 }));
@@ -164,7 +164,7 @@ public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment
 		divide.setSize(AppUtils.dpToPx(1.0F), (int) statusView.getTextSize() - AppUtils.dpToPx(2.0F));
 		statusView.setCompoundDrawablesWithIntrinsicBounds(null, null, divide, null);
 		
-		super.applySkin();
+		super.applyTheme();
 	}
 
 }

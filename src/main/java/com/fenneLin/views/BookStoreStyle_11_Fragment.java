@@ -84,7 +84,7 @@ public class BookStoreStyle_11_Fragment extends BookStoreStyleBaseFragment
 			titleView.setText(bookStyle.title);
 		else
 			titleView.setText(bookStyle.bookName);
-		statusView.setText(bookStyle.status);
+		statusView.setText(bookStyle.serialStatus);
 		authorView.setText(bookStyle.author);
 		if (StringUtils2.isNotEmpty(bookStyle.shortIntro))
 			descView.setContent(bookStyle.shortIntro);
@@ -128,7 +128,7 @@ public class BookStoreStyle_11_Fragment extends BookStoreStyleBaseFragment
 	}
 
 	@Override
-	public final void applySkin()
+	public final void applyTheme()
 	{
 		setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.style_divider, new int[]
 		{ 0x0 }));
@@ -146,6 +146,6 @@ public class BookStoreStyle_11_Fragment extends BookStoreStyleBaseFragment
 		recommendView.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.bookrecword_bg, SkinManager.getInstance().dayColors[4].iValue));
 		recommendView.setTextColor(SkinManager.getInstance().dayColors[5].iValue);
 
-		super.applySkin();
+		super.applyTheme();
 	}
 }

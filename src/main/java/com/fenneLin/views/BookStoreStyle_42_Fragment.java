@@ -90,7 +90,7 @@ public class BookStoreStyle_42_Fragment extends BookStoreStyleBaseFragment {
 			MBookStoreStyle substyle = style.subStyles.get(1);
 			descText.setContent(substyle.title);
 		}
-		// Layout depends on pushMode, so it is reapplied on every bind as well as on every theme
+		// Layout depends on embedded, so it is reapplied on every bind as well as on every theme
 		// pass.
 		applyLayout();
 	}
@@ -110,7 +110,7 @@ public class BookStoreStyle_42_Fragment extends BookStoreStyleBaseFragment {
 	private void applyLayout() {
 		int pad_l = AppUtils.dpToPx(13);
 		int pad_tb = AppUtils.dpToPx(12);
-		if (pushMode) {
+		if (embedded) {
 			container.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.bookshelf_topbg_msg,0));
 			setPadding(pad_l, pad_tb, pad_l, 0);
 			pushContainer.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.clientbg,0));

@@ -30,7 +30,7 @@ public class BookStoreStyle_46_Fragment extends BookStoreStyleBaseFragment {
     private ImageView adImage;
     
     /**
-     * Taken from style.extra. A bind whose extra is null keeps the previous ad and its texts.
+     * Taken from style.adItem. A bind whose extra is null keeps the previous ad and its texts.
      */
     AdItem adItem;
     /**
@@ -65,7 +65,7 @@ public class BookStoreStyle_46_Fragment extends BookStoreStyleBaseFragment {
         super.bindData(data, position);
         MBookStoreStyle style = (MBookStoreStyle) data;
         bindHeader(style.header);
-        Object obj = style.extra;
+        Object obj = style.adItem;
         if (obj != null) {
         	adItem = (AdItem) obj;
         	if (StringUtils2.isNotEmpty(adItem.iconUrl)) {

@@ -25,7 +25,7 @@ public class BookStoreStyle_47_Fragment extends BookStoreStyleBaseFragment
 	private int thumbWidth;
 	private int thumbHeight;
 	/**
-	 * Guards the one-time thumbnail sizing below, since bindViews may run more than once per view.
+	 * Guards the one-time thumbnail sizing below, since initViews may run more than once per view.
 	 */
 	private boolean	firstLayout = true;
 	private AutoNightImageView firstPicture;
@@ -51,7 +51,7 @@ public class BookStoreStyle_47_Fragment extends BookStoreStyleBaseFragment
 	}
 	
 	@Override
-	public final void bindViews()
+	public final void initViews()
 	{
 		firstPicture = findViewById(R.id.pic1);
 		firstPicture.setImageDrawable(SkinManager.getDrawable2(R.drawable.def_thumb, 0));
@@ -62,7 +62,7 @@ public class BookStoreStyle_47_Fragment extends BookStoreStyleBaseFragment
 		descriptionView = findViewById(R.id.des_tv);
 		adImageView = findViewById(R.id.ad_iv);
 		
-		super.bindViews();
+		super.initViews();
 		
 		if (firstLayout)
 		{
@@ -91,14 +91,14 @@ public class BookStoreStyle_47_Fragment extends BookStoreStyleBaseFragment
 	{
 		super.bindData(data, position);
 		MBookStoreStyle bi = (MBookStoreStyle)data;
-		applyStyleFlag(bi.styleFlag);
-		Object obj = bi.adObject;
+		setDividerType(bi.dividerType);
+		Object obj = bi.adItem;
 		if(null != obj) {
-			// Any failure here is swallowed, such as adObject not being an AdItem or imageUrls
+			// Any failure here is swallowed, such as adItem not being an AdItem or imageUrls
 			// being null. The item may then stay partly bound.
 			try {
 				adItem = (AdItem)obj;
-				descriptionView.setText(adItem.desc);
+				descriptionView.setText(adItem.description);
 				if(null != adItem && adItem.imageUrls.length > 0) {
 					firstPicture.setTag(R.id.tag_first, adItem.imageUrls[0]);
 					ImageLoader.getInstance().loadImage(firstPicture,false);
@@ -133,14 +133,14 @@ public class BookStoreStyle_47_Fragment extends BookStoreStyleBaseFragment
 		{
 			GameWebView.HandleAdClick(
 					context,
-					adItem.clickData,
-					adItem.clickExtra,
+					adItem.adId,
+					adItem.clickUrl,
 					touchPoint.x,
 					touchPoint.y,
 					getWidth(),
 					getHeight(),
 					false,
-					new BookStoreStyle47AdCallback(this));
+					new StyleExposureListener47(this));
 		}
 		return true;
 	}

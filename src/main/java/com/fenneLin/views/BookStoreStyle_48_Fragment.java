@@ -28,7 +28,7 @@ public class BookStoreStyle_48_Fragment extends BookStoreStyleBaseFragment
 	private int thumbWidth;
 	private int thumbHeight;
 	/**
-	 * Guards the one-time thumbnail sizing below, since bindViews may run more than once per view.
+	 * Guards the one-time thumbnail sizing below, since initViews may run more than once per view.
 	 */
 	private boolean	firstLayout = true;
 	private AutoNightImageView picture;
@@ -53,7 +53,7 @@ public class BookStoreStyle_48_Fragment extends BookStoreStyleBaseFragment
 	}
 	
 	@Override
-	public final void bindViews()
+	public final void initViews()
 	{
 		picture = findViewById(R.id.pic1);
 		picture.setImageDrawable(SkinManager.getDrawable2(R.drawable.def_thumb, 0));
@@ -61,7 +61,7 @@ public class BookStoreStyle_48_Fragment extends BookStoreStyleBaseFragment
 		descriptionView = findViewById(R.id.des_tv);
 		titleView = findViewById(R.id.title_tv);
 		
-		super.bindViews();
+		super.initViews();
 		
 		if (firstLayout)
 		{
@@ -82,16 +82,16 @@ public class BookStoreStyle_48_Fragment extends BookStoreStyleBaseFragment
 	{
 		super.bindData(data, position);
 		MBookStoreStyle bi = (MBookStoreStyle)data;
-		applyStyleFlag(bi.styleFlag);
-		Object obj = bi.adObject;
+		setDividerType(bi.dividerType);
+		Object obj = bi.adItem;
 		if(null != obj) {
-			// Any failure here is swallowed, such as adObject not being an AdItem. The views set
+			// Any failure here is swallowed, such as adItem not being an AdItem. The views set
 			// before the failure keep their new content.
 			try {
 				adItem = (AdItem)obj;
 					picture.setTag(R.id.tag_first, adItem.imageUrl);
 					ImageLoader.getInstance().loadImage(picture,false);
-					descriptionView.setText(adItem.desc);
+					descriptionView.setText(adItem.description);
 					titleView.setText(adItem.title);
 			} catch(Exception e) {
 			}
@@ -113,14 +113,14 @@ public class BookStoreStyle_48_Fragment extends BookStoreStyleBaseFragment
 		if (adItem != null && adItem.exposed) {
 			GameWebView.HandleAdClick(
 					context,
-					adItem.clickData,
-					adItem.clickExtra,
+					adItem.adId,
+					adItem.clickUrl,
 					touchPoint.x,
 					touchPoint.y,
 					getWidth(),
 					getHeight(),
 					false,
-					new BookStoreStyle48AdCallback(this));
+					new StyleExposureListener48(this));
 		}
 		return true;
 	}

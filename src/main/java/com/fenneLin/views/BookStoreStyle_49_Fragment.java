@@ -47,7 +47,7 @@ public class BookStoreStyle_49_Fragment extends BookStoreStyleBaseFragment
 	}
 	
 	@Override
-	public final void bindViews()
+	public final void initViews()
 	{
 		thumbView    = findViewById(R.id.thumb_iv);
 		thumbView.setImageDrawable(SkinManager.getDrawable2(R.drawable.def_thumb, 0));
@@ -56,13 +56,13 @@ public class BookStoreStyle_49_Fragment extends BookStoreStyleBaseFragment
 		statusView   = findViewById(R.id.status_tv);
 		authorView   = findViewById(R.id.author_tv);
 		descView     = findViewById(R.id.desc_tv);
-		descView.setLineSpacing(AppUtils.dpToPx(2.0F));
+		descView.setLineGap(AppUtils.dpToPx(2.0F));
 		descView.setIndent(0);
 		dynamicView  = findViewById(R.id.dynamic_tv);
 		// Routes taps on the dynamic text to handleClick.
 		dynamicView.setOnClickListener(this);
 		recommendView = findViewById(R.id.recommendTv);
-		super.bindViews();
+		super.initViews();
 	}
 
 	@Override
@@ -70,18 +70,18 @@ public class BookStoreStyle_49_Fragment extends BookStoreStyleBaseFragment
 	{
 		super.bindData(data, position);
 		MBookStoreStyle bi = (MBookStoreStyle)data;
-		applyStyleFlag(bi.styleFlag);
+		setDividerType(bi.dividerType);
 		// A non-empty custom title or description takes precedence over the book's own.
 		if (StringUtils2.isNotEmpty(bi.customTitle))
 			titleView.setText(bi.customTitle);
 		else
 		titleView.setText(bi.title);
-		statusView.setText(bi.status);
+		statusView.setText(bi.serialStatus);
 		authorView.setText(bi.author);
 		if (StringUtils2.isNotEmpty(bi.customDesc))
 			descView.setContentText(bi.customDesc);
 		else
-		descView.setContentText(bi.desc);
+		descView.setContentText(bi.intro);
 		if(StringUtils2.isNotEmpty(bi.dynamicText))
 		{
 			dynamicView.setText(bi.dynamicText);
@@ -104,7 +104,7 @@ public class BookStoreStyle_49_Fragment extends BookStoreStyleBaseFragment
 		if (bi.customCover != null && bi.customCover.length() > 0) {
 			thumbView.setTag(R.id.tag_first, bi.customCover);
 		} else {
-			thumbView.setTag(R.id.tag_first, bi.cover);
+			thumbView.setTag(R.id.tag_first, bi.coverUrl);
 		}
 		ImageLoader.getInstance().loadImage(thumbView, false);
 		
@@ -136,12 +136,12 @@ public class BookStoreStyle_49_Fragment extends BookStoreStyleBaseFragment
 		{
 			// boundData is the object passed to the latest bindData.
 			MBookStoreStyle bi = (MBookStoreStyle)boundData;
-			// Only type 4 with a positive category id opens the category detail. Everything else
+			// Only type 4 with a positive subject id opens the category detail. Everything else
 			// falls through to the base handler.
-			if(bi.dynamicType == 4 && bi.categoryId > 0)
+			if(bi.dynamicType == 4 && bi.subjectId > 0)
 			{
 				Intent intent = new Intent(getContext(), Cmcc_BsCategoryDetail.class);
-				intent.putExtra("key_category_subject_id", bi.categoryId);
+				intent.putExtra("key_category_subject_id", bi.subjectId);
 				intent.putExtra("key_category_name", bi.dynamicText);
 				ActivityStackManager.getInstance();
 			    ActivityStackManager.startTopActivity(intent);

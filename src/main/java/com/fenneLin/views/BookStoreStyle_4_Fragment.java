@@ -53,14 +53,14 @@ public class BookStoreStyle_4_Fragment extends BookStoreStyleBaseFragment
 	public final void bindData(Object data,int position) {
 		super.bindData(data,position);
 		BookMeta.MBookStoreStyle rvg_meta = (BookMeta.MBookStoreStyle)data;
-		int fcnt = rvg_meta.children.size();
-		// Only six cover slots exist (two columns of three), so any further children are ignored.
+		int fcnt = rvg_meta.subStyles.size();
+		// Only six cover slots exist (two columns of three), so any further sub-styles are ignored.
 		int maxcnt = 6;
 		if(maxcnt <= fcnt)
         {
         	fcnt = maxcnt;
         }
-		List<BookMeta.MBookStoreStyle> subvector = rvg_meta.children.subList(0, fcnt);
+		List<BookMeta.MBookStoreStyle> subvector = rvg_meta.subStyles.subList(0, fcnt);
 
 		// The view tree is built only on the first bind; later binds reuse it and just reassign
 		// covers. layoutCovers addresses children 0, 1 and 2 by index, so their order must stay as
@@ -382,7 +382,7 @@ public class BookStoreStyle_4_Fragment extends BookStoreStyleBaseFragment
 		}
 	}
     @Override
-    public final void refreshTheme() {
+    public final void applyTheme() {
         // No children exist before the first bind.
         if(getChildCount() > 0)
         {
@@ -398,7 +398,7 @@ public class BookStoreStyle_4_Fragment extends BookStoreStyleBaseFragment
         		((ImageView)layout.getChildAt(i)).invalidate();
         	}
         }
-        super.refreshTheme();
+        super.applyTheme();
         if(flatMode)
         {
         	int sidePadding = AppUtils.dpToPx(13);
@@ -412,7 +412,7 @@ public class BookStoreStyle_4_Fragment extends BookStoreStyleBaseFragment
 		// Returns false for views without an item tag.
 		MBookStoreStyle storeStyle = (MBookStoreStyle) v.getTag(R.id.book_cid);
 		if (storeStyle != null) {
-			return openStyle(storeStyle);
+			return openItem(storeStyle);
 		}
 		return false;
 	}

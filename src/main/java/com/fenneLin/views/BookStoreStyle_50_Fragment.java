@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Auto-playing banner built from the imageUrl of each child of the bound style.
+ * Auto-playing banner built from the imageUrl of each sub-style of the bound style.
  */
 public class BookStoreStyle_50_Fragment extends BookStoreStyleBaseFragment {
 
@@ -62,12 +62,12 @@ public class BookStoreStyle_50_Fragment extends BookStoreStyleBaseFragment {
 			// same child.
 			styles = new ArrayList<>();
 			List<String> images = new ArrayList<>();
-			for (int i = 0; i < msrv.children.size(); i++) {
-				images.add(msrv.children.get(i).imageUrl);
-				styles.add(msrv.children.get(i));
+			for (int i = 0; i < msrv.subStyles.size(); i++) {
+				images.add(msrv.subStyles.get(i).imageUrl);
+				styles.add(msrv.subStyles.get(i));
 			}
 
-			// With no children, the banner is not restarted and keeps whatever it showed before.
+			// With no sub-styles, the banner is not restarted and keeps whatever it showed before.
 			if (images.size() > 0) {
 				banner.setImages(images);
 
@@ -82,13 +82,13 @@ public class BookStoreStyle_50_Fragment extends BookStoreStyleBaseFragment {
 	public final boolean handleClick(View v) {
 		MBookStoreStyle storeStyle = (MBookStoreStyle) v.getTag(R.id.book_cid);
 		if (storeStyle != null) {
-			return openStyle(storeStyle);
+			return openItem(storeStyle);
 		}
 		return false;
 	}
 
 	@Override
-	public final void refreshTheme() {
-		super.refreshTheme();
+	public final void applyTheme() {
+		super.applyTheme();
 	}
 }

@@ -71,7 +71,7 @@ public class BookStoreStyle_51_Fragment extends BookStoreStyleBaseFragment {
 		super.bindData(data,position);
 		BookMeta.MBookStoreStyle rvg_meta = (BookMeta.MBookStoreStyle)data;
 		bindTitle(rvg_meta.title);
-		Object otherObj = rvg_meta.extra;
+		Object otherObj = rvg_meta.adItem;
 		try{
 			// Without an extra, the previously bound ad and its views are left unchanged.
 			if(otherObj != null){
@@ -112,11 +112,11 @@ public class BookStoreStyle_51_Fragment extends BookStoreStyleBaseFragment {
 	}
 
     @Override
-    public final void refreshTheme() {
+    public final void applyTheme() {
         setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.style_divider, new int[]{0}));
         titleView.setTextColors(SkinManager.getInstance().dayColors[2], SkinManager.getInstance().nightColors[2]);
         descView.setTextColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
-        super.refreshTheme();
+        super.applyTheme();
     }
 
 	Point touchPoint = new Point();

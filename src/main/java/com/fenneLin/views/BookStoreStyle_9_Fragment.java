@@ -17,7 +17,7 @@ import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
 
 /**
- * Book store row that shows either a label or, when mIsPush is set, a sliding tip bar. Label taps
+ * Book store row that shows either a label or, when embedded, a sliding tip bar. Label taps
  * reach this class as StyleActionListener and go to ActionDispatcher.
  */
 public class BookStoreStyle_9_Fragment extends BookStoreStyleBaseFragment implements StyleActionListener{
@@ -121,7 +121,7 @@ public class BookStoreStyle_9_Fragment extends BookStoreStyleBaseFragment implem
 			
 			setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.style_divider, new int[]{0}));
 			
-			this.applyDivider(s.divider);
+			this.setDividerType(s.dividerType);
 			int p = AppUtils.dpToPx(13);
 			setPadding(p, AppUtils.dpToPx(12), p, 0);
 		}
@@ -145,7 +145,7 @@ public class BookStoreStyle_9_Fragment extends BookStoreStyleBaseFragment implem
 		int p = AppUtils.dpToPx(13);
 		// The push bar starts 120dp down and slides to a zero margin. StyleRefreshTask9 is posted
 		// to run after 3000 ms.
-		if(mIsPush) {
+		if(embedded) {
 			pushLl.setVisibility(View.VISIBLE);
 			((LinearLayout.LayoutParams)(pushLl.getLayoutParams())).setMargins(0, AppUtils.dpToPx(120), 0, 0);
 			animatePushLayout(true);

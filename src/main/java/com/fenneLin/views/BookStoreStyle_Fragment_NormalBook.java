@@ -10,7 +10,7 @@ import com.aerfa.reader.R;
 import com.fenneLin.activityComm.Cmcc_BsCategoryDetail;
 import com.fenneLin.activityManager.ActivityStackManager;
 import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.imageload.ThumbLoader;
+import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.SkinManager;
 
@@ -43,7 +43,7 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 	@Override
 	public final void initViews() {
 		this.thumbIv = (AutoNightImageView) findViewById(R.id.thumb_iv);
-		// The placeholder cover shows until ThumbLoader replaces it.
+		// The placeholder cover shows until ImageLoader replaces it.
 		this.thumbIv.setImageDrawable(SkinManager.getDrawable2(R.drawable.def_thumb, new int[]{1}));
 		this.titleTv = (AutoNightTextView) findViewById(R.id.title_tv);
 		this.statusTv = (AutoNightTextView) findViewById(R.id.status_tv);
@@ -57,27 +57,27 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 	public final void bindData(Object content, int pos) {
 		super.bindData(content, pos);
 		BookMeta.MBookStoreStyle s = (BookMeta.MBookStoreStyle)content;
-		this.applyDivider(s.divider);
+		this.setDividerType(s.dividerType);
 		// An empty or null title falls back to the book name.
 		if(StringUtils2.isNotEmpty(s.title)) this.titleTv.setText(s.title);
 		else this.titleTv.setText(s.bookName);
-		this.statusTv.setText(s.status);
+		this.statusTv.setText(s.serialStatus);
 		this.authorTv.setText(s.author);
 		this.descTv.setContent(s.intro);
 		this.dynamicTv.setText(s.categoryName);
-		// The thumbnail url wins; the cover url is used when it is null or empty. The tag must be
+		// The image url wins; the cover url is used when it is null or empty. The tag must be
 		// set before load(), which receives only the view.
-		if (s.thumbUrl != null && s.thumbUrl.length() > 0) {
-			this.thumbIv.setTag(R.id.tag_first, s.thumbUrl);
+		if (s.imageUrl != null && s.imageUrl.length() > 0) {
+			this.thumbIv.setTag(R.id.tag_first, s.imageUrl);
 		}
 		else this.thumbIv.setTag(R.id.tag_first, s.coverUrl);
-		ThumbLoader.getInstance().load(this.thumbIv, false);
+		ImageLoader.getInstance().load(this.thumbIv, false);
 	}
 	
 	@Override
-	public final boolean onViewClick(View vw) {
+	public final boolean handleClick(View vw) {
 		if(vw == this.dynamicTv) {
-			BookMeta.MBookStoreStyle s = (BookMeta.MBookStoreStyle)this.mData;
+			BookMeta.MBookStoreStyle s = (BookMeta.MBookStoreStyle)this.boundData;
 			if(s.subjectId > 0) {
 				Intent intent = new Intent(getContext(), Cmcc_BsCategoryDetail.class);
 				intent.putExtra("key_category_subject_id", s.subjectId);
@@ -87,7 +87,7 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 				return true;
 			}
 		}
-		return super.onViewClick(vw);
+		return super.handleClick(vw);
 	}
 	@Override
 	public final void applyTheme() {		

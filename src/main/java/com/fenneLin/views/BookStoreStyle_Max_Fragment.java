@@ -51,9 +51,9 @@ public class BookStoreStyle_Max_Fragment extends BookStoreStyleBaseFragment {
 	public final void bindData(Object content, int pos) {
 		super.bindData(content, pos);
 		BookMeta.MBookStoreStyle s = (BookMeta.MBookStoreStyle)content;
-		// Only the first row with divider -1 gets the empty title background and a 12dp top
+		// Only the first row with dividerType -1 gets the empty title background and a 12dp top
 		// padding. Every other row keeps its current top padding.
-		if (pos == 0 && s.divider == -1) {
+		if (pos == 0 && s.dividerType == -1) {
 			this.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.style_titlebg_empty, new int[0]));
 			int p = AppUtils.dpToPx(13);
 			this.setPadding(p,AppUtils.dpToPx(12),p,this.getPaddingBottom());

@@ -43,7 +43,7 @@ public class BookStoreTagsLayout extends RelativeLayout implements View.OnClickL
 		BookStoreCategory ctg = tags.get(position);
 		if(ctg.id == -1) {
 			ActivityStackManager.getInstance();
-			ActivityStackManager.startActivityFromActivity((Activity)getContext(), Activity_UserTags.class, 30101, null);
+			ActivityStackManager.startActivityForResult((Activity)getContext(), Activity_UserTags.class, 30101, null);
 		}
 	}
 	
@@ -51,7 +51,7 @@ public class BookStoreTagsLayout extends RelativeLayout implements View.OnClickL
 	public void onClick(View v) {
 		ActivityStackManager.getInstance();
 		// The context must be an Activity or this cast throws.
-		ActivityStackManager.startActivityFromActivity((Activity)getContext(), Activity_UserTags.class, 30101, null);
+		ActivityStackManager.startActivityForResult((Activity)getContext(), Activity_UserTags.class, 30101, null);
 	}
 	
 	@Override

@@ -53,35 +53,35 @@ public class CheckSwitchBox extends RelativeLayout implements View.OnClickListen
 	// dims the switch in night mode
 	private void applyNightMode(){
 		if(Config.ReaderSec.iNightmode) 
-			AlphaUtils.setAlpha(switcher, 191.25f);
+			AlphaUtils.setAlpha(switcher, 0.75f);
 	}
 	
-	public final void setTitleSize(){
+	public final void applyStyle(){
 		// The value is in sp, the unit setTextSize(float) uses.
 		titleTv.setTextSize(14);
 	}
 	
-	public final void setTitleColor(int titleColor){
+	public final void setLabelColor(int titleColor){
 		titleTv.setTextColor(titleColor);
 	}
 	
-	public final void setListener(CheckChangeCallback listener) {
+	public final void setCheckCallback(CheckChangeCallback listener) {
 		this.listener = listener;
 	}
 	
-	public final void setTitle(String title) {
+	public final void setLabel(String title) {
 		titleTv.setText(title);
 	}
 
 	/**
 	 * isChecked() returns this field rather than asking the switch, so both are set together here.
 	 */
-	public final void setChecked(boolean ckd) {
+	public final void setSwitchChecked(boolean ckd) {
 		checked = ckd;
 		switcher.setChecked(checked);
 	}
 
-	public final void setSwitchThumbColor(int color) {
+	public final void setAccentColor(int color) {
 		switcher.setThumbColor(color);
 	}
 
@@ -89,7 +89,7 @@ public class CheckSwitchBox extends RelativeLayout implements View.OnClickListen
 		return checked;
 	}
 
-	public final void setSwitchTrackColor(int color) {
+	public final void setSwitchColor(int color) {
 		switcher.setTrackColor(color);
 	}
 

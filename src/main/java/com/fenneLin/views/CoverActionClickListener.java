@@ -137,7 +137,7 @@ final class CoverActionClickListener implements View.OnClickListener {
 			// The dialog closes before the format and file checks, so a failed share leaves
 			// nothing open.
 			owner.pulldownDialog.dismiss();
-			if (FileUtils.isSupportedFormat(filePath)) {
+			if (FileUtils.isBookFile(filePath)) {
 				if (!new File(filePath).exists()) {
 					Toast.makeText(owner.context, "无效书籍不能分享", Toast.LENGTH_SHORT).show();
 				} else {

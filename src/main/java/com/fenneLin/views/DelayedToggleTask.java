@@ -26,7 +26,7 @@ final class DelayedToggleTask implements Runnable
 		// Keeps rescheduling itself while the button is still pending
 		if (this.button.pending)
 		{
-			CheckSwitchButton.access$2400(this.button);
+			this.button.slideStep();
 			com.fenneLin.anim.FrameScheduler.schedule(this);
 		}
 	}

@@ -9,7 +9,7 @@ import com.fenneLin.activityComm.DownloadService;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookDownloadTask;
 import com.fenneLin.bookstore.BookMeta.MBookDetailInfo;
-import com.fenneLin.bookstore.BookShelfManager;
+import com.fenneLin.activityComm.BookShelfManager;
 import com.fenneLin.bookstore.BookSourceInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.DialogBuilder;
@@ -30,7 +30,7 @@ final class DownloadConfirmListener implements ResultCallback {
 	}
 	
 	@Override
-	public void onConfirm(int arg2) {
+	public void onResult(int arg2) {
 		dialog.getDialog().dismiss();
 		switch ( arg2 ) {
 		case 0:
@@ -57,7 +57,7 @@ final class DownloadConfirmListener implements ResultCallback {
 				book.author = "";
 				BookSourceInfo source = new BookSourceInfo();
 				source.url = task.downloadUrl;
-				source.name = FileUtils.getSourceName(task.sourceId);
+				source.name = FileUtils.formatSize(task.sourceId);
 				book.source = source;
 				BookDownloadTask dTask = BookShelfManager.createTask(book, BookFileInfo.getFileFormat(task.fileName), null, "书吧");
 				if( dTask.state != 5 ) {
@@ -67,7 +67,7 @@ final class DownloadConfirmListener implements ResultCallback {
 							BookShelfManager.addToShelf(dTask);
 						}
 					} else {
-						long[] readRecord = Config.AddReadRecord(-1, dTask.filePath, "", FileUtils.getFileTitle(dTask.filePath), 0, source.name, "", false, false, 2, 2, Integer.MAX_VALUE);
+						long[] readRecord = Config.AddReadRecord(-1, dTask.filePath, "", FileUtils.getFileType(dTask.filePath), 0, source.name, "", false, false, 2, 2, Integer.MAX_VALUE);
 						if(readRecord[0] == -10) {
 							Toast tip = Toast.makeText(MyApplication.getInstance(), "开始下载，完成后可在书架上直接阅读", Toast.LENGTH_SHORT);
 							tip.setGravity(Gravity.CENTER,0,0);

@@ -1,7 +1,7 @@
 package com.fenneLin.views;
 
 /**
- * ResultCallback that does nothing; progress updates are discarded.
+ * ResultCallback that does nothing; the result is discarded.
  */
 final class EmptyProgressListener implements com.fenneLin.dialog.ResultCallback
 {
@@ -11,7 +11,7 @@ final class EmptyProgressListener implements com.fenneLin.dialog.ResultCallback
 		super();
 	}
 
-	public final void onProgress(int progress)
+	public final void onResult(int which)
 	{
 	}
 }

@@ -12,7 +12,7 @@ final class H5TipsDialogListener implements ResultCallback {
 	}
 	
 	@Override
-	public void onConfirm(int arg2) {
+	public void onResult(int arg2) {
 		Config.PutBoolean("is_show_h5read_tips", false);
 	}
 	

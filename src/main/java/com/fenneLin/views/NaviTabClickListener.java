@@ -16,6 +16,6 @@ final class NaviTabClickListener implements android.view.View.OnClickListener
 		// the click is recorded by statId.
 		com.fenneLin.bookstore.BookMeta.MBookStoreStyle st = (com.fenneLin.bookstore.BookMeta.MBookStoreStyle) view.getTag();
 		com.fenneLin.views.BookStoreStyleBaseFragment.openStyle(indicator.getContext(), st, Integer.MAX_VALUE);
-		com.fenneLin.stats.BookStoreStatistics.recordClick(indicator.getContext(), st.statId);
+		com.fenneLin.statistics.BookStoreStatistics.recordClick(indicator.getContext(), st.statId);
 	}
 }

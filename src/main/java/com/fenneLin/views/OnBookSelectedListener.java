@@ -1,10 +1,10 @@
 package com.fenneLin.views;
 
-import com.fenneLin.bookstore.BookEntry;
+import com.fenneLin.bookstore.BookMeta;
 
 /**
  * Callback fired when the user picks a book entry.
  */
 public interface OnBookSelectedListener {
-    void onBookSelected(BookEntry book);
+    void onBookSelected(BookMeta.MBookSimpleInfo book);
 }

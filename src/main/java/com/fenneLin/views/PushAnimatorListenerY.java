@@ -27,7 +27,7 @@ final class PushAnimatorListenerY implements android.animation.Animator.Animator
 		// Only positions above 2 that have a style hand card one and the style to the fragment
 		// when the animation ends.
 		if(this.position>2&&style!=null)
-		com.fenneLin.views.BookShelfPushFragment.access$2400(fragment, fragment.pushCardOne, style);
+		fragment.bindFragment(fragment.pushCardOne, style);
 	}
 
 	public final void onAnimationRepeat(android.animation.Animator animation)

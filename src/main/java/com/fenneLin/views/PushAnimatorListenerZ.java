@@ -26,7 +26,7 @@ final class PushAnimatorListenerZ implements android.animation.Animator.Animator
 		// Only positions above 2 that have a style hand card two and the style to the fragment
 		// when the animation ends.
 		if(this.position>2&&style!=null)
-		com.fenneLin.views.BookShelfPushFragment.access$2400(fragment, fragment.pushCardTwo, style);
+		fragment.bindFragment(fragment.pushCardTwo, style);
 	}
 
 	public final void onAnimationRepeat(android.animation.Animator animation)

@@ -19,7 +19,7 @@ final class ShareCallbackImpl implements OnLoadListener {
 	}
 	
 	@Override
-	public void onShareSuccess() {
+	public void onSuccess() {
 		ShareHelper.recordShare(webView.iShareUrl);
 		if( !TextUtils.isEmpty(webView.iCallBackMethodName) ) {
 			String jsCall = webView.iCallBackMethodName + "({code:1,msg:\"分享成功\"})";
@@ -43,7 +43,7 @@ final class ShareCallbackImpl implements OnLoadListener {
 	}
 
 	@Override
-	public void onShareFailed() {
+	public void onFailure() {
 		VipManager.setBatchEnabled(false);
 		VipManager.setPopupEnabled(false);
 		if( !TextUtils.isEmpty(webView.iCallBackMethodName) ) {
@@ -55,7 +55,7 @@ final class ShareCallbackImpl implements OnLoadListener {
 	}
 
 	@Override
-	public void onShareCancel() {
+	public void onCancel() {
 		VipManager.setBatchEnabled(false);
 		VipManager.setPopupEnabled(false);
 		if( !TextUtils.isEmpty(webView.iCallBackMethodName) ) {

@@ -15,6 +15,6 @@ final class StoreLoadMoreTask implements Runnable
 		// Does nothing if moreStyle was cleared before the delay ran. The fragment receives the
 		// page that starts at pageOffset.
 		if(this.scrollListener.fragment.moreStyle!=null)
-		com.fenneLin.bookstore.BookStoreApi.getInstance().loadMoreStyles(this.scrollListener.fragment.moreStyle.styleId, this.scrollListener.fragment.pageOffset, this.scrollListener.fragment);
+		com.fenneLin.bookstore.BookStoreManager.getInstance().requestMoreStyles(this.scrollListener.fragment.moreStyle.moreId, this.scrollListener.fragment.pageOffset, this.scrollListener.fragment);
 	}
 }

@@ -21,9 +21,9 @@ final class StoreScrollListener implements android.widget.AbsListView.OnScrollLi
 		{
 			try
 			{
-				// With no more style, or a status other than 1, the list is marked as ended and a
+				// With no more style, or a moreType other than 1, the list is marked as ended and a
 				// toast is shown.
-				if ((this.fragment.moreStyle == null) || (this.fragment.moreStyle.status != 1))
+				if ((this.fragment.moreStyle == null) || (this.fragment.moreStyle.moreType != 1))
 				{
 					this.fragment.listView.showEndOfList();
 					android.widget.Toast.makeText(this.fragment.getContext(), "~没有更多数据~", 0).show();

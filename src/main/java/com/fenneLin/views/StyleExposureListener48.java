@@ -18,12 +18,12 @@ final class StyleExposureListener48 implements ExposureCallback
 	public final void onResumed()
 	{
 		if(!fragment.adItem.exposed) {
-			// Touch and size are set before track so the report carries them.
+			// Touch and size are set before the report so the report carries them.
 			fragment.adItem.setTouchX(fragment.touchPoint.x)
 			.setTouchY(fragment.touchPoint.y)
 			.setViewWidth(fragment.getWidth())
 			.setViewHeight(fragment.getHeight());
-			com.fenneLin.ads.AdReporter.getInstance().track(fragment.adItem);
+			com.fenneLin.ad.AdExposureTracker.getInstance().reportExposure(fragment.adItem);
 			// The flag stops later callbacks from reporting the same ad again.
 			fragment.adItem.exposed = true;
 		}
@@ -37,7 +37,7 @@ final class StyleExposureListener48 implements ExposureCallback
 			.setTouchY(fragment.touchPoint.y)
 			.setViewWidth(fragment.getWidth())
 			.setViewHeight(fragment.getHeight());
-			com.fenneLin.ads.AdReporter.getInstance().track(fragment.adItem);
+			com.fenneLin.ad.AdExposureTracker.getInstance().reportExposure(fragment.adItem);
 			fragment.adItem.exposed = true;
 		}
 

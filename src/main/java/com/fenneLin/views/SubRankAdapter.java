@@ -33,8 +33,8 @@ final class SubRankAdapter extends BaseOrderAdapter {
     }
 
     @Override
-    public final BaseOrderAdapter createViewHolder(View itemView) {
-        // Each row gets a fresh holder that shares the outer layout, so bindView can compare
+    public final BaseOrderAdapter createHolder(View itemView) {
+        // Each row gets a fresh holder that shares the outer layout, so bindData can compare
         // against its selectedId.
         SubRankAdapter adapter = new SubRankAdapter(rankLayout);
         adapter.titleView = itemView.findViewById(R.id.subText);
@@ -43,7 +43,7 @@ final class SubRankAdapter extends BaseOrderAdapter {
     }
 
     @Override
-    public final void bindView(int position, Object item) {
+    public final void bindData(int position, Object item) {
         SubRankItem rankItem = (SubRankItem) item;
         titleView.setText(rankItem.title);
         // Clear state left over from a recycled row before styling this one.

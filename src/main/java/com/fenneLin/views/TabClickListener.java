@@ -21,7 +21,7 @@ final class TabClickListener implements View.OnClickListener {
             selectedIndex = indicator.viewPager.getCurrentItem();
             indicator.viewPager.setCurrentItem(currentIndex);
         } else {
-            selectedIndex = indicator.selectedTabIndex;
+            selectedIndex = indicator.selectedIndex;
         }
         // Tapping the selected tab reports a reselect instead of selecting it again.
         if (selectedIndex == currentIndex) {

@@ -286,6 +286,11 @@ public class TabPageIndicator_v2 extends HorizontalScrollView implements
 		requestLayout();
 	}
 
+	// A posted scroll or indicator update has run, so it is not posted again on attach.
+	static void notifyLayoutDone(TabPageIndicator_v2 indicator) {
+		indicator.scrollRunnable = null;
+	}
+
 	public final void useTextTabs() {
 		tabStyle = 1;
 	}

@@ -19,6 +19,11 @@ public class TableGridView extends GridView {
 		this(context, null);
 	}
 
+	/** Columns of the grid, as set (the reader's menus count their room by it). */
+	public int getColumnCount() {
+		return getNumColumns();
+	}
+
 	public TableGridView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

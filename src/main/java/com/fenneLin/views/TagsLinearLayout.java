@@ -123,6 +123,11 @@ public class TagsLinearLayout extends LinearLayout {
 		}
 	}
 
+	// The posted rebuild has run, so the next measure rebuilds only on a new width.
+	static void notifyLayoutDone(TagsLinearLayout layout) {
+		layout.layoutPending = false;
+	}
+
 	public final void setTagListener(OnTagSelectedListener listener) {
 		tagListener = listener;
 	}

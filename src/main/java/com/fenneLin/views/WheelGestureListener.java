@@ -36,7 +36,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
         wheelView.lastScrollY = (wheelView.currentItem * wheelView.getItemHeight()) + wheelView.scrollOffset;
         // Cyclic wheels fling almost without bounds in both directions. Otherwise the range is 0
         // to itemCount times itemHeight.
-        int count = wheelView.cyclic ? Integer.MAX_VALUE : wheelView.adapter.getItemCount()
+        int count = wheelView.cyclic ? Integer.MAX_VALUE : wheelView.adapter.getSectionCount()
                 * wheelView.getItemHeight();
         int minY = wheelView.cyclic ? -count : 0;
         // Velocity is negated to match the scroller's direction and halved to slow the fling.

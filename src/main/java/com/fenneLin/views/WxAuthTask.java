@@ -21,7 +21,7 @@ final class WxAuthTask implements Runnable {
 	
 	@Override
 	public void run() {
-		AppCoinManager.getInstance().authorize(webView.getContext(), appId, scope, state, new WxAuthCallbackImpl(this));
+		AppCoinManager.getInstance().loginWeixin(webView.getContext(), appId, scope, state, new WxAuthCallbackImpl(this));
 	}
 	
 }

@@ -1,0 +1,102 @@
+package com.fenneLin.activityManager;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.WindowManager;
+
+import com.fenneLin.application.MyApplication;
+import com.fenneLin.config.Config;
+import com.fenneLin.theme.AppUtils;
+import com.fenneLin.util.AsyncTaskCallback;
+
+/**
+ * Base of the screens that extend Activity: registers with ActivityStackManager while
+ * alive, reports leaving and re-entering the foreground to MyApplication, and re-themes on a
+ * skin change.
+ */
+public class BaseActivity extends Activity implements AsyncTaskCallback {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ActivityStackManager.pushActivity(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		setFullscreen();
+		// false: back in view; a background period recorded since then is handled now.
+		MyApplication.getInstance().onVisibilityChanged(false);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// true: out of view; MyApplication checks shortly whether another app took the screen.
+		MyApplication.getInstance().onVisibilityChanged(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isChangingConfigurations()) {
+			new Handler().post(new StackRemoveTask(this));
+		} else {
+			ActivityStackManager.removeActivity(this);
+		}
+	}
+
+	/**
+	 * Applies the app's full-screen setting to the window; screens that are always full screen
+	 * override it.
+	 */
+	public void setFullscreen() {
+		WindowManager.LayoutParams attrs = getWindow().getAttributes();
+		AppUtils.setFullScreenFlag(attrs, Config.SystemSec.iAppFullscreen);
+		getWindow().setAttributes(attrs);
+	}
+
+	/** Finishes the screen, which leaves with the exit animation exitAnim. */
+	public void finishWithAnimation(int exitAnim) {
+		finish();
+		overridePendingTransition(0, exitAnim);
+	}
+
+	/**
+	 * Called by MyApplication.applySkin for every live screen once the new skin is loaded.
+	 */
+	public void onSkinChanged() {
+		applyTheme();
+	}
+
+	/**
+	 * Re-reads colours and drawables from SkinManager; the screens override it.
+	 */
+	public void applyTheme() {
+	}
+
+	/**
+	 * A command sent to a live screen by another one (e.g. the contents list telling the reader
+	 * which chapter to open); the screens that take commands override it.
+	 */
+	public void onCommand(int command, Bundle data) {
+	}
+
+	/**
+	 * Work of a BackgroundTask started with this screen as its callback; the screens that start
+	 * one override these three.
+	 */
+	@Override
+	public Object onDoTask(Object... params) {
+		return null;
+	}
+
+	@Override
+	public void onProgressUpdate(Object... values) {
+	}
+
+	@Override
+	public void onComplete(Object result, boolean interrupted) {
+	}
+}

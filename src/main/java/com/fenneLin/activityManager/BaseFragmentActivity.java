@@ -1,0 +1,71 @@
+package com.fenneLin.activityManager;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.view.WindowManager;
+
+import com.fenneLin.application.MyApplication;
+import com.fenneLin.config.Config;
+import com.fenneLin.theme.AppUtils;
+
+/**
+ * Base of the screens that extend FragmentActivity: registers with ActivityStackManager while
+ * alive, reports leaving and re-entering the foreground to MyApplication, and re-themes on a
+ * skin change.
+ */
+public class BaseFragmentActivity extends FragmentActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ActivityStackManager.pushActivity(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		updateWindowAttributes(false);
+		// false: back in view; a background period recorded since then is handled now.
+		MyApplication.getInstance().onVisibilityChanged(false);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// true: out of view; MyApplication checks shortly whether another app took the screen.
+		MyApplication.getInstance().onVisibilityChanged(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isChangingConfigurations()) {
+			new Handler().post(new StackRemoveTask(this));
+		} else {
+			ActivityStackManager.removeActivity(this);
+		}
+	}
+
+	/**
+	 * Applies the app's full-screen setting to the window; screens that are always full screen
+	 * override it.
+	 */
+	public void updateWindowAttributes(boolean settingUpdated) {
+		WindowManager.LayoutParams attrs = getWindow().getAttributes();
+		AppUtils.setFullScreenFlag(attrs, Config.SystemSec.iAppFullscreen);
+		getWindow().setAttributes(attrs);
+	}
+
+	/**
+	 * Called by MyApplication.applySkin for every live screen once the new skin is loaded.
+	 */
+	public void onSkinChanged() {
+		applyTheme();
+	}
+
+	/**
+	 * Re-reads colours and drawables from SkinManager; the screens override it.
+	 */
+	public void applyTheme() {
+	}
+}

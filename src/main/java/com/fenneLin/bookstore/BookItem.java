@@ -1,0 +1,12 @@
+package com.fenneLin.bookstore;
+
+/**
+ * A hot category on the category page: its name and picture, and the category and sub-category
+ * it opens.
+ */
+public class BookItem {
+	public String name;
+	public String imageUrl;
+	public int categoryId;
+	public int subCategoryId;
+}

@@ -1,0 +1,15 @@
+package com.fenneLin.config;
+
+import com.fenneLin.entity.BookShelfItem;
+
+import java.util.Comparator;
+
+/**
+ * Pinned shelf entries: the highest pin order first.
+ */
+final class TopComparator implements Comparator<BookShelfItem> {
+	@Override
+	public int compare(BookShelfItem a, BookShelfItem b) {
+		return a.iTop > b.iTop ? -1 : (a.iTop == b.iTop ? 0 : 1);
+	}
+}

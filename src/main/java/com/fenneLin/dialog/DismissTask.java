@@ -1,0 +1,23 @@
+package com.fenneLin.dialog;
+
+/**
+ * Closes a SlideDialog once its exit animation has played.
+ */
+final class DismissTask implements Runnable {
+	final SlideDialog dialog;
+
+	DismissTask(SlideDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void run() {
+		if (dialog.isShowing()) {
+			try {
+				dialog.dismiss();
+			} catch (IllegalArgumentException e) {
+				// the owner activity's window is gone already
+			}
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.fenneLin.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A group (folder) of the bookshelf, holding its books in iItems. iGroupId is the group's record
+ * id; two groups with the same id are equal.
+ */
+public class BookShelfGroup extends BookShelfItem {
+
+	public List<BookShelfItem> iItems = new ArrayList<BookShelfItem>();
+
+	/**
+	 * A copy with its own item list (the books themselves are shared).
+	 */
+	public BookShelfGroup copy() {
+		BookShelfGroup group = new BookShelfGroup();
+		group.iId = iId;
+		group.iName = iName;
+		group.iGroupName = iGroupName;
+		group.iGroupId = iGroupId;
+		group.iFileType = iFileType;
+		group.iFileTypeRaw = iFileTypeRaw;
+		group.iTop = iTop;
+		group.iPosition = iPosition;
+		group.iLocked = iLocked;
+		group.iMonthPkgId = iMonthPkgId;
+		group.iMonthPkgRemainDays = iMonthPkgRemainDays;
+		group.iCoverPath = iCoverPath;
+		group.iItems.addAll(iItems);
+		return group;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof BookShelfGroup && ((BookShelfGroup) o).iGroupId == iGroupId;
+	}
+
+	@Override
+	public int hashCode() {
+		return iGroupId;
+	}
+}
