@@ -515,10 +515,10 @@ public final class SkinManager {
 				result = null;
 				break;
 			default:
-				// The title bar icons (toolbar_*) use toolbarColor unless bgType is 10.
+				// Ids inside this numeric range use toolbarColor unless bgType is 10.
 				// loadNightAwareDrawable treats values 0..2 as a mode and anything else as a tint
 				// colour, so a toolbarColor of 0 or 1 does not tint.
-				if (bgType == 10 || !res.getResourceEntryName(id).startsWith("toolbar_"))
+				if (bgType == 10 || id < 2130838619 || id > 2130838654)
 					result = loadNightAwareDrawable(res, id, tintColor);
 				else
 					result = loadNightAwareDrawable(res, id, toolbarColor);

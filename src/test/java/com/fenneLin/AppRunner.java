@@ -1,0 +1,68 @@
+package com.fenneLin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenneLin.activityComm.MainSlidingActivity;
+import com.fenneLin.activityComm.Splash;
+import com.fenneLin.config.Config;
+import com.fenneLin.server.BookServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * Starts the program as Android does under Robolectric: MyApplication from the manifest, the
+ * launcher Splash, then the screen it starts. Tests follow the screens the program starts.
+ */
+public final class AppRunner {
+	private AppRunner() {
+	}
+
+	public static void grantPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+	}
+
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The book server stand-in on loopback, and the setting that points the program at it. */
+	public static BookServer startServer() throws IOException {
+		BookServer server = new BookServer(BookServer.DEFAULT_DATA);
+		server.start(0);
+		Config.PutString("server_url", server.getBaseUrl());
+		return server;
+	}
+
+	/** Launcher to main screen. */
+	public static MainSlidingActivity startMain() {
+		grantPermissions();
+		Robolectric.buildActivity(Splash.class).setup();
+		idle(3000);
+		return follow(MainSlidingActivity.class);
+	}
+
+	/** The next screen the program started, checked against the expected class and set up. */
+	public static <T extends Activity> T follow(Class<T> expected) {
+		Intent next = nextStarted();
+		assertNotNull("no screen was started", next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(expected, next).setup().get();
+		idle(500);
+		return activity;
+	}
+
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+}
