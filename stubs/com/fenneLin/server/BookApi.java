@@ -28,11 +28,14 @@ import java.util.TreeSet;
  * Store (BookStoreManager, BookStoreApi):
  * /store/channels                  [{id,name,selected}] the top categories
  * /store/tags, POST /store/tags ids=1,2  the books' tags, the user's marked selected / kept
- * /store/subject?id=&source=       {style,name,items:[style]} a page of the catalogue
- * /store/channel?id=&num=          {items} a category's first num books, then a "more" item
+ * /store/subject?id=&source=       {style,name,items:[style]} a page of the catalogue; a style
+ *                                  with "more" ends in {id,actionType:2,actionSubType:104,hasMore:1}
+ * /store/channel?id=&num=          {items} a category's first num books, the styles of its page
+ *                                  (Category.page), then a "more" item
  * /store/more?id=&offset=          {items} 20 books of category id from offset
  * /store/barrages                  [Barrage]
  * /store/categories?id=&page=      {channels,hotCategories:[BookItem],categories:[MCategoryInfo]}
+ *                                  a page of the category screen (catalogue categoryPages)
  * /store/category?id=&sub=         {info:MCategoryInfo,selected,items,next}
  * /store/category/books?id=&num=&offset=&filter0=&filter1=   {items,next}
  * /store/ranking?id=&page=         {items} 10 a page, in the ranking's order
@@ -44,10 +47,13 @@ import java.util.TreeSet;
  *                                  user, else 402 {tip,account,confirm,message,url,price,balance}
  * POST /store/purchase, POST /pay/order?id=&chapter=   unpaid: {code:1,paid:false,tip,message}
  * /store/sharelink?id=..., /store/shorturl?url=, /s/CODE   share and short addresses
- * /store/coinstate, /store/stylereward, /store/sharereward, /store/rewardinfo,
- * /store/readover, POST /store/readreward|adreward|chapterread|svipshare|svipstate   plain
+ * /store/stylereward, /store/sharereward, /store/readover,
+ * POST /store/adreward|chapterread|svipshare|svipstate   plain
+ * /store/coinstate {state,url}, /store/rewardinfo {code,message}: the coins of a reading reward
+ * (params.readReward; 0: none), and the H5 reading page
+ * POST /store/readreward coin= {code,message,coin}: the user's coins grow by coin
  * Online books (BookContentLoader): /content/book, /content/chapters, /content/chapter,
- * /content/shareurl, /content/barbooks, /content/search (see content).
+ * /content/shareurl, /content/barbooks, /content/recommend, /content/search (see content).
  * Others:
  * /api/params (OnlineParams), /app/update?version= (ServerApiUtil), /app/FILE,
  * /cover/BOOK.png, /sys/portrait/item/X (pictures), POST / with a file (picture upload, as
@@ -279,6 +285,11 @@ final class BookApi {
 			int num = r.intParam("num", PAGE);
 			List<Catalogue.Book> books = booksOf(id);
 			List<Map<String, Object>> items = bookStyles(books, 0, num, 0, base);
+			Catalogue.Category channel = catalogue.category(id);
+			Catalogue.Page entries = channel == null ? null : catalogue.page(channel.page);
+			for (int i = 0; entries != null && i < entries.styles.size(); i++) {
+				items.addAll(styles(entries, i, base));
+			}
 			if (books.size() > num) {
 				Map<String, Object> more = new LinkedHashMap<String, Object>();
 				more.put("title", "查看更多");
@@ -388,7 +399,7 @@ final class BookApi {
 		}
 		if (what.equals("coinstate")) {
 			Map<String, Object> answer = new LinkedHashMap<String, Object>();
-			answer.put("state", coinsOf(user(r)) > 0 ? 1 : 0);
+			answer.put("state", readReward());
 			answer.put("url", base + "/h5/coin.html");
 			return ServerAnswer.json(answer);
 		}
@@ -398,10 +409,12 @@ final class BookApi {
 			synchronized (coins) {
 				coins.put(user == null ? "" : user, Integer.valueOf(coinsOf(user) + coin));
 			}
-			return ServerAnswer.json(code(0, "获得" + coin + "金币，共" + coinsOf(user) + "金币"));
+			Map<String, Object> answer = code(0, "获得" + coin + "金币，共" + coinsOf(user) + "金币");
+			answer.put("coin", coin);
+			return ServerAnswer.json(answer);
 		}
 		if (what.equals("rewardinfo")) {
-			return ServerAnswer.json(code(0, "当前金币：" + coinsOf(user(r))));
+			return ServerAnswer.json(code(0, String.valueOf(readReward())));
 		}
 		if (what.equals("stylereward") || what.equals("sharereward") || what.equals("readover")
 				|| what.equals("chapterread") || what.equals("svipshare") || what.equals("svipstate")) {
@@ -415,12 +428,26 @@ final class BookApi {
 		Catalogue.Style style = page.styles.get(index);
 		List<Catalogue.Book> books = select(style.books);
 		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+		if (style.more > 0) {
+			// the mark that more follows: the category's books, asked for at /store/more
+			Map<String, Object> more = new LinkedHashMap<String, Object>();
+			more.put("id", style.more);
+			more.put("styleType", style.styleType);
+			more.put("title", style.name);
+			more.put("actionType", 2);
+			more.put("actionSubType", 104);
+			more.put("hasMore", 1);
+			items.add(more);
+			return items;
+		}
 		if (!books.isEmpty() && SINGLE_BOOK_STYLES.contains(style.styleType)) {
 			items.addAll(bookStyles(books, 0, books.size(), style.styleType, base));
 			return items;
 		}
 		Map<String, Object> item = new LinkedHashMap<String, Object>();
 		item.put("id", page.id * 100 + index);
+		// the style's own name among all pushed styles (the app keeps one of each key)
+		item.put("key", page.id + "-" + index);
 		item.put("styleType", style.styleType);
 		item.put("name", style.name);
 		item.put("title", style.name);
@@ -436,9 +463,19 @@ final class BookApi {
 		} else if (style.url != null) {
 			item.put("contentType", 17);
 			item.put("url", style.url);
+		} else if (style.contentType > 0) {
+			item.put("contentType", style.contentType);
 		}
 		List<Map<String, Object>> subStyles = bookStyles(books, 0, books.size(), 0, base);
 		item.put("subStyles", subStyles);
+		// the style's pictures, one per book: the shelf's banner and push cards read them from items
+		List<Map<String, Object>> pictures = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> sub : subStyles) {
+			Map<String, Object> picture = new LinkedHashMap<String, Object>(sub);
+			picture.put("imageUrl", sub.get("coverUrl"));
+			pictures.add(picture);
+		}
+		item.put("items", pictures);
 		if (!books.isEmpty()) {
 			item.put("coverUrl", subStyles.get(0).get("coverUrl"));
 			item.put("imageUrl", subStyles.get(0).get("coverUrl"));
@@ -498,35 +535,42 @@ final class BookApi {
 		return info;
 	}
 
+	/**
+	 * A page of the category screen (the page's id, or its index when id is 0): its categories,
+	 * and their sub-categories as the hot categories.
+	 */
 	private ServerAnswer categories(ServerRequest r, String base) {
-		List<Catalogue.Category> tops = topCategories();
 		int id = r.intParam("id", 0);
 		int page = r.intParam("page", 0);
-		Catalogue.Category channel = id != 0 ? catalogue.category(id) : page < tops.size() ? tops.get(page) : null;
-		if (channel == null) {
-			return ServerAnswer.notFound("category page " + page);
-		}
+		Catalogue.CategoryPage shown = null;
 		List<Map<String, Object>> channels = new ArrayList<Map<String, Object>>();
-		for (Catalogue.Category c : tops) {
+		for (int i = 0; i < catalogue.categoryPages.size(); i++) {
+			Catalogue.CategoryPage p = catalogue.categoryPages.get(i);
+			if (id != 0 ? p.id == id : i == page) {
+				shown = p;
+			}
 			Map<String, Object> item = new LinkedHashMap<String, Object>();
-			item.put("id", c.id);
-			item.put("name", c.name);
+			item.put("id", p.id);
+			item.put("name", p.name);
 			channels.add(item);
+		}
+		if (shown == null) {
+			return ServerAnswer.notFound("category page " + page);
 		}
 		List<Map<String, Object>> hot = new ArrayList<Map<String, Object>>();
 		List<Map<String, Object>> categories = new ArrayList<Map<String, Object>>();
-		for (Catalogue.Category sub : subCategories(channel.id)) {
-			List<Catalogue.Book> books = sorted(booksOf(sub.id), "hot");
-			Map<String, Object> item = new LinkedHashMap<String, Object>();
-			item.put("name", sub.name);
-			item.put("imageUrl", books.isEmpty() ? "" : coverUrl(books.get(0), base));
-			item.put("categoryId", channel.id);
-			item.put("subCategoryId", sub.id);
-			hot.add(item);
-			categories.add(categoryInfo(sub));
-		}
-		if (categories.isEmpty()) {
-			categories.add(categoryInfo(channel));
+		for (Integer categoryId : shown.categories) {
+			Catalogue.Category c = catalogue.category(categoryId.intValue());
+			for (Catalogue.Category sub : subCategories(c.id)) {
+				List<Catalogue.Book> books = booksOf(sub.id);
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				item.put("name", sub.name);
+				item.put("imageUrl", books.isEmpty() ? "" : coverUrl(books.get(0), base));
+				item.put("categoryId", c.id);
+				item.put("subCategoryId", sub.id);
+				hot.add(item);
+			}
+			categories.add(categoryInfo(c));
 		}
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		answer.put("channels", channels);
@@ -589,9 +633,12 @@ final class BookApi {
 		return filter;
 	}
 
-	/** filter0: 0 all, 1 ongoing, 2 finished; filter1: 0 by readers, 1 by rating, 2 newest. */
+	/**
+	 * filter0: 0 all, 1 ongoing, 2 finished; filter1: 0 by readers, 1 by rating, 2 newest; -1 (no
+	 * choice) as 0.
+	 */
 	private List<Catalogue.Book> filtered(List<Catalogue.Book> books, ServerRequest r) {
-		int state = r.intParam("filter0", 0);
+		int state = Math.max(0, r.intParam("filter0", 0));
 		List<Catalogue.Book> kept = new ArrayList<Catalogue.Book>();
 		for (Catalogue.Book book : books) {
 			if (state == 0 || (state == 1 && book.status.equals("连载中")) || (state == 2 && book.status.equals("已完结"))) {
@@ -599,7 +646,7 @@ final class BookApi {
 			}
 		}
 		String[] orders = {"hot", "score", "updated"};
-		return sorted(kept, orders[r.intParam("filter1", 0)]);
+		return sorted(kept, orders[Math.max(0, r.intParam("filter1", 0))]);
 	}
 
 	private ServerAnswer readingLists(ServerRequest r) {
@@ -708,7 +755,8 @@ final class BookApi {
 	 * (MYdxBookDetailInfo), /content/chapters like /store/chapters, /content/chapter?id=&chapter=
 	 * (or &url= of a chapter) {mode:0,text} or the refusal of a paid chapter as /store/chapter,
 	 * /content/shareurl?id= {message}, /content/barbooks?name= {charge,items} the books of the
-	 * category of the named book, /content/search?key=&offset=&num= [MBookSearchItem].
+	 * category of the named book, /content/recommend?id=&offset= {charge,items} 20 books, those
+	 * like book id first, /content/search?key=&offset=&num= [MBookSearchItem].
 	 */
 	private ServerAnswer content(ServerRequest r, String what, String base) throws IOException {
 		if (what.equals("book")) {
@@ -766,6 +814,25 @@ final class BookApi {
 			Map<String, Object> answer = new LinkedHashMap<String, Object>();
 			answer.put("charge", "");
 			answer.put("items", bookStyles(category == 0 ? sorted(catalogue.books, "hot") : booksOf(category), 0, 10, 0, base));
+			return ServerAnswer.json(answer);
+		}
+		if (what.equals("recommend")) {
+			// the books of the book's top category or sharing a tag with it first, most read first
+			Catalogue.Book book = catalogue.book(r.intParam("id", 0));
+			List<Catalogue.Book> near = new ArrayList<Catalogue.Book>();
+			List<Catalogue.Book> rest = new ArrayList<Catalogue.Book>();
+			for (Catalogue.Book b : sorted(catalogue.books, "hot")) {
+				if (b == book) {
+					continue;
+				}
+				boolean like = book != null && (catalogue.inCategory(b, topOf(book.category))
+						|| !Collections.disjoint(b.tags, book.tags));
+				(like ? near : rest).add(b);
+			}
+			near.addAll(rest);
+			Map<String, Object> answer = new LinkedHashMap<String, Object>();
+			answer.put("charge", "");
+			answer.put("items", bookStyles(near, r.intParam("offset", 0), PAGE, 0, base));
 			return ServerAnswer.json(answer);
 		}
 		if (what.equals("search")) {
@@ -898,6 +965,15 @@ final class BookApi {
 		return list;
 	}
 
+	/** The top-level category a category lies under (itself when it is one). */
+	private int topOf(int categoryId) {
+		Catalogue.Category c = catalogue.category(categoryId);
+		while (c.parent != 0) {
+			c = catalogue.category(c.parent);
+		}
+		return c.id;
+	}
+
 	/** The books of a category and its sub-categories, most read first. */
 	private List<Catalogue.Book> booksOf(int categoryId) {
 		List<Catalogue.Book> list = new ArrayList<Catalogue.Book>();
@@ -988,6 +1064,12 @@ final class BookApi {
 			}
 			return set;
 		}
+	}
+
+	/** The coins a reading reward gives (the catalogue's readReward); 0: no reading reward. */
+	private int readReward() {
+		JsonElement reward = catalogue.params.get("readReward");
+		return reward == null ? 0 : reward.getAsInt();
 	}
 
 	private int coinsOf(String user) {

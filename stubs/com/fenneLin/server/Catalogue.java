@@ -26,6 +26,8 @@ final class Catalogue {
 	List<PushMessage> pushMessages = new ArrayList<PushMessage>();
 	List<Post> posts = new ArrayList<Post>();
 	List<Barrage> barrages = new ArrayList<Barrage>();
+	/** The pages of the category screen (/store/categories), each listing its categories. */
+	List<CategoryPage> categoryPages = new ArrayList<CategoryPage>();
 	/** The parameters handed out at /api/params (see OnlineParams). */
 	JsonObject params;
 	transient File dir;
@@ -104,6 +106,14 @@ final class Catalogue {
 		int id;
 		String name;
 		int parent;
+		/** A page whose styles follow the channel's first books on the store page; 0 for none. */
+		long page;
+	}
+
+	static final class CategoryPage {
+		int id;
+		String name;
+		List<Integer> categories;
 	}
 
 	static final class Book {
@@ -161,7 +171,8 @@ final class Catalogue {
 	/**
 	 * A block of a store page. books is a list of book ids, or a rule: "hot:N", "score:N",
 	 * "updated:N" (the first N by that order), "status:S" or "category:C". Without books, the
-	 * block leads to a ranking (ranking), a screen (url naming its class) or a page (url a path).
+	 * block leads to a ranking (ranking), a screen (url naming its class), a page (url a path) or
+	 * what its contentType names (see BookStoreStyleBaseFragment.openStyle).
 	 */
 	static final class Style {
 		int styleType;
@@ -169,7 +180,10 @@ final class Catalogue {
 		String description;
 		String url;
 		int ranking;
+		int contentType;
 		JsonElement books;
+		/** A category whose books follow page by page (/store/more), 0 when none. */
+		int more;
 	}
 
 	static final class PushMessage {

@@ -34,6 +34,12 @@ public final class AppRunner {
 
 	public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		// the program's worker threads (network, files) get real time too
+		try {
+			Thread.sleep(Math.min(ms, 20));
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** The book server stand-in on loopback, and the setting that points the program at it. */
@@ -44,9 +50,21 @@ public final class AppRunner {
 		return server;
 	}
 
+	/**
+	 * The SD card mounted, as on a phone (Robolectric starts without one, and the program then
+	 * writes under "null/"): the program hears it through its media-mounted broadcast.
+	 */
+	public static void mountStorage() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+				android.net.Uri.parse("file:///sdcard")));
+		idle(0);
+	}
+
 	/** Launcher to main screen. */
 	public static MainSlidingActivity startMain() {
 		grantPermissions();
+		mountStorage();
 		Robolectric.buildActivity(Splash.class).setup();
 		idle(3000);
 		return follow(MainSlidingActivity.class);

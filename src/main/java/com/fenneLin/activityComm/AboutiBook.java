@@ -1,7 +1,5 @@
 package com.fenneLin.activityComm;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,6 +7,7 @@ import android.widget.TextView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.activityManager.BaseActivity;
+import com.fenneLin.application.MyApplication;
 import com.fenneLin.theme.SkinManager;
 
 /**
@@ -30,14 +29,9 @@ public class AboutiBook extends BaseActivity implements View.OnClickListener {
 		applyTheme();
 	}
 
-	/* 包信息里的版本名和版本号，如 "1.0 (1)" */
+	/* 软件的版本名和（包信息里的）版本号，如 "V1.0 (1)" */
 	final String versionText() {
-		try {
-			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-			return (info.versionName != null ? info.versionName : "") + " (" + info.versionCode + ")";
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
+		return MyApplication.versionName + " (" + MyApplication.versionCode + ")";
 	}
 
 	@Override

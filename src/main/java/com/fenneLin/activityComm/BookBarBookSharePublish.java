@@ -1156,7 +1156,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 	{
 		if(arg0==rightButton||arg0==publishButton){
 			if(currentPublish.fromSrc==0){
-			   if(StringUtils2.isEmpty(titleEdit.getText().toString())||contentChars.size()<=0){
+			   if(StringUtils2.isEmpty(titleEdit.getText().toString())||contentChars.size()<=0||contentText.trim().length()<=0){
 				   if(StringUtils2.isEmpty(titleEdit.getText().toString())){
 					   Toast.makeText(this, "请输入标题", Toast.LENGTH_SHORT).show();
 				   }else if(contentChars.size()<=0||contentText.trim().length()<=0){

@@ -21,9 +21,10 @@ import com.fenneLin.views.CommonWebView;
  * The account's sign-in screen, a plain stand-in for the account service. It shows the sign-in
  * page of the book server; when the page goes to the sign-in result address
  * (post_signin?provider=&userid=&nickname=&portrait=, see CommonLoginWebViewClient) the user is
- * kept as the signed-in one (InforSyn) and the screen returns RESULT_OK with its request code
- * ("default_intent_key"). WeChat and Weibo sign-ins go through AppCoinManager and come back to
- * callback. Cmcc_Login, Ydx_Login and Activity_SignIn are the same screen on another page.
+ * kept as the signed-in one (InforSyn), the menu is told, and the screen returns RESULT_OK with
+ * its request code ("default_intent_key"). WeChat and Weibo sign-ins go through AppCoinManager
+ * and come back to callback. Cmcc_Login, Ydx_Login and Activity_SignIn are the same screen on
+ * another page.
  */
 public class CommonLogin extends BaseActivity implements View.OnClickListener {
 	/** "true" after a sign-in, until the menu has refreshed the membership (MenuFragment). */
@@ -107,6 +108,10 @@ public class CommonLogin extends BaseActivity implements View.OnClickListener {
 		user.setPortrait(result.getString("portrait", ""));
 		InforSyn.getInstance().setUser(user);
 		loginRefreshFlag = "true";
+		// the menu shows the signed-in user
+		if (MenuFragment.getInstance() != null) {
+			MenuFragment.getInstance().onLoginResult(true, false);
+		}
 		return true;
 	}
 

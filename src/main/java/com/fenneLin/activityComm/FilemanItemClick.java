@@ -11,6 +11,8 @@ final class FilemanItemClick implements android.widget.AdapterView.OnItemClickLi
    }
 
    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+      // the list's header rows come first
+      position -= this.fileman.fileListView.getHeaderViewsCount();
       // While allSelected is set, a tap toggles the check mark instead of opening the item.
       if (this.fileman.allSelected) {
          Fileman.toggleCheckAt(this.fileman, position);

@@ -14,6 +14,8 @@ final class FilemanItemLongClick implements android.widget.AdapterView.OnItemLon
     * Always returns true, consuming the long press. In select mode it changes nothing.
     */
    public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+      // the list's header rows come first
+      position -= this.fileman.fileListView.getHeaderViewsCount();
       if (!this.fileman.allSelected) {
          Fileman.showItemMenu(this.fileman, position);
       }

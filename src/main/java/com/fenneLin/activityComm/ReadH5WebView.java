@@ -366,8 +366,12 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 
         readerFragment = new H5AdFragment();
         Bundle b = new Bundle();
-        // The fragment gets a copy of all intent extras, including iUniqueId and BookName.
-        b.putAll(getIntent().getExtras());
+        // The fragment gets a copy of all intent extras, including iUniqueId and BookName;
+        // without a "url" it shows the H5 reading site.
+        if (getIntent().getExtras() != null)
+            b.putAll(getIntent().getExtras());
+        if (b.getString("url") == null)
+            b.putString("url", AppUtils.getH5Url());
         readerFragment.setArguments(b);
         readerFragment.SetTaskCallback(this);
         getSupportFragmentManager().beginTransaction()

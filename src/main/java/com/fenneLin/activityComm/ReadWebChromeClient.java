@@ -37,7 +37,7 @@ final class ReadWebChromeClient extends BaseWebChromeClient
 			{
 				host.resultIntent = new Intent();
 				host.resultIntent.putExtra("url", host.pageUrl);
-				host.resultIntent.putExtra("title", host.pageTitle);
+				host.resultIntent.putExtra("title", title);
 				host.resultIntent.putExtra("taskId", host.taskId);
 				host.activity.setResult(0, host.resultIntent);
 			}

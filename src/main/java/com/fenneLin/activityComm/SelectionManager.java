@@ -191,9 +191,13 @@ public final class SelectionManager
 		setTotal(count);
 	}
 
+	/**
+	 * Sets the tools and shows them (the file manager's select mode shows the bar no other way).
+	 */
 	public static void setItems(List<Map<String, Object>> tools, MenuCallback callback)
 	{
 		setActions(tools, callback);
+		show();
 	}
 
 	public static void setActions(List<Map<String, Object>> tools, MenuCallback callback)

@@ -200,6 +200,11 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 
 	// ================================================================== launching
 
+	/** The open book's name. */
+	public final String getBookName() {
+		return bookName;
+	}
+
 	public static TextReader getInstance() {
 		return instance;
 	}
@@ -294,6 +299,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		dragView.setOnTouchListener(new LampTouchListener(new LampcordDragListener(this)));
 		findViewById(R.id.back_iv).setOnClickListener(this);
 		findViewById(R.id.bookmarks_tv).setOnClickListener(this);
+		findViewById(R.id.tts_tv).setOnClickListener(this);
 		findViewById(R.id.prev_chapter_tv).setOnClickListener(new ReaderClickListener(this));
 		findViewById(R.id.next_chapter_tv).setOnClickListener(this);
 		findViewById(R.id.catalog_tv).setOnClickListener(this);
@@ -372,8 +378,11 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 			return;
 		stopped = false;
 		isReading = true;
-		if (loaded)
+		if (loaded) {
 			reloadBookmarks();
+			// settings changed on another screen take effect on the page
+			uiHandler.post(new ReaderUpdateTask2(this));
+		}
 		uiHandler.post(new ScreenPaddingTask(this));
 		if (autoFlipPending)
 			uiHandler.post(new ReaderRefreshTask(this));
@@ -625,6 +634,9 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		loaded = true;
 		isReading = true;
 		savedState = null;
+		// a tried chapter: BookOpenTask leaves showing it to the reader
+		if (addPanelShowing)
+			showPending();
 		if (goToChapter) {
 			goToChapter = false;
 			openChapter(chapterToGo, 0, new boolean[0]);
@@ -1225,6 +1237,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		} else if (id == R.id.font_tv) {
 			toggleMenu(false);
 			showFontPanel();
+		} else if (id == R.id.tts_tv) {
+			uiHandler.post(new TtsStartTask(this));
 		}
 	}
 
@@ -1463,8 +1477,12 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 	}
 
 	private float swipeX;
+	private float swipeY;
 
-	/** While speech is on, a drag over the page or its controls moves the spoken sentence. */
+	/**
+	 * While speech is on, a drag across the page or its controls moves the spoken sentence, a
+	 * drag up or down makes speech faster or slower.
+	 */
 	@Override
 	public boolean onTouch(View v, android.view.MotionEvent ev) {
 		if (gestureHandler == null)
@@ -1472,12 +1490,18 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		switch (ev.getAction()) {
 			case android.view.MotionEvent.ACTION_DOWN:
 				swipeX = ev.getX();
+				swipeY = ev.getY();
 				break;
 			case android.view.MotionEvent.ACTION_MOVE:
-				gestureHandler.onSwipe((int) (ev.getX() - swipeX), false);
+				if (Math.abs(ev.getY() - swipeY) > Math.abs(ev.getX() - swipeX))
+					gestureHandler.adjustSpeed((int) (swipeY - ev.getY()));
+				else
+					gestureHandler.onSwipe((int) (ev.getX() - swipeX), false);
 				swipeX = ev.getX();
+				swipeY = ev.getY();
 				break;
 			default:
+				TtsController.clearRateAdjusting(gestureHandler);
 				gestureHandler.onSwipe(0, true);
 				break;
 		}
@@ -1493,7 +1517,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		toggleMenu(false);
 		ttsPage = pageView.page;
 		ttsBase = pageView.getOffset();
-		gestureHandler = new TtsController(this, rootLayout, pageView.pageText(ttsPage), Config.ReaderSec.iDefTts);
+		// the engine last chosen, kept as its mode + 2 (TtsController.setEngine)
+		gestureHandler = new TtsController(this, rootLayout, pageView.pageText(ttsPage), Config.ReaderSec.iDefTts - 2);
 	}
 
 	/** Ends speech and its controls. */

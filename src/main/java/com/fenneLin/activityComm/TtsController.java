@@ -506,7 +506,7 @@ final class TtsController implements android.view.View.OnClickListener,
 
 	/**
 	 * The segment list is rebuilt from scratch. Each line is split on its own, with pos as its
-	 * base offset.
+	 * base offset; only the text after the last line break can end in an open segment.
 	 */
 	private void splitIntoSentences(String text) {
 		sentences.clear();
@@ -517,8 +517,12 @@ final class TtsController implements android.view.View.OnClickListener,
 				break;
 			}
 			splitSentences(text.substring(0, nlIdx), pos);
+			// the line's end ends its last sentence, punctuated or not
+			if (!sentences.isEmpty()) {
+				sentences.get(sentences.size() - 1).isLast = true;
+			}
 			text = text.substring(nlIdx + 1);
-			pos += nlIdx;
+			pos += nlIdx + 1;
 		}
 		if (text.length() > 0) {
 			splitSentences(text, pos);
@@ -538,14 +542,14 @@ final class TtsController implements android.view.View.OnClickListener,
 				TtsSegment seg1 = null;
 				String part1 = text.substring(startIdx, commaIdx + 1);
 				if (!StringUtils2.isEmpty(part1)) {
-					seg1 = new TtsSegment(this, part1, startIdx + 0,
-							commaIdx + 0, true);
+					seg1 = new TtsSegment(this, part1, pos + startIdx,
+							pos + commaIdx, true);
 				}
 				TtsSegment seg2 = null;
 				String part2 = text.substring(commaIdx + 1);
 				if (!StringUtils2.isEmpty(part2)) {
-					seg2 = new TtsSegment(this, part2, commaIdx + 1 + 0,
-							totalLen + 0, false);
+					seg2 = new TtsSegment(this, part2, pos + commaIdx + 1,
+							pos + totalLen, false);
 				}
 				if (seg1 != null && seg2 != null) {
 					sentences.clear();

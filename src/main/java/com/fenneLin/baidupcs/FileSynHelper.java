@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.fenneLin.activityComm.Activity_BaiduYunSearch;
+import com.fenneLin.activityComm.MenuFragment;
 import com.fenneLin.activityManager.ActivityStackManager;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.cache.BookCacheManager;
@@ -197,8 +198,12 @@ public class FileSynHelper implements TransferListener {
 	 */
 	public void logout(boolean clearAccount, boolean showToast) {
 		Config.PutString(BaiduPCS.KTokenKey, "");
-		if (clearAccount)
+		if (clearAccount) {
 			InforSyn.getInstance().setUser(new User());
+			// the menu shows the signed-out user, as CommonLogin tells it of a sign-in
+			if (MenuFragment.getInstance() != null)
+				MenuFragment.getInstance().onLogout();
+		}
 		if (showToast)
 			Toast.makeText(MyApplication.getInstance(), "已退出登录", Toast.LENGTH_SHORT).show();
 		handler.post(new LoginNotifyTask(this, -1));

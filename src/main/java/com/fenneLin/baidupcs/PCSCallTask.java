@@ -32,7 +32,9 @@ final class PCSCallTask implements Runnable {
 	private static List<FileSynHelper.BookSynTask> tasks(List<PCSFile> files) {
 		List<FileSynHelper.BookSynTask> tasks = new ArrayList<FileSynHelper.BookSynTask>();
 		for (PCSFile f : files)
-			tasks.add(new FileSynHelper.BookSynTask(FileSynHelper.bookOf(f)));
+			// the app's own folders (.sync, .user: reading records, avatar) hold no books
+			if (f.path.indexOf("/.", FileSynHelper.KYunRoot.length()) < 0)
+				tasks.add(new FileSynHelper.BookSynTask(FileSynHelper.bookOf(f)));
 		return tasks;
 	}
 

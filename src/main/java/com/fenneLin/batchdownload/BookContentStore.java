@@ -10,6 +10,7 @@ import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.RequestType;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.misc.ConnectionHelper;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -145,6 +146,11 @@ public final class BookContentStore implements BookTextSource {
 
 	public void setReader(TextReader reader) {
 		this.reader = reader;
+		// the book's own name: the folder's is the name as buildOnlineCachePath escaped it
+		if (reader != null && reader.getBookName().length() > 0) {
+			bookName = reader.getBookName();
+			bookTitle = bookName;
+		}
 	}
 
 	public void setHandler(Handler handler) {
@@ -265,8 +271,17 @@ public final class BookContentStore implements BookTextSource {
 		try {
 			HttpURLConnection conn = ConnectionHelper.open(url);
 			try {
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-					throw new IOException("HTTP " + conn.getResponseCode());
+				int code = conn.getResponseCode();
+				if ((code == 401 || code == 402) && handler != null) {
+					// refused: sign in (20005) or pay (20006) on the page the answer names
+					String page = JsonParser.parseString(new String(readAll(conn.getErrorStream()), "UTF-8"))
+							.getAsJsonObject().get("url").getAsString();
+					handler.sendMessage(handler.obtainMessage(code == 401 ? 20005 : 20006,
+							result(new Object[]{Integer.valueOf(index), page})));
+					return;
+				}
+				if (code != HttpURLConnection.HTTP_OK)
+					throw new IOException("HTTP " + code);
 				byte[] data = readAll(conn.getInputStream());
 				String path = saveContent(new File(folder, String.valueOf(index)).getAbsolutePath(),
 						new StringBuilder(new String(data, "UTF-8")));

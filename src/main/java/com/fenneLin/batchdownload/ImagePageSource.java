@@ -47,6 +47,7 @@ public final class ImagePageSource {
 	public void setReader(TextReader reader) {
 		this.reader = reader;
 		BookContentStore.getInstance().setReader(reader);
+		bookName = BookContentStore.getInstance().bookName;
 	}
 
 	public void setHandler(Handler handler) {

@@ -42,10 +42,6 @@ public class BookMeta {
 		@Expose
 		public long g;
 		@Expose
-		public long h;
-		@Expose
-		public String i;
-		@Expose
 		public long iBid;
 		@Expose
 		public int iBookStore;
@@ -62,17 +58,11 @@ public class BookMeta {
 		@Expose
 		public String intro;
 		@Expose
-		public String k;
-		@Expose
-		public String l;
-		@Expose
 		public String label;
 		@Expose
 		public String lastUpdateTime;
 		@Expose
 		public String latestChapter;
-		@Expose
-		public String n;
 		@Expose
 		public String name;
 		@Expose
@@ -81,8 +71,6 @@ public class BookMeta {
 		public int pageCount;
 		@Expose
 		public String q;
-		@Expose
-		public String r;
 		@Expose
 		public int readerCount;
 		@Expose
@@ -95,8 +83,6 @@ public class BookMeta {
 		public String status;
 		@Expose
 		public String summary;
-		@Expose
-		public int t;
 		@Expose
 		public String title;
 		@Expose

@@ -59,8 +59,9 @@ import java.util.Map;
  * /store/coinstate                        {"state":n,"url":".."}
  * /store/stylereward?id=&param=, /store/sharereward?url=, /store/shorturl?url=,
  * /store/rewardinfo, /store/readover?version=  {"message":".."} / {"url":".."} / {...}
- * POST /store/readreward, /store/adreward, /store/chapterread, /store/svipshare,
+ * POST /store/adreward, /store/chapterread, /store/svipshare,
  * /store/svipstate                        {"code":0,"message":".."}
+ * POST /store/readreward                  {"code":status,"message":"..","coin":n}
  */
 public final class BookStoreManager {
 	public static final int MSG_CATEGORY_LIST = 421;
@@ -113,6 +114,7 @@ public final class BookStoreManager {
 	static final int KIND_NONE = 15;
 	static final int KIND_MORE = 16;
 	static final int KIND_RANKING = 17;
+	static final int KIND_REWARD = 18;
 
 	private static BookStoreManager instance;
 
@@ -430,7 +432,7 @@ public final class BookStoreManager {
 	public void reportReadReward(DataArrivedListener listener, String bookId, int chapterId, String sign,
 			String timestamp, int coin, String clickCounts, String durations, String title, int type, String extra) {
 		HttpRequest request = new HttpRequest(MSG_REWARD, url("/store/readreward"), HttpMethod.METHOD_POST,
-				new StoreReply(KIND_MESSAGE, MSG_REWARD, listener, 0));
+				new StoreReply(KIND_REWARD, MSG_REWARD, listener, 0));
 		addRewardParams(request, bookId, chapterId, sign, timestamp, coin, clickCounts, durations, title, extra);
 		request.addParam("type", String.valueOf(type));
 		send(request);
@@ -601,6 +603,17 @@ public final class BookStoreManager {
 				String message = obj.has("message") ? obj.get("message").getAsString()
 						: obj.has("url") ? obj.get("url").getAsString() : "";
 				deliver(reply, obj.has("code") ? obj.get("code").getAsInt() : 0, message, reply.extras);
+				break;
+			}
+			case KIND_REWARD: {
+				// the tip, then the task to start, the task's status, the coins added and the
+				// next button's flag, each null when the answer has none
+				JsonObject obj = JsonParser.parseString(text).getAsJsonObject();
+				deliver(reply, 0, obj.has("message") ? obj.get("message").getAsString() : null,
+						obj.has("task") ? obj.get("task").toString() : null,
+						obj.has("code") ? obj.get("code").getAsString() : null,
+						obj.has("coin") ? obj.get("coin").getAsString() : null,
+						obj.has("next") ? obj.get("next").getAsString() : null);
 				break;
 			}
 			default:

@@ -110,6 +110,7 @@ public class Config {
 		public static boolean iTtsAutoStopWhenUnplug;
 		public static String iTtsFilterChars;
 		public static String iTtsFloatBtnPos;
+		/** Minutes of the read-aloud timer: one of its options (15, 30, 60, 120). */
 		public static int iTtsIdleExitMode;
 		public static boolean iTtsIdleQuit;
 		public static float iTtsSpeakRate;
@@ -176,7 +177,7 @@ public class Config {
 			iTtsAutoStopWhenUnplug = p.getBoolean("tts_stopwhenunplug", true);
 			iTtsFilterChars = p.getString("tts_filterchars", "");
 			iTtsFloatBtnPos = p.getString("tts_floatbtnpos", "0.85,0.60");
-			iTtsIdleExitMode = p.getInt("tts_idleexitmode", 0);
+			iTtsIdleExitMode = p.getInt("tts_idleexitmode", 30);
 			iTtsIdleQuit = p.getBoolean("tts_idlequit", false);
 			iTtsSpeakRate = p.getFloat("tts_speakrate", 1.0f);
 			iTtsTimeQuitOnlyOne = p.getBoolean("tts_timequitonlyone", true);
@@ -281,7 +282,8 @@ public class Config {
 			applyAnimStyle();
 			iAppFullscreen = p.getBoolean("sys_appfullscreen", false);
 			iBackgroundLock = p.getInt("sys_backgroundlock", 0);
-			iBeginSearchPath = p.getString("sys_beginsearchpath", externalRoot());
+			// a folder path ends with "/", as the folder picker gives it back
+			iBeginSearchPath = p.getString("sys_beginsearchpath", externalRoot() + "/");
 			iBookshelfViewType = p.getInt("sys_bookshelfviewtype", 0);
 			iLastReadOrder = p.getBoolean("sys_lastreadorder", true);
 			iNameMatchMode = p.getInt("sys_namematchmode", 0);
@@ -826,7 +828,7 @@ public class Config {
 		update(BooksDatabase.T_RECORD, cv, id);
 	}
 
-	/** Pins the book above every pinned item; returns its new pin order (0 on failure). */
+	/** Pins the book after every pinned item; returns its new pin order (0 on failure). */
 	public static int UpdateReadRecordToTop(long id, int top) {
 		int value = top > 0 ? top : nextTop(db());
 		ContentValues cv = new ContentValues();
@@ -894,7 +896,7 @@ public class Config {
 		}
 	}
 
-	/** Renumbers the pinned items (groups and books) so that the first of the list is on top. */
+	/** Renumbers the pinned items (groups and books) 1, 2, ... in the order of the list. */
 	public static void resetTopItems(List<BookShelfItem> topItems) {
 		SQLiteDatabase db = db();
 		db.beginTransaction();
@@ -902,7 +904,7 @@ public class Config {
 			int size = topItems.size();
 			for (int i = 0; i < size; i++) {
 				BookShelfItem item = topItems.get(i);
-				item.iTop = size - i;
+				item.iTop = i + 1;
 				ContentValues cv = new ContentValues();
 				cv.put("top", item.iTop);
 				if (item instanceof BookShelfGroup)
@@ -1150,7 +1152,7 @@ public class Config {
 
 	/**
 	 * Loads the shelf: bookItems gets every visible book, loadedItems the shelf entries in order
-	 * (pinned entries first, highest pin first; then groups and books outside groups, by last read
+	 * (pinned entries first, in pin order; then groups and books outside groups, by last read
 	 * time when SystemSec.iLastReadOrder is set, otherwise by position). A non-null nameFilter
 	 * keeps only the books whose name contains it. Returns the number of books.
 	 */
@@ -1421,7 +1423,7 @@ public class Config {
 		update(BooksDatabase.T_GROUP, cv, groupId);
 	}
 
-	/** Pins (above every pinned item) or un-pins the group; returns its pin order. */
+	/** Pins (after every pinned item) or un-pins the group; returns its pin order. */
 	public static int UpdateGroupToTop(BookShelfGroup group, boolean top) {
 		int value = top ? nextTop(db()) : 0;
 		ContentValues cv = new ContentValues();

@@ -12,7 +12,8 @@ public class BookShelfGroup extends BookShelfItem {
 	public List<BookShelfItem> iItems = new ArrayList<BookShelfItem>();
 
 	/**
-	 * A copy with its own item list (the books themselves are shared).
+	 * A copy for a group picker; it shares the group's item list, so books moved into the copy
+	 * are in the group.
 	 */
 	public BookShelfGroup copy() {
 		BookShelfGroup group = new BookShelfGroup();
@@ -28,7 +29,7 @@ public class BookShelfGroup extends BookShelfItem {
 		group.iMonthPkgId = iMonthPkgId;
 		group.iMonthPkgRemainDays = iMonthPkgRemainDays;
 		group.iCoverPath = iCoverPath;
-		group.iItems.addAll(iItems);
+		group.iItems = iItems;
 		return group;
 	}
 

@@ -4,10 +4,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fenneLin.application.MyApplication;
+import com.fenneLin.util.FileUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -55,7 +58,14 @@ public class FileRequest {
 		}
 		file.delete();
 		if (!partFile.renameTo(file)) {
-			throw new IOException("cannot move the upload to " + file);
+			// the upload cache and the folder may lie on different storage, where only a copy moves it
+			InputStream in = new FileInputStream(partFile);
+			boolean copied = FileUtils.copyStream(in, file);
+			in.close();
+			partFile.delete();
+			if (!copied) {
+				throw new IOException("cannot move the upload to " + file);
+			}
 		}
 		Message msg = handler.obtainMessage(1, new HttpResponse(0, 200, file.getPath(), null));
 		handler.sendMessage(msg);

@@ -2101,19 +2101,19 @@ public final class AppUtils {
     }
 
     /**
-     * iBookId must be a decimal number, or Long.parseLong throws after dest.i has already been
+     * iBookId must be a decimal number, or Long.parseLong throws after dest.bookName has already been
      * set.
      */
     public static void copyBookInfo(BookMeta.MBookSimpleInfo dest, BookShelfItem source) {
-        dest.i = source.iName;
-        dest.h = Long.parseLong(source.iBookId);
-        dest.t = source.iCharpterCount;
+        dest.bookName = source.iName;
+        dest.bookId = Long.parseLong(source.iBookId);
+        dest.chapterCount = source.iCharpterCount;
         dest.g = source.iUniformId;
-        dest.l = source.iCoverPath;
-        dest.k = source.iAuthor;
-        dest.n = source.intro;
+        dest.coverPath = source.iCoverPath;
+        dest.author = source.iAuthor;
+        dest.intro = source.intro;
         dest.q = source.iCategory;
-        dest.r = source.iStatus;
+        dest.status = source.iStatus;
         dest.v = source.iWordCount;
         dest.y = source.iEncryptKey;
     }
@@ -2123,15 +2123,15 @@ public final class AppUtils {
      * Integer, the rest Strings. A wrong type throws with earlier fields already assigned.
      */
     public static void copyBookInfoFromMap(BookMeta.MBookSimpleInfo dest, Map<String, Object> source) {
-        dest.i = (String) source.get("file_name");
-        dest.h = Long.parseLong((String) source.get("bookid"));
+        dest.bookName = (String) source.get("file_name");
+        dest.bookId = Long.parseLong((String) source.get("bookid"));
         dest.g = (Long) source.get("uniform_id");
-        dest.t = (Integer) source.get("charptercount");
-        dest.l = (String) source.get("cover_path");
-        dest.k = (String) source.get("author");
-        dest.n = (String) source.get("intro");
+        dest.chapterCount = (Integer) source.get("charptercount");
+        dest.coverPath = (String) source.get("cover_path");
+        dest.author = (String) source.get("author");
+        dest.intro = (String) source.get("intro");
         dest.q = (String) source.get("category");
-        dest.r = (String) source.get("status");
+        dest.status = (String) source.get("status");
         dest.v = (String) source.get("wordcount");
         dest.y = (String) source.get("encrypt_key");
     }

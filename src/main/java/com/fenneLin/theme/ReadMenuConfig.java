@@ -75,7 +75,6 @@ public final class ReadMenuConfig {
             return channels;
         }
 
-        Config.RemoveKey("readmenu_v2");
         String json = Config.GetString("readmenu_v2", null);
         if(json == null) {
             this.mainChannels = new ArrayList<>();

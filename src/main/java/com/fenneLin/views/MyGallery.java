@@ -29,6 +29,8 @@ public class MyGallery extends MyAdapterView<BaseAdapter> {
 	private int selected = -1;
 	private int pendingSelection = -1;
 	private boolean touching;
+	/** The touch going on was a tap, which settled on its item already. */
+	private boolean tapped;
 
 	public MyGallery(Context context) {
 		this(context, null);
@@ -246,6 +248,7 @@ public class MyGallery extends MyAdapterView<BaseAdapter> {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (contentX >= child.getLeft() && contentX < child.getRight()) {
+				tapped = true;
 				settleOn(i);
 				performItemClick(i);
 				return;
@@ -271,12 +274,13 @@ public class MyGallery extends MyAdapterView<BaseAdapter> {
 		int action = ev.getActionMasked();
 		if (action == MotionEvent.ACTION_DOWN) {
 			touching = true;
+			tapped = false;
 			scroller.forceFinished(true);
 		}
 		boolean handled = gestures.onTouchEvent(ev);
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			touching = false;
-			if (scroller.isFinished())
+			if (scroller.isFinished() && !tapped)
 				settleOn(nearestToMiddle());
 		}
 		return handled || action == MotionEvent.ACTION_DOWN;

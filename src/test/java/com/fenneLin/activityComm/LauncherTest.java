@@ -1,9 +1,14 @@
 package com.fenneLin.activityComm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.AdapterView;
+
 import com.fenneLin.AppRunner;
+import com.fenneLin.activityManager.ActivityStackManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +21,18 @@ public class LauncherTest {
 	@Test
 	public void startReachesTheShelf() {
 		MainSlidingActivity main = AppRunner.startMain();
+		assertTrue("the splash is done", ActivityStackManager.findActivity(Splash.class).isFinishing());
 		BookShelfManager shelf = BookShelfManager.getInstance();
 		assertNotNull(shelf);
 		assertTrue(shelf.isAdded());
 		assertNotNull(main.viewPager.getAdapter());
+		// page 0 the store, page 1 the shelf
+		assertEquals(2, main.viewPager.getAdapter().getCount());
+		assertTrue(shelf.getView().isShown());
+		AdapterView<?> books = BookShelfManager.isListViewMode() ? shelf.listView : shelf.gridView;
+		assertEquals(View.VISIBLE, books.getVisibility());
+		// an empty shelf still offers its add-book entry
+		assertEquals("添加书籍", shelf.allItems.get(shelf.allItems.size() - 1).iName);
+		assertEquals(shelf.allItems.size(), books.getAdapter().getCount());
 	}
 }

@@ -1,0 +1,110 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.aerfa.reader.R;
+import com.fenneLin.AppRunner;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.views.PullToRefreshListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The store's category entry lists the categories; a category shows its sub-categories' books,
+ * which the filter narrows and orders.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryBrowseTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void browseACategoryAndFilterIt() throws Exception {
+		// two more books in 东方玄幻 (11), beside 山海行记 (连载中, 8.6, 9200 readers)
+		StorePage.startServer(folder.newFolder(),
+				StorePage.book(3001, "剑来山外", 11, "连载中", 9.5, 50, "2024-05-01"),
+				StorePage.book(3002, "旧城秋雨", 11, "已完结", 7.0, 60, "2023-01-01"));
+		AppRunner.mountStorage();
+		AppRunner.startMain();
+		StorePage.tapEntry("分类");
+		Cmcc_BsBookCategory_v2 categories = AppRunner.follow(Cmcc_BsBookCategory_v2.class);
+		final PullToRefreshListView list = (PullToRefreshListView) categories.pageViews.get(0).findViewById(R.id.listView);
+		StorePage.until(new StorePage.Check() {
+			@Override
+			public boolean done() {
+				return list.getWrappedAdapter() != null && list.getChildCount() > 1;
+			}
+		});
+		// the first page (男生): its categories with their sub-categories
+		View row = null;
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.name_tv);
+			if (name != null) {
+				shown.add(name.getText() + ":" + ((TextView) list.getChildAt(i).findViewById(R.id.sub_tv)).getText());
+				if (row == null)
+					row = list.getChildAt(i);
+			}
+		}
+		assertEquals("[玄幻:东方玄幻  星际科幻, 都市:, 历史:]", shown.toString());
+
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		final Cmcc_BsCategoryDetail detail = AppRunner.follow(Cmcc_BsCategoryDetail.class);
+		StorePage.until(new StorePage.Check() {
+			@Override
+			public boolean done() {
+				return titles(detail).size() == 3;
+			}
+		});
+		// the first sub-category, 东方玄幻: its books, most read first
+		assertEquals("[山海行记, 旧城秋雨, 剑来山外]", titles(detail).toString());
+
+		// filtered: ongoing only, best rated first
+		detail.findViewById(R.id.toolbar_right_btn).performClick();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		filter.findViewById(R.id.state_two_rb).performClick();
+		filter.findViewById(R.id.wordcount_100_rb).performClick();
+		filter.findViewById(R.id.ok_btn).performClick();
+		StorePage.until(new StorePage.Check() {
+			@Override
+			public boolean done() {
+				return titles(detail).size() == 2;
+			}
+		});
+		assertEquals("[剑来山外, 山海行记]", titles(detail).toString());
+
+		// the filters cleared (no choice in each group): every book again, most read first
+		detail.findViewById(R.id.toolbar_right_btn).performClick();
+		filter = ShadowDialog.getLatestDialog();
+		filter.findViewById(R.id.clear_btn).performClick();
+		filter.findViewById(R.id.ok_btn).performClick();
+		StorePage.until(new StorePage.Check() {
+			@Override
+			public boolean done() {
+				return titles(detail).size() == 3;
+			}
+		});
+		assertEquals("[山海行记, 旧城秋雨, 剑来山外]", titles(detail).toString());
+	}
+
+	static List<String> titles(Cmcc_BsCategoryDetail detail) {
+		List<String> titles = new ArrayList<String>();
+		ListAdapter adapter = detail.bookListView.getWrappedAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+			titles.add(((BookMeta.MBookStoreStyle) adapter.getItem(i)).title);
+		return titles;
+	}
+}

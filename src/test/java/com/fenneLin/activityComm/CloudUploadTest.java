@@ -1,0 +1,68 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.aerfa.reader.R;
+import com.fenneLin.AppRunner;
+import com.fenneLin.baidupcs.FileSynHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** Two shelf books picked on the upload screen go up to the cloud disk and are listed there. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudUploadTest {
+
+	@Test
+	public void twoShelfBooksAreUploadedAndListed() throws Exception {
+		CloudScreens.startDisk();
+		WebMenu.startServer(new String[] { "上传书籍", YunUploadBooks.class.getName() });
+		AppRunner.mountStorage();
+		final File a = TestBooks.write("江城夜雨", "第一章 雨\n江城的雨下了一夜。\n");
+		final File b = TestBooks.write("北方来信", "第一章 信\n信是从北方寄来的。\n");
+		TestBooks.shelve(a, "江城夜雨");
+		TestBooks.shelve(b, "北方来信");
+		MainSlidingActivity main = AppRunner.startMain();
+		WebMenu.tap(WebMenu.openMenu(main), "上传书籍");
+		final YunUploadBooks upload = AppRunner.follow(YunUploadBooks.class);
+		assertEquals(2, upload.items.size());
+		upload.findViewById(R.id.select_all_tv).performClick();
+		upload.findViewById(R.id.upload_tv).performClick();
+		StoreDetail.until(new StoreDetail.Condition() {
+			public boolean holds() {
+				return upload.isFinishing();
+			}
+		});
+		final File dir = new File(CloudScreens.folder, FileSynHelper.KYunRoot);
+		final File upA = new File(dir, "江城夜雨.txt");
+		final File upB = new File(dir, "北方来信.txt");
+		StoreDetail.until(new StoreDetail.Condition() {
+			public boolean holds() {
+				return upA.length() == a.length() && upB.length() == b.length();
+			}
+		});
+		assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(upA.toPath()));
+		assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(upB.toPath()));
+
+		final Activity_BaiduYunSearch cloud = CloudScreens.openCloudBooks();
+		StoreDetail.until(new StoreDetail.Condition() {
+			public boolean holds() {
+				return cloud.tasks.size() > 0;
+			}
+		});
+		List<String> names = new ArrayList<String>();
+		for (FileSynHelper.BookSynTask t : cloud.tasks)
+			names.add(t.book.getName());
+		Collections.sort(names);
+		assertEquals(Arrays.asList("北方来信.txt", "江城夜雨.txt"), names);
+	}
+}

@@ -1,0 +1,75 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.SeekBar;
+
+import com.aerfa.reader.R;
+import com.fenneLin.AppRunner;
+import com.fenneLin.config.Config;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings of the reader's menu: page colour, night mode, brightness and auto read. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuSettingsTest {
+
+	@Test
+	public void menuSettingsTakeEffect() throws Exception {
+		ShelfBook book = ShelfBook.put("菜单", ShelfBook.chapters(1, 200));
+		AppRunner.startMain();
+		TextReader reader = book.tap();
+		ReaderPageView page = reader.pageView;
+
+		// page colour "护眼绿"
+		ShelfBook.menuItem(reader, 5);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(0xFFCCE8CF, page.bgColor);
+		assertEquals(0xFF2B3A2B, page.textPaint.getColor());
+
+		// night mode: night colours, kept in the settings file
+		ShelfBook.tap(page, 0.5f, 0.5f);
+		reader.findViewById(R.id.night_tv).performClick();
+		assertTrue(Config.ReaderSec.iNightmode);
+		assertEquals(Config.ReaderSec.iNightBgColor, page.bgColor);
+		assertEquals(Config.ReaderSec.iNightTextColor, page.textPaint.getColor());
+		assertTrue(reader.getSharedPreferences("com.fenneLin.activity_preferences", Context.MODE_PRIVATE)
+				.getBoolean("reader_nightmode", false));
+
+		// brightness: a step up brightens the window, the level is the night one
+		reader.findViewById(R.id.brightness_tv).performClick();
+		Dialog panel = ShadowDialog.getLatestDialog();
+		SeekBar bar = (SeekBar) panel.findViewById(R.id.brightness_sb);
+		int level = bar.getProgress();
+		panel.findViewById(R.id.brightness_up_iv).performClick();
+		assertEquals(level + 1, Config.ReaderSec.iNightBrightness);
+		assertEquals((level + 1) / 255f, reader.getWindow().getAttributes().screenBrightness, 0.0001f);
+		panel.dismiss();
+
+		// auto read turning pages after a delay: the page turns by itself until auto read stops
+		ShelfBook.menuItem(reader, 10);
+		panel = ShadowDialog.getLatestDialog();
+		panel.findViewById(R.id.autoread_type2_tv).performClick();
+		assertEquals(2, Config.ReaderSec.iAutoReadType);
+		int delay = com.fenneLin.views.BookCheck.getAutoReadSpeed();
+		panel.dismiss();
+		assertTrue(page.isAutoReading());
+		AppRunner.idle(delay * 1000L + 100);
+		assertEquals(1, page.page);
+		AppRunner.idle(delay * 1000L);
+		assertEquals(2, page.page);
+		reader.onBackPressed();
+		assertFalse(page.isAutoReading());
+		AppRunner.idle(delay * 2000L);
+		assertEquals(2, page.page);
+	}
+}

@@ -1,0 +1,58 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.aerfa.reader.R;
+import com.fenneLin.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * Reading on into a paid chapter: while it is unpaid the server refuses it, the reader keeps it
+ * unread and sends the reader to sign in for it; paid (the test's own call), it is read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaidChapterRefusedTest {
+
+	@Test
+	public void paidChapterIsRefusedWhileUnpaid() throws Exception {
+		Ydx_BsBookDetail_v2 detail = StoreDetail.open();
+		StoreDetail.tap(detail, R.id.readonline_btn);
+		final TextReader reader = TestBooks.waitOpen(StoreDetail.started(TextReader.class));
+		File folder = new File(reader.filePath).getParentFile();
+
+		reader.findViewById(R.id.next_chapter_tv).performClick();
+		StoreDetail.until(new StoreDetail.Condition() {
+			public boolean holds() {
+				return reader.pageView.pageText(0).startsWith("陆远在父亲的旧木箱里");
+			}
+		});
+		assertEquals("第二章 残图", reader.pageView.chapterTitle);
+
+		reader.findViewById(R.id.next_chapter_tv).performClick();
+		Intent signIn = StoreDetail.startedIntent();
+		assertEquals(Cmcc_Login.class.getName(), signIn.getComponent().getClassName());
+		assertTrue(signIn.getStringExtra("url"), signIn.getStringExtra("url").contains("chapter=3"));
+		assertEquals(2, reader.chapterIndex);
+		assertFalse(reader.pageView.pageText(0).startsWith("第一个渡口"));
+		assertFalse(new File(folder, "2").exists());
+
+		StoreDetail.server.setPaid(true);
+		reader.findViewById(R.id.prev_chapter_tv).performClick();
+		reader.findViewById(R.id.next_chapter_tv).performClick();
+		StoreDetail.until(new StoreDetail.Condition() {
+			public boolean holds() {
+				return reader.pageView.pageText(0).startsWith("第一个渡口");
+			}
+		});
+		assertTrue(reader.pageView.pageText(0), reader.pageView.pageText(0).startsWith("第一个渡口"));
+	}
+}

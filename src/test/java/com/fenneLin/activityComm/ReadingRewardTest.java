@@ -1,0 +1,74 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.aerfa.reader.R;
+import com.fenneLin.AppRunner;
+import com.fenneLin.config.Config;
+import com.fenneLin.entity.User;
+import com.fenneLin.server.BookServer;
+import com.fenneLin.syn.InforSyn;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The H5 reading page, opened from the menu by a signed-in user: once a chapter was read, its
+ * reading time is reported, the server grants the reading reward and the page shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingRewardTest {
+
+	@Test
+	public void readingIsRewarded() throws Exception {
+		JsonObject params = new JsonObject();
+		params.addProperty("readReward", 5);
+		BookServer server = WebMenu.startServer(params, new JsonArray(), new String[] { "阅读赚金币", ReadH5WebView.class.getName() });
+		User user = new User();
+		user.setUserId(9);
+		user.setNickName("读者");
+		InforSyn.getInstance().setUser(user);
+		MainSlidingActivity main = AppRunner.startMain();
+		WebMenu.tap(WebMenu.openMenu(main), "阅读赚金币");
+		ReadH5WebView screen = AppRunner.follow(ReadH5WebView.class);
+		H5AdFragment page = screen.readerFragment;
+		String url = WebMenu.loadedUrl(page.webView);
+		// the H5 reading page whose address came with the coin state
+		assertEquals(server.getBaseUrl() + "/h5/coin.html", url);
+		Object client = shadowOf(page.webView).getJavascriptInterface("Client");
+
+		// the page starts its task while it loads; once loaded, the reward's coins are asked for
+		ReflectionHelpers.callInstanceMethod(client, "pageStarted");
+		AppRunner.idle(100);
+		WebMenu.load(page.webView, url);
+		for (int i = 0; i < 50 && Config.GetInt("hascoin", -1) != 5; i++)
+			AppRunner.idle(100);
+		assertEquals(5, Config.GetInt("hascoin", -1));
+
+		// a chapter scrolled through and read: its reading time reported, the reward shown
+		ReflectionHelpers.callInstanceMethod(client, "scrollReported", ClassParameter.from(int.class, 1001),
+				ClassParameter.from(int.class, 3));
+		ReflectionHelpers.callInstanceMethod(client, "readTimeReported", ClassParameter.from(int.class, 1001),
+				ClassParameter.from(int.class, 3), ClassParameter.from(String.class, "第三章"));
+		PopupWindow tip = null;
+		for (int i = 0; i < 50 && tip == null; i++) {
+			AppRunner.idle(100);
+			tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		}
+		assertNotNull("no reward was shown", tip);
+		assertEquals("获得5金币，共5金币", ((TextView) tip.getContentView().findViewById(R.id.tips_title)).getText().toString());
+		assertEquals(5, CoinStats.earnedCoins);
+		assertEquals(1, Config.GetInt("task_status", 0));
+	}
+}

@@ -1,0 +1,113 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import android.view.View;
+
+import com.fenneLin.AppRunner;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.server.BookServer;
+import com.fenneLin.views.BookStoreFragment;
+import com.fenneLin.views.BookStoreStyleBaseFragment;
+import com.fenneLin.views.PullToRefreshListView;
+
+import org.robolectric.Robolectric;
+
+/** The program started against the book server, with a store book's detail screen open. */
+final class StoreDetail {
+	static BookServer server;
+
+	private StoreDetail() {
+	}
+
+	/** Starts the program and taps the store page's book 山海行记 (1001) to its detail. */
+	static Ydx_BsBookDetail_v2 open() throws Exception {
+		server = AppRunner.startServer();
+		AppRunner.mountStorage();
+		AppRunner.startMain();
+		tapStoreBook(1001);
+		return waitLoaded(AppRunner.follow(Ydx_BsBookDetail_v2.class));
+	}
+
+	/** Taps the store page's row of the book, once the page has come from the server. */
+	static void tapStoreBook(final long bookId) {
+		final BookStoreHomeFragment home = BookStoreHomeFragment.getInstance();
+		final int[] at = { -1 };
+		until(new Condition() {
+			public boolean holds() {
+				BookStoreFragment page = home.fragmentMap.get(0);
+				PullToRefreshListView list = page == null ? null : page.getListView();
+				for (int i = 0; list != null && i < list.getCount(); i++) {
+					Object item = list.getItemAtPosition(i);
+					if (item instanceof BookMeta.MBookStoreStyle && ((BookMeta.MBookStoreStyle) item).id == bookId)
+						at[0] = i;
+				}
+				return at[0] >= 0;
+			}
+		});
+		assertTrue("the book is not on the store page", at[0] >= 0);
+		PullToRefreshListView list = home.fragmentMap.get(0).getListView();
+		list.setSelection(at[0]);
+		AppRunner.idle(100);
+		View row = list.getChildAt(at[0] - list.getFirstVisiblePosition());
+		assertTrue(row instanceof BookStoreStyleBaseFragment);
+		list.performItemClick(row, at[0], list.getItemIdAtPosition(at[0]));
+	}
+
+	static Ydx_BsBookDetail_v2 waitLoaded(final Ydx_BsBookDetail_v2 detail) {
+		until(new Condition() {
+			public boolean holds() {
+				return detail.detailInfo != null;
+			}
+		});
+		assertNotNull("the detail was not loaded", detail.detailInfo);
+		return detail;
+	}
+
+	/** Taps the button's row (the screen listens on the button's parent). */
+	static void tap(Ydx_BsBookDetail_v2 detail, int buttonId) {
+		((View) detail.findViewById(buttonId).getParent()).performClick();
+	}
+
+	/** The intent of the screen the program starts once a worker thread's answer arrived. */
+	static Intent startedIntent() {
+		final Intent[] next = new Intent[1];
+		until(new Condition() {
+			public boolean holds() {
+				next[0] = AppRunner.nextStarted();
+				return next[0] != null;
+			}
+		});
+		assertNotNull("no screen was started", next[0]);
+		return next[0];
+	}
+
+	/** The screen the program starts once a worker thread's answer arrived, set up. */
+	static <T extends Activity> T started(Class<T> expected) {
+		Intent next = startedIntent();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(expected, next).setup().get();
+		AppRunner.idle(500);
+		return activity;
+	}
+
+	/** Idles until cond holds or about twenty seconds passed (answers come on worker threads). */
+	static void until(Condition cond) {
+		until(cond, 20);
+	}
+
+	static void until(Condition cond, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!cond.holds() && System.currentTimeMillis() < end)
+			AppRunner.idle(100);
+	}
+
+	interface Condition {
+		boolean holds();
+	}
+}

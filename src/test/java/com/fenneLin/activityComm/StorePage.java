@@ -1,0 +1,128 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.aerfa.reader.R;
+import com.fenneLin.AppRunner;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.views.BookStoreFragment;
+import com.fenneLin.views.BookStoreStyleBaseFragment;
+import com.fenneLin.views.PullToRefreshListView;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.server.BookServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The store page of the main screen, as the tests read and tap it. */
+final class StorePage {
+	private StorePage() {
+	}
+
+	/**
+	 * The book server on loopback, its catalogue the default one (BookServer.DEFAULT_DATA) with
+	 * the books added (see book) and written to dir; the program's setting points at it.
+	 */
+	static BookServer startServer(File dir, String... books) throws IOException {
+		JsonObject catalogue = JsonParser.parseString(new String(Files.readAllBytes(
+				new File(BookServer.DEFAULT_DATA, "catalogue.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+		for (String book : books)
+			catalogue.getAsJsonArray("books").add(JsonParser.parseString(book));
+		Files.write(new File(dir, "catalogue.json").toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
+		BookServer server = new BookServer(dir);
+		server.start(0);
+		Config.PutString("server_url", server.getBaseUrl());
+		return server;
+	}
+
+	/** A catalogue book of one chapter. */
+	static String book(long id, String title, int category, String status, double score, int hot, String updated) {
+		return "{\"id\":" + id + ",\"title\":\"" + title + "\",\"author\":\"作者" + id + "\",\"category\":" + category
+				+ ",\"status\":\"" + status + "\",\"intro\":\"\",\"tags\":[],\"score\":" + score + ",\"hot\":" + hot
+				+ ",\"updated\":\"" + updated + "\",\"color\":\"808080\",\"chapters\":[{\"id\":1,\"title\":\"第一章\"}]}";
+	}
+
+	/** Something a test waits for while the program's worker threads answer. */
+	interface Check {
+		boolean done();
+	}
+
+	/**
+	 * Idles the main looper until the check holds, for 30 s of real time at most (the answers
+	 * come from worker threads, which a busy machine may hold up).
+	 */
+	static void until(Check check) {
+		long end = System.nanoTime() + 30000000000L;
+		while (!check.done() && System.nanoTime() < end)
+			AppRunner.idle(100);
+	}
+
+	/** The channel page once it shows its rows. */
+	static BookStoreFragment page() {
+		final BookStoreHomeFragment home = BookStoreHomeFragment.getInstance();
+		until(new Check() {
+			@Override
+			public boolean done() {
+				return rows(home.fragmentMap.get(0)) > 0;
+			}
+		});
+		assertTrue("the store page shows no rows", rows(home.fragmentMap.get(0)) > 0);
+		return home.fragmentMap.get(0);
+	}
+
+	static int rows(BookStoreFragment page) {
+		ListAdapter adapter = page == null ? null : page.getListView().getWrappedAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** Title and author of each book row the list shows. */
+	static List<String> bookTitles(PullToRefreshListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (row instanceof BookStoreStyleBaseFragment && style(row).contentType == 1)
+				titles.add(((TextView) row.findViewById(R.id.title_tv)).getText() + " "
+						+ ((TextView) row.findViewById(R.id.author_tv)).getText());
+		}
+		return titles;
+	}
+
+	/** The row showing the style of this title, scrolled into view. */
+	static View row(PullToRefreshListView list, String title) {
+		ListAdapter adapter = list.getWrappedAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (title.equals(((BookMeta.MBookStoreStyle) adapter.getItem(i)).title)) {
+				list.setSelection(i + list.getHeaderViewsCount());
+				AppRunner.idle(100);
+			}
+		}
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (row instanceof BookStoreStyleBaseFragment && title.equals(style(row).title))
+				return row;
+		}
+		assertNotNull("no row " + title, null);
+		return null;
+	}
+
+	/** Taps the store page's entry of this title (a row the server lists after the books). */
+	static void tapEntry(String title) {
+		row(page().getListView(), title).performClick();
+	}
+
+	static BookMeta.MBookStoreStyle style(View row) {
+		return (BookMeta.MBookStoreStyle) ((BookStoreStyleBaseFragment) row).boundData;
+	}
+}
