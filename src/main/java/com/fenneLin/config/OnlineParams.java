@@ -54,8 +54,8 @@ public class OnlineParams {
 
 	/** Parts of the mobile bookstore's payment result address. */
 	public static class MCmccParams {
-		public String iVt9SuccessKey = "";
-		public String iNoVt9SuccessKey = "";
+		public String iVt9SuccessKey = "/pay/success";
+		public String iNoVt9SuccessKey = "/pay/success";
 	}
 
 	/** Base address of the book server. */
@@ -145,8 +145,8 @@ public class OnlineParams {
 
 	static void parseCmcc(JsonObject c) {
 		MCmccParams p = new MCmccParams();
-		p.iVt9SuccessKey = getString(c, "vt9SuccessKey", "");
-		p.iNoVt9SuccessKey = getString(c, "noVt9SuccessKey", "");
+		p.iVt9SuccessKey = getString(c, "vt9SuccessKey", p.iVt9SuccessKey);
+		p.iNoVt9SuccessKey = getString(c, "noVt9SuccessKey", p.iNoVt9SuccessKey);
 		iCmccParams = p;
 	}
 
