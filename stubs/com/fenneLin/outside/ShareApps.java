@@ -1,7 +1,6 @@
 // Stand-in for the WeChat and QQ apps and their share SDKs (which can't be had): they take what the
 // app shares to them (to a WeChat friend or moments, to a QQ friend or Qzone) and keep it, in the
-// order shared, instead of posting it. Whether WeChat is installed is a setting of the stand-in
-// (it is, by default).
+// order shared, instead of posting it. WeChat counts as installed.
 package com.fenneLin.outside;
 
 import java.util.ArrayList;
@@ -31,18 +30,13 @@ public final class ShareApps {
 	}
 
 	private static final List<Share> received = new ArrayList<Share>();
-	private static boolean wechatInstalled = true;
 	private static String registeredAppId;
 
 	private ShareApps() {
 	}
 
-	public static synchronized void setWechatInstalled(boolean installed) {
-		wechatInstalled = installed;
-	}
-
-	public static synchronized boolean isWechatInstalled() {
-		return wechatInstalled;
+	public static boolean isWechatInstalled() {
+		return true;
 	}
 
 	/** Registers the app with WeChat (needed before a share). */
@@ -51,12 +45,11 @@ public final class ShareApps {
 	}
 
 	/**
-	 * Takes a share; false when the target can't take it (WeChat not installed or the app not
-	 * registered with it).
+	 * Takes a share; false when the target can't take it (the app not registered with WeChat).
 	 */
 	public static synchronized boolean send(String target, String title, String text, String url, String image) {
 		boolean wechat = WECHAT_FRIEND.equals(target) || WECHAT_MOMENTS.equals(target);
-		if (wechat && (!wechatInstalled || registeredAppId == null)) {
+		if (wechat && registeredAppId == null) {
 			return false;
 		}
 		received.add(new Share(target, title, text, url, image));

@@ -629,7 +629,7 @@ final class BookApi {
 			list.add(option);
 		}
 		filter.put("options", list);
-		filter.put("selectedIndex", 0);
+		filter.put("checkedIndex", 0);
 		return filter;
 	}
 
@@ -1095,7 +1095,7 @@ final class BookApi {
 		return item;
 	}
 
-	private static Map<String, Object> code(int code, String message) {
+	static Map<String, Object> code(int code, String message) {
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		answer.put("code", code);
 		answer.put("message", message);

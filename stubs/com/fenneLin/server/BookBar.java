@@ -188,7 +188,7 @@ final class BookBar {
 	private ServerAnswer newPost(ServerRequest r, String base) {
 		String content = r.param("content", "");
 		if (content.trim().length() == 0) {
-			return ServerAnswer.json(code(1, "内容不能为空"));
+			return ServerAnswer.json(BookApi.code(1, "内容不能为空"));
 		}
 		Catalogue.Post p = new Catalogue.Post();
 		p.book = Long.parseLong(r.param("book", "0"));
@@ -211,7 +211,7 @@ final class BookBar {
 		}
 		p.id = posts.isEmpty() ? 1 : posts.get(posts.size() - 1).id + 1;
 		posts.add(p);
-		Map<String, Object> answer = code(0, "发表成功");
+		Map<String, Object> answer = BookApi.code(0, "发表成功");
 		answer.put("id", p.id);
 		return ServerAnswer.json(answer);
 	}
@@ -220,7 +220,7 @@ final class BookBar {
 		String content = r.param("content", "");
 		Catalogue.Post topic = find(r.intParam("topic", 0));
 		if (content.trim().length() == 0 || topic == null) {
-			return ServerAnswer.json(code(1, topic == null ? "帖子不存在" : "内容不能为空"));
+			return ServerAnswer.json(BookApi.code(1, topic == null ? "帖子不存在" : "内容不能为空"));
 		}
 		Reply reply = new Reply();
 		reply.id = replies.size() + 1;
@@ -230,7 +230,7 @@ final class BookBar {
 		reply.userId = Long.parseLong(r.param("userid", "0"));
 		reply.time = now();
 		replies.add(reply);
-		Map<String, Object> answer = code(0, "回复成功");
+		Map<String, Object> answer = BookApi.code(0, "回复成功");
 		answer.put("id", reply.id);
 		return ServerAnswer.json(answer);
 	}
@@ -356,13 +356,6 @@ final class BookBar {
 		item.put("id", id);
 		item.put("name", name);
 		return item;
-	}
-
-	private static Map<String, Object> code(int code, String message) {
-		Map<String, Object> answer = new LinkedHashMap<String, Object>();
-		answer.put("code", code);
-		answer.put("message", message);
-		return answer;
 	}
 
 	private static String now() {

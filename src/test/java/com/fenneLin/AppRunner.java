@@ -61,6 +61,20 @@ public final class AppRunner {
 		idle(0);
 	}
 
+	/**
+	 * The device on Wi-Fi (Robolectric's default network is mobile, where covers are fetched only
+	 * if the settings allow it); the program hears it through its connectivity broadcast.
+	 */
+	public static void onWifi() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		idle(0);
+	}
+
 	/** Launcher to main screen. */
 	public static MainSlidingActivity startMain() {
 		grantPermissions();

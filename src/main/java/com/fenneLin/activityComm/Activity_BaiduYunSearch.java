@@ -27,7 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 网盘书籍：列出、搜索网盘里本软件目录下的书，下载到书架（字体导入字体库）、删除、预览文本、分享链接
+ * 网盘书籍：列出、搜索网盘里本软件目录下的书，下载到书架（字体导入字体库）、删除、预览文本、分享链接；
+ * 标题栏右边的按钮打开上传书籍（YunUploadBooks）
  */
 public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClickListener,
 		FileSynHelper.FileSynDelegate, FileSynHelper.MLoginObserver {
@@ -42,6 +43,7 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 	BookSynTask previewTask;
 	private ImageView leftButton;
 	private ImageView searchButton;
+	private ImageView uploadButton;
 	private TextView storageView;
 	private TextView emptyView;
 
@@ -52,7 +54,8 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 		((TextView) findViewById(R.id.headtitle)).setText("网盘书籍");
 		leftButton = (ImageView) findViewById(R.id.toolbar_left_btn);
 		leftButton.setOnClickListener(this);
-		findViewById(R.id.toolbar_right_btn).setVisibility(View.INVISIBLE);
+		uploadButton = (ImageView) findViewById(R.id.toolbar_right_btn);
+		uploadButton.setOnClickListener(this);
 		searchEdit = (EditText) findViewById(R.id.search_et);
 		searchButton = (ImageView) findViewById(R.id.search_iv);
 		searchButton.setOnClickListener(this);
@@ -81,6 +84,7 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 		findViewById(R.id.title_layout).setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.titlebg, new int[] { 0 }));
 		((TextView) findViewById(R.id.headtitle)).setTextColor(SkinManager.getInstance().dayColors[0].iValue);
 		leftButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_back, new int[0]));
+		uploadButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.icon_yunshuku_upload, new int[0]));
 		storageView.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
 		emptyView.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
 		listView.setDivider(SkinManager.getDrawable2(R.drawable.divider, new int[] { 0 }));
@@ -147,6 +151,8 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 	public void onClick(View view) {
 		if (view == leftButton) {
 			finish();
+		} else if (view == uploadButton) {
+			startActivity(new Intent(this, YunUploadBooks.class));
 		} else if (view == searchButton) {
 			String keyword = searchEdit.getText().toString().trim();
 			if (keyword.length() > 0) {

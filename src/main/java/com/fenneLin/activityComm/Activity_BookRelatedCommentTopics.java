@@ -13,6 +13,7 @@ import com.fenneLin.adapter.BookShareAdapter;
 import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.misc.ShareManager;
+import com.fenneLin.resource.ImageLoader;
 import com.fenneLin.theme.SkinManager;
 import com.fenneLin.views.ChapterPageListener;
 import com.fenneLin.views.NetRequestEmptyView;
@@ -23,8 +24,8 @@ import java.util.List;
 
 /**
  * The book bar's posts about one book (its detail screen opens it with "BookStore", the book's id
- * under "", "BookName", "Author", "Status", "Intro" and "Thumb"): the newest ones, or on the second
- * tab the most replied ones, and a button to write a comment on the book.
+ * under "", "BookName", "Author", "Status", "Intro" and "Thumb", its cover): the newest ones, or on
+ * the second tab the most replied ones, and a button to write a comment on the book.
  */
 public class Activity_BookRelatedCommentTopics extends BookBarBaseActivity implements View.OnClickListener,
 		ChapterPageListener {
@@ -49,6 +50,9 @@ public class Activity_BookRelatedCommentTopics extends BookBarBaseActivity imple
 		((TextView) findViewById(R.id.title_tv)).setText("《" + bookName + "》的评论");
 		((TextView) findViewById(R.id.author_tv)).setText(getIntent().getStringExtra("Author"));
 		((TextView) findViewById(R.id.intro_tv)).setText(getIntent().getStringExtra("Intro"));
+		ImageView thumb = (ImageView) findViewById(R.id.bookthumb_iv);
+		thumb.setTag(R.id.tag_first, getIntent().getStringExtra("Thumb"));
+		ImageLoader.getInstance().load(thumb, false);
 		backButton = (ImageView) findViewById(R.id.toolbar_left_btn);
 		backButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_back, new int[0]));
 		backButton.setOnClickListener(this);

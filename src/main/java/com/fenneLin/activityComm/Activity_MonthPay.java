@@ -1,18 +1,8 @@
 package com.fenneLin.activityComm;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.ListAdapter;
 
-import com.aerfa.reader.R;
-import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.bookstore.BookStoreManager;
-import com.fenneLin.data.DataArrivedListener;
-import com.fenneLin.theme.SkinManager;
-import com.fenneLin.views.NetRequestEmptyView;
 
 import java.util.List;
 
@@ -20,62 +10,14 @@ import java.util.List;
  * The month packages on sale: the subject named by the "id" extra, one row per package; tapping
  * one opens it.
  */
-public class Activity_MonthPay extends BaseActivity implements View.OnClickListener, DataArrivedListener {
-	private ListView listView;
-	private NetRequestEmptyView emptyView;
-	private ImageView backButton;
-	private long subjectId;
-
+public class Activity_MonthPay extends Activity_Subject {
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_store_styles);
-		subjectId = getIntent().getLongExtra("id", 0L);
-		String title = getIntent().getStringExtra("title");
-		((TextView) findViewById(R.id.title_tv)).setText(title == null ? "包月" : title);
-		backButton = (ImageView) findViewById(R.id.toolbar_left_btn);
-		backButton.setOnClickListener(this);
-		listView = (ListView) findViewById(R.id.listview);
-		listView.setOnItemClickListener(new StoreStyleClickListener(this));
-		emptyView = (NetRequestEmptyView) findViewById(R.id.netrequest_emptyview);
-		emptyView.setOnClickListener(this);
-		listView.setEmptyView(emptyView);
-		applyTheme();
-		load();
-	}
-
-	private void load() {
-		emptyView.setState(1, new String[0]);
-		BookStoreManager.getInstance().requestSubject(subjectId, 0, this);
+	String defaultTitle() {
+		return "包月";
 	}
 
 	@Override
-	public boolean OnNewDataArrived(int msgId, int result, Object data, Object... extras) {
-		if (msgId == BookStoreManager.MSG_SUBJECT) {
-			if (result != 0) {
-				emptyView.setState(2, new String[0]);
-			} else if (((List<?>) data).isEmpty()) {
-				emptyView.setState(0, new String[0]);
-			} else {
-				listView.setAdapter(new StoreStyleAdapter2(this, (List<BookMeta.MBookStoreStyle>) data));
-			}
-		}
-		return true;
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v == backButton) {
-			finish();
-		} else if (v == emptyView) {
-			load();
-		}
-	}
-
-	@Override
-	public void applyTheme() {
-		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.clientbg, new int[0]));
-		findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.titlebg, new int[] { 0 }));
-		backButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_back, new int[0]));
+	ListAdapter newAdapter(List<BookMeta.MBookStoreStyle> styles) {
+		return new StoreStyleAdapter2(this, styles);
 	}
 }

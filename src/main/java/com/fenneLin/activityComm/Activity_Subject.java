@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +19,8 @@ import java.util.List;
 
 /**
  * A subject of the bookstore: the styles of the subject whose id is the "id" extra (a string),
- * under the "title" extra; tapping a row opens its style.
+ * under the "title" extra; tapping a row opens its style. Activity_Discount and Activity_MonthPay
+ * show their subjects here with their own rows and default titles.
  */
 public class Activity_Subject extends BaseActivity implements View.OnClickListener, DataArrivedListener {
 	private ListView listView;
@@ -36,7 +38,7 @@ public class Activity_Subject extends BaseActivity implements View.OnClickListen
 			subjectId = 0;
 		}
 		String title = getIntent().getStringExtra("title");
-		((TextView) findViewById(R.id.title_tv)).setText(title == null ? "专题" : title);
+		((TextView) findViewById(R.id.title_tv)).setText(title == null ? defaultTitle() : title);
 		backButton = (ImageView) findViewById(R.id.toolbar_left_btn);
 		backButton.setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.listview);
@@ -62,10 +64,18 @@ public class Activity_Subject extends BaseActivity implements View.OnClickListen
 			} else if (((List<?>) data).isEmpty()) {
 				emptyView.setState(0, new String[0]);
 			} else {
-				listView.setAdapter(new SubjectStyleAdapter(this, (List<BookMeta.MBookStoreStyle>) data));
+				listView.setAdapter(newAdapter((List<BookMeta.MBookStoreStyle>) data));
 			}
 		}
 		return true;
+	}
+
+	String defaultTitle() {
+		return "专题";
+	}
+
+	ListAdapter newAdapter(List<BookMeta.MBookStoreStyle> styles) {
+		return new SubjectStyleAdapter(this, styles);
 	}
 
 	@Override

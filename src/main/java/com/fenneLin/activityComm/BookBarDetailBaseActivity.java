@@ -70,7 +70,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements Vi
 		listView.setLoadMoreEnabled(true);
 		listView.setAdapter(new BookShareAdapter(new BookListDataSource(this, replies)));
 		applySkin();
-		loadPages(0, 0, 0, 0);
+		contentLayout.post(new DeferredPageLoadTask(this, 0, 0, 0, 0));
 	}
 
 	/**

@@ -4,7 +4,7 @@ import com.fenneLin.misc.OnLoadListener;
 import com.fenneLin.share.ShareHelper;
 
 /**
- * Load listener for the book set screen. Only onChanged does anything.
+ * Load listener for the book set screen. Only onSuccess does anything.
  */
 final class BookSetCallback implements OnLoadListener {
     final Activity_BookSet settings;

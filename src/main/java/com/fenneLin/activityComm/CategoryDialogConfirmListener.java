@@ -38,59 +38,59 @@ final class CategoryDialogConfirmListener implements View.OnClickListener {
 		if (categoryDetail.categoryInfo.filters.size() > 0) {
 			switch (stateGroup.getCheckedRadioButtonId()) {
 			case R.id.state_one_rb:
-				categoryDetail.categoryInfo.filters.get(0).selectedIndex = 0;
+				categoryDetail.categoryInfo.filters.get(0).checkedIndex = 0;
 				break;
 			case R.id.state_two_rb:
-				categoryDetail.categoryInfo.filters.get(0).selectedIndex = 1;
+				categoryDetail.categoryInfo.filters.get(0).checkedIndex = 1;
 				break;
 			case R.id.state_three_rb:
-				categoryDetail.categoryInfo.filters.get(0).selectedIndex = 2;
+				categoryDetail.categoryInfo.filters.get(0).checkedIndex = 2;
 				break;
 			case R.id.state_four_rb:
-				categoryDetail.categoryInfo.filters.get(0).selectedIndex = 3;
+				categoryDetail.categoryInfo.filters.get(0).checkedIndex = 3;
 				break;
 			// With no checked button (id -1) or an unknown id, -1 is stored, meaning no choice for
 			// this filter.
 			default:
-				categoryDetail.categoryInfo.filters.get(0).selectedIndex = -1;
+				categoryDetail.categoryInfo.filters.get(0).checkedIndex = -1;
 				break;
 			}
 		}
 		if (categoryDetail.categoryInfo.filters.size() > 1) {
 			switch (wordCountGroup.getCheckedRadioButtonId()) {
 			case R.id.wordcount_50_rb:
-				categoryDetail.categoryInfo.filters.get(1).selectedIndex = 0;
+				categoryDetail.categoryInfo.filters.get(1).checkedIndex = 0;
 				break;
 			case R.id.wordcount_100_rb:
-				categoryDetail.categoryInfo.filters.get(1).selectedIndex = 1;
+				categoryDetail.categoryInfo.filters.get(1).checkedIndex = 1;
 				break;
 			case R.id.wordcount_500_rb:
-				categoryDetail.categoryInfo.filters.get(1).selectedIndex = 2;
+				categoryDetail.categoryInfo.filters.get(1).checkedIndex = 2;
 				break;
 			case R.id.wordcount_1000_rb:
-				categoryDetail.categoryInfo.filters.get(1).selectedIndex = 3;
+				categoryDetail.categoryInfo.filters.get(1).checkedIndex = 3;
 				break;
 			default:
-				categoryDetail.categoryInfo.filters.get(1).selectedIndex = -1;
+				categoryDetail.categoryInfo.filters.get(1).checkedIndex = -1;
 				break;
 			}
 		}
 		if (categoryDetail.categoryInfo.filters.size() > 2) {
 			switch (clickGroup.getCheckedRadioButtonId()) {
 			case R.id.click_100_rb:
-				categoryDetail.categoryInfo.filters.get(2).selectedIndex = 0;
+				categoryDetail.categoryInfo.filters.get(2).checkedIndex = 0;
 				break;
 			case R.id.click_500_rb:
-				categoryDetail.categoryInfo.filters.get(2).selectedIndex = 1;
+				categoryDetail.categoryInfo.filters.get(2).checkedIndex = 1;
 				break;
 			case R.id.click_1000_rb:
-				categoryDetail.categoryInfo.filters.get(2).selectedIndex = 2;
+				categoryDetail.categoryInfo.filters.get(2).checkedIndex = 2;
 				break;
 			case R.id.click_5000_rb:
-				categoryDetail.categoryInfo.filters.get(2).selectedIndex = 3;
+				categoryDetail.categoryInfo.filters.get(2).checkedIndex = 3;
 				break;
 			default:
-				categoryDetail.categoryInfo.filters.get(2).selectedIndex = -1;
+				categoryDetail.categoryInfo.filters.get(2).checkedIndex = -1;
 				break;
 			}
 		}

@@ -16,7 +16,7 @@ final class CheckSwitchCallback implements ResultCallback {
     public final void onResult(int i) {
         boolean fallback = false;
         // Other button codes change nothing. For button 0 the switch value is applied only while
-        // checkOptionEnabled is set; otherwise false.
+        // byLetter is set; otherwise false.
         if (i == 0) {
             if (activity.byLetter) {
                 activity.bookManager.applyCheckedOption(activity.byLetter ? checkBox.isChecked() : fallback);

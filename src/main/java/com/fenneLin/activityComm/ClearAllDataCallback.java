@@ -23,7 +23,7 @@ final class ClearAllDataCallback implements ResultCallback {
             MyApplication.getInstance().deleteFile("themestyle.json");
             Config.ClearPreferenceAll(true);
             // The restart dialog is shown last, after everything has been deleted.
-            SystemSetting.showRestartDialog(owner.activity);
+            SystemSetting.showRestartDialog(owner.hostActivity);
         }
     }
 }

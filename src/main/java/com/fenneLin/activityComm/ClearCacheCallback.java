@@ -22,7 +22,7 @@ final class ClearCacheCallback implements ResultCallback {
         // ".iBook_tmp123".
         String s = DeviceEnvironment.externalPath + "/.iBook_tmp123/netbookcover/";
         MenuFragment fragment = owner;
-        Activity activity = owner.activity;
+        Activity activity = owner.hostActivity;
         Object[] obj = {10, s};
         (new BackgroundTask(activity," ", "正在清理缓存", owner)).start(obj);
     }

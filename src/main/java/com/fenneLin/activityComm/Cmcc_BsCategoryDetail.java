@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -153,8 +152,6 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
         subCategoryGrid.setAdapter(cateAdapter);
         
         headerMenu.setVisibility(View.VISIBLE);
-        // a second category info must not add the header twice
-        bookListView.removeHeaderView(headerMenu);
         bookListView.addHeader(headerMenu);
     }
     
@@ -256,7 +253,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
             case R.id.toolbar_right_btn:
                 // Fills up to three filter groups into the three radio groups, in order. Each
                 // group shows at most four options and hides the unused buttons with INVISIBLE, so
-                // their space stays. The option at filter.selectedIndex is pre-checked.
+                // their space stays. The option at filter.checkedIndex is pre-checked.
                 if (categoryInfo.filters != null) {
                     final SlideDialog dlg = new SlideDialog(this, R.layout.category_books_filter);
                     dlg.setBackgroundRes(SkinManager.nightModeOffset(R.drawable.dlg_topbg));
@@ -278,7 +275,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
                         while(i < filter.options.size()&&i<4) {
                             ((RadioButton) rg.getChildAt(i)).setVisibility(View.VISIBLE);
                             ((RadioButton) rg.getChildAt(i)).setText(filter.options.get(i).name);
-                            if (filter.selectedIndex==i) {
+                            if (filter.checkedIndex==i) {
                                 rg.check(rg.getChildAt(i).getId());
                             }
                             i++;
@@ -296,7 +293,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
                         while(i < filter.options.size()&&i<4) {
                             ((RadioButton) rg.getChildAt(i)).setVisibility(View.VISIBLE);
                             ((RadioButton) rg.getChildAt(i)).setText(filter.options.get(i).name);
-                            if (filter.selectedIndex==i) {
+                            if (filter.checkedIndex==i) {
                                 rg.check(rg.getChildAt(i).getId());
                             }
                             i++;
@@ -314,7 +311,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
                         while(i < filter.options.size()&&i<4) {
                             ((RadioButton) rg.getChildAt(i)).setVisibility(View.VISIBLE);
                             ((RadioButton) rg.getChildAt(i)).setText(filter.options.get(i).name);
-                            if (filter.selectedIndex==i) {
+                            if (filter.checkedIndex==i) {
                                 rg.check(rg.getChildAt(i).getId());
                             }
                             i++;
@@ -395,8 +392,6 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
         
         headerMenu = (LinearLayout) findViewById(R.id.header_menu);
         headerMenu.setVisibility(View.GONE);
-        // it becomes the list's header, which must have no other parent
-        ((ViewGroup) headerMenu.getParent()).removeView(headerMenu);
         if(categoryInfo != null) { // 进来就有二级分类信息，直接显示之
             setupSubCategories();
             BookMeta.MCategoryInfo curCate = categoryInfo.subCategories.get(selectedIndex);

@@ -185,9 +185,9 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements ChapterPage
                             if(stv.getScrollListener() == null){
                                 stv.setScrollListener(new ReadingListTabPage(this));
                                 // 吸顶栏链接到热门分类栏
-                                mTagLayout = pageViews.get(currentPage)
-                                        .findViewById(R.id.hot_category_rl);
-                                stv.setStickyView(mTagLayout);
+                                stv.setStickyView(pageViews.get(currentPage)
+                                        .findViewById(R.id.hot_category_rl));
+                                mTagLayout = pageViews.get(currentPage).findViewById(R.id.hot_category_rl);
                                 stv.enableSticky();
                                 stv.bindScrollableChild();
                                 // 设置滑动区域的比例

@@ -19,8 +19,8 @@ final class CoinStateListener implements DataArrivedListener {
 			// -1 is stored when ret is non-zero or there is no result.
 			Config.PutInt("hascoin", -1);
 		}
-		// The address of the h5 page comes as the first extra, when there is one.
-		if (para!=null&&para.length>0&&para[0]!=null) {
+		// Assumes para has at least one element whenever it is not null.
+		if (para!=null&&para[0]!=null) {
 			Config.PutString("inh5_url", String.valueOf(para[0]));
 		}
 		return true;

@@ -35,7 +35,7 @@ final class DelayLaunchHandler extends Handler {
                 textReader = textReader2;
             }
             if (textReader == null) {
-                AppLog.log(">>>>>>>>>delay launch count = " + TextReader.launchFlag);
+                AppLog.log(TextReader.class, ">>>>>>>>>delay launch count = " + TextReader.launchFlag);
                 // A null Bundle starts the reader from the top with no extras.
                 Bundle bundle = (Bundle) msg.obj;
                 if (bundle != null) {

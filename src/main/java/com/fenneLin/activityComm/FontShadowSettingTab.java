@@ -59,6 +59,7 @@ public class FontShadowSettingTab extends BaseActivityGroup implements View.OnCl
 		if(nCurTab!=tabHost.getCurrentTab())
 		{
 			tabHost.setCurrentTab(nCurTab);
+			Config.ReaderSec.iLayoutPaneLastIndex = nCurTab;
 		}
 	}
 	@Override

@@ -6,7 +6,7 @@ import com.aerfa.reader.R;
 import com.fenneLin.dialog.SlideDialog;
 
 /**
- * Four mutually exclusive options; item1 to item4 set groupOneSelection to 0 through 3, later read
+ * Four mutually exclusive options; item1 to item4 set sortMode to 0 through 3, later read
  * by FileScanRunnable.
  */
 final class GroupOneSelectClickListener implements View.OnClickListener {

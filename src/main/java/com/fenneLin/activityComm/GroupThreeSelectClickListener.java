@@ -6,7 +6,7 @@ import com.aerfa.reader.R;
 import com.fenneLin.dialog.SlideDialog;
 
 /**
- * Three mutually exclusive options; item1 to item3 set groupThreeSelection to 0 through 2, later
+ * Three mutually exclusive options; item1 to item3 set importMode to 0 through 2, later
  * read by FileScanRunnable.
  */
 final class GroupThreeSelectClickListener implements View.OnClickListener {

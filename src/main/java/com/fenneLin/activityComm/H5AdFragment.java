@@ -215,8 +215,8 @@ public final class H5AdFragment extends BaseFragment implements DataArrivedListe
     final void reportAdEvent(int coin, int bookId, int chapterId, String title, String clickCounts, String durations, String extra) {
         try {
             String timestamp = String.valueOf(System.currentTimeMillis());
-            String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.appName
-                    + MyApplication.versionName + MyApplication.deviceId + timestamp);
+            String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.clientId
+                    + MyApplication.clientVersion + AppUtils.getDeviceId() + timestamp);
             BookStoreManager.getInstance().reportReadReward(new TaskRewardObserver(this), String.valueOf(bookId), chapterId, sign, timestamp, coin, clickCounts, durations, title, 1, extra);
         } catch (Exception e) {
         }
@@ -277,8 +277,8 @@ public final class H5AdFragment extends BaseFragment implements DataArrivedListe
         try {
             if (InforSyn.getInstance().isLogin(getContext())) {
                 String timestamp = String.valueOf(System.currentTimeMillis());
-                String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.appName
-                        + MyApplication.versionName + MyApplication.deviceId + timestamp);
+                String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.clientId
+                        + MyApplication.clientVersion + AppUtils.getDeviceId() + timestamp);
                 BookStoreManager.getInstance().reportAdReward(new CoinTipsObserver(this), String.valueOf(bookId), chapterId, sign, timestamp, coin, clickCounts, durations, title, extra);
             }
         } catch (Exception e) {

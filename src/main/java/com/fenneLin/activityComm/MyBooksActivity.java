@@ -790,7 +790,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 			{
 				if (FileUtils.getExtension(path).equalsIgnoreCase("umd"))
 				{
-					// open returns 0 on success. Type 1 goes to the text reader and type 2 to the
+					// parse returns 0 on success. Type 1 goes to the text reader and type 2 to the
 					// cartoon reader. Other types get a toast.
 					if (UmdParser.getInstance().parse(path) == 0)
 					{

@@ -31,7 +31,7 @@ final class NumberDialogDismissListener implements DialogInterface.OnDismissList
         // If either field is blank after trimming, a toast asks for valid numbers and nothing is
         // saved.
         if (StringUtils2.isEmpty(firstStr) || StringUtils2.isEmpty(secondStr))
-            Toast.makeText(owner.activity.getApplicationContext(), "请输入合法数字", Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.hostActivity.getApplicationContext(), "请输入合法数字", Toast.LENGTH_SHORT).show();
         else {
             boolean check = checkBox.isChecked();
             int start = Integer.parseInt(firstStr);

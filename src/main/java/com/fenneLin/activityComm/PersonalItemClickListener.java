@@ -32,10 +32,10 @@ final class PersonalItemClickListener implements OnPersonalItemClickListener {
                 String f = owner.pendingStyle.linkUrl;
                 // Links carrying "_needloginbeforemonthpay=1" require login first. Login is
                 // started with request code 107. Items without a tag are ignored.
-                if (!TextUtils.isEmpty(f) && f.contains("_needloginbeforemonthpay=1") && !InforSyn.getInstance().isLogin(owner.activity))
-                    FileSynHelper.getInstance().login(owner.activity, "all", 107);
+                if (!TextUtils.isEmpty(f) && f.contains("_needloginbeforemonthpay=1") && !InforSyn.getInstance().isLogin(owner.hostActivity))
+                    FileSynHelper.getInstance().login(owner.hostActivity, "all", 107);
                 else
-                    BookStoreStyleBaseFragment.openStyle(owner.activity, owner.pendingStyle, Integer.MAX_VALUE);
+                    BookStoreStyleBaseFragment.openStyle(owner.hostActivity, owner.pendingStyle, Integer.MAX_VALUE);
             }
         } catch (Exception e) {
         }

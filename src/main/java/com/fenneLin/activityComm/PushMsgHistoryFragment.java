@@ -120,7 +120,7 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
                     list.remove(size - 1);
                 }
             }
-            BookListDataSource bookListDataSource = new BookListDataSource(activity, list);
+            BookListDataSource bookListDataSource = new BookListDataSource(context, list);
             BookListAdapter2 bookListAdapter22 = new BookListAdapter2(bookListDataSource);
             listView.setAdapter(bookListAdapter22);
 
@@ -213,7 +213,7 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
                             if ((level == 12 || level == 13) && !TextUtils.isEmpty(style.name)
                                     && (style.name.contains("SVIP免费升级描述") || style.name.contains("SVIP免费升级banner")))
                                 iterator.remove();
-                            if (InforSyn.getInstance().isLogin(activity) && !TextUtils.isEmpty(style.name)
+                            if (InforSyn.getInstance().isLogin(context) && !TextUtils.isEmpty(style.name)
                                     && (style.name.contains("新手礼包banner") || style.name.contains("新手礼包描述")))
                                 iterator.remove();
 
@@ -400,21 +400,21 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
                     datePushAdapter.setList(listfinal);
                     datePushAdapter.notifyDataSetChanged();
                 } else {
-                    BookListDataSource bookListDataSource = new BookListDataSource(activity, listfinal);
+                    BookListDataSource bookListDataSource = new BookListDataSource(context, listfinal);
                     datePushAdapter = new DateHeaderHistoryAdapter(bookListDataSource);
                     listView.setAdapter(datePushAdapter);
                 }
 
                 // The note footer is added only for a non-empty list, once per loadPushHistory
                 // call.
-                LinearLayout vFooter = new LinearLayout(activity);
+                LinearLayout vFooter = new LinearLayout(context);
                 vFooter.setOrientation(LinearLayout.VERTICAL);
                 vFooter.setBackgroundColor(0x08000000);
                 vFooter.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 vFooter.setGravity(Gravity.CENTER);
                 int tabPadding = AppUtils.dpToPx(6.0F);
                 vFooter.setPadding(tabPadding, tabPadding * 2, tabPadding, tabPadding * 2);
-                TextView vTips = new TextView(activity);
+                TextView vTips = new TextView(context);
                 vTips.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 vTips.setGravity(Gravity.CENTER);
                 vTips.setTextSize(14f);
@@ -444,11 +444,11 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
         // comes from the local file, not the network.
         if (source == Integer.MIN_VALUE) {
             listView = (PinnedHeaderPullToRefreshListView)
-                    LayoutInflater.from(activity).inflate(R.layout.pinnedheader_pulllistview, null);
+                    LayoutInflater.from(context).inflate(R.layout.pinnedheader_pulllistview, null);
             listView.setDividerHeight(0);
             listView.setEmptyView(emptyView);
             emptyView.setState(1, new String[0]);
-            View vHeader = LayoutInflater.from(activity).inflate(R.layout.pushmsg_history_item_header, listView, false);
+            View vHeader = LayoutInflater.from(context).inflate(R.layout.pushmsg_history_item_header, listView, false);
             ((PinnedHeaderPullToRefreshListView) listView).setPinnedHeaderPadding(AppUtils.dpToPx(13.0F), AppUtils.dpToPx(12.0F));
             ((PinnedHeaderPullToRefreshListView) listView).setPinnedHeaderView(vHeader);
             ((PinnedHeaderPullToRefreshListView) listView).initPinnedHeader();
@@ -466,7 +466,7 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
             }
         } else {
 
-            listView = (PullToRefreshListView) LayoutInflater.from(activity).inflate(R.layout.pulllistview, null);
+            listView = (PullToRefreshListView) LayoutInflater.from(context).inflate(R.layout.pulllistview, null);
             listView.setEmptyView(emptyView);
             emptyView.setState(1, new String[0]);
             listView.setDividerHeight(0);

@@ -369,15 +369,17 @@ public class ReaderPageView extends View {
 	}
 
 	/**
-	 * Where pos (an offset in the text of the page being read aloud) lies: (pages after that page
-	 * - 1) << 16 | offset in its page, for TextReader.getCurrentText.
+	 * Where reading aloud goes on from a sentence cut off at the end of the text read (pos, an
+	 * offset in that text): -1 << 16 (TextReader.getCurrentText goes on from there) | offset of
+	 * the sentence in its line, the line the text read next starts with (TtsController skips to
+	 * that offset in the first line only).
 	 */
 	final long locatePosition(int pos) {
 		if (layout == null || reader == null)
 			return -1L << 16;
 		int at = reader.ttsBase + pos;
-		int p = layout.pageOf(at);
-		return ((long) (p - reader.ttsPage - 1) << 16) | ((at - layout.pageStart(p)) & 0xFFFF);
+		reader.ttsResume = layout.text.lastIndexOf('\n', at - 1) + 1;
+		return (-1L << 16) | ((at - reader.ttsResume) & 0xFFFF);
 	}
 
 	/** The download of the book being read while it still runs (its text may grow), else null. */

@@ -571,7 +571,7 @@ final class ReaderPreferenceView {
         divider.setLayoutParams(params2);
         BitmapDrawable drawable = (BitmapDrawable) SkinManager.getDrawable2(R.drawable.dashline, new int[]{0});
         // Repeats the dash bitmap across the width instead of stretching one copy. The cast
-        // requires loadDrawable to return a BitmapDrawable for this resource.
+        // requires getDrawable2 to return a BitmapDrawable for this resource.
         drawable.setTileModeX(Shader.TileMode.REPEAT);
         divider.setBackgroundDrawable(drawable);
         owner.contentLayout.addView(divider);

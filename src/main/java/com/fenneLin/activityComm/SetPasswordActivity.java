@@ -24,7 +24,8 @@ import com.fenneLin.theme.SkinManager;
  * syspref_usertoken_v4; bit 0x2 of syspref_usertoken_type switches the lock on.
  * Extras: default_intent_key 0 is the gate, which lets nobody on without the password (a wrong one
  * is refused; back leaves without unlocking, RESULT_CANCELED with data); default_intent_key 2 sets
- * a new password, entered twice and confirmed, after the old one when default_intent_key2 is 5.
+ * a new password, entered twice and confirmed; with default_intent_key2 5 and a password set, it asks
+ * for that one and then opens the lock's settings (LockSetting).
  * widget_book: the gate stands before a book opened from a home-screen widget; once passed, the
  * extras go to the reader.
  */
@@ -114,7 +115,10 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 					unlock();
 					return;
 				}
-				step = STEP_NEW;
+				// past the old password: the lock's settings
+				startActivity(new Intent(this, LockSetting.class));
+				finish();
+				return;
 			} else {
 				Toast.makeText(this, "密码错误", Toast.LENGTH_SHORT).show();
 			}

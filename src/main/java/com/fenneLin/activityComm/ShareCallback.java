@@ -4,7 +4,7 @@ import com.fenneLin.misc.OnLoadListener;
 import com.fenneLin.share.ShareHelper;
 
 /**
- * Only shareBook does anything. It shares the book shown on the detail screen, while cancel and
+ * Only onSuccess does anything. It shares the book shown on the detail screen, while cancel and
  * close do nothing.
  */
 final class ShareCallback implements OnLoadListener {

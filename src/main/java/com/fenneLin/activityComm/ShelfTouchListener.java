@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenneLin.views.ViewActionListener;
 
 /**
- * Passes view clicks to handleViewClick and cancels to onCancelAction on the fragment.
+ * Passes view clicks to pickCoverImage and cancels to startCamera on the fragment.
  */
 final class ShelfTouchListener implements ViewActionListener {
     final BookShelfManager fragment;

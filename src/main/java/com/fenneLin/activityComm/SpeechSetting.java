@@ -248,8 +248,8 @@ public class SpeechSetting extends BaseActivity implements View.OnClickListener 
 	com.fenneLin.views.ListSetupListener secondListener = new SpeechSettingTouchListener(this);
 	com.fenneLin.views.SeekBarSetupListener thirdListener = new SpeechSettingItemListener(this);
 	/**
-	 * Copies the new state of a toggled choice row into the matching Config field. A row matching
-	 * none of the three is ignored.
+	 * Receives the toggled view and copies its checked state into the matching Config field. A
+	 * view matching none of the three branches is ignored.
 	 */
 	com.fenneLin.views.ChoiceSetupListener choiceListener = new SpeechChoiceChangeListener(this);
 	

@@ -397,11 +397,6 @@ public class Splash extends BaseActivity implements SplashAdListener {
 		// launchMode 1, the widget switches tab, and anything not fromBack just closes. A widget
 		// launch with no main instance falls through to the full splash.
 		if (previousActivity != null && !previousActivity.isFinishing()) {
-			// The password gate is open: nothing is started past it.
-			if (previousActivity instanceof SetPasswordActivity) {
-				finish();
-				return;
-			}
 			if (fromWeb || fromPushNotification) {
 				launchMode = 1;
 				SplashPermissionHelper.requestPermissions(this);

@@ -13,7 +13,7 @@ final class SyncActionCallback implements OnLoadListener {
 
     @Override
     public final void onSuccess() {
-        // Shares only after a successful share; failure and cancel do nothing.
+        // Shares only after a successful load; failure and cancel do nothing.
         ShareHelper.share(activity.shareInfo);
     }
 

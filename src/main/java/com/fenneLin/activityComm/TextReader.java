@@ -277,7 +277,6 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		dragView = findViewById(R.id.lamp_fl);
 		menuMask = findViewById(R.id.menu_mask_fl);
 		backgroundView = findViewById(R.id.float_bookmark_iv);
-		backgroundView.setTag(Boolean.TRUE);
 		batchDownText = (TextView) findViewById(R.id.batch_down_tv);
 		progressHint = (TextView) findViewById(R.id.progress_hint_tv);
 		titleText = (TextView) findViewById(R.id.title_tv);
@@ -382,6 +381,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 			reloadBookmarks();
 			// settings changed on another screen take effect on the page
 			uiHandler.post(new ReaderUpdateTask2(this));
+			applyScreenOrientation();
 		}
 		uiHandler.post(new ScreenPaddingTask(this));
 		if (autoFlipPending)
@@ -485,6 +485,12 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 			saveProgress();
 		}
 		finish();
+	}
+
+	/** A touch or key: the reader is not idle (idle exit). */
+	@Override
+	public void onUserInteraction() {
+		idleMinutes = 0;
 	}
 
 	@Override
@@ -1257,6 +1263,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 			pageView.pauseAutoRead();
 			syncProgressBar();
 			refreshBookmarkIcon();
+			showFloatBookmark();
 			if (Config.ReaderSec.iFullScreen)
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			topBar.startAnimation(SkinManager.getInstance().inFromTopAnim);
@@ -1277,14 +1284,33 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		applyFullScreen(false);
 	}
 
-	/** Starts or ends arranging the shortcut grids (a tap moves an item to the other grid). */
+	/**
+	 * The float bookmark on the menu's right side shows on a page with a bookmark (a tap there
+	 * removes or adds it again, RevertTouchListener); its tag says so. On a page without one the
+	 * tag is false: a tap there arranges the menu grids (showShortcutPanel).
+	 */
+	private void showFloatBookmark() {
+		boolean marked = isBookmarkShown();
+		backgroundView.setVisibility(marked ? View.VISIBLE : View.GONE);
+		backgroundView.setTag(Boolean.valueOf(marked));
+	}
+
+	/**
+	 * Starts or ends arranging the shortcut grids (a tap moves an item to the other grid). The
+	 * order is kept when the arranging ends, and the grids show it as read back.
+	 */
 	final void showShortcutPanel() {
 		isLoading = !isLoading;
-		backgroundView.setTag(Boolean.valueOf(!isLoading));
+		backgroundView.setTag(Boolean.valueOf(!isLoading && backgroundView.getVisibility() == View.VISIBLE));
 		((ChannelAdapter) shortcutGrid.getAdapter()).setEditable(isLoading);
 		((ChannelAdapter) bottomMenuGrid.getAdapter()).setEditable(isLoading);
-		if (isLoading)
+		if (isLoading) {
 			AppUtils.showTopToast(this, "点击图标在上下菜单间移动");
+		} else {
+			ReadMenuConfig.release();
+			shortcutGrid.setAdapter(new ChannelAdapter(this, ReadMenuConfig.getInstance().getChannels(0)));
+			bottomMenuGrid.setAdapter(new ChannelAdapter(this, ReadMenuConfig.getInstance().getChannels(1)));
+		}
 	}
 
 	/** A copy of the tapped grid item's icon, placed over it, to fly to the other grid. */
@@ -1508,15 +1534,19 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		return true;
 	}
 
-	/** Page being read aloud, and its first character in the chapter. */
+	/** Page being read aloud, and the text read: from ttsBase to ttsEnd in the chapter. */
 	int ttsPage = -1;
 	int ttsBase;
+	int ttsEnd;
+	/** Start of the line that a sentence cut off at the end of the text read lies in. */
+	int ttsResume;
 
 	/** Reads the shown page aloud. */
 	final void startTtsReading() {
 		toggleMenu(false);
 		ttsPage = pageView.page;
 		ttsBase = pageView.getOffset();
+		ttsEnd = pageView.layout.pageEnd(ttsPage);
 		// the engine last chosen, kept as its mode + 2 (TtsController.setEngine)
 		gestureHandler = new TtsController(this, rootLayout, pageView.pageText(ttsPage), Config.ReaderSec.iDefTts - 2);
 	}
@@ -1538,9 +1568,22 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 
 	/**
 	 * Moves (pages + 1) pages forward or back and returns that page's text for speech, or null at
-	 * the end (start) of the book; pages -1 returns the page being read.
+	 * the end (start) of the book. Pages -1 (a sentence cut off by the end of the text read, see
+	 * ReaderPageView.locatePosition) returns the text from that sentence's line to the end of the
+	 * page after the last one read; at the chapter's end its last sentence ends there.
 	 */
 	final String getCurrentText(boolean forward, int pages) {
+		PageLayout l = pageView.layout;
+		if (pages < 0) {
+			ttsPage = pageView.page;
+			ttsBase = ttsResume;
+			ttsEnd = l.pageEnd(l.pageOf(Math.max(0, ttsEnd - 1)) + 1);
+			String text = l.text.substring(ttsBase, ttsEnd);
+			return ttsEnd < l.text.length() ? text : text + "\n";
+		}
+		// the text read may reach past the shown page: go on after it
+		if (forward && ttsPage >= 0 && ttsEnd > 0 && l.pageOf(ttsEnd - 1) > pageView.page)
+			pageView.page = l.pageOf(ttsEnd - 1);
 		int steps = pages + 1;
 		for (int i = 0; i < steps; i++) {
 			int before = pageView.chapter * 100000 + pageView.page;
@@ -1553,6 +1596,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		}
 		ttsPage = pageView.page;
 		ttsBase = pageView.getOffset();
+		ttsEnd = pageView.layout.pageEnd(ttsPage);
 		return pageView.pageText(ttsPage);
 	}
 
@@ -1859,6 +1903,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		onPageShown();
 	}
 
+	/** The font files of the fonts folder, then the fonts added to the reading fonts (Config.AddReadTtfs). */
 	static List<File> fontFiles() {
 		List<File> list = new ArrayList<File>();
 		File[] files = new File(DeviceEnvironment.externalPath + "/iBook/fonts").listFiles();
@@ -1868,6 +1913,11 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 				if (n.endsWith(".ttf") || n.endsWith(".otf"))
 					list.add(f);
 			}
+		}
+		for (String path : Config.GetReadTtfs()) {
+			File f = new File(path);
+			if (f.isFile() && !list.contains(f))
+				list.add(f);
 		}
 		return list;
 	}
@@ -1934,23 +1984,29 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		return AppUtils.hasNavBarOnScreen(this);
 	}
 
-	/** Screen orientation of the settings: 0 as the device holds it, 1 portrait, 2 landscape. */
+	/**
+	 * Screen orientation: the menu's turn lock (1 portrait, 2 landscape) first, then turning with
+	 * the device (the page turn panel's gravity switch), else the settings' manual orientation
+	 * (iRotationOrientation holds ActivityInfo's value: -1 as the system turns it).
+	 */
 	final void applyScreenOrientation() {
 		if (preferencePanel != null && preferencePanel.gravityBox != null)
 			Config.ReaderSec.iGravity = preferencePanel.gravityBox.isChecked();
 		int lock = rootLayout == null ? 0 : rootLayout.getLayoutState();
-		int o = lock != 0 ? lock : Config.ReaderSec.iRotationOrientation;
-		if (o == 1)
+		if (lock == 1)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		else if (o == 2)
+		else if (lock == 2)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		else if (Config.ReaderSec.iGravity)
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		else
-			setRequestedOrientation(Config.ReaderSec.iGravity ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
-					: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+			setRequestedOrientation(Config.ReaderSec.iRotationOrientation);
 	}
 
-	/** The gravity sensor setting turns the screen (force: apply even with a lock). */
+	/** The gravity sensor setting, changed on the settings screen, turns the screen. */
 	final void applyGravity(boolean force) {
+		if (preferencePanel != null && preferencePanel.gravityBox != null)
+			preferencePanel.gravityBox.setSwitchChecked(Config.ReaderSec.iGravity);
 		applyScreenOrientation();
 	}
 

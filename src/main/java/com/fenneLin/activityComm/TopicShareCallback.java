@@ -6,8 +6,8 @@ import com.fenneLin.misc.OnLoadListener;
 import com.fenneLin.share.ShareHelper;
 
 /** How sharing a shared book's post ended; a share that went through is reported. */
-final class TopicShareCallback implements OnLoadListener {
-	private final Activity_StarShareLocalBookDetail activity;
+class TopicShareCallback implements OnLoadListener {
+	final Activity_StarShareLocalBookDetail activity;
 
 	TopicShareCallback(Activity_StarShareLocalBookDetail activity) {
 		this.activity = activity;
@@ -16,6 +16,10 @@ final class TopicShareCallback implements OnLoadListener {
 	@Override
 	public void onSuccess() {
 		Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+		report();
+	}
+
+	void report() {
 		ShareHelper.share(activity.bookId, 0);
 	}
 

@@ -506,7 +506,7 @@ final class TtsController implements android.view.View.OnClickListener,
 
 	/**
 	 * The segment list is rebuilt from scratch. Each line is split on its own, with pos as its
-	 * base offset; only the text after the last line break can end in an open segment.
+	 * base offset.
 	 */
 	private void splitIntoSentences(String text) {
 		sentences.clear();
@@ -517,10 +517,6 @@ final class TtsController implements android.view.View.OnClickListener,
 				break;
 			}
 			splitSentences(text.substring(0, nlIdx), pos);
-			// the line's end ends its last sentence, punctuated or not
-			if (!sentences.isEmpty()) {
-				sentences.get(sentences.size() - 1).isLast = true;
-			}
 			text = text.substring(nlIdx + 1);
 			pos += nlIdx + 1;
 		}
@@ -644,14 +640,6 @@ final class TtsController implements android.view.View.OnClickListener,
 	final void scheduleAutoHide() {
 		this.floatButton.postDelayed(new StartAnimRunnable(this), 2500L);
 		this.autoHideScheduled = true;
-	}
-
-	/**
-	 * Stops a pending auto-hide; the next scheduleAutoHide starts it again.
-	 */
-	final void cancelAutoHide() {
-		this.autoHideScheduled = false;
-		this.floatButton.clearAnimation();
 	}
 
 	/**

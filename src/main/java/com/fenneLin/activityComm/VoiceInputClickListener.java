@@ -15,7 +15,7 @@ final class VoiceInputClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Starts the external voice input with request code 202, so its result arrives under 202.
+        // Starts the external voice input with request code 100, so its result arrives under 100.
         // If no activity handles the action, VoiceInputLauncher is used instead; other exceptions
         // are ignored.
         try {

@@ -185,10 +185,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener {
 			InputStream in = zf.getInputStream(e);
 			OutputStream os = new BufferedOutputStream(new FileOutputStream(target));
 			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0)
-					os.write(buf, 0, n);
+				FileUtils.copy(in, os);
 			} finally {
 				os.close();
 				in.close();

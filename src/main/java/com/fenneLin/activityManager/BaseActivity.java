@@ -2,7 +2,6 @@ package com.fenneLin.activityManager;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.WindowManager;
 
 import com.fenneLin.application.MyApplication;
@@ -40,11 +39,7 @@ public class BaseActivity extends Activity implements AsyncTaskCallback {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isChangingConfigurations()) {
-			new Handler().post(new StackRemoveTask(this));
-		} else {
-			ActivityStackManager.removeActivity(this);
-		}
+		StackRemoveTask.remove(this);
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.fenneLin.activityManager;
 
 import android.app.ActivityGroup;
 import android.os.Bundle;
-import android.os.Handler;
 
 import com.fenneLin.application.MyApplication;
 
@@ -35,11 +34,7 @@ public class BaseActivityGroup extends ActivityGroup {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isChangingConfigurations()) {
-			new Handler().post(new StackRemoveTask(this));
-		} else {
-			ActivityStackManager.removeActivity(this);
-		}
+		StackRemoveTask.remove(this);
 	}
 
 	/**

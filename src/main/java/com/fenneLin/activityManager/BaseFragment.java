@@ -16,6 +16,8 @@ public class BaseFragment extends Fragment implements AsyncTaskCallback {
 	public Activity activity;
 	/** The same activity, under the name the book bar's pages use. */
 	public Activity hostActivity;
+	/** The same activity, under the name the push history page uses. */
+	public Activity context;
 	/** The page's view, kept by the pages that reuse it when their view is made again. */
 	protected View rootView;
 
@@ -24,6 +26,7 @@ public class BaseFragment extends Fragment implements AsyncTaskCallback {
 		super.onAttach(activity);
 		this.activity = activity;
 		this.hostActivity = activity;
+		this.context = activity;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.fenneLin.activityManager;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 
@@ -39,11 +38,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isChangingConfigurations()) {
-			new Handler().post(new StackRemoveTask(this));
-		} else {
-			ActivityStackManager.removeActivity(this);
-		}
+		StackRemoveTask.remove(this);
 	}
 
 	/**

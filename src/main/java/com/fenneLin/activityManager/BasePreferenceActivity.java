@@ -1,7 +1,6 @@
 package com.fenneLin.activityManager;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceActivity;
 
 import com.fenneLin.application.MyApplication;
@@ -35,11 +34,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isChangingConfigurations()) {
-			new Handler().post(new StackRemoveTask(this));
-		} else {
-			ActivityStackManager.removeActivity(this);
-		}
+		StackRemoveTask.remove(this);
 	}
 
 	/**

@@ -110,11 +110,6 @@ public abstract class ShelfAdapter extends BaseAdapter
 		hiddenPosition = position;
 	}
 
-	public int getHiddenPosition()
-	{
-		return allVisible ? -1 : hiddenPosition;
-	}
-
 	public boolean isHiddenPosition(int position)
 	{
 		return !allVisible && position == hiddenPosition;

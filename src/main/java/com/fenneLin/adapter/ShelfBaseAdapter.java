@@ -44,11 +44,6 @@ public abstract class ShelfBaseAdapter extends ShelfAdapter
 		this.listener = listener;
 	}
 
-	public final ShelfAdapterListener getListener()
-	{
-		return listener;
-	}
-
 	/**
 	 * Offset of the first pinned entry after the headers.
 	 */

@@ -125,8 +125,6 @@ public class MyApplication extends Application {
 	public static String clientVersion = versionName;
 	/** True once a book-bar detail page has started loading its pages. */
 	public static boolean detailLoadStarted = false;
-	/** Set when a shared book changed, so the pages showing it load it again. */
-	public static boolean needRefresh = false;
 	public static boolean flagC = false;
 
 	public static boolean flagY = false;

@@ -230,11 +230,6 @@ public class FileSynHelper implements TransferListener {
 		worker.execute(new PCSCallTask(this, PCSCallTask.OP_SEARCH, keyword));
 	}
 
-	/** onGetFileInfoFinish, with null when the disk has no such file. */
-	public void getFileInfo(String path) {
-		worker.execute(new PCSCallTask(this, PCSCallTask.OP_FILE_INFO, path));
-	}
-
 	/** onGetUserStorageInfo. */
 	public void getUserStorageInfo() {
 		worker.execute(new PCSCallTask(this, PCSCallTask.OP_STORAGE, null));
@@ -263,9 +258,6 @@ public class FileSynHelper implements TransferListener {
 				break;
 			case PCSCallTask.OP_SEARCH:
 				d.onSearchFilesFinish(ok, (List<BookSynTask>) result);
-				break;
-			case PCSCallTask.OP_FILE_INFO:
-				d.onGetFileInfoFinish((String) arg, (List<PCSFile>) result);
 				break;
 			case PCSCallTask.OP_STORAGE:
 				if (ok)

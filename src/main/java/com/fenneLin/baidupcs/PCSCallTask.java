@@ -15,7 +15,6 @@ import java.util.List;
 final class PCSCallTask implements Runnable {
 	static final int OP_YUN_BOOKS = 0;
 	static final int OP_SEARCH = 1;
-	static final int OP_FILE_INFO = 2;
 	static final int OP_STORAGE = 3;
 	static final int OP_DELETE = 4;
 
@@ -52,15 +51,6 @@ final class PCSCallTask implements Runnable {
 			case OP_SEARCH:
 				result = tasks(pcs.search(FileSynHelper.KYunRoot, (String) arg));
 				break;
-			case OP_FILE_INFO: {
-				PCSFile f = pcs.meta((String) arg);
-				if (f != null) {
-					List<PCSFile> list = new ArrayList<PCSFile>();
-					list.add(f);
-					result = list;
-				}
-				break;
-			}
 			case OP_STORAGE:
 				result = pcs.quota();
 				break;

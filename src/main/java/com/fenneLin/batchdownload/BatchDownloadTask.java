@@ -62,12 +62,12 @@ public final class BatchDownloadTask {
 				ChapterDownloader.getInstance().setBookInfo(ImagePageSource.getInstance().bookId,ImagePageSource.getInstance().bookName,ImagePageSource.getInstance().getAuthor(),ImagePageSource.getInstance().getSourceType());
 				ChapterDownloader.getInstance().setHandler(downloadCallback);
 				List<MBookContent> chapList = ImagePageSource.getInstance().getChapterList();
-				ChapterDownloader.getInstance().startDownload(chapList, this.batchCount, imageCount);
+				ChapterDownloader.getInstance().startDownload(chapList, imageCount, this.batchCount);
 			} else if (this.downloadType == 3) {
 				HttpClientManager.getInstance().setBookInfo(BookContentStore.getInstance().bookId,BookContentStore.getInstance().bookName,BookContentStore.getInstance().getAuthor());
 				HttpClientManager.getInstance().setHandler(downloadCallback);
 				List<MBookContent> chapList = BookContentStore.getInstance().getChapterList();
-				HttpClientManager.getInstance().startDownload(chapList, this.batchCount, imageCount);
+				HttpClientManager.getInstance().startDownload(chapList, imageCount, this.batchCount);
 			}
 		} else {
 			Toast.makeText(context, "批量下载后台任务进行中", Toast.LENGTH_SHORT).show();

@@ -2,6 +2,8 @@ package com.fenneLin.batchdownload;
 
 import android.util.Xml;
 
+import com.fenneLin.util.FileUtils;
+
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayOutputStream;
@@ -332,10 +334,7 @@ public final class CacheManager implements BookTextSource {
 		InputStream in = zip.getInputStream(e);
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				out.write(buf, 0, n);
+			FileUtils.copy(in, out);
 			return new String(out.toByteArray(), "UTF-8");
 		} finally {
 			in.close();

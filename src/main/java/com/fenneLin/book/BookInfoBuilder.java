@@ -3,6 +3,7 @@ package com.fenneLin.book;
 import android.net.Uri;
 
 import com.fenneLin.theme.AppUtils;
+import com.fenneLin.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -218,10 +219,7 @@ public class BookInfoBuilder {
 		try {
 			OutputStream out = new FileOutputStream(target);
 			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0)
-					out.write(buf, 0, n);
+				FileUtils.copy(in, out);
 			} finally {
 				out.close();
 			}

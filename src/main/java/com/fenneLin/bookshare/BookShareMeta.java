@@ -105,8 +105,6 @@ public class BookShareMeta {
 
 	/** A row of a book bar list; iStyle picks how it is shown. */
 	public static class MbookBarBaseStyleItem {
-		public static final int STYLE_PLACEHOLDER = 24;
-		public static final int STYLE_HEADER = 31;
 		public static final int STYLE_TOPIC = 32;
 		public static final int STYLE_REPLY = 33;
 		public static final int STYLE_AD = 34;

@@ -80,10 +80,6 @@ public final class BookSharePublishManager {
 		currentUploadBook = book;
 	}
 
-	public BookShareMeta.MBookBarShareItem getCurrentUploadBook() {
-		return currentUploadBook;
-	}
-
 	/** The jobs, newest first. */
 	public synchronized List<PublishTask> getTasks() {
 		List<PublishTask> list = new ArrayList<PublishTask>(tasks);

@@ -1,12 +1,10 @@
 package com.fenneLin.bookstore;
 
 /**
- * A hot category on the category page: its name and picture, and the category and sub-category
- * it opens.
+ * A hot category on the category page: its name, and the category and sub-category it opens.
  */
 public class BookItem {
 	public String name;
-	public String imageUrl;
 	public int categoryId;
 	public int subCategoryId;
 }

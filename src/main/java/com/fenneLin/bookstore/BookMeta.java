@@ -15,8 +15,21 @@ import java.util.List;
  */
 public class BookMeta {
 
+	/** A data object that travels in a parcel as its JSON (see JsonParcelCreator). */
+	abstract static class JsonParcelable implements Parcelable {
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			dest.writeString(JsonParcelCreator.GSON.toJson(this));
+		}
+	}
+
 	/** A book as the store and the shelf pass it around. */
-	public static class MBookSimpleInfo implements Parcelable {
+	public static class MBookSimpleInfo extends JsonParcelable {
 		@Expose
 		public String author;
 		@Expose
@@ -91,16 +104,6 @@ public class BookMeta {
 		public String y;
 
 		public static final Parcelable.Creator<MBookSimpleInfo> CREATOR = new JsonParcelCreator<MBookSimpleInfo>(MBookSimpleInfo.class);
-
-		@Override
-		public int describeContents() {
-			return 0;
-		}
-
-		@Override
-		public void writeToParcel(Parcel dest, int flags) {
-			JsonParcelCreator.write(this, dest);
-		}
 	}
 
 	/** Details of an online book. */
@@ -222,7 +225,7 @@ public class BookMeta {
 	}
 
 	/** One row of the search results; viewType picks its layout. */
-	public static class MBookSearchItem implements Parcelable {
+	public static class MBookSearchItem extends JsonParcelable {
 		@Expose
 		public int viewType;
 		@Expose
@@ -241,20 +244,10 @@ public class BookMeta {
 		public String coverUrl;
 
 		public static final Parcelable.Creator<MBookSearchItem> CREATOR = new JsonParcelCreator<MBookSearchItem>(MBookSearchItem.class);
-
-		@Override
-		public int describeContents() {
-			return 0;
-		}
-
-		@Override
-		public void writeToParcel(Parcel dest, int flags) {
-			JsonParcelCreator.write(this, dest);
-		}
 	}
 
 	/** A category of the store, with its sub-categories and filters. */
-	public static class MCategoryInfo implements Parcelable {
+	public static class MCategoryInfo extends JsonParcelable {
 		@Expose
 		public List<MCategoryInfo> categories;
 		@Expose
@@ -273,16 +266,6 @@ public class BookMeta {
 		public List<MCategoryInfo> subCategories;
 
 		public static final Parcelable.Creator<MCategoryInfo> CREATOR = new JsonParcelCreator<MCategoryInfo>(MCategoryInfo.class);
-
-		@Override
-		public int describeContents() {
-			return 0;
-		}
-
-		@Override
-		public void writeToParcel(Parcel dest, int flags) {
-			JsonParcelCreator.write(this, dest);
-		}
 	}
 
 	/** A filter of a category (state, word count, ...) with its options. */
@@ -291,8 +274,6 @@ public class BookMeta {
 		public String name;
 		@Expose
 		public List<MCategoryOption> options;
-		@Expose
-		public int selectedIndex;
 		@Expose
 		public int checkedIndex;
 	}
@@ -331,8 +312,6 @@ public class BookMeta {
 		public int actionType;
 		/** Set by the program, not by the server. */
 		public AdItem adItem;
-		/** Set by the program, not by the server. */
-		public Object adObject;
 		@Expose
 		public String author;
 		@Expose
@@ -475,8 +454,6 @@ public class BookMeta {
 		public String statId;
 		@Expose
 		public int status;
-		@Expose
-		public int styleFlag;
 		@Expose
 		public long styleId;
 		@Expose

@@ -9,5 +9,4 @@ public final class BookSource {
 
 	public long bookId;
 	public int bookStore;
-	public String name;
 }

@@ -74,7 +74,6 @@ public final class BookStoreManager {
 	public static final int MSG_SAVE_TAGS = 443;
 	public static final int MSG_READING_LISTS = 510;
 	public static final int MSG_NAVI = 539;
-	public static final int MSG_TOPIC = 550;
 	public static final int MSG_BARRAGES = 553;
 	public static final int MSG_SHELF_STYLES = 558;
 	public static final int MSG_COIN_BANNER = 559;
@@ -305,7 +304,7 @@ public final class BookStoreManager {
 		request.addParam("offset", String.valueOf(offset));
 		if (filters != null) {
 			for (int i = 0; i < filters.size(); i++) {
-				request.addParam("filter" + i, String.valueOf(filters.get(i).selectedIndex));
+				request.addParam("filter" + i, String.valueOf(filters.get(i).checkedIndex));
 			}
 		}
 		send(request);
@@ -396,9 +395,9 @@ public final class BookStoreManager {
 
 	// ---- coins, rewards and shares ----
 
-	/** Whether the user has coins (563): the state as data, the coin page's address as extra. */
+	/** Whether the user has coins (563): the state as data, the coin page's address as extra (null on failure). */
 	public void requestCoinState(DataArrivedListener listener) {
-		send(get("/store/coinstate", new StoreReply(KIND_COIN_STATE, MSG_COIN_STATE, listener, 0)));
+		send(get("/store/coinstate", new StoreReply(KIND_COIN_STATE, MSG_COIN_STATE, listener, 0, (Object) null)));
 	}
 
 	/** The reward for opening a style (565): the message to show. */

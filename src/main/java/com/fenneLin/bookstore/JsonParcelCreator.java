@@ -7,7 +7,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 /**
- * Writes a data object into a parcel as its JSON (its @Expose fields) and makes it again from there.
+ * Makes a data object again from the JSON (its @Expose fields) that BookMeta.JsonParcelable wrote
+ * into a parcel.
  */
 final class JsonParcelCreator<T> implements Parcelable.Creator<T> {
 	static final Gson GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
@@ -16,10 +17,6 @@ final class JsonParcelCreator<T> implements Parcelable.Creator<T> {
 
 	JsonParcelCreator(Class<T> type) {
 		this.type = type;
-	}
-
-	static void write(Object obj, Parcel dest) {
-		dest.writeString(GSON.toJson(obj));
 	}
 
 	@Override

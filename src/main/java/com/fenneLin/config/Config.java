@@ -19,6 +19,7 @@ import com.fenneLin.model.BookRemark;
 import com.fenneLin.model.BookRemarkGroup;
 import com.fenneLin.record.ReadRecord;
 import com.fenneLin.theme.BookFileInfo;
+import com.fenneLin.util.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -171,7 +172,7 @@ public class Config {
 			iReadMode = p.getInt("reader_readmode", 1);
 			iReadRestTime = p.getInt("reader_resttime", 0);
 			iReserveLine = p.getBoolean("reader_reserveline", false);
-			iRotationOrientation = p.getInt("reader_rotation", 0);
+			iRotationOrientation = p.getInt("reader_rotation", -1);
 			iTitleFontHeight = p.getInt("reader_titlefontheight", 4);
 			iTtsAutoResumeWhenHangup = p.getBoolean("tts_resumewhenhangup", true);
 			iTtsAutoStopWhenUnplug = p.getBoolean("tts_stopwhenunplug", true);
@@ -462,10 +463,6 @@ public class Config {
 		return prefs().contains(key);
 	}
 
-	public static void RemoveKey(String key) {
-		prefs().edit().remove(key).apply();
-	}
-
 	/**
 	 * resetToDefault true clears every setting (restore to defaults); false keeps the file, which
 	 * a restore has just replaced. Either way the sections are loaded again from the file.
@@ -513,10 +510,7 @@ public class Config {
 	static byte[] readAll(InputStream in) throws java.io.IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				out.write(buf, 0, n);
+			FileUtils.copy(in, out);
 			return out.toByteArray();
 		} finally {
 			in.close();
@@ -601,15 +595,19 @@ public class Config {
 		return BookFileInfo.stripExtension(new File(path).getName());
 	}
 
-	/** Id of the record of this file, or -1. */
-	static long findRecordByPath(SQLiteDatabase db, String path) {
-		Cursor c = db.rawQuery("SELECT _id FROM " + BooksDatabase.T_RECORD + " WHERE file_fullname=?",
-				new String[]{path});
+	/** The first column of the query's first row, or def when there is no row. */
+	static long queryLong(SQLiteDatabase db, String sql, long def, String... args) {
+		Cursor c = db.rawQuery(sql, args);
 		try {
-			return c.moveToFirst() ? c.getLong(0) : -1;
+			return c.moveToFirst() ? c.getLong(0) : def;
 		} finally {
 			c.close();
 		}
+	}
+
+	/** Id of the record of this file, or -1. */
+	static long findRecordByPath(SQLiteDatabase db, String path) {
+		return queryLong(db, "SELECT _id FROM " + BooksDatabase.T_RECORD + " WHERE file_fullname=?", -1, path);
 	}
 
 	/** Whether the book file is on the shelf. */
@@ -619,13 +617,8 @@ public class Config {
 
 	/** Id of the record of this online book, or -1. */
 	static long findRecordByBid(SQLiteDatabase db, long bid, int onlineType) {
-		Cursor c = db.rawQuery("SELECT _id FROM " + BooksDatabase.T_RECORD + " WHERE bookid=? AND onlinetype=?",
-				new String[]{String.valueOf(bid), String.valueOf(onlineType)});
-		try {
-			return c.moveToFirst() ? c.getLong(0) : -1;
-		} finally {
-			c.close();
-		}
+		return queryLong(db, "SELECT _id FROM " + BooksDatabase.T_RECORD + " WHERE bookid=? AND onlinetype=?", -1,
+				String.valueOf(bid), String.valueOf(onlineType));
 	}
 
 	static long[] insertRecord(SQLiteDatabase db, long id, ContentValues cv) {
@@ -640,12 +633,7 @@ public class Config {
 	}
 
 	static long countRecords(SQLiteDatabase db) {
-		Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + BooksDatabase.T_RECORD, null);
-		try {
-			return c.moveToFirst() ? c.getLong(0) : 0;
-		} finally {
-			c.close();
-		}
+		return queryLong(db, "SELECT COUNT(*) FROM " + BooksDatabase.T_RECORD, 0);
 	}
 
 	/**
@@ -747,13 +735,8 @@ public class Config {
 	}
 
 	static int nextTop(SQLiteDatabase db) {
-		Cursor c = db.rawQuery("SELECT MAX(top) FROM (SELECT top FROM " + BooksDatabase.T_RECORD
-				+ " UNION ALL SELECT top FROM " + BooksDatabase.T_GROUP + ")", null);
-		try {
-			return (c.moveToFirst() ? c.getInt(0) : 0) + 1;
-		} finally {
-			c.close();
-		}
+		return (int) queryLong(db, "SELECT MAX(top) FROM (SELECT top FROM " + BooksDatabase.T_RECORD
+				+ " UNION ALL SELECT top FROM " + BooksDatabase.T_GROUP + ")", 0) + 1;
 	}
 
 	static int update(String table, ContentValues cv, long id) {
@@ -762,10 +745,7 @@ public class Config {
 
 	/** Stores a new downloaded cover: cover_type 1 and the path. */
 	public static void UpdateReadRecord(long id, String coverPath) {
-		ContentValues cv = new ContentValues();
-		cv.put("cover_type", 1);
-		cv.put("cover_path", coverPath);
-		update(BooksDatabase.T_RECORD, cv, id);
+		UpdateReadRecord(id, 1, coverPath);
 	}
 
 	/** Sets the pin order of a book (0 un-pins it). */
@@ -1290,12 +1270,7 @@ public class Config {
 	}
 
 	static boolean groupNameExists(SQLiteDatabase db, String name) {
-		Cursor c = db.rawQuery("SELECT _id FROM " + BooksDatabase.T_GROUP + " WHERE name=?", new String[]{name});
-		try {
-			return c.moveToFirst();
-		} finally {
-			c.close();
-		}
+		return queryLong(db, "SELECT COUNT(*) FROM " + BooksDatabase.T_GROUP + " WHERE name=?", 0, name) > 0;
 	}
 
 	/** Creates a group; returns its id, or -1 when uniqueName is set and the name is taken. */
@@ -1327,14 +1302,8 @@ public class Config {
 	/** Makes sure the group of the mobile bookstore's books exists; 0 when it does, -1 on failure. */
 	public static int AddBookshelfForCmcc() {
 		SQLiteDatabase db = db();
-		Cursor c = db.rawQuery("SELECT _id FROM " + BooksDatabase.T_GROUP + " WHERE _id=?",
-				new String[]{String.valueOf(CMCC_GROUP)});
-		try {
-			if (c.moveToFirst())
-				return 0;
-		} finally {
-			c.close();
-		}
+		if (queryLong(db, "SELECT COUNT(*) FROM " + BooksDatabase.T_GROUP + " WHERE _id=?", 0, String.valueOf(CMCC_GROUP)) > 0)
+			return 0;
 		ContentValues cv = new ContentValues();
 		cv.put("_id", CMCC_GROUP);
 		cv.put("name", GROUP_NAME_CMCC);
@@ -1351,14 +1320,9 @@ public class Config {
 	public static int getBookShelfIdByMonthPkgIds(List<Long> monthPkgIds) {
 		SQLiteDatabase db = db();
 		for (Long pkg : monthPkgIds) {
-			Cursor c = db.rawQuery("SELECT _id FROM " + BooksDatabase.T_GROUP + " WHERE month_pkg_id=?",
-					new String[]{String.valueOf(pkg)});
-			try {
-				if (c.moveToFirst())
-					return c.getInt(0);
-			} finally {
-				c.close();
-			}
+			long id = queryLong(db, "SELECT _id FROM " + BooksDatabase.T_GROUP + " WHERE month_pkg_id=?", -1, String.valueOf(pkg));
+			if (id != -1)
+				return (int) id;
 		}
 		return NO_GROUP;
 	}
@@ -1547,15 +1511,20 @@ public class Config {
 
 	/** The quick folders of the file manager, oldest first. */
 	public static List<String> GetPathRecords() {
-		List<String> paths = new ArrayList<String>();
-		Cursor c = db().rawQuery("SELECT path FROM " + BooksDatabase.T_PATH + " ORDER BY _id", null);
+		return queryStrings("SELECT path FROM " + BooksDatabase.T_PATH + " ORDER BY _id");
+	}
+
+	/** The first column of every row of the query. */
+	static List<String> queryStrings(String sql) {
+		List<String> list = new ArrayList<String>();
+		Cursor c = db().rawQuery(sql, null);
 		try {
 			while (c.moveToNext())
-				paths.add(c.getString(0));
+				list.add(c.getString(0));
 		} finally {
 			c.close();
 		}
-		return paths;
+		return list;
 	}
 
 	/** Removes a quick folder; false when it was not recorded. */
@@ -1571,6 +1540,11 @@ public class Config {
 		cv.put("name", name);
 		cv.put("path", path);
 		return db().insertWithOnConflict(BooksDatabase.T_TTF, null, cv, SQLiteDatabase.CONFLICT_IGNORE) != -1;
+	}
+
+	/** The files of the reading fonts added, oldest first. */
+	public static List<String> GetReadTtfs() {
+		return queryStrings("SELECT path FROM " + BooksDatabase.T_TTF + " ORDER BY _id");
 	}
 
 	/** Replaces the user's tags of the bookstore. */
@@ -1637,10 +1611,7 @@ public class Config {
 				out.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(out);
 				try {
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) > 0)
-						fos.write(buf, 0, n);
+					FileUtils.copy(in, fos);
 				} finally {
 					fos.close();
 				}
@@ -1672,22 +1643,12 @@ public class Config {
 
 	/** Id of the imported skin, or 0 (the built-in skin) when there is none of that name. */
 	public static int GetSkinIdByName(String name) {
-		Cursor c = db().rawQuery("SELECT _id FROM " + BooksDatabase.T_APPTHEME + " WHERE name=?", new String[]{name});
-		try {
-			return c.moveToFirst() ? c.getInt(0) : 0;
-		} finally {
-			c.close();
-		}
+		return (int) queryLong(db(), "SELECT _id FROM " + BooksDatabase.T_APPTHEME + " WHERE name=?", 0, name);
 	}
 
 	/** Lowest version of the skin that this program accepts (0 when not recorded). */
 	public static int getMinSupportSkinVersion(String name) {
-		Cursor c = db().rawQuery("SELECT min_version FROM " + BooksDatabase.T_APPTHEME + " WHERE name=?", new String[]{name});
-		try {
-			return c.moveToFirst() ? c.getInt(0) : 0;
-		} finally {
-			c.close();
-		}
+		return (int) queryLong(db(), "SELECT min_version FROM " + BooksDatabase.T_APPTHEME + " WHERE name=?", 0, name);
 	}
 
 	/** Deletes every imported skin with its files; true when there was any. */

@@ -3,10 +3,10 @@ package com.fenneLin.dialog;
 /**
  * Closes a SlideDialog once its exit animation has played.
  */
-final class DismissTask implements Runnable {
+public class DismissTask implements Runnable {
 	final SlideDialog dialog;
 
-	DismissTask(SlideDialog dialog) {
+	public DismissTask(SlideDialog dialog) {
 		this.dialog = dialog;
 	}
 

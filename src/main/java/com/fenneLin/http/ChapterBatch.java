@@ -44,6 +44,10 @@ abstract class ChapterBatch implements Runnable, HttpResultListener {
 	private int status;
 	private Object answer;
 
+	public final void setHandler(Handler handler) {
+		this.handler = handler;
+	}
+
 	final synchronized boolean isRunning() {
 		return thread != null;
 	}

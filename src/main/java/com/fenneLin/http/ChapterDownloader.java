@@ -1,7 +1,5 @@
 package com.fenneLin.http;
 
-import android.os.Handler;
-
 import com.fenneLin.bookstore.BookMeta;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -49,12 +47,8 @@ public final class ChapterDownloader extends ChapterBatch {
 		this.bookStore = sourceType;
 	}
 
-	public final void setHandler(Handler handler) {
-		this.handler = handler;
-	}
-
 	/** count chapters of the list from index from on (-1: all that follow). */
-	public final void startDownload(List<BookMeta.MBookContent> chapters, int from, int count) {
+	public final void startDownload(List<BookMeta.MBookContent> chapters, int count, int from) {
 		start(chapters, from, count);
 	}
 

@@ -60,16 +60,12 @@ public final class HttpClientManager extends ChapterBatch {
 		this.bookStore = 3;
 	}
 
-	public final void setHandler(Handler handler) {
-		this.handler = handler;
-	}
-
 	public final void setCallback(Handler handler) {
 		this.handler = handler;
 	}
 
 	/** count chapters of the list from index from on (-1: all that follow). */
-	public final void startDownload(List<BookMeta.MBookContent> chapters, int from, int count) {
+	public final void startDownload(List<BookMeta.MBookContent> chapters, int count, int from) {
 		bookKey = String.valueOf(bookId);
 		start(chapters, from, count);
 	}

@@ -46,14 +46,6 @@ public class HttpRequest {
 		this(id, url, method, listener, (Object) userData);
 	}
 
-	public final int getId() {
-		return id;
-	}
-
-	public final String getUrl() {
-		return url;
-	}
-
 	/** Writes the answer to this file (through path + ".tmp") and hands back the path. */
 	public final void setSavePath(String path) {
 		savePath = path;
@@ -77,10 +69,6 @@ public class HttpRequest {
 	/** No result is handed back once cancelled; a running download stops. */
 	public final void cancel() {
 		cancelled = true;
-	}
-
-	public final boolean isCancelled() {
-		return cancelled;
 	}
 
 	final String encodeParams() {

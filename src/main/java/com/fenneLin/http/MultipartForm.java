@@ -1,5 +1,7 @@
 package com.fenneLin.http;
 
+import com.fenneLin.util.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,11 +30,7 @@ public final class MultipartForm {
 		ByteArrayOutputStream part = new ByteArrayOutputStream();
 		writeHeader(part, "Content-Disposition: form-data; name=\"" + name + "\"; filename=\""
 				+ (fileName == null ? name : fileName) + "\"\r\nContent-Type: " + contentType + "\r\n\r\n");
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			part.write(buffer, 0, n);
-		}
+		FileUtils.copy(in, part);
 		part.write("\r\n".getBytes("UTF-8"));
 		parts.add(part.toByteArray());
 	}

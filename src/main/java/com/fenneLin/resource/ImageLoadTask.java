@@ -4,10 +4,12 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.aerfa.reader.R;
+import com.fenneLin.config.Config;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.http.HttpResultListener;
+import com.fenneLin.theme.AppUtils;
 
 import java.io.File;
 
@@ -32,7 +34,9 @@ final class ImageLoadTask implements Runnable, HttpResultListener {
 		this.fade = fade;
 		this.fresh = fresh;
 		// the view's tags are read here, on the main thread
-		this.networkAllowed = !Boolean.FALSE.equals(view.getTag(R.id.tag_second));
+		// the settings' "2/3G网络下载书籍封面" off (savetraffic) fetches on Wi-Fi alone
+		this.networkAllowed = !Boolean.FALSE.equals(view.getTag(R.id.tag_second))
+				&& (AppUtils.getCachedNetworkType() == 1 || !Config.GetBoolean("savetraffic", true));
 		this.size = view.getTag(R.id.tag_ten);
 	}
 

@@ -11,6 +11,7 @@ import com.aerfa.reader.R;
 import com.fenneLin.http.HttpSigner;
 import com.fenneLin.image.ImageLoadCallback;
 import com.fenneLin.theme.DeviceEnvironment;
+import com.fenneLin.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -260,11 +261,7 @@ public final class ImageLoader {
 			try {
 				OutputStream out = new FileOutputStream(to);
 				try {
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) > 0) {
-						out.write(buffer, 0, n);
-					}
+					FileUtils.copy(in, out);
 				} finally {
 					out.close();
 				}

@@ -30,6 +30,11 @@ public final class AppLog {
 		write("I", msg);
 	}
 
+	/** The line names the class it comes from. */
+	public static void log(Class<?> source, String msg) {
+		log(source.getSimpleName() + ": " + msg);
+	}
+
 	public static void debug(String msg) {
 		Log.d(TAG, msg);
 		write("D", msg);

@@ -131,8 +131,13 @@ public final class AppUtils {
      * Set by hasNavBarOnScreen; 0 until it runs.
      */
     public static int screenDiffPx = 0;
-    // 为 true 时 addExtraHeight 会给 view 增加 20dp 高度 (set for notch screens)
+    // 为 true 时 addExtraHeight 会给 view 增加 20dp 高度
     public static boolean needsExtraPadding = false;
+
+    /** The device's id (IMEI), as read at start. */
+    public static String getDeviceId() {
+        return MyApplication.deviceId;
+    }
 
     /**
      * Check if the device has a navigation bar (soft keys).

@@ -1,5 +1,7 @@
 package com.fenneLin.theme;
 
+import com.fenneLin.util.FileUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -67,7 +69,7 @@ public final class FileOps {
 		zos.putNextEntry(new ZipEntry(name));
 		InputStream in = new BufferedInputStream(new FileInputStream(f));
 		try {
-			copy(in, zos);
+			FileUtils.copy(in, zos);
 		} finally {
 			in.close();
 		}
@@ -120,7 +122,7 @@ public final class FileOps {
 				InputStream in = zf.getInputStream(e);
 				OutputStream os = new BufferedOutputStream(new FileOutputStream(target));
 				try {
-					copy(in, os);
+					FileUtils.copy(in, os);
 				} finally {
 					os.close();
 					in.close();
@@ -129,12 +131,5 @@ public final class FileOps {
 		} finally {
 			zf.close();
 		}
-	}
-
-	private static void copy(InputStream in, OutputStream os) throws IOException {
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			os.write(buf, 0, n);
 	}
 }

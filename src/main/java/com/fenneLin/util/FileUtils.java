@@ -138,6 +138,15 @@ public final class FileUtils {
 		return p;
 	}
 
+	/** Copies the rest of in to out; closes neither. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
+		}
+	}
+
 	/**
 	 * Copies the stream to the file (replacing it); the caller closes the stream. Returns false
 	 * when the copy failed.
@@ -150,11 +159,7 @@ public final class FileUtils {
 				parent.mkdirs();
 			}
 			out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
+			copy(in, out);
 			return true;
 		} catch (IOException e) {
 			return false;

@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ import common.util.text.strings.StringUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BookShelfPushFragment extends InterceptRelativeLayout implements View.OnClickListener,DataArrivedListener,StoreStyleListener
+public class BookShelfPushFragment extends InterceptRelativeLayout implements OnClickListener,DataArrivedListener,StoreStyleListener
 {
 	private RelativeLayout assistantLayout;
 	private FrameLayout messageContainer;

@@ -162,12 +162,6 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 	// loadingFooter可能已经被移除（已经请求完成）
 	View loadingFooter;
 
-	// The scroll listener attached the loading footer.
-	static void access$3300(BookStoreFragment fragment)
-	{
-		fragment.footerAdded = true;
-	}
-
 	/**
 	 * true removes the footer and clears footerAdded. false only sets it GONE and never re-adds
 	 * it.

@@ -236,12 +236,12 @@ public class BookStoreStyleBaseFragment extends LinearLayout implements View.OnC
 			break;
 		case CONTENT_MONTH_PAY:
 			intent = new Intent(context, Activity_MonthPay.class);
-			intent.putExtra("id", style.id);
+			intent.putExtra("id", String.valueOf(style.id));
 			intent.putExtra("title", style.title);
 			break;
 		case CONTENT_DISCOUNT:
 			intent = new Intent(context, Activity_Discount.class);
-			intent.putExtra("id", style.id);
+			intent.putExtra("id", String.valueOf(style.id));
 			intent.putExtra("title", style.title);
 			break;
 		case CONTENT_USER_TAGS:

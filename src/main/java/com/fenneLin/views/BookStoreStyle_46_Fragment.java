@@ -30,7 +30,7 @@ public class BookStoreStyle_46_Fragment extends BookStoreStyleBaseFragment {
     private ImageView adImage;
     
     /**
-     * Taken from style.adItem. A bind whose extra is null keeps the previous ad and its texts.
+     * Taken from style.adItem. A bind whose adItem is null keeps the previous ad and its texts.
      */
     AdItem adItem;
     /**

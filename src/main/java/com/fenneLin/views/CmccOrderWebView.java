@@ -50,10 +50,6 @@ public class CmccOrderWebView extends WebView {
 		iListener = listener;
 	}
 
-	public void setVt9(boolean vt9) {
-		iIsVt9 = vt9;
-	}
-
 	/** Opens an order page (on the book server). */
 	public void loadOrderPage(String url) {
 		loadUrl(ConnectionHelper.resolve(url));

@@ -40,11 +40,6 @@ public class HoriPercentImage extends ImageView
 		invalidate();
 	}
 
-	public double getPercent()
-	{
-		return percent;
-	}
-
 	public void setProgressColor(int color)
 	{
 		paint.setColor(color);

@@ -33,11 +33,6 @@ public class InterceptRelativeLayout extends RelativeLayout
 		this.intercept = intercept;
 	}
 
-	public boolean isIntercept()
-	{
-		return intercept;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev)
 	{

@@ -60,11 +60,6 @@ public class NetRequestEmptyViewForMyBook extends LinearLayout implements View.O
 		messageView.setText(message);
 	}
 
-	public CharSequence getMessage()
-	{
-		return messageView.getText();
-	}
-
 	public void setHint(String hint)
 	{
 		hintView.setText(hint);
@@ -99,11 +94,6 @@ public class NetRequestEmptyViewForMyBook extends LinearLayout implements View.O
 			setHint(null);
 			setActionText(null);
 		}
-	}
-
-	public int getState()
-	{
-		return state;
 	}
 
 	@Override

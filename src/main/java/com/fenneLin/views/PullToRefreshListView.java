@@ -158,6 +158,9 @@ public class PullToRefreshListView extends ListView {
 	}
 
 	public void addHeader(View view) {
+		// a view of the screen's layout moves into the header; one added before is not added twice
+		if (!removeHeaderView(view) && view.getParent() instanceof android.view.ViewGroup)
+			((android.view.ViewGroup) view.getParent()).removeView(view);
 		addHeaderView(view);
 	}
 

@@ -124,14 +124,6 @@ public class ShelvesView extends GridView
 		this.scrollable = scrollable;
 	}
 
-	/**
-	 * Whether the grid scrolls by itself; when not, a scrolling parent moves it.
-	 */
-	public boolean isScrollable()
-	{
-		return scrollable;
-	}
-
 	public void setDragEnabled(boolean enabled)
 	{
 		dragEnabled = enabled;

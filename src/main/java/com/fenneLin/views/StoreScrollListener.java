@@ -36,7 +36,7 @@ final class StoreScrollListener implements android.widget.AbsListView.OnScrollLi
 					{
 						this.fragment.listView.removeFooterView(this.fragment.loadingFooter);
 						this.fragment.listView.addFooterView(this.fragment.loadingFooter, null, false);
-						com.fenneLin.views.BookStoreFragment.access$3300(fragment);
+						this.fragment.footerAdded = true;
 					}
 					// A footer that is not GONE (8) means a load is already under way, so repeated
 					// scroll stops start no second load.

@@ -15,7 +15,7 @@ import com.fenneLin.theme.AppUtils;
 /**
  * Vertical wheel of the titles of a SectionIndexer2, with the current item in the middle line.
  * It follows drags and flings, then settles with an item in the middle, which becomes the
- * current item and is told to the OnIdSelectedListener. A cyclic wheel runs round.
+ * current item and is told to the OnIdSelectedListener.
  */
 public class WheelView extends View {
 	private static final int VISIBLE_ITEMS = 5;
@@ -23,6 +23,7 @@ public class WheelView extends View {
 	private static final int MIN_DELTA_FOR_SCROLLING = 1;
 
 	SectionIndexer2 adapter;
+	/** Never set: the wheel stops at its ends (WheelGestureListener reads it). */
 	boolean cyclic;
 	int currentItem;
 	/** How far the items are drawn off their places, in pixels (positive is down). */
@@ -54,23 +55,6 @@ public class WheelView extends View {
 		currentItem = 0;
 		scrollOffset = 0;
 		invalidate();
-	}
-
-	public void setCyclic(boolean isCyclic) {
-		cyclic = isCyclic;
-		invalidate();
-	}
-
-	public void setCurrentItem(int index) {
-		if (adapter == null || adapter.getSectionCount() == 0)
-			return;
-		int count = adapter.getSectionCount();
-		currentItem = cyclic ? ((index % count) + count) % count : Math.max(0, Math.min(index, count - 1));
-		invalidate();
-	}
-
-	public int getCurrentItem() {
-		return currentItem;
 	}
 
 	public void setOnIdSelectedListener(OnIdSelectedListener idListener) {
@@ -107,9 +91,7 @@ public class WheelView extends View {
 		scrollOffset += delta;
 		int passed = scrollOffset / itemHeight;
 		int position = currentItem - passed;
-		if (cyclic) {
-			position = ((position % count) + count) % count;
-		} else if (position < 0) {
+		if (position < 0) {
 			passed = currentItem;
 			position = 0;
 		} else if (position >= count) {
@@ -118,13 +100,11 @@ public class WheelView extends View {
 		}
 		currentItem = position;
 		scrollOffset -= passed * itemHeight;
-		if (!cyclic) {
-			// Past the ends the items move no further than one item.
-			if (currentItem == 0 && scrollOffset > itemHeight)
-				scrollOffset = itemHeight;
-			if (currentItem == count - 1 && scrollOffset < -itemHeight)
-				scrollOffset = -itemHeight;
-		}
+		// Past the ends the items move no further than one item.
+		if (currentItem == 0 && scrollOffset > itemHeight)
+			scrollOffset = itemHeight;
+		if (currentItem == count - 1 && scrollOffset < -itemHeight)
+			scrollOffset = -itemHeight;
 		invalidate();
 	}
 
@@ -184,9 +164,7 @@ public class WheelView extends View {
 		int half = VISIBLE_ITEMS / 2 + 1;
 		for (int i = -half; i <= half; i++) {
 			int index = currentItem + i;
-			if (cyclic)
-				index = ((index % count) + count) % count;
-			else if (index < 0 || index >= count)
+			if (index < 0 || index >= count)
 				continue;
 			String title = adapter.getSectionTitle(index);
 			if (title == null)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -29,9 +30,10 @@ public class BookmarksTest {
 		int marked = page.getOffset();
 		assertFalse(reader.isBookmarkShown());
 
-		// with the menu shown, a tap on the right of the page sets the bookmark
+		// with the menu shown, pulling the lamp's cord sets the bookmark
 		ShelfBook.tap(page, 0.5f, 0.5f);
-		ShelfBook.tap(reader.menuMask, 0.9f, 0.5f);
+		ShelfBook.touch(reader.dragView, MotionEvent.ACTION_DOWN, 5, 0);
+		ShelfBook.touch(reader.dragView, MotionEvent.ACTION_UP, 5, reader.getResources().getDisplayMetrics().density * 60);
 		assertTrue(reader.isBookmarkShown());
 
 		// elsewhere in the book, the bookmark list of the menu opens it

@@ -18,21 +18,26 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Two shelf books picked on the upload screen go up to the cloud disk and are listed there. */
+/**
+ * The cloud books' upload button: two shelf books picked on the upload screen go up to the cloud
+ * disk and are listed there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudUploadTest {
 
 	@Test
 	public void twoShelfBooksAreUploadedAndListed() throws Exception {
 		CloudScreens.startDisk();
-		WebMenu.startServer(new String[] { "上传书籍", YunUploadBooks.class.getName() });
+		AppRunner.startServer();
 		AppRunner.mountStorage();
 		final File a = TestBooks.write("江城夜雨", "第一章 雨\n江城的雨下了一夜。\n");
 		final File b = TestBooks.write("北方来信", "第一章 信\n信是从北方寄来的。\n");
 		TestBooks.shelve(a, "江城夜雨");
 		TestBooks.shelve(b, "北方来信");
-		MainSlidingActivity main = AppRunner.startMain();
-		WebMenu.tap(WebMenu.openMenu(main), "上传书籍");
+		AppRunner.startMain();
+		// the cloud books' upload button
+		final Activity_BaiduYunSearch cloud = CloudScreens.openCloudBooks();
+		cloud.findViewById(R.id.toolbar_right_btn).performClick();
 		final YunUploadBooks upload = AppRunner.follow(YunUploadBooks.class);
 		assertEquals(2, upload.items.size());
 		upload.findViewById(R.id.select_all_tv).performClick();
@@ -53,7 +58,8 @@ public class CloudUploadTest {
 		assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(upA.toPath()));
 		assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(upB.toPath()));
 
-		final Activity_BaiduYunSearch cloud = CloudScreens.openCloudBooks();
+		// back on the cloud books, an empty search lists the disk again
+		cloud.findViewById(R.id.search_iv).performClick();
 		StoreDetail.until(new StoreDetail.Condition() {
 			public boolean holds() {
 				return cloud.tasks.size() > 0;

@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
 import com.fenneLin.config.Config;
+import com.fenneLin.views.CheckSwitchBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The settings of the reader's menu: page colour, night mode, brightness and auto read. */
+/** The settings of the reader's menu: page colour, night mode, brightness (or the system's) and auto read. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuSettingsTest {
 
@@ -45,15 +46,33 @@ public class MenuSettingsTest {
 		assertTrue(reader.getSharedPreferences("com.fenneLin.activity_preferences", Context.MODE_PRIVATE)
 				.getBoolean("reader_nightmode", false));
 
-		// brightness: a step up brightens the window, the level is the night one
+		// brightness: it follows the system's at first; switched off, the window takes the level
+		// set, a step up brightens it (the level is the night one); switched on, the system's again
+		assertEquals(-1f, reader.getWindow().getAttributes().screenBrightness, 0f);
 		reader.findViewById(R.id.brightness_tv).performClick();
 		Dialog panel = ShadowDialog.getLatestDialog();
 		SeekBar bar = (SeekBar) panel.findViewById(R.id.brightness_sb);
+		CheckSwitchBox system = (CheckSwitchBox) panel.findViewById(R.id.auto_brightness_box);
+		assertTrue(system.isChecked());
+		assertFalse(bar.isEnabled());
+		system.performClick();
+		assertFalse(Config.ReaderSec.iAutoBrightness);
+		assertTrue(bar.isEnabled());
 		int level = bar.getProgress();
+		assertEquals(level / 255f, reader.getWindow().getAttributes().screenBrightness, 0.0001f);
 		panel.findViewById(R.id.brightness_up_iv).performClick();
 		assertEquals(level + 1, Config.ReaderSec.iNightBrightness);
 		assertEquals((level + 1) / 255f, reader.getWindow().getAttributes().screenBrightness, 0.0001f);
+		system.performClick();
+		assertEquals(-1f, reader.getWindow().getAttributes().screenBrightness, 0f);
 		panel.dismiss();
+		assertTrue(reader.getSharedPreferences("com.fenneLin.activity_preferences", Context.MODE_PRIVATE)
+				.getBoolean("reader_autobrightness", false));
+		// and so in night mode
+		ShelfBook.tap(page, 0.5f, 0.5f);
+		reader.findViewById(R.id.night_tv).performClick();
+		reader.findViewById(R.id.night_tv).performClick();
+		assertEquals(-1f, reader.getWindow().getAttributes().screenBrightness, 0f);
 
 		// auto read turning pages after a delay: the page turns by itself until auto read stops
 		ShelfBook.menuItem(reader, 10);

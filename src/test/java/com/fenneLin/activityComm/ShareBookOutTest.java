@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.GridView;
 
 import com.aerfa.reader.R;
+import com.fenneLin.AppRunner;
 import com.fenneLin.dialog.SlideDialog;
 import com.fenneLin.outside.ShareApps;
 
@@ -22,6 +23,7 @@ public class ShareBookOutTest {
 
 	@Test
 	public void detailSharesTheBookToWeChat() throws Exception {
+		AppRunner.onWifi();
 		Ydx_BsBookDetail_v2 detail = StoreDetail.open();
 		StoreDetail.tap(detail, R.id.addtobooklist_btn);
 		GridView menu = (GridView) ((SlideDialog) ShadowDialog.getLatestDialog()).getContentView();

@@ -83,7 +83,7 @@ public class ChapterBatchRulesTest {
 		ChapterDownloader d = ChapterDownloader.getInstance();
 		d.setBookInfo(1001, "山海行记", "", 1);
 		d.setHandler(handler);
-		d.startDownload(chapters(3), 0, 20);
+		d.startDownload(chapters(3), 20, 0);
 		waitFor(-2);
 
 		assertArrayEquals("a stored chapter is kept", before, Files.readAllBytes(first.toPath()));
@@ -100,7 +100,7 @@ public class ChapterBatchRulesTest {
 		ChapterDownloader d = ChapterDownloader.getInstance();
 		d.setBookInfo(1001, "山海行记", "", 1);
 		d.setHandler(handler);
-		d.startDownload(chapters(2), 1, 20);
+		d.startDownload(chapters(2), 20, 1);
 		waitFor(1);
 		AppRunner.idle(500);
 		assertEquals(1, messages.size());
@@ -117,7 +117,7 @@ public class ChapterBatchRulesTest {
 		m.setBookInfo(1001, "山海行记", "");
 		m.setHandler(handler);
 		List<BookMeta.MBookContent> list = chapters(3);
-		m.startDownload(list, 2, 1);
+		m.startDownload(list, 1, 2);
 		waitFor(2);
 		List<String> order = (List<String>) payloads.get(messages.size() - 1);
 		assertTrue(order.get(0), order.get(0).contains("需要10阅币"));
@@ -127,7 +127,7 @@ public class ChapterBatchRulesTest {
 
 		server.setPaid(true);
 		messages.clear();
-		m.startDownload(list, 2, 1);
+		m.startDownload(list, 1, 2);
 		waitFor(1);
 		assertTrue(new String(Files.readAllBytes(cached(3, 2).toPath()), StandardCharsets.UTF_8).startsWith("第一个渡口"));
 	}

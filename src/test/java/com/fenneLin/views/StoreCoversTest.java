@@ -75,6 +75,7 @@ public class StoreCoversTest {
 	@Test
 	public void storeRowsShowTheServersCovers() throws Exception {
 		AppRunner.mountStorage();
+		AppRunner.onWifi();
 		AppRunner.startServer();
 		MainSlidingActivity main = AppRunner.startMain();
 		main.switchPage(0);
