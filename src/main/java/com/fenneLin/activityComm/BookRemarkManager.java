@@ -63,7 +63,7 @@ public class BookRemarkManager extends BaseActivity implements AdapterView.OnIte
 		TextReader reader = TextReader.getInstance();
 		if (reader != null) {
 			int[] place = places.get(position);
-			TextReader.seekToChapter(reader, place[0], place[1]);
+			reader.openChapter(place[0], place[1], new boolean[] { false, true });
 		}
 		if (getParent() != null) {
 			getParent().finish();

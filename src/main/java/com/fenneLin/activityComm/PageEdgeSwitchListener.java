@@ -17,7 +17,7 @@ final class PageEdgeSwitchListener implements CheckChangeCallback
 	public final void onSwitchChanged(CheckSwitchBox switchView, boolean isChecked)
 	{
 		// Dispatches on the switch's view id. Id 1 reapplies the orientation; id 2 stores the
-		// page-edge flag and redraws only when it is turned on.
+		// page-edge flag and redraws the page.
 		switch (switchView.getId())
 		{
 		case 1:
@@ -25,10 +25,7 @@ final class PageEdgeSwitchListener implements CheckChangeCallback
 			break;
 		case 2:
 			Config.ReaderSec.iPageEdgeEnable = isChecked;
-			if (isChecked)
-			{
-				TextReader.updatePageView(panel.reader, 1);
-			}
+			TextReader.updatePageView(panel.reader, 1);
 			break;
 
 		default:

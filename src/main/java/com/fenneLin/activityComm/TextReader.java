@@ -88,7 +88,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 	String bookAlias = "";
 	/** Bookstore of an online book, 0 for a local one. */
 	int bookType;
-	/** Kind of file: 0 umd, 2 txt, 3 epub, 4 and 5 online (finished, serial), 10 mobi, 11 azw. */
+	/** Kind of file: 0 umd, 2 txt, 3 epub, 4 online (a serial one, isSerial, is filed as 5), 10 mobi, 11 azw. */
 	int bookType2 = 2;
 	BookMeta.MBookSimpleInfo bookInfo;
 	boolean hasSync;
@@ -346,16 +346,15 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 			}
 		}
 		File f = new File(filePath);
-		if (bookType != 0 && !f.isFile()) {
-			// an online book: a folder of chapter files, or one chapter being tried
-			bookType2 = ex.getInt("filetype", 4);
-		} else if (bookType != 0) {
+		if (bookType != 0) {
+			// an online book: a folder of chapter files, or one chapter being tried (a file)
 			bookType2 = 4;
-			addPanelShowing = tryRead;
+			addPanelShowing = tryRead && f.isFile();
 		} else {
 			bookType2 = fileTypeOf(filePath);
 		}
-		isSerial = bookType2 == 5;
+		// a serial online book: its status says so, as the store's detail files it (5, not 4)
+		isSerial = bookType2 == 4 && bookInfo.status != null && bookInfo.status.contains("连");
 		bookName = bookInfo.bookName != null && bookInfo.bookName.length() > 0 ? bookInfo.bookName : titleOf(filePath);
 	}
 
@@ -479,7 +478,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 	/** Answer to checkTrialReading: 0 puts the book on the shelf. The reader closes either way. */
 	final void onTrialAnswer(int result) {
 		if (result == 0) {
-			long[] ids = Config.AddReadRecord(-1L, filePath, bookName, bookType2, getPercent(), null, null, false, false, 0, 0,
+			long[] ids = Config.AddReadRecord(-1L, filePath, bookName, isSerial ? 5 : bookType2, getPercent(), null, null, false, false, 0, 0,
 					groupId);
 			bookId = ids[2];
 			saveProgress();
@@ -648,6 +647,9 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 			openChapter(chapterToGo, 0, new boolean[0]);
 		}
 		refreshBookmarkIcon();
+		// the reading guide, until it has been seen (ReaderGuidance keeps that)
+		if (!isFinishing() && !Config.GetBoolean("reader_guidance_tip", false))
+			new ReaderGuidanceStarter(this, 0).run();
 	}
 
 	final void refreshReaderViews() {
@@ -988,6 +990,22 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 			loadOnlineChapter(true);
 		else if (chapterIndex > 0)
 			openChapter(chapterIndex - 1, Integer.MAX_VALUE, new boolean[]{true});
+	}
+
+	/**
+	 * A sign-in (208) or an order (209) done: the chapter refused is fetched again when it is the
+	 * one shown, else the batch download it stopped goes on.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode != 208 && requestCode != 209) || resultCode != RESULT_OK)
+			return;
+		unlockReader(this);
+		if (source != null && source.getChapterText(chapterIndex) == null)
+			loadOnlineChapter(false);
+		else if (batchSelector != null)
+			onChannelAction(14);
 	}
 
 	final void openChapterUrl(String url) {
@@ -1549,6 +1567,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		ttsEnd = pageView.layout.pageEnd(ttsPage);
 		// the engine last chosen, kept as its mode + 2 (TtsController.setEngine)
 		gestureHandler = new TtsController(this, rootLayout, pageView.pageText(ttsPage), Config.ReaderSec.iDefTts - 2);
+		if (!Config.GetBoolean("tts_guidance_tip", false))
+			showReaderHelp(this, 2);
 	}
 
 	/** Ends speech and its controls. */
@@ -1772,14 +1792,17 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 	private static final int[][] COLOR_PRESETS = {{0xFF333333, 0xFFF5EFDC}, {0xFF222222, 0xFFFFFFFF},
 			{0xFF2B3A2B, 0xFFCCE8CF}, {0xFF4A3A3A, 0xFFF8E4E4}, {0xFFB8B8B8, 0xFF3A3A3A}};
 
+	/** The preset becomes the colours of the mode being read in (day or night, ReaderData's font colours). */
 	final void applyColorPreset(int which) {
-		Config.ReaderSec.iDayTextColor = COLOR_PRESETS[which][0];
-		Config.ReaderSec.iDayBgColor = COLOR_PRESETS[which][1];
-		Config.ReaderSec.iReadBgImage = "";
-		if (Config.ReaderSec.iNightmode)
-			toggleNightMode();
-		else
-			applyThemeColors();
+		if (Config.ReaderSec.iNightmode) {
+			Config.ReaderSec.iNightTextColor = COLOR_PRESETS[which][0];
+			Config.ReaderSec.iNightBgColor = COLOR_PRESETS[which][1];
+		} else {
+			Config.ReaderSec.iDayTextColor = COLOR_PRESETS[which][0];
+			Config.ReaderSec.iDayBgColor = COLOR_PRESETS[which][1];
+			Config.ReaderSec.iReadBgImage = "";
+		}
+		applyThemeColors();
 		Config.Save();
 	}
 

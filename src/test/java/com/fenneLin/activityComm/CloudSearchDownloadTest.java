@@ -64,14 +64,25 @@ public class CloudSearchDownloadTest {
 		});
 		assertArrayEquals(text, Files.readAllBytes(local.toPath()));
 
-		BookShelfManager shelf = BookShelfManager.getInstance();
-		shelf.reload();
-		BookShelfItem book = null;
-		for (BookShelfItem item : shelf.allItems)
-			if (local.getAbsolutePath().equals(item.iFileFullName))
-				book = item;
+		// the transfer marks the book ready once the file is whole
+		StoreDetail.until(new StoreDetail.Condition() {
+			public boolean holds() {
+				BookShelfItem book = onShelf(local);
+				return book != null && book.iBookState == 0;
+			}
+		});
+		BookShelfItem book = onShelf(local);
 		assertNotNull("the book is on the shelf", book);
 		assertEquals("古寺钟声.txt", book.iName);
 		assertEquals("downloaded: ready to read", 0, book.iBookState);
+	}
+
+	private static BookShelfItem onShelf(File local) {
+		BookShelfManager shelf = BookShelfManager.getInstance();
+		shelf.reload();
+		for (BookShelfItem item : shelf.allItems)
+			if (local.getAbsolutePath().equals(item.iFileFullName))
+				return item;
+		return null;
 	}
 }

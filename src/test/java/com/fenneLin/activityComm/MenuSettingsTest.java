@@ -45,6 +45,13 @@ public class MenuSettingsTest {
 		assertEquals(Config.ReaderSec.iNightTextColor, page.textPaint.getColor());
 		assertTrue(reader.getSharedPreferences("com.fenneLin.activity_preferences", Context.MODE_PRIVATE)
 				.getBoolean("reader_nightmode", false));
+		// a page colour picked at night ("深灰") is the night one; the day one stays
+		ShelfBook.menuItem(reader, 5);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		assertTrue(Config.ReaderSec.iNightmode);
+		assertEquals(0xFF3A3A3A, page.bgColor);
+		assertEquals(0xFF3A3A3A, Config.ReaderSec.iNightBgColor);
+		assertEquals(0xFFCCE8CF, Config.ReaderSec.iDayBgColor);
 
 		// brightness: it follows the system's at first; switched off, the window takes the level
 		// set, a step up brightens it (the level is the night one); switched on, the system's again

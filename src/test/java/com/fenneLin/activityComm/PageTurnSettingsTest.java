@@ -1,7 +1,9 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
@@ -11,6 +13,8 @@ import android.widget.CheckBox;
 
 import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
+import com.fenneLin.config.Config;
+import com.fenneLin.views.CheckSwitchBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The page turn panel of the menu: the turn effect, the tap areas, swipes instead of taps, the
- * volume keys and turning the screen with the device each take effect on the page.
+ * volume keys, turning the screen with the device and the page edge each take effect on the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageTurnSettingsTest {
@@ -73,6 +77,14 @@ public class PageTurnSettingsTest {
 		// "重力感应": the screen turns with the device
 		panel.gravityBox.performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, reader.getRequestedOrientation());
+
+		// "书页边缘" off, with the book edge effect on: the page is drawn again, without its edge
+		Config.ReaderSec.iPageEdgeOn = true;
+		CheckSwitchBox edge = (CheckSwitchBox) ((ViewGroup) panel.gravityBox.getParent()).getChildAt(1);
+		shadowOf(page).clearWasInvalidated();
+		edge.performClick();
+		assertFalse(Config.ReaderSec.iPageEdgeEnable);
+		assertTrue(shadowOf(page).wasInvalidated());
 	}
 
 	private static void volumeKey(TextReader reader, int code) {

@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -11,13 +12,16 @@ import com.fenneLin.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /**
  * Reading on into a paid chapter: while it is unpaid the server refuses it, the reader keeps it
- * unread and sends the reader to sign in for it; paid (the test's own call), it is read.
+ * unread and sends the reader to sign in for it; paid (the test's own call) and signed in, the
+ * reader goes on with it. Past the last chapter of the serial book, the reader says to wait.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaidChapterRefusedTest {
@@ -46,13 +50,22 @@ public class PaidChapterRefusedTest {
 		assertFalse(new File(folder, "2").exists());
 
 		StoreDetail.server.setPaid(true);
-		reader.findViewById(R.id.prev_chapter_tv).performClick();
-		reader.findViewById(R.id.next_chapter_tv).performClick();
+		Cmcc_Login login = Robolectric.buildActivity(Cmcc_Login.class, signIn).setup().get();
+		assertTrue(shadowOf(login.webView).getWebViewClient().shouldOverrideUrlLoading(login.webView,
+				"http://sso.novelhub.example/post_signin?provider=phone&userid=7&nickname=x"));
+		AppRunner.idle(2500);
+		assertTrue(login.isFinishing());
+		shadowOf(reader).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		StoreDetail.until(new StoreDetail.Condition() {
 			public boolean holds() {
 				return reader.pageView.pageText(0).startsWith("第一个渡口");
 			}
 		});
 		assertTrue(reader.pageView.pageText(0), reader.pageView.pageText(0).startsWith("第一个渡口"));
+		assertEquals("第三章 渡口", reader.pageView.chapterTitle);
+
+		reader.findViewById(R.id.next_chapter_tv).performClick();
+		AppRunner.idle(100);
+		assertEquals("~已到最后一章,请等待更新~", ShadowToast.getTextOfLatestToast());
 	}
 }

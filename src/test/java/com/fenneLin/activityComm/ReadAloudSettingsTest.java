@@ -26,7 +26,8 @@ import java.util.Locale;
 
 /**
  * The speed (a drag up the page), the voice (picked under the page) and the words to skip (set
- * in the read-aloud settings) reach the speech engine, and are kept for the next time.
+ * in the read-aloud settings) reach the speech engine, and are kept for the next time; the
+ * read-aloud guide shows the first time only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudSettingsTest {
@@ -39,6 +40,7 @@ public class ReadAloudSettingsTest {
 		AppRunner.startMain();
 		TextReader reader = book.tap();
 		TtsController tts = SpeechBook.startReadingAloud(reader);
+		assertTrue(ShelfBook.guideShown);
 		assertEquals(100, rate());
 
 		// a drag up the page: faster, the sentence is spoken again at the new speed
@@ -73,6 +75,7 @@ public class ReadAloudSettingsTest {
 		// read aloud again: the same voice and speed, without the skipped words
 		SpeechBook.tapFloatButton(tts, false);
 		tts = SpeechBook.startReadingAloud(reader);
+		assertEquals(false, ShelfBook.guideShown);
 		assertEquals(2, tts.getMode());
 		assertEquals("xiaoyu", SpeechBook.engine().getCurrentVoice().getName());
 		assertEquals("第1段第一句。", SpeechBook.engine().getLastSpokenText());

@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A book left on a page of its second chapter opens there again from the shelf. */
+/**
+ * A book left on a page of its second chapter opens there again from the shelf; the reading
+ * guide showed over the first open only.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReopenAtSavedPlaceTest {
 
@@ -19,6 +23,7 @@ public class ReopenAtSavedPlaceTest {
 		ShelfBook book = ShelfBook.put("续读", ShelfBook.chapters(3, 40));
 		AppRunner.startMain();
 		TextReader reader = book.tap();
+		assertTrue(ShelfBook.guideShown);
 		ReaderPageView page = reader.pageView;
 		int pages = page.getPageCount();
 		for (int i = 0; i <= pages; i++)
@@ -36,6 +41,7 @@ public class ReopenAtSavedPlaceTest {
 
 		TextReader again = book.tap();
 		assertNotSame(reader, again);
+		assertFalse(ShelfBook.guideShown);
 		assertEquals(1, again.chapterIndex);
 		assertEquals("第2章 题2", again.pageView.chapterTitle);
 		assertEquals(offset, again.pageView.getOffset());

@@ -3,12 +3,14 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
 import com.fenneLin.adapter.ChannelAdapter;
 import com.fenneLin.config.DataMeta;
@@ -16,6 +18,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfItem;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -88,7 +91,20 @@ final class ShelfBook {
 		while (!reader.loaded && !reader.isFinishing() && System.currentTimeMillis() < end)
 			AppRunner.idle(0);
 		assertNotNull(reader.pageView);
+		closeGuide();
 		return reader;
+	}
+
+	/** Whether the reader's guide showed at the last open (or start of reading aloud). */
+	static boolean guideShown;
+
+	/** Taps away the guide the reader shows over the page until it has been seen once. */
+	static void closeGuide() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		guideShown = next != null && next.getComponent() != null
+				&& ReaderGuidance.class.getName().equals(next.getComponent().getClassName());
+		if (guideShown)
+			AppRunner.follow(ReaderGuidance.class).findViewById(R.id.naviIv).performClick();
 	}
 
 	/** A finger down and up at (x, y) of the view, as fractions of its size. */

@@ -50,6 +50,9 @@ final class SpeechBook {
 		reader.findViewById(R.id.tts_tv).performClick();
 		AppRunner.idle(100);
 		assertNotNull("reading aloud did not start", reader.gestureHandler);
+		// the guide comes a moment later
+		AppRunner.idle(300);
+		ShelfBook.closeGuide();
 		engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		return reader.gestureHandler;
 	}

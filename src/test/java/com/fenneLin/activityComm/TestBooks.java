@@ -45,6 +45,7 @@ final class TestBooks {
 			}
 		});
 		assertNotNull(reader.pageView);
+		ShelfBook.closeGuide();
 		AppRunner.idle(100);
 		return reader;
 	}
