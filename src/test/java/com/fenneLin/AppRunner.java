@@ -42,6 +42,25 @@ public final class AppRunner {
 		}
 	}
 
+	/** Something a test waits for while the program's worker threads answer. */
+	public interface Condition {
+		boolean holds();
+	}
+
+	/**
+	 * Idles the main looper until the condition holds, for 30 s of real time at most (the answers
+	 * come from worker threads, which a busy machine may hold up).
+	 */
+	public static void until(Condition cond) {
+		until(cond, 30);
+	}
+
+	public static void until(Condition cond, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!cond.holds() && System.currentTimeMillis() < end)
+			idle(100);
+	}
+
 	/** The book server stand-in on loopback, and the setting that points the program at it. */
 	public static BookServer startServer() throws IOException {
 		BookServer server = new BookServer(BookServer.DEFAULT_DATA);

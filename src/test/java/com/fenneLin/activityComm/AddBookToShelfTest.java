@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.fenneLin.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,7 @@ public class AddBookToShelfTest {
 		final View addRow = (View) detail.findViewById(R.id.addtobookshelf_btn).getParent();
 		assertEquals(View.VISIBLE, addRow.getVisibility());
 		addRow.performClick();
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return addRow.getVisibility() == View.GONE;
 			}

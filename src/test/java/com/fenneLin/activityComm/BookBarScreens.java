@@ -41,7 +41,7 @@ final class BookBarScreens {
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_tv).performClick();
 		AppRunner.idle(500);
 		final Activity_ShuBar_Share bar = AppRunner.follow(Activity_ShuBar_Share.class);
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return page(bar) != null && !posts(page(bar)).isEmpty();
 			}

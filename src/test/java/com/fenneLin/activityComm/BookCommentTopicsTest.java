@@ -28,7 +28,7 @@ public class BookCommentTopicsTest {
 		assertEquals(detail.detailInfo.iAuthor, ((TextView) topics.findViewById(R.id.author_tv)).getText().toString());
 
 		final ImageView cover = (ImageView) topics.findViewById(R.id.bookthumb_iv);
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return cover.getDrawable() instanceof BitmapDrawable;
 			}

@@ -29,9 +29,9 @@ public class BookRecommendTest {
 		StorePage.tapEntry("猜你喜欢");
 		activity_BookRecommend recommend = AppRunner.follow(activity_BookRecommend.class);
 		final PullToRefreshListView list = (PullToRefreshListView) recommend.findViewById(R.id.listview);
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return list.getWrappedAdapter() != null;
 			}
 		});

@@ -42,9 +42,9 @@ public class CategoryBrowseTest {
 		StorePage.tapEntry("分类");
 		Cmcc_BsBookCategory_v2 categories = AppRunner.follow(Cmcc_BsBookCategory_v2.class);
 		final PullToRefreshListView list = (PullToRefreshListView) categories.pageViews.get(0).findViewById(R.id.listView);
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return list.getWrappedAdapter() != null && list.getChildCount() > 1;
 			}
 		});
@@ -63,9 +63,9 @@ public class CategoryBrowseTest {
 
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		final Cmcc_BsCategoryDetail detail = AppRunner.follow(Cmcc_BsCategoryDetail.class);
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return titles(detail).size() == 3;
 			}
 		});
@@ -78,9 +78,9 @@ public class CategoryBrowseTest {
 		filter.findViewById(R.id.state_two_rb).performClick();
 		filter.findViewById(R.id.wordcount_100_rb).performClick();
 		filter.findViewById(R.id.ok_btn).performClick();
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return titles(detail).size() == 2;
 			}
 		});
@@ -91,9 +91,9 @@ public class CategoryBrowseTest {
 		filter = ShadowDialog.getLatestDialog();
 		filter.findViewById(R.id.clear_btn).performClick();
 		filter.findViewById(R.id.ok_btn).performClick();
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return titles(detail).size() == 3;
 			}
 		});

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.fenneLin.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +35,7 @@ public class ClearCacheTest {
 
 		settings.findViewById(R.id.cache_clean).performClick();
 		FilemanScreens.confirm();
-		FilemanScreens.waitFor(new FilemanScreens.Condition() {
+		FilemanScreens.waitFor(new AppRunner.Condition() {
 			public boolean holds() {
 				return "清理完成".equals(ShadowToast.getTextOfLatestToast());
 			}

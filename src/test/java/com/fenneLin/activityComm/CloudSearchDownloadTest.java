@@ -38,14 +38,14 @@ public class CloudSearchDownloadTest {
 		AppRunner.startMain();
 
 		final Activity_BaiduYunSearch cloud = CloudScreens.openCloudBooks();
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return cloud.tasks.size() == 2;
 			}
 		});
 		cloud.searchEdit.setText("钟声");
 		cloud.findViewById(R.id.search_iv).performClick();
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return cloud.tasks.size() == 1;
 			}
@@ -57,7 +57,7 @@ public class CloudSearchDownloadTest {
 		AppRunner.idle(100);
 		list.getChildAt(0).findViewById(R.id.down_tv).performClick();
 		final File local = new File(cloud.tasks.get(0).book.getLocalFullPath());
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return local.length() == text.length;
 			}
@@ -65,7 +65,7 @@ public class CloudSearchDownloadTest {
 		assertArrayEquals(text, Files.readAllBytes(local.toPath()));
 
 		// the transfer marks the book ready once the file is whole
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				BookShelfItem book = onShelf(local);
 				return book != null && book.iBookState == 0;

@@ -27,7 +27,7 @@ public class CloudSignInTest {
 		assertTrue(!FileSynHelper.getInstance().isLogin(null));
 		final Activity_BaiduYunSearch cloud = CloudScreens.openCloudBooks();
 		final TextView storage = (TextView) cloud.findViewById(R.id.storage_info);
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return storage.getText().length() > 0;
 			}

@@ -39,7 +39,7 @@ public class CloudSignOutTest {
 		assertTrue(InforSyn.getInstance().isLogin(main));
 		final Activity_BaiduYunSearch cloud = CloudScreens.openCloudBooks();
 		final TextView storage = (TextView) cloud.findViewById(R.id.storage_info);
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return storage.getText().length() > 0;
 			}

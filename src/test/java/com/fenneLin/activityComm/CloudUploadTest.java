@@ -30,10 +30,8 @@ public class CloudUploadTest {
 		CloudScreens.startDisk();
 		AppRunner.startServer();
 		AppRunner.mountStorage();
-		final File a = TestBooks.write("江城夜雨", "第一章 雨\n江城的雨下了一夜。\n");
-		final File b = TestBooks.write("北方来信", "第一章 信\n信是从北方寄来的。\n");
-		TestBooks.shelve(a, "江城夜雨");
-		TestBooks.shelve(b, "北方来信");
+		final File a = ShelfBook.put("江城夜雨", "第一章 雨\n江城的雨下了一夜。\n").file;
+		final File b = ShelfBook.put("北方来信", "第一章 信\n信是从北方寄来的。\n").file;
 		AppRunner.startMain();
 		// the cloud books' upload button
 		final Activity_BaiduYunSearch cloud = CloudScreens.openCloudBooks();
@@ -42,7 +40,7 @@ public class CloudUploadTest {
 		assertEquals(2, upload.items.size());
 		upload.findViewById(R.id.select_all_tv).performClick();
 		upload.findViewById(R.id.upload_tv).performClick();
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return upload.isFinishing();
 			}
@@ -50,7 +48,7 @@ public class CloudUploadTest {
 		final File dir = new File(CloudScreens.folder, FileSynHelper.KYunRoot);
 		final File upA = new File(dir, "江城夜雨.txt");
 		final File upB = new File(dir, "北方来信.txt");
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return upA.length() == a.length() && upB.length() == b.length();
 			}
@@ -60,7 +58,7 @@ public class CloudUploadTest {
 
 		// back on the cloud books, an empty search lists the disk again
 		cloud.findViewById(R.id.search_iv).performClick();
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return cloud.tasks.size() > 0;
 			}

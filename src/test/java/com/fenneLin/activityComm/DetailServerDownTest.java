@@ -27,7 +27,7 @@ public class DetailServerDownTest {
 		AppRunner.startMain();
 		// the store page is shown; then the server goes down before a book is tapped
 		final BookStoreHomeFragment home = BookStoreHomeFragment.getInstance();
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return home.fragmentMap.get(0) != null && home.fragmentMap.get(0).getListView().getCount() > 1;
 			}
@@ -36,7 +36,7 @@ public class DetailServerDownTest {
 		StoreDetail.tapStoreBook(1001);
 		final Ydx_BsBookDetail_v2 detail = AppRunner.follow(Ydx_BsBookDetail_v2.class);
 		final NetRequestEmptyView empty = (NetRequestEmptyView) detail.findViewById(R.id.netrequest_emptyview);
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return empty.getState() == 2;
 			}

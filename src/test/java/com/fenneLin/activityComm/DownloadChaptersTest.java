@@ -31,7 +31,7 @@ public class DownloadChaptersTest {
 		// a reader menu that holds the batch download item (channel 14)
 		ReadMenuConfig.getInstance().getChannels(1).add(new DataMeta.ChannelItem(1, 14, ""));
 		StoreDetail.tap(detail, R.id.readonline_btn);
-		final TextReader reader = TestBooks.waitOpen(StoreDetail.started(TextReader.class));
+		final TextReader reader = ShelfBook.waitOpen(StoreDetail.started(TextReader.class));
 		reader.toggleMenu(true);
 		GridView grid = reader.bottomMenuGrid;
 		ChannelAdapter menu = (ChannelAdapter) grid.getAdapter();

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.fenneLin.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +35,7 @@ public class FilemanCopyPasteTest {
 		assertEquals(View.VISIBLE, pasteBar.getVisibility());
 		FilemanScreens.tap(fileman, "sub");
 		fileman.findViewById(R.id.docopy_tv).performClick();
-		FilemanScreens.waitFor(new FilemanScreens.Condition() {
+		FilemanScreens.waitFor(new AppRunner.Condition() {
 			public boolean holds() {
 				return pasteBar.getVisibility() == View.GONE;
 			}
@@ -46,7 +48,7 @@ public class FilemanCopyPasteTest {
 		FilemanScreens.itemMenu(fileman, "b.txt", CUT);
 		FilemanScreens.tap(fileman, "sub");
 		fileman.findViewById(R.id.docut_tv).performClick();
-		FilemanScreens.waitFor(new FilemanScreens.Condition() {
+		FilemanScreens.waitFor(new AppRunner.Condition() {
 			public boolean holds() {
 				return pasteBar.getVisibility() == View.GONE;
 			}

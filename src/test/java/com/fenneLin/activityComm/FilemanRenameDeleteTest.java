@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.fenneLin.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +50,7 @@ public class FilemanRenameDeleteTest {
 
 		FilemanScreens.itemMenu(fileman, "b.txt", DELETE);
 		FilemanScreens.confirm();
-		FilemanScreens.waitFor(new FilemanScreens.Condition() {
+		FilemanScreens.waitFor(new AppRunner.Condition() {
 			public boolean holds() {
 				return FilemanScreens.names(fileman).size() == 1;
 			}

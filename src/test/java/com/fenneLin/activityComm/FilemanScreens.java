@@ -143,16 +143,14 @@ final class FilemanScreens {
 	}
 
 	/** Runs the main looper until the condition holds (worker threads finish), at most 30 s. */
-	static void waitFor(Condition condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.holds() && System.currentTimeMillis() < end)
-			AppRunner.idle(100);
+	static void waitFor(AppRunner.Condition condition) {
+		AppRunner.until(condition);
 		assertTrue("timed out", condition.holds());
 	}
 
 	/** Waits for the program (a worker thread) to start a screen, then follows it. */
 	static <T extends Activity> T followWhenStarted(Class<T> screen) {
-		waitFor(new Condition() {
+		waitFor(new AppRunner.Condition() {
 			public boolean holds() {
 				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 			}
@@ -160,7 +158,4 @@ final class FilemanScreens {
 		return AppRunner.follow(screen);
 	}
 
-	interface Condition {
-		boolean holds();
-	}
 }

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.fenneLin.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -41,7 +43,7 @@ public class FilemanSearchTest {
 
 		// the word is a regular expression: a broken one is refused
 		search(fileman, "[note");
-		FilemanScreens.waitFor(new FilemanScreens.Condition() {
+		FilemanScreens.waitFor(new AppRunner.Condition() {
 			public boolean holds() {
 				return "正则表达式语法错误".equals(ShadowToast.getTextOfLatestToast());
 			}

@@ -36,7 +36,7 @@ public class FolderPickerTest {
 		AppRunner.startMain();
 		FilemanScreens.openAddBookSheet(R.id.localadd_tv);
 		MyBooksActivity books = AppRunner.follow(MyBooksActivity.class);
-		FilemanScreens.waitFor(new FilemanScreens.Condition() {
+		FilemanScreens.waitFor(new AppRunner.Condition() {
 			public boolean holds() {
 				return BookManager2.scanState != 1;
 			}

@@ -36,9 +36,9 @@ public class NovelSourceTest {
 		Activity_NovelSource source = AppRunner.follow(Activity_NovelSource.class);
 		final PushMsgHistoryFragment sources = (PushMsgHistoryFragment) source.getSupportFragmentManager()
 				.findFragmentById(R.id.main_fragment);
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return sources.listView != null && sources.listView.getWrappedAdapter() != null;
 			}
 		});

@@ -30,11 +30,11 @@ public class PaidChapterRefusedTest {
 	public void paidChapterIsRefusedWhileUnpaid() throws Exception {
 		Ydx_BsBookDetail_v2 detail = StoreDetail.open();
 		StoreDetail.tap(detail, R.id.readonline_btn);
-		final TextReader reader = TestBooks.waitOpen(StoreDetail.started(TextReader.class));
+		final TextReader reader = ShelfBook.waitOpen(StoreDetail.started(TextReader.class));
 		File folder = new File(reader.filePath).getParentFile();
 
 		reader.findViewById(R.id.next_chapter_tv).performClick();
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return reader.pageView.pageText(0).startsWith("陆远在父亲的旧木箱里");
 			}
@@ -56,7 +56,7 @@ public class PaidChapterRefusedTest {
 		AppRunner.idle(2500);
 		assertTrue(login.isFinishing());
 		shadowOf(reader).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return reader.pageView.pageText(0).startsWith("第一个渡口");
 			}

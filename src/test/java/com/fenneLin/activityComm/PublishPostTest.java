@@ -59,7 +59,7 @@ public class PublishPostTest {
 		final ShuBarShareFragment page = BookBarScreens.page(bar);
 		final int before = BookBarScreens.posts(page).size();
 		BookBarScreens.pullToRefresh(page.getListView());
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return BookBarScreens.posts(page).size() > before;
 			}

@@ -29,9 +29,9 @@ public class RankingBooksTest {
 		StorePage.tapEntry("人气榜");
 		Activity_RankingBooks ranking = AppRunner.follow(Activity_RankingBooks.class);
 		final PullToRefreshListView list = (PullToRefreshListView) ranking.findViewById(R.id.listView);
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return list.getWrappedAdapter() != null;
 			}
 		});

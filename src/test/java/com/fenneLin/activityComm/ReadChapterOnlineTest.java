@@ -17,7 +17,7 @@ public class ReadChapterOnlineTest {
 	public void detailReadsTheFirstChapterOnline() throws Exception {
 		Ydx_BsBookDetail_v2 detail = StoreDetail.open();
 		StoreDetail.tap(detail, R.id.readonline_btn);
-		TextReader reader = TestBooks.waitOpen(StoreDetail.started(TextReader.class));
+		TextReader reader = ShelfBook.waitOpen(StoreDetail.started(TextReader.class));
 		assertEquals(0, reader.chapterIndex);
 		assertEquals("第一章 青石村", reader.pageView.chapterTitle);
 		assertTrue(reader.pageView.pageText(0), reader.pageView.pageText(0).startsWith("青石村在山脚下"));

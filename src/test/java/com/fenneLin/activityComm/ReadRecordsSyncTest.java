@@ -37,11 +37,11 @@ public class ReadRecordsSyncTest {
 				.getBytes(StandardCharsets.UTF_8));
 		WebMenu.startServer(new String[] { "阅读记录", MyReadBooks.class.getName() });
 		AppRunner.mountStorage();
-		TestBooks.shelve(TestBooks.write("新书", "第一章\n新的开始。\n"), "新书");
+		ShelfBook.put("新书", "第一章\n新的开始。\n");
 		MainSlidingActivity main = AppRunner.startMain();
 
 		CloudScreens.openCloudBooks();
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return read(records).contains("新书");
 			}
@@ -52,7 +52,7 @@ public class ReadRecordsSyncTest {
 		WebMenu.tap(WebMenu.openMenu(main), "阅读记录");
 		MyReadBooks history = AppRunner.follow(MyReadBooks.class);
 		final ListView list = (ListView) history.findViewById(R.id.listview);
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
 			}

@@ -33,9 +33,9 @@ public class ReadingListTest {
 		Cmcc_BsReadingList lists = AppRunner.follow(Cmcc_BsReadingList.class);
 		final View page = lists.pageViews.get(0);
 		final PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView);
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return names(list).size() > 0;
 			}
 		});
@@ -47,9 +47,9 @@ public class ReadingListTest {
 		assertEquals(4, tags.getAdapter().getCount());
 		assertEquals("温情", tags.getAdapter().getItem(1));
 		tags.performItemClick(tags.getChildAt(1), 1, 1);
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return names(list).size() == 1;
 			}
 		});

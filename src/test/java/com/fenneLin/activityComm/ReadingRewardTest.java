@@ -56,6 +56,16 @@ public class ReadingRewardTest {
 			AppRunner.idle(100);
 		assertEquals(5, Config.GetInt("hascoin", -1));
 
+		// an ad page of another domain opened from the page: the reward ring counts up its 30 degrees
+		shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, url.replace("127.0.0.1", "localhost"), null);
+		final H5AdFragment ring = page;
+		AppRunner.until(new AppRunner.Condition() {
+			public boolean holds() {
+				return !ring.adLoading;
+			}
+		});
+		assertEquals(30f, page.angleOffset, 0f);
+
 		// a chapter scrolled through and read: its reading time reported, the reward shown
 		ReflectionHelpers.callInstanceMethod(client, "scrollReported", ClassParameter.from(int.class, 1001),
 				ClassParameter.from(int.class, 3));

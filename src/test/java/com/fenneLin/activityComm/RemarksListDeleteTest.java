@@ -29,8 +29,8 @@ public class RemarksListDeleteTest {
 
 	@Test
 	public void remarksAreListedAndDeleted() throws Exception {
-		long spring = TestBooks.shelve(TestBooks.write("春江", "春江潮水连海平，海上明月共潮生。"), "春江");
-		long egret = TestBooks.shelve(TestBooks.write("白鹭", "两个黄鹂鸣翠柳，一行白鹭上青天。"), "白鹭");
+		long spring = ShelfBook.put("春江", "春江潮水连海平，海上明月共潮生。").id;
+		long egret = ShelfBook.put("白鹭", "两个黄鹂鸣翠柳，一行白鹭上青天。").id;
 		// remarks as the reader stores them
 		new ReaderData(RuntimeEnvironment.getApplication(), spring, "春江").addRemark(0, 0, 7, "春江潮水连海平");
 		ReaderData egretData = new ReaderData(RuntimeEnvironment.getApplication(), egret, "白鹭");
@@ -44,7 +44,7 @@ public class RemarksListDeleteTest {
 		final MyBookRemark notes = AppRunner.follow(MyBookRemark.class);
 		final ExpandableListView list = (ExpandableListView) notes.findViewById(R.id.navi_lv);
 		// the names' sounds come from the platform's transliterator, slow to start under test
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return list.getExpandableListAdapter() != null;
 			}

@@ -33,9 +33,9 @@ public class SearchKeywordTest {
 		search.searchEdit.setText("北辰");
 		search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		final Cmcc_BsGoSearch results = AppRunner.follow(Cmcc_BsGoSearch.class);
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return results.resultListView.getRawAdapter() != null;
 			}
 		});
@@ -62,9 +62,9 @@ public class SearchKeywordTest {
 		results.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		final Cmcc_BsGoSearch none = AppRunner.follow(Cmcc_BsGoSearch.class);
 		final NetRequestEmptyView empty = (NetRequestEmptyView) none.findViewById(R.id.netrequest_emptyview);
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return empty.getState() == NetRequestEmptyView.STATE_NO_RESULT;
 			}
 		});

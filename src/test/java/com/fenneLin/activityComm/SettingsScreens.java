@@ -43,7 +43,7 @@ final class SettingsScreens {
 	}
 
 	static SystemSetting tapSettingsRow() {
-		FilemanScreens.waitFor(new FilemanScreens.Condition() {
+		FilemanScreens.waitFor(new AppRunner.Condition() {
 			public boolean holds() {
 				return MenuFragment.getInstance().containerV2.getChildCount() > 0;
 			}

@@ -29,7 +29,7 @@ public class ShareBookOutTest {
 		GridView menu = (GridView) ((SlideDialog) ShadowDialog.getLatestDialog()).getContentView();
 		// the third entry: a WeChat friend
 		menu.performItemClick(null, 2, 2);
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return !ShareApps.getReceived().isEmpty();
 			}

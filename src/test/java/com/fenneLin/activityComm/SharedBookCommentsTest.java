@@ -43,7 +43,7 @@ public class SharedBookCommentsTest {
 
 		final Activity_StarShareLocalBookDetail book = AppRunner.follow(Activity_StarShareLocalBookDetail.class);
 		final TextView topic = (TextView) book.findViewById(R.id.tv_ReadCount);
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return topic.getText().length() > 0;
 			}
@@ -52,7 +52,7 @@ public class SharedBookCommentsTest {
 
 		book.findViewById(R.id.redpush_linear).performClick();
 		final BookBarDetailBaseActivity comments = AppRunner.follow(Activity_ShuBar_Active_Detail.class);
-		StoreDetail.until(new StoreDetail.Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return comments.replies.size() > 1;
 			}

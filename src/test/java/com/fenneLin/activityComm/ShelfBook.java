@@ -25,15 +25,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** A small .txt book written by the test, put on the shelf, and opened by tapping it there. */
 final class ShelfBook {
 	final long id;
+	final File file;
 	/** The reader the last tap opened. */
 	ActivityController<TextReader> screen;
 
-	private ShelfBook(long id) {
+	private ShelfBook(long id, File file) {
 		this.id = id;
+		this.file = file;
 	}
 
 	/** Chapters "第N章 题N" of paragraphs "（N.M）……", enough for several pages each. */
@@ -49,8 +52,13 @@ final class ShelfBook {
 
 	/** Writes text as a UTF-8 .txt file and puts it on the shelf (Config, as an import does). */
 	static ShelfBook put(String name, String text) throws IOException {
-		File dir = new File(System.getProperty("java.io.tmpdir"), "shelfbook-" + System.nanoTime());
-		assertTrue(dir.mkdirs());
+		File f = write(Files.createTempDirectory("shelfbook").toFile(), name, text);
+		long id = shelve(f, name, ShelfBooks.NO_GROUP);
+		assertTrue(id >= 0);
+		return new ShelfBook(id, f);
+	}
+
+	static File write(File dir, String name, String text) throws IOException {
 		File f = new File(dir, name + ".txt");
 		FileOutputStream out = new FileOutputStream(f);
 		try {
@@ -58,10 +66,13 @@ final class ShelfBook {
 		} finally {
 			out.close();
 		}
-		long[] ids = Config.AddReadRecord(-1L, f.getAbsolutePath(), name, 2, 0.0D, null, null, false, false, 0, 0,
-				Integer.MAX_VALUE);
-		assertTrue(ids[2] >= 0);
-		return new ShelfBook(ids[2]);
+		return f;
+	}
+
+	/** Puts the file on the shelf in the group; returns its record id. */
+	static long shelve(File f, String name, int groupId) {
+		return Config.AddReadRecord(-1L, f.getAbsolutePath(), name, 2, 0.0D, null, null, false, false, 0, 0,
+				groupId)[2];
 	}
 
 	/** Taps the book on the shelf and sets up the reader the tap started, once it has opened the book. */
@@ -86,12 +97,15 @@ final class ShelfBook {
 	}
 
 	/** Idles until the reader has opened its book (the open runs on a worker thread), 20 s at most. */
-	static TextReader waitOpen(TextReader reader) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!reader.loaded && !reader.isFinishing() && System.currentTimeMillis() < end)
-			AppRunner.idle(0);
+	static TextReader waitOpen(final TextReader reader) {
+		AppRunner.until(new AppRunner.Condition() {
+			public boolean holds() {
+				return reader.loaded || reader.isFinishing();
+			}
+		});
 		assertNotNull(reader.pageView);
 		closeGuide();
+		AppRunner.idle(100);
 		return reader;
 	}
 

@@ -7,11 +7,9 @@ import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 
 import com.fenneLin.AppRunner;
-import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfItem;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Books for the shelf tests: a small .txt file put on the shelf as the program's import does. */
@@ -23,21 +21,12 @@ final class ShelfBooks {
 	}
 
 	static File write(File dir, String name) throws IOException {
-		File file = new File(dir, name + ".txt");
-		FileOutputStream out = new FileOutputStream(file);
-		try {
-			out.write(("第一章 " + name + "\n\n" + name + "的正文。\n").getBytes("UTF-8"));
-		} finally {
-			out.close();
-		}
-		return file;
+		return ShelfBook.write(dir, name, "第一章 " + name + "\n\n" + name + "的正文。\n");
 	}
 
 	/** Writes the book and puts it on the shelf in the group; returns its record id. */
 	static long add(File dir, String name, int groupId) throws IOException {
-		File file = write(dir, name);
-		return Config.AddReadRecord(-1L, file.getAbsolutePath(), name, 2, 0.0, null, null, false, false, 0, 0,
-				groupId)[2];
+		return ShelfBook.shelve(write(dir, name), name, groupId);
 	}
 
 	/** Position of the named entry on the shelf, -1 when it isn't there. */

@@ -30,9 +30,9 @@ public class StoreBookOpensDetailTest {
 		assertEquals(1002L, info.iBid);
 		assertEquals("星河渡", info.title);
 		final Ydx_BsBookDetail_v2 detail = Robolectric.buildActivity(Ydx_BsBookDetail_v2.class, next).setup().get();
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return detail.detailInfo != null;
 			}
 		});

@@ -38,7 +38,7 @@ final class StoreDetail {
 	static void tapStoreBook(final long bookId) {
 		final BookStoreHomeFragment home = BookStoreHomeFragment.getInstance();
 		final int[] at = { -1 };
-		until(new Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				BookStoreFragment page = home.fragmentMap.get(0);
 				PullToRefreshListView list = page == null ? null : page.getListView();
@@ -60,7 +60,7 @@ final class StoreDetail {
 	}
 
 	static Ydx_BsBookDetail_v2 waitLoaded(final Ydx_BsBookDetail_v2 detail) {
-		until(new Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return detail.detailInfo != null;
 			}
@@ -77,7 +77,7 @@ final class StoreDetail {
 	/** The intent of the screen the program starts once a worker thread's answer arrived. */
 	static Intent startedIntent() {
 		final Intent[] next = new Intent[1];
-		until(new Condition() {
+		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				next[0] = AppRunner.nextStarted();
 				return next[0] != null;
@@ -94,20 +94,5 @@ final class StoreDetail {
 		T activity = Robolectric.buildActivity(expected, next).setup().get();
 		AppRunner.idle(500);
 		return activity;
-	}
-
-	/** Idles until cond holds or about twenty seconds passed (answers come on worker threads). */
-	static void until(Condition cond) {
-		until(cond, 20);
-	}
-
-	static void until(Condition cond, int seconds) {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (!cond.holds() && System.currentTimeMillis() < end)
-			AppRunner.idle(100);
-	}
-
-	interface Condition {
-		boolean holds();
 	}
 }

@@ -54,27 +54,12 @@ final class StorePage {
 				+ ",\"updated\":\"" + updated + "\",\"color\":\"808080\",\"chapters\":[{\"id\":1,\"title\":\"第一章\"}]}";
 	}
 
-	/** Something a test waits for while the program's worker threads answer. */
-	interface Check {
-		boolean done();
-	}
-
-	/**
-	 * Idles the main looper until the check holds, for 30 s of real time at most (the answers
-	 * come from worker threads, which a busy machine may hold up).
-	 */
-	static void until(Check check) {
-		long end = System.nanoTime() + 30000000000L;
-		while (!check.done() && System.nanoTime() < end)
-			AppRunner.idle(100);
-	}
-
 	/** The channel page once it shows its rows. */
 	static BookStoreFragment page() {
 		final BookStoreHomeFragment home = BookStoreHomeFragment.getInstance();
-		until(new Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return rows(home.fragmentMap.get(0)) > 0;
 			}
 		});

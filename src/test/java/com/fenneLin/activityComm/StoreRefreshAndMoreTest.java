@@ -55,9 +55,9 @@ public class StoreRefreshAndMoreTest {
 		list.setSelection(0);
 		AppRunner.idle(100);
 		drag(list, 100, 400);
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return StorePage.rows(page) == 15;
 			}
 		});
@@ -76,9 +76,9 @@ public class StoreRefreshAndMoreTest {
 			drag(list, 400, 100);
 		ShadowToast.reset();
 		drag(list, 300, 200);
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				return rows(page) != count || ShadowToast.getLatestToast() != null;
 			}
 		});

@@ -26,9 +26,9 @@ public class StoreServerDownTest {
 		AppRunner.mountStorage();
 		AppRunner.startMain();
 		final BookStoreHomeFragment home = BookStoreHomeFragment.getInstance();
-		StorePage.until(new StorePage.Check() {
+		AppRunner.until(new AppRunner.Condition() {
 			@Override
-			public boolean done() {
+			public boolean holds() {
 				BookStoreFragment page = home.fragmentMap.get(0);
 				return page != null && emptyViewOf(page).getState() == NetRequestEmptyView.STATE_FAILED;
 			}
