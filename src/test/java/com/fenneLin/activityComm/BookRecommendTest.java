@@ -3,7 +3,6 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
 
 import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The store's recommendations entry lists books under its heading; a tap opens one. */
@@ -35,10 +33,7 @@ public class BookRecommendTest {
 				return list.getWrappedAdapter() != null;
 			}
 		});
-		List<String> titles = new ArrayList<String>();
-		ListAdapter adapter = list.getWrappedAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
-			titles.add(((BookMeta.MBookStoreStyle) adapter.getItem(i)).title);
+		List<String> titles = StorePage.styleTitles(list);
 		// no book to go by: the most read first, under the heading row
 		assertEquals("[你可能还喜欢这些书, 山海行记, 长安旧梦, 星河渡, 落花时节, 小城灯火]", titles.toString());
 

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
-import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.views.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -101,10 +99,6 @@ public class CategoryBrowseTest {
 	}
 
 	static List<String> titles(Cmcc_BsCategoryDetail detail) {
-		List<String> titles = new ArrayList<String>();
-		ListAdapter adapter = detail.bookListView.getWrappedAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-			titles.add(((BookMeta.MBookStoreStyle) adapter.getItem(i)).title);
-		return titles;
+		return StorePage.styleTitles(detail.bookListView);
 	}
 }

@@ -2,19 +2,16 @@ package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
-import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.views.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The store's ranking entry shows the ranking's books in its order. */
@@ -36,10 +33,7 @@ public class RankingBooksTest {
 			}
 		});
 		// 人气榜 (ranking 1): most readers first
-		List<String> titles = new ArrayList<String>();
-		ListAdapter adapter = list.getWrappedAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
-			titles.add(((BookMeta.MBookStoreStyle) adapter.getItem(i)).title);
+		List<String> titles = StorePage.styleTitles(list);
 		assertEquals("[山海行记, 长安旧梦, 星河渡, 落花时节, 小城灯火]", titles.toString());
 		assertEquals("长安旧梦", ((TextView) StorePage.row(list, "长安旧梦").findViewById(R.id.title_tv)).getText().toString());
 	}

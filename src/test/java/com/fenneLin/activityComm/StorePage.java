@@ -84,6 +84,15 @@ final class StorePage {
 		return titles;
 	}
 
+	/** The title of each style the list holds, in its order. */
+	static List<String> styleTitles(PullToRefreshListView list) {
+		List<String> titles = new ArrayList<String>();
+		ListAdapter adapter = list.getWrappedAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+			titles.add(((BookMeta.MBookStoreStyle) adapter.getItem(i)).title);
+		return titles;
+	}
+
 	/** The row showing the style of this title, scrolled into view. */
 	static View row(PullToRefreshListView list, String title) {
 		ListAdapter adapter = list.getWrappedAdapter();
