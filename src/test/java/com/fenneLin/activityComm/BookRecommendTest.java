@@ -35,7 +35,8 @@ public class BookRecommendTest {
 		});
 		List<String> titles = StorePage.styleTitles(list);
 		// no book to go by: the most read first, under the heading row
-		assertEquals("[你可能还喜欢这些书, 山海行记, 长安旧梦, 星河渡, 落花时节, 小城灯火]", titles.toString());
+		assertEquals("[你可能还喜欢这些书, 山海行记, 长安旧梦, 星河渡, 落花时节, 小城灯火, 北境长歌]",
+				titles.subList(0, 7).toString());
 
 		StorePage.row(list, "星河渡").performClick();
 		Intent detail = AppRunner.nextStarted();

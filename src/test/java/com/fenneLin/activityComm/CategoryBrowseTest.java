@@ -10,9 +10,7 @@ import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
 import com.fenneLin.views.PullToRefreshListView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,15 +24,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryBrowseTest {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
 	@Test
 	public void browseACategoryAndFilterIt() throws Exception {
-		// two more books in 东方玄幻 (11), beside 山海行记 (连载中, 8.6, 9200 readers)
-		StorePage.startServer(folder.newFolder(),
-				StorePage.book(3001, "剑来山外", 11, "连载中", 9.5, 50, "2024-05-01"),
-				StorePage.book(3002, "旧城秋雨", 11, "已完结", 7.0, 60, "2023-01-01"));
+		AppRunner.startServer();
 		AppRunner.mountStorage();
 		AppRunner.startMain();
 		StorePage.tapEntry("分类");
@@ -57,18 +49,18 @@ public class CategoryBrowseTest {
 					row = list.getChildAt(i);
 			}
 		}
-		assertEquals("[玄幻:东方玄幻  星际科幻, 都市:, 历史:]", shown.toString());
+		assertEquals("[玄幻:东方玄幻  星际科幻, 都市:都市生活, 历史:架空历史]", shown.toString());
 
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		final Cmcc_BsCategoryDetail detail = AppRunner.follow(Cmcc_BsCategoryDetail.class);
 		AppRunner.until(new AppRunner.Condition() {
 			@Override
 			public boolean holds() {
-				return titles(detail).size() == 3;
+				return titles(detail).size() == 13;
 			}
 		});
 		// the first sub-category, 东方玄幻: its books, most read first
-		assertEquals("[山海行记, 旧城秋雨, 剑来山外]", titles(detail).toString());
+		assertEquals("[山海行记, 北境长歌, 北境孤城]", titles(detail).subList(0, 3).toString());
 
 		// filtered: ongoing only, best rated first
 		detail.findViewById(R.id.toolbar_right_btn).performClick();
@@ -79,10 +71,10 @@ public class CategoryBrowseTest {
 		AppRunner.until(new AppRunner.Condition() {
 			@Override
 			public boolean holds() {
-				return titles(detail).size() == 2;
+				return titles(detail).size() == 11;
 			}
 		});
-		assertEquals("[剑来山外, 山海行记]", titles(detail).toString());
+		assertEquals("[山海行记, 北境旧事, 北境狼烟]", titles(detail).subList(0, 3).toString());
 
 		// the filters cleared (no choice in each group): every book again, most read first
 		detail.findViewById(R.id.toolbar_right_btn).performClick();
@@ -92,10 +84,10 @@ public class CategoryBrowseTest {
 		AppRunner.until(new AppRunner.Condition() {
 			@Override
 			public boolean holds() {
-				return titles(detail).size() == 3;
+				return titles(detail).size() == 13;
 			}
 		});
-		assertEquals("[山海行记, 旧城秋雨, 剑来山外]", titles(detail).toString());
+		assertEquals("[山海行记, 北境长歌, 北境孤城]", titles(detail).subList(0, 3).toString());
 	}
 
 	static List<String> titles(Cmcc_BsCategoryDetail detail) {

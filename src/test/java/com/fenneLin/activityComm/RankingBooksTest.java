@@ -32,9 +32,10 @@ public class RankingBooksTest {
 				return list.getWrappedAdapter() != null;
 			}
 		});
-		// 人气榜 (ranking 1): most readers first
+		// 人气榜 (ranking 1): most readers first, ten a page
 		List<String> titles = StorePage.styleTitles(list);
-		assertEquals("[山海行记, 长安旧梦, 星河渡, 落花时节, 小城灯火]", titles.toString());
+		assertEquals("[山海行记, 长安旧梦, 星河渡, 落花时节, 小城灯火, 北境长歌, 北境孤城, 北境雪原, 北境烽烟, 北境来信]",
+				titles.toString());
 		assertEquals("长安旧梦", ((TextView) StorePage.row(list, "长安旧梦").findViewById(R.id.title_tv)).getText().toString());
 	}
 }

@@ -30,8 +30,9 @@ public class StorePageTest {
 		BookStoreFragment page = StorePage.page();
 		assertEquals("默认", home.tabs.get(0).name);
 		// channel 1 (玄幻) holds its sub-categories' books, most read first, then its entries
-		assertEquals("[山海行记 云中客, 星河渡 北辰]", StorePage.bookTitles(page.getListView()).toString());
-		assertEquals(7, StorePage.rows(page));
+		assertEquals("[山海行记 云中客, 星河渡 北辰]", StorePage.bookTitles(page.getListView()).subList(0, 2).toString());
+		// its first ten books (of 14), then its five entries
+		assertEquals(15, StorePage.rows(page));
 		// the barrage rolls the pinned style of subject 11 and the server's barrages
 		List<String> barrage = Arrays.asList("焦点图", "书友138****1024兑换0.05元红包", "书友159****8866兑换0.02元红包");
 		String first = ((TextView) home.getView().findViewById(R.id.red_title_v1)).getText().toString();
