@@ -286,7 +286,7 @@ public class Config {
 			// a folder path ends with "/", as the folder picker gives it back
 			iBeginSearchPath = p.getString("sys_beginsearchpath", externalRoot() + "/");
 			iBookshelfViewType = p.getInt("sys_bookshelfviewtype", 0);
-			iLastReadOrder = p.getBoolean("sys_lastreadorder", true);
+			iLastReadOrder = p.getBoolean("sys_lastreadorder", false);
 			iNameMatchMode = p.getInt("sys_namematchmode", 0);
 			iShareBookSort = p.getInt("sys_sharebooksort", 0);
 			iSmartScan = p.getInt("sys_smartscan", 0);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.fenneLin.AppRunner;
-import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfGroup;
 
 import org.junit.Rule;
@@ -21,8 +20,8 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * In the grid, a book dragged beside another takes its place, and the order is stored; dropped
- * on another book, the two make a new group.
+ * In the grid, a book dragged beside another takes its place, and the next start shows that
+ * order; dropped on another book, the two make a new group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DragReorderTest {
@@ -31,9 +30,6 @@ public class DragReorderTest {
 
 	@Test
 	public void dragReordersAndDropOnABookMakesAGroup() throws Exception {
-		// the shelf in the order of the books' places (newest first), not of last reading
-		Config.PutBoolean("sys_lastreadorder", false);
-		Config.Parse();
 		File dir = tmp.getRoot();
 		ShelfBooks.add(dir, "青山", ShelfBooks.NO_GROUP);
 		ShelfBooks.add(dir, "白水", ShelfBooks.NO_GROUP);

@@ -38,9 +38,6 @@ public class MoveToGroupTest {
 
 	@Test
 	public void selectedBooksMoveIntoAnExistingAndANewGroup() throws Exception {
-		// the shelf in the order of the books' places (newest first)
-		Config.PutBoolean("sys_lastreadorder", false);
-		Config.Parse();
 		File dir = tmp.getRoot();
 		int kept = Config.AddBookshelf("收藏", true);
 		ShelfBooks.add(dir, "远方", kept);

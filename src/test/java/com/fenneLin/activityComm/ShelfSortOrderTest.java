@@ -28,8 +28,6 @@ public class ShelfSortOrderTest {
 
 	@Test
 	public void pinnedFirstThenByPlace() throws Exception {
-		Config.PutBoolean("sys_lastreadorder", false);
-		Config.Parse();
 		File dir = tmp.getRoot();
 		int id = Config.AddBookshelf("收藏", true);
 		ShelfBooks.add(dir, "青山", ShelfBooks.NO_GROUP);
