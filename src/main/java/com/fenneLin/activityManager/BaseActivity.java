@@ -1,6 +1,7 @@
 package com.fenneLin.activityManager;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -40,6 +41,19 @@ public class BaseActivity extends Activity implements AsyncTaskCallback {
 	protected void onDestroy() {
 		super.onDestroy();
 		StackRemoveTask.remove(this);
+	}
+
+	/** Screens open and close with the transition chosen in the settings (界面切换效果). */
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+		super.startActivityForResult(intent, requestCode, options);
+		overridePendingTransition(Config.SystemSec.iActivityOpenEnterAnim, Config.SystemSec.iActivityOpenExitAnim);
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(Config.SystemSec.iActivityCloseEnterAnim, Config.SystemSec.iActivityCloseExitAnim);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.fenneLin.activityManager;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
@@ -39,6 +40,19 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		StackRemoveTask.remove(this);
+	}
+
+	/** Screens open and close with the transition chosen in the settings (界面切换效果). */
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+		super.startActivityForResult(intent, requestCode, options);
+		overridePendingTransition(Config.SystemSec.iActivityOpenEnterAnim, Config.SystemSec.iActivityOpenExitAnim);
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(Config.SystemSec.iActivityCloseEnterAnim, Config.SystemSec.iActivityCloseExitAnim);
 	}
 
 	/**

@@ -267,6 +267,8 @@ public class Config {
 		/** Animation resources of iActivityAnimStyle, set by SetActivityAnimStyle. */
 		public static int iActivityOpenEnterAnim;
 		public static int iActivityOpenExitAnim;
+		public static int iActivityCloseEnterAnim;
+		public static int iActivityCloseExitAnim;
 		public static boolean iAppFullscreen;
 		/** Minutes in the background before the password lock. */
 		public static int iBackgroundLock;
@@ -315,6 +317,9 @@ public class Config {
 				iActivityOpenEnterAnim = 0;
 				iActivityOpenExitAnim = 0;
 			}
+			// a closing screen slides back the other way; scale and fade run as on opening
+			iActivityCloseEnterAnim = iActivityAnimStyle == 1 ? R.anim.transit_in_fromleft : iActivityOpenEnterAnim;
+			iActivityCloseExitAnim = iActivityAnimStyle == 1 ? R.anim.transit_out_fromright : iActivityOpenExitAnim;
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +34,12 @@ public class SystemSettingsTest {
 		((ViewGroup) settings.pageSwitchView.getChildAt(1)).getChildAt(2).performClick();
 		assertEquals(R.anim.activity_scale_alpha_in, Config.SystemSec.iActivityOpenEnterAnim);
 		assertEquals(R.anim.activity_scale_alpha_out, Config.SystemSec.iActivityOpenExitAnim);
+		// a screen opens and closes with it
+		settings.findViewById(R.id.about).performClick();
+		assertEquals(R.anim.activity_scale_alpha_in, shadowOf(settings).getPendingTransitionEnterAnimationResourceId());
+		AboutiBook about = AppRunner.follow(AboutiBook.class);
+		about.findViewById(R.id.toolbar_left_btn).performClick();
+		assertEquals(R.anim.activity_scale_alpha_out, shadowOf(about).getPendingTransitionExitAnimationResourceId());
 
 		// the day mode switch: a start in the night skin stays in it once the switch is off
 		MenuFragment.getInstance().getView().findViewById(R.id.day_night_iv).performClick();
