@@ -481,7 +481,8 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements
 			e.printStackTrace();
 		}
 		
-		selectPage(0);
+		// the page Splash names, or as Splash falls back: the last one shown, at first the shelf
+		selectPage(getIntent().getIntExtra("currenttab", Config.GetInt("last_index", 1)));
 		Config.checkDefaultGroup();
 		DialogManager.getInstance().init();
 		// true because on a fresh launch nothing above this activity needs clearing.

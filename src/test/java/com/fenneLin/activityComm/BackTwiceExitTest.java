@@ -15,8 +15,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Back on the main screen warns first and exits on a second press within 3.5 s; a press after the
- * window warns again.
+ * Back on the shelf goes to the store; there it warns first and exits on a second press within
+ * 3.5 s; a press after the window warns again.
  */
 @RunWith(RobolectricTestRunner.class)
 // instrumented, so that the screen's clock (System.currentTimeMillis) is the looper's
@@ -29,8 +29,13 @@ public class BackTwiceExitTest {
 	}
 
 	@Test
-	public void backTwiceExits() {
+	public void backTwiceExits() throws Exception {
+		AppRunner.startServer();
 		MainSlidingActivity main = AppRunner.startMain();
+		// back on the shelf goes to the store
+		back(main);
+		AppRunner.idle(1000);
+		assertEquals(0, main.viewPager.getCurrentItem());
 		int toasts = ShadowToast.shownToastCount();
 		back(main);
 		assertFalse(main.isFinishing());

@@ -28,6 +28,8 @@ public class LauncherTest {
 		assertNotNull(main.viewPager.getAdapter());
 		// page 0 the store, page 1 the shelf
 		assertEquals(2, main.viewPager.getAdapter().getCount());
+		// the splash hands on the page to show (the last one, the shelf at first)
+		assertEquals(1, main.viewPager.getCurrentItem());
 		assertTrue(shelf.getView().isShown());
 		AdapterView<?> books = BookShelfManager.isListViewMode() ? shelf.listView : shelf.gridView;
 		assertEquals(View.VISIBLE, books.getVisibility());

@@ -25,6 +25,9 @@ public class StorePageTest {
 		AppRunner.startServer();
 		AppRunner.mountStorage();
 		MainSlidingActivity main = AppRunner.startMain();
+		// the shelf's left button goes to the store
+		BookShelfManager.getInstance().leftButton.performClick();
+		AppRunner.idle(1000);
 		assertEquals(0, main.viewPager.getCurrentItem());
 		BookStoreHomeFragment home = BookStoreHomeFragment.getInstance();
 		BookStoreFragment page = StorePage.page();
