@@ -35,6 +35,7 @@ import com.aerfa.reader.R;
 import com.fenneLin.activityManager.ActivityStackManager;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.ChannelAdapter;
+import com.fenneLin.application.MyApplication;
 import com.fenneLin.batchdownload.BatchDownloadTask;
 import com.fenneLin.batchdownload.BookContentStore;
 import com.fenneLin.batchdownload.BookNavigator;
@@ -49,6 +50,7 @@ import com.fenneLin.bookstore.BookStoreApi;
 import com.fenneLin.config.Config;
 import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.misc.ConnectionHelper;
+import com.fenneLin.syn.InforSynHelper;
 import com.fenneLin.theme.AppUtils;
 import com.fenneLin.theme.DeviceEnvironment;
 import com.fenneLin.theme.ReadMenuConfig;
@@ -916,6 +918,11 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		if (r == currentPosition)
 			r.percent = getPercent();
 		Config.UpdateReadRecord(bookId, r);
+		// the widgets, the shelf and, when signed in, the cloud disk's reading records follow it
+		MyApplication.getInstance().sendWidgetUpdate(true);
+		if (BookShelfManager.getInstance() != null)
+			BookShelfManager.getInstance().refreshHandler.sendEmptyMessage(0);
+		InforSynHelper.init();
 	}
 
 	/** Reading place of the book as the reader shows it. */

@@ -41,7 +41,10 @@ public class InforSynHelper implements FileSynHelper.MLoginObserver {
 	String downloadedCategory;
 	int handedOut;
 
-	/** Starts the helper (at the application's start) and syncs the records up when signed in. */
+	/**
+	 * Starts the helper (at the application's start) and syncs the records up when signed in; the
+	 * reader calls it again whenever it saves a read record.
+	 */
 	public static synchronized void init() {
 		InforSynHelper helper = getInstance();
 		if (FileSynHelper.getInstance().isLogin(null))

@@ -11,6 +11,8 @@ import com.fenneLin.AppRunner;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.entity.BookReadedRecord;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +25,8 @@ import java.util.List;
 
 /**
  * Signing in to the cloud disk merges the shelf's reading records into those kept there (from
- * another phone); the reading records screen brings the merged ones back down.
+ * another phone), and so does the reader's saving of a record while signed in; the reading records
+ * screen brings the merged ones back down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadRecordsSyncTest {
@@ -37,7 +40,7 @@ public class ReadRecordsSyncTest {
 				.getBytes(StandardCharsets.UTF_8));
 		WebMenu.startServer(new String[] { "阅读记录", MyReadBooks.class.getName() });
 		AppRunner.mountStorage();
-		ShelfBook.put("新书", "第一章\n新的开始。\n");
+		ShelfBook book = ShelfBook.put("新书", "第一章\n新的开始。\n");
 		MainSlidingActivity main = AppRunner.startMain();
 
 		CloudScreens.openCloudBooks();
@@ -47,7 +50,16 @@ public class ReadRecordsSyncTest {
 			}
 		});
 		String up = read(records);
-		assertTrue(up, up.contains("新书") && up.contains("旧书"));
+		assertTrue(up, up.contains("新书") && up.contains("旧书") && !finished(up, "新书"));
+
+		// the book read to its end while signed in: the disk has it finished
+		book.tap().onBackPressed();
+		AppRunner.until(new AppRunner.Condition() {
+			public boolean holds() {
+				return finished(read(records), "新书");
+			}
+		});
+		assertTrue(read(records), finished(read(records), "新书"));
 
 		WebMenu.tap(WebMenu.openMenu(main), "阅读记录");
 		MyReadBooks history = AppRunner.follow(MyReadBooks.class);
@@ -63,6 +75,17 @@ public class ReadRecordsSyncTest {
 			if (adapter.getItem(i) instanceof BookReadedRecord)
 				names.add(((BookReadedRecord) adapter.getItem(i)).iBookName);
 		assertEquals("newest first", java.util.Arrays.asList("新书", "旧书"), names);
+	}
+
+	private static boolean finished(String records, String name) {
+		try {
+			JSONArray list = new JSONArray(records);
+			for (int i = 0; i < list.length(); i++)
+				if (name.equals(list.getJSONObject(i).getString("iBookName")))
+					return list.getJSONObject(i).getLong("iFinishTime") > 0;
+		} catch (JSONException e) {
+		}
+		return false;
 	}
 
 	private static String read(File f) {

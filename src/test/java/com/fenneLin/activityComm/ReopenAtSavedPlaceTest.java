@@ -12,8 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A book left on a page of its second chapter opens there again from the shelf; the reading
- * guide showed over the first open only.
+ * A book left on a page of its second chapter opens there again from the shelf, which shows how
+ * far it is read; the reading guide showed over the first open only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReopenAtSavedPlaceTest {
@@ -32,12 +32,15 @@ public class ReopenAtSavedPlaceTest {
 		assertEquals(1, page.page);
 		int offset = page.getOffset();
 		String shown = page.pageText(page.page);
+		double percent = reader.getPercent();
 
 		// back to the shelf: the reader closes and keeps the place
 		reader.onBackPressed();
 		assertTrue(reader.isFinishing());
 		book.screen.pause().stop();
 		AppRunner.idle(500);
+		// the shelf shows how far the book is read
+		assertEquals(percent, ShelfBooks.item(BookShelfManager.getInstance(), "续读").iReadPercentRaw, 0.01);
 
 		TextReader again = book.tap();
 		assertNotSame(reader, again);

@@ -24,7 +24,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The home screen widgets (4x2, 4x4) show the book read last; a tap on it opens that book. */
+/**
+ * The home screen widgets (4x2, 4x4) show the book read last; a tap on it opens that book, and
+ * leaving the reader updates them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetManagerShadow.class)
 public class WidgetLastBookTest {
@@ -41,7 +44,9 @@ public class WidgetLastBookTest {
 		com.fenneLin.config.Config.AddReadRecord(-1, book.getAbsolutePath(), null, 2, 0.0, "", null, false, false, 0, 0,
 				Integer.MAX_VALUE);
 
+		// placed on the home screen, which tells the provider so
 		AppWidgetManager manager = AppWidgetManager.getInstance(MyApplication.getInstance());
+		new WidgetProvider4x2().onReceive(MyApplication.getInstance(), new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
 		int id = shadowOf(manager).createWidget(WidgetProvider4x2.class, R.layout.widget_main_4x2);
 		View widget = shadowOf(manager).getViewFor(id);
 		String name = ((TextView) widget.findViewById(R.id.name11_4x2)).getText().toString();
@@ -62,5 +67,18 @@ public class WidgetLastBookTest {
 		Intent reader = AppRunner.nextStarted();
 		assertEquals(TextReader.class.getName(), reader.getComponent().getClassName());
 		assertEquals(book.getAbsolutePath(), reader.getStringExtra("filename"));
+
+		// read (its one page) and left: the widget shows how far
+		assertEquals(View.GONE, widget.findViewById(R.id.percent_iv11_4X2).getVisibility());
+		final TextReader open = org.robolectric.Robolectric.buildActivity(TextReader.class, reader).setup().get();
+		AppRunner.until(new AppRunner.Condition() {
+			public boolean holds() {
+				return open.getBookmarkRecord().percent > 0;
+			}
+		});
+		open.onBackPressed();
+		AppRunner.idle(500);
+		widget = shadowOf(manager).getViewFor(id);
+		assertEquals(View.VISIBLE, widget.findViewById(R.id.percent_iv11_4X2).getVisibility());
 	}
 }
