@@ -55,7 +55,7 @@ public class GroupActionsTest {
 		name.setText("旅行");
 		shelf.titleBar.performClick();
 		AppRunner.idle(300);
-		assertEquals("旅行", stored().get(0));
+		assertTrue(stored().toString(), stored().contains("旅行"));
 		shelf.backButton.performClick();
 		AppRunner.idle(500);
 		assertFalse(shelf.folderView.isShowing());

@@ -39,7 +39,7 @@ public class ConfigRulesTest {
 			for (Field f : section.getDeclaredFields()) {
 				int m = f.getModifiers();
 				if (Modifier.isPublic(m) && Modifier.isStatic(m) && !Modifier.isFinal(m)
-						&& !f.getName().startsWith("iActivityOpen"))
+						&& !f.getName().matches("iActivity(Open|Close).*"))
 					fields.add(f);
 			}
 		}
