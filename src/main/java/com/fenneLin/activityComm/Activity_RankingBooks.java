@@ -119,6 +119,7 @@ public class Activity_RankingBooks extends BaseActivity implements View.OnClickL
 		this.emptyView.setOnClickListener(this);
 		this.listView.setEmptyView(this.emptyView);
 		this.listView.setChapterPageListener(this);
+		this.listView.setLoadMoreEnabled(true);
 		this.applyTheme();
 		// The first request goes out last, once listeners and the empty view are in place.
 		BookStoreManager.getInstance().requestRankingBooks(rankId, currentPage, this);

@@ -173,6 +173,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements ChapterPageLis
 		resultListView.setDividerHeight(0);
 		resultListView.setSelector(SkinManager.getDrawable2(R.drawable.listselector, new int[0]));
 		resultListView.setRefreshListener(this);
+		resultListView.setLoadMoreEnabled(true);
 		resultListView.setOnItemClickListener(new OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -468,9 +469,9 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements ChapterPageLis
 		} else if (v==rightButton){
 			VoiceInputLauncher.launch(this, 1);
 		}else if(v==emptyView){
-			// Retry targets whichever mode is showing: hot lists when topListView is visible,
-			// otherwise the keyword search.
-			if((topListView!=null&&topListView.getVisibility()==View.VISIBLE))
+			// Retry targets this screen's mode: hot lists while no keyword is set, otherwise the
+			// keyword search.
+			if(TextUtils.isEmpty(initialKeyword))
 				{
 				BookStoreManager.getInstance().request(17L, this);
 				loadHotBooks(true);
@@ -524,10 +525,10 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements ChapterPageLis
 	}
 	@Override
 	public void onRefresh(int index) {
-		// Only index 1 triggers loading. It continues whichever list is currently shown, without
-		// replacing it.
+		// Only index 1 triggers loading. It continues this screen's list (the hot list while no
+		// keyword is set, otherwise the results), without replacing it.
 		if(index==1){
-			if(topListView.getVisibility()==View.VISIBLE)
+			if(TextUtils.isEmpty(initialKeyword))
 			loadHotBooks(false);
 			else
 				loadBooks(false);

@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A keyword searched from the store's search bar lists the matching books; a tap opens one. */
+/**
+ * A keyword searched from the store's search bar lists the matching books, a page at a time; a tap
+ * opens one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchKeywordTest {
 
@@ -57,9 +60,29 @@ public class SearchKeywordTest {
 		assertEquals(1002L, info.iBid);
 		assertEquals("星河渡", info.title);
 
-		// a keyword nothing matches: the screen says the result is empty
-		results.searchEdit.setText("没有这本书");
+		// a keyword of twelve books: ten a page, the next page when the list is scrolled to its end
+		results.searchEdit.setText("北境");
 		results.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final Cmcc_BsGoSearch many = AppRunner.follow(Cmcc_BsGoSearch.class);
+		AppRunner.until(new AppRunner.Condition() {
+			@Override
+			public boolean holds() {
+				return many.resultListView.getRawAdapter() != null;
+			}
+		});
+		assertEquals(10, many.resultListView.getRawAdapter().getCount());
+		StoreRefreshAndMoreTest.toEnd(many.resultListView);
+		AppRunner.until(new AppRunner.Condition() {
+			@Override
+			public boolean holds() {
+				return many.resultListView.getRawAdapter().getCount() > 10;
+			}
+		});
+		assertEquals(12, many.resultListView.getRawAdapter().getCount());
+
+		// a keyword nothing matches: the screen says the result is empty
+		many.searchEdit.setText("没有这本书");
+		many.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		final Cmcc_BsGoSearch none = AppRunner.follow(Cmcc_BsGoSearch.class);
 		final NetRequestEmptyView empty = (NetRequestEmptyView) none.findViewById(R.id.netrequest_emptyview);
 		AppRunner.until(new AppRunner.Condition() {

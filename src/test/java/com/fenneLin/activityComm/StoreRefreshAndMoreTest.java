@@ -72,16 +72,21 @@ public class StoreRefreshAndMoreTest {
 	/** Drags up until the list's end shows, and waits for the rows to change from count. */
 	static void scrollToEnd(PullToRefreshListView list, final int count) {
 		final BookStoreFragment page = (BookStoreFragment) list.getParent();
-		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
-			drag(list, 400, 100);
-		ShadowToast.reset();
-		drag(list, 300, 200);
+		toEnd(list);
 		AppRunner.until(new AppRunner.Condition() {
 			@Override
 			public boolean holds() {
 				return rows(page) != count || ShadowToast.getLatestToast() != null;
 			}
 		});
+	}
+
+	/** Drags up until the list's end shows, then once more there (the toasts so far forgotten). */
+	static void toEnd(PullToRefreshListView list) {
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
+			drag(list, 400, 100);
+		ShadowToast.reset();
+		drag(list, 300, 200);
 	}
 
 	/** A finger moved from y to toY over the list in small steps, then lifted. */
