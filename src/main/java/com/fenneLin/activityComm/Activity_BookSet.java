@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,7 +30,8 @@ import java.util.List;
  * its description, 4 its book count): a header that slides away over two pages, the books of the
  * list (fetched from the book server) and its comments.
  */
-public class Activity_BookSet extends BaseActivity implements View.OnClickListener, DataArrivedListener {
+public class Activity_BookSet extends BaseActivity implements View.OnClickListener, DataArrivedListener,
+		AdapterView.OnItemClickListener {
 	static final int PAGE_SIZE = 20;
 
 	final BookSetInfo bookSet = new BookSetInfo();
@@ -42,6 +44,8 @@ public class Activity_BookSet extends BaseActivity implements View.OnClickListen
 	private ViewPager pager;
 	/** Words the book list is narrowed to, "" for all. */
 	private String filter = "";
+	/** The books the list shows, in its order. */
+	private final List<BookMeta.MBookSimpleInfo> shown = new ArrayList<BookMeta.MBookSimpleInfo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,13 +119,17 @@ public class Activity_BookSet extends BaseActivity implements View.OnClickListen
 
 	private void showBooks() {
 		List<String> names = new ArrayList<String>();
+		shown.clear();
 		for (BookMeta.MBookSimpleInfo b : bookSet.books) {
 			String n = b.bookName != null ? b.bookName : b.name;
-			if (n != null && (filter.length() == 0 || n.contains(filter)))
+			if (n != null && (filter.length() == 0 || n.contains(filter))) {
 				names.add(n);
+				shown.add(b);
+			}
 		}
 		ListView list = (ListView) pageViews.get(0).findViewById(R.id.listView);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+		list.setOnItemClickListener(this);
 		emptyView.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
 		if (names.isEmpty())
 			emptyView.setState(NetRequestEmptyView.STATE_NO_RESULT);
@@ -142,6 +150,14 @@ public class Activity_BookSet extends BaseActivity implements View.OnClickListen
 				Toast.makeText(this, "登录后可发表评论", Toast.LENGTH_SHORT).show();
 			}
 		}
+	}
+
+	/** A book tapped opens its detail. */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent detail = new Intent(this, Ydx_BsBookDetail_v2.class);
+		detail.putExtra("bookinfo", shown.get(position - ((ListView) parent).getHeaderViewsCount()));
+		startActivity(detail);
 	}
 
 	@Override

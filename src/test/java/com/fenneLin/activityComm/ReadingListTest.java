@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
@@ -15,12 +16,13 @@ import com.fenneLin.views.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The store's reading lists: best rated first, narrowed by a tag, and a list opened. */
+/** The store's reading lists: best rated first, narrowed by a tag, a list opened and a book of it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingListTest {
 
@@ -63,6 +65,21 @@ public class ReadingListTest {
 		assertEquals(2, set.getIntExtra("default_intent_key", 0));
 		assertEquals("温暖的日常", set.getStringExtra("default_intent_key2"));
 		assertEquals(2, set.getIntExtra("default_intent_key4", 0));
+
+		// a book of the list tapped opens its detail
+		Activity_BookSet books = Robolectric.buildActivity(Activity_BookSet.class, set).setup().get();
+		final ListView bookList = (ListView) books.pageViews.get(0).findViewById(R.id.listView);
+		AppRunner.until(new AppRunner.Condition() {
+			@Override
+			public boolean holds() {
+				return bookList.getCount() > bookList.getHeaderViewsCount() + bookList.getFooterViewsCount();
+			}
+		});
+		int second = bookList.getHeaderViewsCount() + 1;
+		bookList.performItemClick(bookList.getChildAt(second), second, 0);
+		Intent detail = AppRunner.nextStarted();
+		assertEquals(Ydx_BsBookDetail_v2.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1005L, ((BookMeta.MBookSimpleInfo) detail.getParcelableExtra("bookinfo")).iBid);
 	}
 
 	static List<String> names(PullToRefreshListView list) {
