@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +12,11 @@ import com.aerfa.reader.R;
 import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.adapter.BookListDataSource;
 import com.fenneLin.adapter.BookShareAdapter;
+import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.data.DataArrivedListener;
+import com.fenneLin.syn.InforSyn;
 import com.fenneLin.views.ChapterPageListener;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
@@ -42,12 +46,16 @@ public class DynamicFragment extends BaseFragment implements DataArrivedListener
 		return rootView;
 	}
 
-	/** Loads the first page again. */
+	/** Loads the first page again; signed out, asks for sign-in first (request 100). */
 	public final void refresh() {
 		if (listView == null) {
 			return;
 		}
 		emptyView.setState(NetRequestEmptyView.STATE_LOADING);
+		if (!InforSyn.getInstance().isLogin(hostActivity)) {
+			FileSynHelper.getInstance().login(this, "all", 100);
+			return;
+		}
 		BookShareAPI.getInstance().GetUserTopics(0, 0, this);
 	}
 
@@ -86,5 +94,17 @@ public class DynamicFragment extends BaseFragment implements DataArrivedListener
 	@Override
 	public void onClick(View v) {
 		refresh();
+	}
+
+	/** The sign-in of refresh: signed in, the posts load; cancelled, the screen closes. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100) {
+			if (resultCode == Activity.RESULT_OK)
+				refresh();
+			else
+				hostActivity.finish();
+		}
 	}
 }
