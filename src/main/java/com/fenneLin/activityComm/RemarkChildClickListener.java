@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * A tap on a remark: in selection mode it checks or unchecks the remark; otherwise it asks
- * whether to share the remark or to write its note (button 0 shares, button 1 edits the note).
+ * whether to share the remark or to write its note (button 0 shares, the close button, -1, edits
+ * the note).
  */
 final class RemarkChildClickListener implements ExpandableListView.OnChildClickListener, ResultCallback {
 	private final AllBookRemarksFragment fragment;
@@ -57,7 +58,7 @@ final class RemarkChildClickListener implements ExpandableListView.OnChildClickL
 			}
 			fragment.showShareDialog(bookId, store, path, tappedGroup.bookName, author, tappedRemark.content,
 					tappedRemark.note == null ? "" : tappedRemark.note);
-		} else if (which == 1) {
+		} else if (which == -1) {
 			fragment.showRemarkNoteDialog(tappedRemark);
 		}
 	}
