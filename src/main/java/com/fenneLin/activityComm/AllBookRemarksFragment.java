@@ -235,7 +235,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
         bundle.putBoolean("istext", true);
         bundle.putString("wxcontent", wxContent);
         bundle.putString("wbcontent", wbContent);
-        bundle.putString("url", ConstantValues.KShareDownloadUrl);
+        bundle.putString("url", ConstantValues.getShareDownloadUrl());
         switch (channel) {
             case 0: {
                 BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
@@ -303,7 +303,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         stream.close();
                     }
-                    String url = ConstantValues.KShareDownloadUrl;
+                    String url = ConstantValues.getShareDownloadUrl();
                     String shareTitle = "《" + title + "》书摘";
                     QQShare.shareToQQ(this.hostActivity, shareTitle, excerpt, url, imagePath,
                             getResources().getString(R.string.app_title));
@@ -321,7 +321,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         stream.close();
                     }
-                    String url = ConstantValues.KShareDownloadUrl;
+                    String url = ConstantValues.getShareDownloadUrl();
                     String shareTitle = "《" + title + "》书摘";
                     getResources().getString(R.string.app_title);
                     QQShare.shareToQzone(this.hostActivity, shareTitle, excerpt, url, imagePath);

@@ -5,6 +5,8 @@ package com.fenneLin.config;
  */
 public class ConstantValues {
 
-	/** Download page of the program, shared with excerpts. */
-	public static final String KShareDownloadUrl = OnlineParams.KDefaultServerUrl + "/download";
+	/** Download page of the program on the book server of the settings, shared with excerpts. */
+	public static String getShareDownloadUrl() {
+		return OnlineParams.getServerUrl() + "/download";
+	}
 }
