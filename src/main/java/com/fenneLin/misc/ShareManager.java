@@ -40,6 +40,7 @@ public final class ShareManager {
 
 	/**
 	 * Shares a page; the picture is the address iconUrl or the bitmap thumb (either may be null).
+	 * Weibo takes the text only, which its callers write with the title ("title--content").
 	 */
 	public void share(Activity activity, int shareType, String title, String content, String url, String iconUrl,
 			Bitmap thumb, OnLoadListener listener) {
@@ -49,7 +50,7 @@ public final class ShareManager {
 			Bundle extras = new Bundle();
 			extras.putInt("type", 0);
 			extras.putBoolean("iswebpage", true);
-			extras.putString("desc", title + " " + (content == null ? "" : content));
+			extras.putString("desc", content == null ? "" : content);
 			extras.putString("url", url == null ? "" : url);
 			if (iconUrl != null) {
 				extras.putString("imageUrl", iconUrl);

@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.GridView;
 
 import com.aerfa.reader.R;
@@ -17,7 +18,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** A book's detail shares the book to a WeChat friend: the share link the server gives, and its cover. */
+/**
+ * A book's detail shares the book to a WeChat friend (the share link the server gives, and its cover)
+ * and to Weibo.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareBookOutTest {
 
@@ -42,5 +46,12 @@ public class ShareBookOutTest {
 		assertTrue(share.text, share.text.startsWith("少年陆远离开青石村"));
 		assertTrue(share.url, share.url.startsWith(StoreDetail.server.getBaseUrl() + "/share/book.html?id=1001"));
 		assertEquals("the cover the server gave", "60x80", share.image);
+
+		// the first entry, Weibo: the title once, then the introduction
+		StoreDetail.tap(detail, R.id.addtobooklist_btn);
+		((GridView) ((SlideDialog) ShadowDialog.getLatestDialog()).getContentView()).performItemClick(null, 0, 0);
+		Intent weibo = StoreDetail.startedIntent();
+		assertEquals(WBShareActivity.class.getName(), weibo.getComponent().getClassName());
+		assertTrue(weibo.getStringExtra("desc"), weibo.getStringExtra("desc").startsWith("山海行记(9200位书友正在阅读)--少年陆远"));
 	}
 }
