@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -32,7 +33,8 @@ import java.util.TreeSet;
  *                                  with "more" ends in {id,actionType:2,actionSubType:104,hasMore:1}
  * /store/channel?id=&num=          {items} a category's first num books, the styles of its page
  *                                  (Category.page), then a "more" item
- * /store/more?id=&offset=          {items} 20 books of category id from offset
+ * /store/more?id=&offset=          {items} 20 books from offset: of the category of a page's "more"
+ *                                  block (id page*100+index), or of channel id after its first page
  * /store/barrages                  [Barrage]
  * /store/categories?id=&page=      {channels,hotCategories:[BookItem],categories:[MCategoryInfo]}
  *                                  a page of the category screen (catalogue categoryPages)
@@ -59,8 +61,9 @@ import java.util.TreeSet;
  * /cover/BOOK.png, /sys/portrait/item/X (pictures), POST / with a file (picture upload, as
  * H5AdFragment sends it) or POST /cover/upload name= (CoverUploader) -> {key,hash,size,name,url},
  * /upload/KEY,
- * POST /user/login name=, /user/balance, /user/vip?user= (sign-in and membership, plain:
- * every user is ordinary), /push/messages?since=,
+ * /user/login.html (a form) and POST /user/login name= (sign-in: cookie uid, a number, and on to
+ * the client's post_signin address), /user/balance (the user's coins as iPoint and iNewScore),
+ * /user/vip?user= (membership, plain: every user is ordinary), /push/messages?since=,
  * /bar/... (the book bar: posts, replies, shared books; see BookBar),
  * /personal/add_read_history?userid=&bid=&name=...,
  * POST /personal/expired_share_books (checks info-vcode),
@@ -170,7 +173,7 @@ final class BookApi {
 			Map<String, Object> balance = new LinkedHashMap<String, Object>();
 			balance.put("iBalance", 0.0);
 			balance.put("iPoint", coinsOf(user(r)));
-			balance.put("iNewScore", 0);
+			balance.put("iNewScore", coinsOf(user(r)));
 			return ServerAnswer.json(balance);
 		}
 		if (p.equals("/push/messages")) {
@@ -300,7 +303,14 @@ final class BookApi {
 			return items(items);
 		}
 		if (what.equals("more")) {
-			return items(bookStyles(booksOf(r.intParam("id", 0)), r.intParam("offset", 0), PAGE, 0, base));
+			// id: a page's block with "more" (page id * 100 + its index), whose category follows
+			// from offset; else a channel, whose books follow after the first page /store/channel
+			// showed (params quanziSubjectNum)
+			int id = r.intParam("id", 0);
+			Catalogue.Page page = catalogue.page(id / 100);
+			Catalogue.Style block = page == null || id % 100 >= page.styles.size() ? null : page.styles.get(id % 100);
+			int first = block != null && block.more > 0 ? 0 : catalogue.params.get("quanziSubjectNum").getAsInt();
+			return items(bookStyles(booksOf(first == 0 ? block.more : id), first + r.intParam("offset", 0), PAGE, 0, base));
 		}
 		if (what.equals("barrages")) {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -431,7 +441,7 @@ final class BookApi {
 		if (style.more > 0) {
 			// the mark that more follows: the category's books, asked for at /store/more
 			Map<String, Object> more = new LinkedHashMap<String, Object>();
-			more.put("id", style.more);
+			more.put("id", page.id * 100 + index);
 			more.put("styleType", style.styleType);
 			more.put("title", style.name);
 			more.put("actionType", 2);
@@ -453,6 +463,10 @@ final class BookApi {
 		item.put("title", style.name);
 		if (style.description != null) {
 			item.put("description", style.description);
+			item.put("intro", style.description);
+		}
+		if (style.id > 0) {
+			item.put("id", style.id);
 		}
 		if (style.ranking > 0) {
 			item.put("contentType", 5);
@@ -469,13 +483,7 @@ final class BookApi {
 		List<Map<String, Object>> subStyles = bookStyles(books, 0, books.size(), 0, base);
 		item.put("subStyles", subStyles);
 		// the style's pictures, one per book: the shelf's banner and push cards read them from items
-		List<Map<String, Object>> pictures = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> sub : subStyles) {
-			Map<String, Object> picture = new LinkedHashMap<String, Object>(sub);
-			picture.put("imageUrl", sub.get("coverUrl"));
-			pictures.add(picture);
-		}
-		item.put("items", pictures);
+		item.put("items", subStyles);
 		if (!books.isEmpty()) {
 			item.put("coverUrl", subStyles.get(0).get("coverUrl"));
 			item.put("imageUrl", subStyles.get(0).get("coverUrl"));
@@ -503,6 +511,7 @@ final class BookApi {
 			item.put("categoryId", book.category);
 			item.put("categoryName", catalogue.category(book.category).name);
 			item.put("coverUrl", coverUrl(book, base));
+			item.put("imageUrl", coverUrl(book, base));
 			item.put("rating", book.score / 2);
 			item.put("keywords", join(book.tags, " "));
 			item.put("bookstore", 1);
@@ -904,17 +913,20 @@ final class BookApi {
 		return ServerAnswer.json(answer);
 	}
 
-	/** Sign-in stand-in: any name is taken, and kept in the cookie uid. */
-	private ServerAnswer login(ServerRequest r) {
+	/**
+	 * Sign-in stand-in (the form of /user/login.html): any name is taken, its number kept in the
+	 * cookie uid, and the page goes on to the sign-in result address the client watches for.
+	 */
+	private ServerAnswer login(ServerRequest r) throws IOException {
 		String name = r.param("name", "");
 		if (name.length() == 0) {
 			return ServerAnswer.json(code(1, "请输入账号"));
 		}
-		String uid = "u" + md5(name).substring(0, 8);
-		Map<String, Object> answer = code(0, "登录成功");
-		answer.put("userId", uid);
-		answer.put("name", name);
-		ServerAnswer reply = ServerAnswer.json(answer);
+		String uid = String.valueOf(Long.parseLong(md5(name).substring(0, 7), 16) + 1);
+		String result = "http://sso.novelhub.example/post_signin?provider=phone&userid=" + uid + "&nickname="
+				+ URLEncoder.encode(name, "UTF-8");
+		ServerAnswer reply = ServerAnswer.text(302, "text/plain; charset=UTF-8", result);
+		reply.headers.put("Location", result);
 		reply.cookies.add("uid=" + uid + "; Path=/");
 		return reply;
 	}
@@ -939,6 +951,10 @@ final class BookApi {
 	private ServerAnswer page(ServerRequest r, String path) {
 		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>");
 		html.append(path).append("</title></head><body><h3>").append(path).append("</h3>");
+		if (path.equals("/user/login.html")) {
+			html.append("<form method=\"post\" action=\"/user/login\"><input name=\"name\" placeholder=\"账号\">")
+					.append("<button type=\"submit\">登录</button></form>");
+		}
 		if (path.startsWith("/pay/")) {
 			html.append("<p>").append(paid ? "已支付" : "未支付：余额不足").append("</p>");
 		}

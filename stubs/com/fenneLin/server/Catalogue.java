@@ -184,6 +184,8 @@ final class Catalogue {
 		JsonElement books;
 		/** A category whose books follow page by page (/store/more), 0 when none. */
 		int more;
+		/** What the block's screen shows (a screen's "id": BookVane's book list), 0 for its own id. */
+		long id;
 	}
 
 	static final class PushMessage {

@@ -182,7 +182,8 @@ public class BookStoreStyleBaseFragment extends LinearLayout implements View.OnC
 	/**
 	 * Opens what the style points at, chosen by its contentType: a book's detail, a category, a
 	 * search, a subject page, a ranking, reading lists, the category list, the month-pay,
-	 * discount or tags screens, a web page, or a screen named by its class in url. position is
+	 * discount or tags screens, a web page, or a screen named by its class in url (with the style's
+	 * id as its "id", e.g. BookVane's book list). position is
 	 * where the entry sat in its list (Integer.MAX_VALUE when it sat in none).
 	 */
 	public static void openStyle(Context context, BookMeta.MBookStoreStyle style, int position) {
@@ -256,6 +257,7 @@ public class BookStoreStyleBaseFragment extends LinearLayout implements View.OnC
 				Class<?> cls = Class.forName(style.url);
 				if (Activity.class.isAssignableFrom(cls)) {
 					intent = new Intent(context, cls);
+					intent.putExtra("id", String.valueOf(style.id));
 				}
 			} catch (ClassNotFoundException e) {
 			}
