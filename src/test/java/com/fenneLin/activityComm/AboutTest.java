@@ -8,21 +8,16 @@ import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
 import com.fenneLin.application.MyApplication;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The settings' about entry opens the about screen with the program's version. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	@Test
 	public void aboutShowsTheVersion() throws Exception {
-		SystemSetting settings = SettingsScreens.openSettings(tmp.getRoot());
+		SystemSetting settings = SettingsScreens.openSettings();
 		settings.findViewById(R.id.about).performClick();
 		AboutiBook about = AppRunner.follow(AboutiBook.class);
 		assertEquals("版本 " + MyApplication.versionName + " (" + MyApplication.versionCode + ")",

@@ -37,7 +37,7 @@ public class BackupRestoreTest {
 		FilemanScreens.mountCard();
 		File books = tmp.newFolder("books");
 		long kept = ShelfBooks.add(books, "青山", ShelfBooks.NO_GROUP);
-		SystemSetting settings = SettingsScreens.openSettings(tmp.newFolder("server"));
+		SystemSetting settings = SettingsScreens.openSettings();
 		chooseAnimation(settings, 2);
 
 		settings.findViewById(R.id.title_data_backup).performClick();

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.aerfa.reader.R;
 import com.fenneLin.theme.DeviceEnvironment;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -20,13 +18,10 @@ import java.io.File;
 /** Clearing the cache in the settings empties the folder of the downloaded covers. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	@Test
 	public void clearCacheEmptiesTheCoverCache() throws Exception {
 		FilemanScreens.mountCard();
-		SystemSetting settings = SettingsScreens.openSettings(tmp.getRoot());
+		SystemSetting settings = SettingsScreens.openSettings();
 		final File covers = new File(DeviceEnvironment.externalPath + "/.iBook_tmp123/netbookcover");
 		covers.mkdirs();
 		FilemanScreens.write(new File(covers, "1001.jpg"), "jpeg");

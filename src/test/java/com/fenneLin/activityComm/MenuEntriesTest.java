@@ -15,27 +15,23 @@ import com.fenneLin.config.Config;
 import com.fenneLin.theme.SkinManager;
 import com.fenneLin.views.PersonalCenterItem;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Every entry of the personal menu: the fixed rows, the icons of its head and a row the book
- * server puts in the menu (here one that opens the settings).
+ * Every entry of the personal menu: the fixed rows, the icons of its head and the rows the book
+ * server puts in the menu, each opening its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuEntriesTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void eachEntryOpensItsScreen() throws Exception {
-		SettingsScreens.startServerWithSettingsRow(tmp.getRoot());
+		String base = AppRunner.startServer().getBaseUrl();
 		AppRunner.startMain();
 		MenuFragment menu = MenuFragment.getInstance();
 		assertNotNull(menu);
@@ -68,10 +64,32 @@ public class MenuEntriesTest {
 		assertEquals(104, expect(CommonLogin.class).getIntExtra("default_intent_key", 0));
 		root.findViewById(R.id.book_voucher_bg).performClick();
 		expect(CommonLogin.class);
-		root.findViewById(R.id.gold_coin_bg).performClick();
-		assertEquals("阅读奖励还未开启", ShadowToast.getTextOfLatestToast());
 
-		SettingsScreens.tapSettingsRow();
+		// the server's rows; the book vane shows the books of its list
+		Class<?>[] screens = { MyReadBooks.class, MyBookRemark.class, MyDynamicActivity.class, ReadH5WebView.class,
+				ShoppingMallWebView.class, WebHelp.class, SystemSetting.class };
+		String[] rows = { "阅读记录", "我的笔记", "我的空间", "阅读赚金币", "积分商城", "使用帮助", "设置" };
+		for (int i = 0; i < rows.length; i++) {
+			WebMenu.tap(menu, rows[i]);
+			expect(screens[i]);
+		}
+		WebMenu.tap(menu, "任务中心");
+		assertEquals(base + "/h5/tasks.html", expect(SurveyWebView.class).getStringExtra("url"));
+		WebMenu.tap(menu, "问卷调查");
+		assertEquals(base + "/h5/survey.html", expect(SurveyWebView.class).getStringExtra("url"));
+		WebMenu.tap(menu, "书城风向标");
+		BookVane vane = Robolectric.buildActivity(BookVane.class, expect(BookVane.class)).setup().get();
+		final View loading = vane.findViewById(R.id.netrequest_emptyview);
+		AppRunner.until(new AppRunner.Condition() {
+			public boolean holds() {
+				return loading.getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(View.GONE, loading.getVisibility());
+
+		// the server's reading reward is on: the coins ask for sign-in first
+		root.findViewById(R.id.gold_coin_bg).performClick();
+		assertEquals(108, expect(CommonLogin.class).getIntExtra("default_intent_key", 0));
 	}
 
 	static Intent expect(Class<?> screen) {

@@ -10,9 +10,6 @@ import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.views.PullToRefreshListView;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,31 +18,28 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The list of PushMsgHistoryFragment (on the web address screen, opened from the menu) shows its
- * subject from the server and, at its end, loads the next page until none is left.
+ * The list of PushMsgHistoryFragment (on the novel source screen, opened from the store page)
+ * shows its subject from the server and, at its end, loads the next page until none is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListMoreTest {
 
 	@Test
 	public void listsAndLoadsMore() throws Exception {
-		JsonArray pages = new JsonArray();
-		pages.add(JsonParser.parseString("{\"id\":2667,\"name\":\"网址导航\",\"styles\":["
-				+ "{\"styleType\":0,\"name\":\"推荐\",\"books\":[1004,1003]},"
-				+ "{\"styleType\":0,\"name\":\"玄幻\",\"more\":1}]}"));
-		WebMenu.startServer(new JsonObject(), pages, new String[] { "网址导航", Activity_NovelSource.class.getName() });
-		MainSlidingActivity main = AppRunner.startMain();
-		WebMenu.tap(WebMenu.openMenu(main), "网址导航");
+		AppRunner.startServer();
+		AppRunner.startMain();
+		StorePage.tapEntry("找书源");
 		Activity_NovelSource screen = AppRunner.follow(Activity_NovelSource.class);
 		PushMsgHistoryFragment list = (PushMsgHistoryFragment) screen.getSupportFragmentManager()
 				.findFragmentById(R.id.main_fragment);
 		PullToRefreshListView view = list.getListView();
-		// the subject's two books, its mark of more kept, not shown; the list's end is in view, so
-		// the category's books follow
-		for (int i = 0; i < 100 && titles(view).size() < 4; i++)
+		// the subject's source, its mark of more kept, not shown; the list's end is in view, so the
+		// 14 books of its category (玄幻) follow
+		for (int i = 0; i < 100 && titles(view).size() < 15; i++)
 			AppRunner.idle(100);
-		assertEquals("[长安旧梦, 小城灯火, 山海行记, 星河渡]", titles(view).toString());
-		assertEquals(1L, list.nextPageItem.id);
+		assertEquals("[本站书库, 山海行记, 星河渡, 北境长歌]", titles(view).subList(0, 4).toString());
+		assertEquals(15, titles(view).size());
+		assertEquals(266701L, list.nextPageItem.id);
 		assertEquals(20, list.nextOffset);
 		// and again: nothing more, the paging ends
 		scrollToEnd(view);
@@ -53,7 +47,7 @@ public class MessageListMoreTest {
 			AppRunner.idle(100);
 		assertNull(list.nextPageItem);
 		assertEquals("~没有更多数据~", ShadowToast.getTextOfLatestToast());
-		assertEquals(4, titles(view).size());
+		assertEquals(15, titles(view).size());
 	}
 
 	/** The user's scroll stops at the list's end. */

@@ -56,13 +56,15 @@ public class NovelSourceTest {
 		assertEquals("http://127.0.0.1:" + server.getPort() + "/source/a.html", web.getStringExtra("url"));
 
 		// the page opened and its title came (the web view's engine tells it); back on this screen,
-		// the page heads the history above the sources
+		// the page heads the history above the sources, at the list's top
 		SurveyWebView page = Robolectric.buildActivity(SurveyWebView.class, web).setup().get();
 		AppRunner.idle(500);
 		WebView view = page.webFragment.webView;
 		Shadows.shadowOf(view).getWebChromeClient().onReceivedTitle(view, "书源页");
 		ShadowActivity shown = Shadows.shadowOf(page);
 		Shadows.shadowOf(source).receiveResult(web, shown.getResultCode(), shown.getResultIntent());
+		sources.listView.setSelection(0);
+		AppRunner.idle(100);
 		TextView history = (TextView) sources.listView.findViewById(R.id.title_tv);
 		assertEquals("书源页 - http://127.0.0.1:" + server.getPort() + "/source/a.html", history.getText().toString());
 

@@ -51,9 +51,7 @@ public class PaidChapterRefusedTest {
 
 		StoreDetail.server.setPaid(true);
 		Cmcc_Login login = Robolectric.buildActivity(Cmcc_Login.class, signIn).setup().get();
-		assertTrue(shadowOf(login.webView).getWebViewClient().shouldOverrideUrlLoading(login.webView,
-				"http://sso.novelhub.example/post_signin?provider=phone&userid=7&nickname=x"));
-		AppRunner.idle(2500);
+		WebMenu.signIn(login, "x");
 		assertTrue(login.isFinishing());
 		shadowOf(reader).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		AppRunner.until(new AppRunner.Condition() {

@@ -35,7 +35,7 @@ public class ReadRecordsSyncTest {
 		records.getParentFile().mkdirs();
 		Files.write(records.toPath(), "[{\"iBookName\":\"旧书\",\"iCategory\":\"\",\"iStartTime\":1600000000000,\"iFinishTime\":0}]"
 				.getBytes(StandardCharsets.UTF_8));
-		WebMenu.startServer(new String[] { "阅读记录", MyReadBooks.class.getName() });
+		AppRunner.startServer();
 		AppRunner.mountStorage();
 		ShelfBook.put("新书", "第一章\n新的开始。\n");
 		MainSlidingActivity main = AppRunner.startMain();

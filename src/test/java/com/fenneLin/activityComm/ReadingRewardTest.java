@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
 import com.fenneLin.config.Config;
-import com.fenneLin.entity.User;
 import com.fenneLin.server.BookServer;
 import com.fenneLin.syn.InforSyn;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,23 +23,21 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The H5 reading page, opened from the menu by a signed-in user: once a chapter was read, its
- * reading time is reported, the server grants the reading reward and the page shows it.
+ * The H5 reading page, opened from the menu by a user signed in on the server: once a chapter was
+ * read, its reading time is reported, the server grants the user the reading reward and the page
+ * shows it; then the menu shows the user's coins and the points mall opens with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingRewardTest {
 
 	@Test
 	public void readingIsRewarded() throws Exception {
-		JsonObject params = new JsonObject();
-		params.addProperty("readReward", 5);
-		BookServer server = WebMenu.startServer(params, new JsonArray(), new String[] { "阅读赚金币", ReadH5WebView.class.getName() });
-		User user = new User();
-		user.setUserId(9);
-		user.setNickName("读者");
-		InforSyn.getInstance().setUser(user);
+		BookServer server = AppRunner.startServer();
 		MainSlidingActivity main = AppRunner.startMain();
-		WebMenu.tap(WebMenu.openMenu(main), "阅读赚金币");
+		MenuFragment menu = WebMenu.openMenu(main);
+		menu.userIcon.performClick();
+		WebMenu.signIn(AppRunner.follow(CommonLogin.class), "读者");
+		WebMenu.tap(menu, "阅读赚金币");
 		ReadH5WebView screen = AppRunner.follow(ReadH5WebView.class);
 		H5AdFragment page = screen.readerFragment;
 		String url = WebMenu.loadedUrl(page.webView);
@@ -52,6 +49,7 @@ public class ReadingRewardTest {
 		ReflectionHelpers.callInstanceMethod(client, "pageStarted");
 		AppRunner.idle(100);
 		WebMenu.load(page.webView, url);
+		assertEquals(View.GONE, page.progressBar.getVisibility());
 		for (int i = 0; i < 50 && Config.GetInt("hascoin", -1) != 5; i++)
 			AppRunner.idle(100);
 		assertEquals(5, Config.GetInt("hascoin", -1));
@@ -80,5 +78,23 @@ public class ReadingRewardTest {
 		assertEquals("获得5金币，共5金币", ((TextView) tip.getContentView().findViewById(R.id.tips_title)).getText().toString());
 		assertEquals(5, CoinStats.earnedCoins);
 		assertEquals(1, Config.GetInt("task_status", 0));
+
+		// the page left, the menu closed and opened again: it shows the user's coins, and the
+		// points mall opens with the user and the coins
+		screen.finish();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppRunner.idle(1000);
+		WebMenu.openMenu(main);
+		final TextView coins = (TextView) menu.getView().findViewById(R.id.gold_coin_tv);
+		AppRunner.until(new AppRunner.Condition() {
+			public boolean holds() {
+				return "5".equals(coins.getText().toString());
+			}
+		});
+		assertEquals("5", coins.getText().toString());
+		WebMenu.tap(menu, "积分商城");
+		ShoppingMallWebView mall = AppRunner.follow(ShoppingMallWebView.class);
+		assertEquals(server.getBaseUrl() + "/duiba/index.html?uid=" + InforSyn.getInstance().getUser().getUserId()
+				+ "&credits=5", WebMenu.loadedUrl(mall.mallFragment.webView));
 	}
 }

@@ -38,7 +38,7 @@ public class RemarksListDeleteTest {
 		egretData.addRemark(0, 13, 16, "上青天");
 
 		// the side menu's entry for the notes (the server names the menu's screens)
-		WebMenu.startServer(new String[] { "我的笔记", MyBookRemark.class.getName() });
+		AppRunner.startServer();
 		MainSlidingActivity main = AppRunner.startMain();
 		WebMenu.tap(WebMenu.openMenu(main), "我的笔记");
 		final MyBookRemark notes = AppRunner.follow(MyBookRemark.class);

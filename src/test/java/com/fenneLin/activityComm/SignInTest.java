@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.aerfa.reader.R;
@@ -17,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Signing in from the menu's portrait through the sign-in page makes the user the signed-in one. */
+/**
+ * Signing in from the menu's portrait on the server's sign-in page makes the user the signed-in
+ * one, on the server too: a paid chapter then asks for payment, no more for sign-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -32,18 +36,28 @@ public class SignInTest {
 
 		menu.getView().findViewById(R.id.UserIconImV).performClick();
 		CommonLogin login = AppRunner.follow(CommonLogin.class);
-		String url = WebMenu.loadedUrl(login.webView);
-		assertEquals(server.getBaseUrl() + "/user/login.html?scope=all", url);
-		WebMenu.load(login.webView, url);
-
-		// the page, once the user signed in on it, goes to the sign-in result address
-		assertTrue(shadowOf(login.webView).getWebViewClient().shouldOverrideUrlLoading(login.webView,
-				"http://sso.novelhub.example/post_signin?provider=phone&userid=7&nickname=%E5%B0%8F%E6%98%8E"));
-		AppRunner.idle(2500);
+		assertEquals(server.getBaseUrl() + "/user/login.html?scope=all", WebMenu.loadedUrl(login.webView));
+		WebMenu.signIn(login, "小明");
 		assertTrue(InforSyn.getInstance().isLogin(main));
-		assertEquals(7L, InforSyn.getInstance().getUser().getUserId());
+		assertTrue(InforSyn.getInstance().getUser().getUserId() > 0);
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("小明", name.getText().toString());
+
+		// 山海行记's third chapter is paid: the server knows the user and names its pay page
+		StoreDetail.tapStoreBook(1001);
+		Ydx_BsBookDetail_v2 detail = StoreDetail.waitLoaded(AppRunner.follow(Ydx_BsBookDetail_v2.class));
+		StoreDetail.tap(detail, R.id.readonline_btn);
+		final TextReader reader = ShelfBook.waitOpen(StoreDetail.started(TextReader.class));
+		reader.findViewById(R.id.next_chapter_tv).performClick();
+		AppRunner.until(new AppRunner.Condition() {
+			public boolean holds() {
+				return "第二章 残图".equals(reader.pageView.chapterTitle);
+			}
+		});
+		reader.findViewById(R.id.next_chapter_tv).performClick();
+		Intent next = StoreDetail.startedIntent();
+		assertEquals(WebHelp.class.getName(), next.getComponent().getClassName());
+		assertEquals(server.getBaseUrl() + "/pay/order.html?id=1001&chapter=3", next.getStringExtra("default_intent_key"));
 	}
 }

@@ -14,44 +14,12 @@ import com.fenneLin.views.BookStoreFragment;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import com.fenneLin.views.PullToRefreshListView;
 
-import com.fenneLin.config.Config;
-import com.fenneLin.server.BookServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The store page of the main screen, as the tests read and tap it. */
 final class StorePage {
 	private StorePage() {
-	}
-
-	/**
-	 * The book server on loopback, its catalogue the default one (BookServer.DEFAULT_DATA) with
-	 * the books added (see book) and written to dir; the program's setting points at it.
-	 */
-	static BookServer startServer(File dir, String... books) throws IOException {
-		JsonObject catalogue = JsonParser.parseString(new String(Files.readAllBytes(
-				new File(BookServer.DEFAULT_DATA, "catalogue.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-		for (String book : books)
-			catalogue.getAsJsonArray("books").add(JsonParser.parseString(book));
-		Files.write(new File(dir, "catalogue.json").toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
-		BookServer server = new BookServer(dir);
-		server.start(0);
-		Config.PutString("server_url", server.getBaseUrl());
-		return server;
-	}
-
-	/** A catalogue book of one chapter. */
-	static String book(long id, String title, int category, String status, double score, int hot, String updated) {
-		return "{\"id\":" + id + ",\"title\":\"" + title + "\",\"author\":\"作者" + id + "\",\"category\":" + category
-				+ ",\"status\":\"" + status + "\",\"intro\":\"\",\"tags\":[],\"score\":" + score + ",\"hot\":" + hot
-				+ ",\"updated\":\"" + updated + "\",\"color\":\"808080\",\"chapters\":[{\"id\":1,\"title\":\"第一章\"}]}";
 	}
 
 	/** The channel page once it shows its rows. */

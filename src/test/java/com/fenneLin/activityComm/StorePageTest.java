@@ -3,10 +3,12 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
+import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.BookStoreFragment;
 
 import org.junit.Test;
@@ -33,6 +35,9 @@ public class StorePageTest {
 		assertEquals("[山海行记 云中客, 星河渡 北辰]", StorePage.bookTitles(page.getListView()).subList(0, 2).toString());
 		// its first ten books (of 14), then its five entries
 		assertEquals(15, StorePage.rows(page));
+		// an entry row says what it leads to
+		View entry = StorePage.row(page.getListView(), "分类");
+		assertEquals("按分类找书", ((AlignedTextView) entry.findViewById(R.id.desc_tv)).getContent());
 		// the barrage rolls the pinned style of subject 11 and the server's barrages
 		List<String> barrage = Arrays.asList("焦点图", "书友138****1024兑换0.05元红包", "书友159****8866兑换0.02元红包");
 		String first = ((TextView) home.getView().findViewById(R.id.red_title_v1)).getText().toString();

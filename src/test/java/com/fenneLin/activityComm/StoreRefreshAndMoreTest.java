@@ -7,12 +7,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.fenneLin.AppRunner;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.views.BookStoreFragment;
 import com.fenneLin.views.PullToRefreshListView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -24,18 +23,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRefreshAndMoreTest {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
 	@Test
 	public void scrollLoadsMoreAndPullRefreshes() throws Exception {
-		// the catalogue with ten more books in channel 1 (玄幻), so it holds 12
-		String[] books = new String[10];
-		for (int i = 1; i <= 10; i++)
-			books[i - 1] = StorePage.book(2000 + i, "新书" + i, 11, "连载中", 5, 100 + i, "2020-01-01");
-		StorePage.startServer(folder.newFolder(), books);
-
-		AppRunner.mountStorage();
+		AppRunner.startServer();
 		AppRunner.startMain();
 		final BookStoreFragment page = StorePage.page();
 		PullToRefreshListView list = page.getListView();
@@ -43,12 +33,13 @@ public class StoreRefreshAndMoreTest {
 		// the "more" item kept aside
 		assertEquals(15, rows(page));
 
-		// scrolled to the end: the next part, the channel's 12 books from offset 0
+		// scrolled to the end: the next part, the channel's last four books (of 14)
 		scrollToEnd(list, 15);
-		assertEquals(27, rows(page));
-		// the end again: offset 20 has nothing left
-		scrollToEnd(list, 27);
-		assertEquals(27, rows(page));
+		assertEquals(19, rows(page));
+		assertEquals("北境风雷", ((BookMeta.MBookStoreStyle) list.getWrappedAdapter().getItem(18)).title);
+		// the end again: nothing left
+		scrollToEnd(list, 19);
+		assertEquals(19, rows(page));
 		assertEquals("~没有更多数据~", ShadowToast.getTextOfLatestToast());
 
 		// pulled down at the top: the first page again
@@ -62,7 +53,7 @@ public class StoreRefreshAndMoreTest {
 			}
 		});
 		assertEquals(15, rows(page));
-		assertEquals("新书10", ((com.fenneLin.bookstore.BookMeta.MBookStoreStyle) list.getWrappedAdapter().getItem(2)).title);
+		assertEquals("北境长歌", ((BookMeta.MBookStoreStyle) list.getWrappedAdapter().getItem(2)).title);
 	}
 
 	static int rows(BookStoreFragment page) {

@@ -12,21 +12,16 @@ import com.fenneLin.AppRunner;
 import com.fenneLin.config.Config;
 import com.fenneLin.theme.SkinManager;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The settings screen: each choice changes what the program does and is there again after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingsTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	@Test
 	public void settingsTakeEffectAndPersist() throws Exception {
-		SystemSetting settings = SettingsScreens.openSettings(tmp.getRoot());
+		SystemSetting settings = SettingsScreens.openSettings();
 
 		// screen switch animation: "缩放淡入"
 		settings.pageSwitchView.performClick();

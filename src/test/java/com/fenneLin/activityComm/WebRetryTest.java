@@ -21,7 +21,7 @@ public class WebRetryTest {
 
 	@Test
 	public void failedPageRetries() throws Exception {
-		BookServer server = WebMenu.startServer(new String[] { "积分商城", ShoppingMallWebView.class.getName() });
+		BookServer server = AppRunner.startServer();
 		int port = server.getPort();
 		MainSlidingActivity main = AppRunner.startMain();
 		MenuFragment menu = WebMenu.openMenu(main);

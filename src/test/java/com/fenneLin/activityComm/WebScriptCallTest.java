@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.fenneLin.AppRunner;
 import com.fenneLin.config.Config;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +21,7 @@ public class WebScriptCallTest {
 
 	@Test
 	public void scriptCallsReachTheirTasks() throws Exception {
-		JsonObject params = new JsonObject();
-		params.addProperty("readReward", 5);
-		WebMenu.startServer(params, new JsonArray(), new String[] { "任务中心", "/h5/tasks.html" });
+		AppRunner.startServer();
 		MainSlidingActivity main = AppRunner.startMain();
 		WebMenu.tap(WebMenu.openMenu(main), "任务中心");
 		SurveyWebView tasks = AppRunner.follow(SurveyWebView.class);

@@ -50,7 +50,7 @@ public class BookShelfPushTest {
 
 			List<String> pushed = new ArrayList<String>();
 			for (BookMeta.MBookStoreStyle book : styles.get(0).subStyles)
-				pushed.add(book.title);
+				pushed.add(book.title + " " + server.getBaseUrl() + "/cover/" + book.id + ".png");
 			assertFalse(pushed.isEmpty());
 			List<String> shown = new ArrayList<String>();
 			books(cards.getChildAt(2), shown);
@@ -60,12 +60,13 @@ public class BookShelfPushTest {
 		}
 	}
 
-	/** The books of the covers shown in the card. */
+	/** The books of the covers shown in the card, each with the address its picture comes from. */
 	static void books(View view, List<String> titles) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;
 		if (view instanceof ImageView && view.getTag(R.id.book_cid) instanceof BookMeta.MBookStoreStyle)
-			titles.add(((BookMeta.MBookStoreStyle) view.getTag(R.id.book_cid)).title);
+			titles.add(((BookMeta.MBookStoreStyle) view.getTag(R.id.book_cid)).title + " "
+					+ ((BookMeta.MBookStoreStyle) view.getTag(R.id.book_cid)).imageUrl);
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				books(((ViewGroup) view).getChildAt(i), titles);
