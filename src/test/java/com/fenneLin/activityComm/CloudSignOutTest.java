@@ -3,7 +3,6 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -31,11 +30,7 @@ public class CloudSignOutTest {
 		// signed in to the account (its web page) and to the cloud disk (the cloud books)
 		MenuFragment menu = WebMenu.openMenu(main);
 		menu.getView().findViewById(R.id.UserIconImV).performClick();
-		CommonLogin login = AppRunner.follow(CommonLogin.class);
-		WebMenu.load(login.webView, WebMenu.loadedUrl(login.webView));
-		shadowOf(login.webView).getWebViewClient().shouldOverrideUrlLoading(login.webView,
-				"http://sso.novelhub.example/post_signin?provider=phone&userid=7&nickname=%E5%B0%8F%E6%98%8E");
-		AppRunner.idle(2500);
+		WebMenu.signIn(AppRunner.follow(CommonLogin.class), "小明");
 		assertTrue(InforSyn.getInstance().isLogin(main));
 		final Activity_BaiduYunSearch cloud = CloudScreens.openCloudBooks();
 		final TextView storage = (TextView) cloud.findViewById(R.id.storage_info);
