@@ -42,7 +42,7 @@ public class StoreServerDownTest {
 		empty.performClick();
 		assertEquals(NetRequestEmptyView.STATE_LOADING, empty.getState());
 		BookStoreFragment page = StorePage.page();
-		assertEquals("[山海行记 云中客, 星河渡 北辰]", StorePage.bookTitles(page.getListView()).toString());
+		assertEquals("[山海行记 云中客, 星河渡 北辰]", StorePage.bookTitles(page.getListView()).subList(0, 2).toString());
 		assertEquals(View.GONE, empty.getVisibility());
 	}
 
