@@ -10,9 +10,7 @@ import android.widget.TextView;
 import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -23,12 +21,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	@Test
 	public void aboutShowsTheVersion() throws Exception {
-		SystemSetting settings = SettingsScreens.openSettings(tmp.getRoot());
+		SystemSetting settings = SettingsScreens.openSettings();
 		for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices())
 			assertNotEquals(DownloadService.class.getName(), started.getComponent().getClassName());
 		settings.findViewById(R.id.about).performClick();
