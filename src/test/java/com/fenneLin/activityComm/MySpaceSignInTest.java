@@ -22,7 +22,7 @@ public class MySpaceSignInTest {
 
 	@Test
 	public void signedOutAsksForSignInThenListsOwnPosts() throws Exception {
-		WebMenu.startServer(new String[] { "我的空间", MyDynamicActivity.class.getName() });
+		AppRunner.startServer();
 		MainSlidingActivity main = AppRunner.startMain();
 		WebMenu.tap(WebMenu.openMenu(main), "我的空间");
 		MyDynamicActivity space = AppRunner.follow(MyDynamicActivity.class);

@@ -35,7 +35,7 @@ public class RemarkNoteTest {
 	static Dialog tapRemark() throws Exception {
 		long id = ShelfBook.put("春江", "春江潮水连海平，海上明月共潮生。").id;
 		new ReaderData(RuntimeEnvironment.getApplication(), id, "春江").addRemark(0, 0, 7, "春江潮水连海平");
-		WebMenu.startServer(new String[] { "我的笔记", MyBookRemark.class.getName() });
+		AppRunner.startServer();
 		MainSlidingActivity main = AppRunner.startMain();
 		WebMenu.tap(WebMenu.openMenu(main), "我的笔记");
 		MyBookRemark notes = AppRunner.follow(MyBookRemark.class);
