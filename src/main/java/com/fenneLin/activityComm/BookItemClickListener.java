@@ -12,6 +12,8 @@ final class BookItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // the list's header rows come first
+        position -= this.activity.listView.getHeaderViewsCount();
         // In selection mode the position toggles its check, otherwise the book opens.
         if (this.activity.selectionMode) {
             this.activity.toggleItemCheck(position);

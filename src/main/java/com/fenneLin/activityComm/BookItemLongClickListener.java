@@ -12,6 +12,8 @@ final class BookItemLongClickListener implements AdapterView.OnItemLongClickList
 
     @Override
     public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
+        // the list's header rows come first
+        position -= this.activity.listView.getHeaderViewsCount();
         if (MyBooksActivity.canOperate(this.activity.byLetter)) {
             // Only outside selection mode, after books and groups have loaded.
             if (!this.activity.selectionMode && this.activity.letterList != null && this.activity.folderList != null) {

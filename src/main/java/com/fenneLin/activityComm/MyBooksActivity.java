@@ -462,7 +462,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 							// marks every item unselected.
 							this.toggleSelectAll();
 							SelectionManager.show(this);
-							SelectionManager.setTotal(byLetter?folderList.size():letterList.size());
+							SelectionManager.setTotal(folderList.size() - bookManager.groups.size()); // the files, not the folder headers
 							// The order of these entries gives the option numbers in onAction:
 							// delete is 0, import is 1, share is 2. Reordering them changes what
 							// each button does.

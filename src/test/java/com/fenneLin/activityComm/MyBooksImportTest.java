@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The shelf's add-book entry opens the local library: it lists the book files that a scan of the
@@ -44,16 +45,8 @@ public class MyBooksImportTest {
 		ShelfBooks.write(sd, "白水");
 		ShelfBooks.write(wuxia, "明月");
 		new FileOutputStream(new File(sd, "notes.doc")).close();
-		Config.PutString("sys_beginsearchpath", sd.getAbsolutePath() + "/");
-		Config.Parse();
-
-		AppRunner.startMain();
+		MyBooksActivity library = openLibrary(sd);
 		BookShelfManager shelf = BookShelfManager.getInstance();
-		ShelfOpensBookTest.tap(shelf, "添加书籍");
-		Dialog entry = ShadowDialog.getLatestDialog();
-		entry.findViewById(R.id.localadd_tv).performClick();
-		AppRunner.idle(500);
-		MyBooksActivity library = AppRunner.follow(MyBooksActivity.class);
 
 		List<String> rows = rowsWhenListed(library, 3);
 		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("青山.txt", "白水.txt", "明月.txt")));
@@ -76,6 +69,27 @@ public class MyBooksImportTest {
 		assertTrue(MoveToGroupTest.names(root).containsAll(Arrays.asList("青山", "白水")));
 		assertTrue(Config.HasReadRecord(new File(wuxia, "明月.txt").getAbsolutePath()));
 		assertFalse(Config.HasReadRecord(new File(sd, "notes.doc").getAbsolutePath()));
+	}
+
+	/** The scan folder set as the library's path picker sets it, then launcher, shelf, 添加书籍, 本地导入. */
+	static MyBooksActivity openLibrary(File sd) {
+		Config.PutString("sys_beginsearchpath", sd.getAbsolutePath() + "/");
+		Config.Parse();
+		AppRunner.startMain();
+		ShelfOpensBookTest.tap(BookShelfManager.getInstance(), "添加书籍");
+		ShadowDialog.getLatestDialog().findViewById(R.id.localadd_tv).performClick();
+		AppRunner.idle(500);
+		return AppRunner.follow(MyBooksActivity.class);
+	}
+
+	/** The list position of the book's row (after the list's header rows). */
+	static int row(MyBooksActivity library, String name) {
+		List<Map<String, Object>> list = library.byLetter ? library.letterList : library.folderList;
+		for (int i = 0; i < list.size(); i++) {
+			if (name.equals(list.get(i).get("name")) && Boolean.FALSE.equals(list.get(i).get("is_dir")))
+				return i + library.listView.getHeaderViewsCount();
+		}
+		throw new AssertionError(name + " not listed");
 	}
 
 	/** The texts of the library's rows once at least count book files are listed. */
