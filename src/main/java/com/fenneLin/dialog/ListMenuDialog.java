@@ -18,8 +18,8 @@ import java.util.Map;
 
 /**
  * Bottom menu of rows of up to four entries. Entry k of a row (1 to 4) is labelled by the row's
- * "item"+k and picks the index under "id"+k, or, without one, its place counted over all
- * entries from 0.
+ * "item"+k and picks the index under "id"+k; a row of one entry may keep it under "" (as the file
+ * manager's rows do); otherwise the entry's place counted over all entries from 0.
  */
 public final class ListMenuDialog {
 	private ListMenuDialog() {
@@ -44,6 +44,8 @@ public final class ListMenuDialog {
 				if (label == null)
 					continue;
 				Object id = row.get("id" + k);
+				if (id == null && row.size() == 2)
+					id = row.get("");
 				int index = id instanceof Integer ? (Integer) id : place;
 				place++;
 				TextView entry = new TextView(activity);
