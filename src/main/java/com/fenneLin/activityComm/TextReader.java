@@ -424,6 +424,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		if (readerData != null)
 			readerData.save();
 		ReadMenuConfig.release();
+		// done with the book: the next UMD is opened anew
+		com.fenneLin.batchdownload.ChapterSource.getInstance().sourceType = 0;
 		super.onDestroy();
 	}
 

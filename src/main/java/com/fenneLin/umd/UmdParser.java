@@ -126,6 +126,8 @@ public final class UmdParser implements BookTextSource {
 						if (isPicture(data))
 							pictures.add(data);
 					}
+					// a segment of 0x81-0x84 is followed by one block only
+					lastSegment = 0;
 					p += len;
 				} else {
 					p++;

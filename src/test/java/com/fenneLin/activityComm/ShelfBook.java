@@ -34,7 +34,7 @@ final class ShelfBook {
 	/** The reader the last tap opened. */
 	ActivityController<TextReader> screen;
 
-	private ShelfBook(long id, File file) {
+	ShelfBook(long id, File file) {
 		this.id = id;
 		this.file = file;
 	}
