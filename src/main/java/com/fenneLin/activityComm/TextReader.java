@@ -301,6 +301,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		findViewById(R.id.tts_tv).setOnClickListener(this);
 		findViewById(R.id.prev_chapter_tv).setOnClickListener(new ReaderClickListener(this));
 		findViewById(R.id.next_chapter_tv).setOnClickListener(this);
+		findViewById(R.id.progress_input_tv).setOnClickListener(this);
 		findViewById(R.id.catalog_tv).setOnClickListener(this);
 		findViewById(R.id.brightness_tv).setOnClickListener(this);
 		findViewById(R.id.night_tv).setOnClickListener(this);
@@ -901,6 +902,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 			progressBar.setProgress(chapterIndex);
 		else
 			progressBar.setProgress((int) (getPercent() * 100));
+		// the bar follows the page; its hint is for the reader's own moves only
+		progressHint.setVisibility(View.GONE);
 	}
 
 	/** Stores the place (currentState) in the book's read record. */
@@ -1265,6 +1268,10 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 			showFontPanel();
 		} else if (id == R.id.tts_tv) {
 			uiHandler.post(new TtsStartTask(this));
+		} else if (id == R.id.progress_input_tv) {
+			com.fenneLin.dialog.DialogBuilder builder = com.fenneLin.dialog.DialogBuilder.showEditDialog(this, 0)
+					.setTitle("输入进度(%)").setButtons("确定", "取消", new String[0]);
+			builder.setCallback(new ProgressInputCallback(this, (EditText) builder.getDialog().findViewById(R.id.edit_entry)));
 		}
 	}
 
