@@ -1,7 +1,8 @@
 // Stand-in for com.iflytek.cloud.j (the obfuscated SpeechUtility of the speech SDK, which can't
 // be had): the speech service, here the platform's speech engine. c() tells whether an engine is
-// installed, b() opens the engine's settings, d() gives the address its installer is fetched
-// from (on the book server of the settings).
+// installed, b(null) opens the engine's settings (given a part's name, b only tells whether the
+// engine is there), d() gives the address its installer is fetched from (on the book server of
+// the settings).
 package com.iflytek.cloud;
 
 import android.content.ActivityNotFoundException;
@@ -36,8 +37,10 @@ public final class j {
 		return !context.getPackageManager().queryIntentServices(intent, 0).isEmpty();
 	}
 
-	/** Opens the engine's settings (page names a part of them, null the first); false if none. */
+	/** Opens the engine's settings (page null); given a part's name ("tts") it only tells whether the engine is there. */
 	public boolean b(String page) {
+		if (page != null)
+			return c();
 		Intent intent = new Intent("com.android.settings.TTS_SETTINGS");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {

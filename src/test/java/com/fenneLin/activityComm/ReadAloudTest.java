@@ -1,7 +1,10 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import com.fenneLin.AppRunner;
 
@@ -12,7 +15,10 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
 
-/** The reader's read-aloud entry speaks the page sentence by sentence, and the page follows. */
+/**
+ * The reader's read-aloud entry speaks the page sentence by sentence (the system's speech settings
+ * stay closed), and the page follows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudTest {
 
@@ -25,6 +31,9 @@ public class ReadAloudTest {
 		TtsController tts = SpeechBook.startReadingAloud(reader);
 		ReaderPageView page = reader.pageView;
 		ShadowTextToSpeech engine = SpeechBook.engine();
+		// reading aloud starts without opening the system's speech settings
+		for (Intent started = AppRunner.nextStarted(); started != null; started = AppRunner.nextStarted())
+			assertNotEquals("com.android.settings.TTS_SETTINGS", started.getAction());
 
 		List<String> spoken = engine.getSpokenTextList();
 		assertEquals(1, spoken.size());
