@@ -44,7 +44,8 @@ import java.util.TreeSet;
  * /store/books?ids=1,2             [book]
  * /store/chapters?id=&page= | &chapter=&reverse=   MOnlineBookDetailInfo, 50 chapters a page
  * /store/chapter?id=&chapter=      the chapter's text; a paid chapter: 401 {url} without a
- *                                  user, else 402 {tip,account,confirm,message,url,price,balance}
+ *                                  user, else 402 {tip,account,confirm,message,url,price,balance,
+ *                                  options:[{price,description,noteTitle,note,url}]} (PriceInfo)
  * POST /store/purchase, POST /pay/order?id=&chapter=   unpaid: {code:1,paid:false,tip,message}
  * /store/sharelink?id=..., /store/shorturl?url=, /s/CODE   share and short addresses
  * /store/stylereward, /store/sharereward, /store/readover,
@@ -881,6 +882,23 @@ final class BookApi {
 			answer.put("url", base + "/pay/order.html?id=" + book.id + "&chapter=" + chapter.id);
 			answer.put("price", chapter.price);
 			answer.put("balance", 0);
+			// the purchase panel's options: this chapter on its order page, or a download of the
+			// 50 / 100 chapters after it, priced by their paid chapters
+			List<Map<String, Object>> options = new ArrayList<Map<String, Object>>();
+			for (int n : new int[]{0, 50, 100}) {
+				int price = n == 0 ? chapter.price : 0;
+				int at = book.chapters.indexOf(chapter);
+				for (int i = at + 1; i < book.chapters.size() && i <= at + n; i++)
+					price += book.chapters.get(i).price;
+				Map<String, Object> option = new LinkedHashMap<String, Object>();
+				option.put("price", price);
+				option.put("description", (n == 0 ? "本章" : "后" + n + "章") + "（" + price + "阅币）");
+				option.put("noteTitle", "余额");
+				option.put("note", "0阅币");
+				option.put("url", n == 0 ? answer.get("url") : "");
+				options.add(option);
+			}
+			answer.put("options", options);
 			return ServerAnswer.json(402, answer);
 		}
 		return ServerAnswer.text(200, "text/plain; charset=UTF-8", catalogue.chapterText(book, chapter));

@@ -46,6 +46,7 @@ import com.fenneLin.batchdownload.RemarkInfo;
 import com.fenneLin.book.PageItem;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreApi;
+import com.fenneLin.bookstore.PriceInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.misc.ConnectionHelper;
@@ -1033,12 +1034,30 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		startActivity(intent);
 	}
 
+	/** The purchase panel of the paid chapter the store refused: its options (BookContentStore.priceInfo). */
 	final void showPayDialog() {
 		isLocked = true;
 		lockCount++;
-		com.fenneLin.dialog.DialogBuilder.showDefaultDialog(this, true)
-				.setTitle(String.format("第%d章需要购买后阅读", chapterIndex + 1)).setButtons("购买", "取消")
-				.setCallback(new ConfirmDialogCallback(this, true));
+		PriceInfo price = BookContentStore.getInstance().priceInfo;
+		com.fenneLin.dialog.DialogBuilder panel = com.fenneLin.dialog.DialogBuilder.showBottomLayout(this,
+				R.layout.reader_purchase_panel, true);
+		View v = panel.getDialog().getWindow().getDecorView();
+		RelativeLayout[] rows = {(RelativeLayout) v.findViewById(R.id.purchase_option1_rl),
+				(RelativeLayout) v.findViewById(R.id.purchase_option2_rl), (RelativeLayout) v.findViewById(R.id.purchase_option3_rl)};
+		int[] labels = {R.id.purchase_option1_tv, R.id.purchase_option2_tv, R.id.purchase_option3_tv};
+		PriceOptionClickListener choose = new PriceOptionClickListener(this, rows[0], rows[1], rows[2],
+				(com.fenneLin.views.AlignedTextView) v.findViewById(R.id.purchase_desc_tv), price,
+				(TextView) v.findViewById(R.id.purchase_note_tv), panel);
+		// up to three options
+		for (int i = 0; i < rows.length; i++) {
+			rows[i].setVisibility(i < price.options.size() ? View.VISIBLE : View.GONE);
+			if (i < price.options.size()) {
+				((TextView) v.findViewById(labels[i])).setText(price.options.get(i).description);
+				rows[i].setOnClickListener(choose);
+			}
+		}
+		rows[0].performClick();
+		panel.setCallback(new PurchaseCallback(this, rows[0], price, rows[1], rows[2]));
 	}
 
 	/** A purchase the store asks for (a PurchaseInfo) before the chapter can be read. */

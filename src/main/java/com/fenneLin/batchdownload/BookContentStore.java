@@ -7,9 +7,11 @@ import com.fenneLin.activityComm.TextReader;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.book.TaskResult;
 import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.bookstore.PriceInfo;
 import com.fenneLin.bookstore.RequestType;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.misc.ConnectionHelper;
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +29,8 @@ import java.util.List;
  * The open online book: its contents (stored by Config.SaveOnlineContents) and its chapters,
  * one file a chapter in the book's folder, named by the chapter's index. A chapter not yet in
  * the folder is fetched from its address; the reader is told on its handler: 10000 with the
- * chapter (TaskResult: total chapters, data the index) once it is stored, 11 when it failed.
+ * chapter (TaskResult: total chapters, data the index) once it is stored, 11 when it failed, 20005
+ * (sign in) or 20007 (the purchase panel, priceInfo) when the server refused a paid chapter.
  */
 public final class BookContentStore implements BookTextSource {
 	private static BookContentStore instance;
@@ -46,6 +49,8 @@ public final class BookContentStore implements BookTextSource {
 	private List<BookMeta.MBookContent> contents = new ArrayList<BookMeta.MBookContent>();
 	private TextReader reader;
 	private Handler handler;
+	/** What the store offers for the paid chapter refused last (the purchase panel's options). */
+	public PriceInfo priceInfo;
 	/** Purchase address waiting for the reader's answer. */
 	private String pendingPurchase;
 
@@ -273,10 +278,12 @@ public final class BookContentStore implements BookTextSource {
 			try {
 				int code = conn.getResponseCode();
 				if ((code == 401 || code == 402) && handler != null) {
-					// refused: sign in (20005) or pay (20006) on the page the answer names
-					String page = JsonParser.parseString(new String(readAll(conn.getErrorStream()), "UTF-8"))
-							.getAsJsonObject().get("url").getAsString();
-					handler.sendMessage(handler.obtainMessage(code == 401 ? 20005 : 20006,
+					// refused: sign in (20005) on the page the answer names, or (20007) the
+					// purchase panel with what the store offers the signed-in reader
+					String answer = new String(readAll(conn.getErrorStream()), "UTF-8");
+					priceInfo = new Gson().fromJson(answer, PriceInfo.class);
+					String page = JsonParser.parseString(answer).getAsJsonObject().get("url").getAsString();
+					handler.sendMessage(handler.obtainMessage(code == 401 ? 20005 : 20007,
 							result(new Object[]{Integer.valueOf(index), page})));
 					return;
 				}

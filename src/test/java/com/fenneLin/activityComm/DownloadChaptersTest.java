@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.GridView;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
-import com.fenneLin.adapter.ChannelAdapter;
-import com.fenneLin.config.DataMeta;
-import com.fenneLin.theme.ReadMenuConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * The reader's batch download (its menu's download item) stores the chapters that follow, up to
- * the paid one; with the server gone, the next chapter is read from what was stored.
+ * On a paid chapter the purchase panel offers to download the chapters around it: the batch
+ * download stores the chapters up to the paid one; with the server gone, the chapter before it is
+ * read from what was stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadChaptersTest {
@@ -28,27 +28,28 @@ public class DownloadChaptersTest {
 	@Test
 	public void downloadsChaptersAndReadsThemOffline() throws Exception {
 		Ydx_BsBookDetail_v2 detail = StoreDetail.open();
-		// a reader menu that holds the batch download item (channel 14)
-		ReadMenuConfig.getInstance().getChannels(1).add(new DataMeta.ChannelItem(1, 14, ""));
 		StoreDetail.tap(detail, R.id.readonline_btn);
 		final TextReader reader = ShelfBook.waitOpen(StoreDetail.started(TextReader.class));
-		reader.toggleMenu(true);
-		GridView grid = reader.bottomMenuGrid;
-		ChannelAdapter menu = (ChannelAdapter) grid.getAdapter();
-		int download = -1;
-		for (int i = 0; i < menu.getCount(); i++)
-			if (((DataMeta.ChannelItem) menu.getItem(i)).iId == 14)
-				download = i;
-		grid.performItemClick(null, download, download);
-
-		// chapters 1 and 2 are free; the third is paid, and the unsigned reader is sent to sign in
-		assertEquals(Cmcc_Login.class.getName(), StoreDetail.startedIntent().getComponent().getClassName());
 		File folder = new File(reader.filePath).getParentFile();
+
+		// from the contents straight to the paid third chapter: sign in, then the purchase panel
+		StoreDetail.contents(reader, 2);
+		StoreDetail.signIn(reader, StoreDetail.startedIntent());
+		Dialog panel = StoreDetail.purchasePanel();
+		panel.findViewById(R.id.purchase_option2_rl).performClick();
+		assertEquals("后50章（0阅币）", ((TextView) panel.findViewById(R.id.purchase_option2_tv)).getText().toString());
+		TextView confirm = (TextView) panel.findViewById(R.id.confirm_tv);
+		assertEquals("确认下载", confirm.getText().toString());
+		confirm.performClick();
+
+		// chapter 2 is stored; the paid third stays unpaid, its order is asked for
+		Intent order = StoreDetail.startedIntent();
+		assertEquals(CmccOrderConfirmActivity.class.getName(), order.getComponent().getClassName());
 		assertTrue(new File(folder, "1").isFile());
 		assertFalse(new File(folder, "2").exists());
 
 		StoreDetail.server.stop();
-		reader.findViewById(R.id.next_chapter_tv).performClick();
+		StoreDetail.contents(reader, 1);
 		AppRunner.idle(500);
 		assertEquals(1, reader.chapterIndex);
 		assertEquals("第二章 残图", reader.pageView.chapterTitle);

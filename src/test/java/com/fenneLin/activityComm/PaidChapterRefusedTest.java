@@ -3,16 +3,16 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,8 +20,9 @@ import java.io.File;
 
 /**
  * Reading on into a paid chapter: while it is unpaid the server refuses it, the reader keeps it
- * unread and sends the reader to sign in for it; paid (the test's own call) and signed in, the
- * reader goes on with it. Past the last chapter of the serial book, the reader says to wait.
+ * unread and sends the reader to sign in for it; signed in, the purchase panel offers it and sends
+ * the reader to recharge (the balance is short); paid (the test's own call), the chapter opens.
+ * Past the last chapter of the serial book, the reader says to wait.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaidChapterRefusedTest {
@@ -43,19 +44,25 @@ public class PaidChapterRefusedTest {
 
 		reader.findViewById(R.id.next_chapter_tv).performClick();
 		Intent signIn = StoreDetail.startedIntent();
-		assertEquals(Cmcc_Login.class.getName(), signIn.getComponent().getClassName());
 		assertTrue(signIn.getStringExtra("url"), signIn.getStringExtra("url").contains("chapter=3"));
+
+		// signed in, the chapter is still unpaid: the purchase panel offers it, the balance is short
+		StoreDetail.signIn(reader, signIn);
+		Dialog panel = StoreDetail.purchasePanel();
+		assertEquals("本章（10阅币）", ((TextView) panel.findViewById(R.id.purchase_option1_tv)).getText().toString());
+		TextView confirm = (TextView) panel.findViewById(R.id.confirm_tv);
+		assertEquals("余额不足，去充值", confirm.getText().toString());
+		confirm.performClick();
+		Intent recharge = StoreDetail.startedIntent();
+		assertEquals(WebHelp.class.getName(), recharge.getComponent().getClassName());
+		assertEquals(StoreDetail.server.getBaseUrl() + "/store/recharge", recharge.getStringExtra("default_intent_key"));
 		assertEquals(2, reader.chapterIndex);
 		assertFalse(reader.pageView.pageText(0).startsWith("第一个渡口"));
 		assertFalse(new File(folder, "2").exists());
 
+		// paid (the test's own call), the chapter opens from the contents
 		StoreDetail.server.setPaid(true);
-		Cmcc_Login login = Robolectric.buildActivity(Cmcc_Login.class, signIn).setup().get();
-		assertTrue(shadowOf(login.webView).getWebViewClient().shouldOverrideUrlLoading(login.webView,
-				"http://sso.novelhub.example/post_signin?provider=phone&userid=7&nickname=x"));
-		AppRunner.idle(2500);
-		assertTrue(login.isFinishing());
-		shadowOf(reader).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		StoreDetail.contents(reader, 2);
 		AppRunner.until(new AppRunner.Condition() {
 			public boolean holds() {
 				return reader.pageView.pageText(0).startsWith("第一个渡口");

@@ -3,12 +3,17 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.ListView;
 
+import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.server.BookServer;
@@ -17,6 +22,12 @@ import com.fenneLin.views.BookStoreStyleBaseFragment;
 import com.fenneLin.views.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** The program started against the book server, with a store book's detail screen open. */
 final class StoreDetail {
@@ -94,5 +105,47 @@ final class StoreDetail {
 		T activity = Robolectric.buildActivity(expected, next).setup().get();
 		AppRunner.idle(500);
 		return activity;
+	}
+
+	/**
+	 * Signs in on the sign-in page the reader started: the page's form signs in on the server, its
+	 * web view keeps the user's cookie for the program's requests, and it goes to the sign-in
+	 * result address; the reader hears the result.
+	 */
+	static void signIn(TextReader reader, Intent signIn) throws IOException {
+		assertEquals(Cmcc_Login.class.getName(), signIn.getComponent().getClassName());
+		HttpURLConnection form = (HttpURLConnection) new URL(server.getBaseUrl() + "/user/login").openConnection();
+		form.setDoOutput(true);
+		form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		form.getOutputStream().write("name=reader".getBytes("UTF-8"));
+		for (String cookie : form.getHeaderFields().get("Set-Cookie"))
+			CookieManager.getInstance().setCookie(server.getBaseUrl(), cookie);
+		Cmcc_Login login = Robolectric.buildActivity(Cmcc_Login.class, signIn).setup().get();
+		assertTrue(shadowOf(login.webView).getWebViewClient().shouldOverrideUrlLoading(login.webView,
+				"http://sso.novelhub.example/post_signin?provider=phone&userid=7&nickname=x"));
+		AppRunner.idle(2500);
+		assertTrue(login.isFinishing());
+		shadowOf(reader).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+	}
+
+	/** The purchase panel the reader shows on a paid chapter, once the server's answer came. */
+	static Dialog purchasePanel() {
+		AppRunner.until(new AppRunner.Condition() {
+			public boolean holds() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.purchase_option1_rl) != null;
+			}
+		});
+		Dialog panel = ShadowDialog.getLatestDialog();
+		assertNotNull("no purchase panel", panel.findViewById(R.id.purchase_option1_rl));
+		return panel;
+	}
+
+	/** Opens the chapter at the index through the reader's contents. */
+	static void contents(TextReader reader, int index) {
+		reader.findViewById(R.id.catalog_tv).performClick();
+		AppRunner.idle(300);
+		((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, index, index);
+		AppRunner.idle(300);
 	}
 }
