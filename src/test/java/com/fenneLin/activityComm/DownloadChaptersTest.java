@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
@@ -35,15 +33,10 @@ public class DownloadChaptersTest {
 		// from the contents straight to the paid third chapter: sign in, then the purchase panel
 		StoreDetail.contents(reader, 2);
 		StoreDetail.signIn(reader, StoreDetail.startedIntent());
-		Dialog panel = StoreDetail.purchasePanel();
-		panel.findViewById(R.id.purchase_option2_rl).performClick();
-		assertEquals("后50章（0阅币）", ((TextView) panel.findViewById(R.id.purchase_option2_tv)).getText().toString());
-		TextView confirm = (TextView) panel.findViewById(R.id.confirm_tv);
-		assertEquals("确认下载", confirm.getText().toString());
-		confirm.performClick();
+		Intent order = StoreDetail.choose(StoreDetail.purchasePanel(), R.id.purchase_option2_rl, "后50章（0阅币）",
+				"确认下载");
 
 		// chapter 2 is stored; the paid third stays unpaid, its order is asked for
-		Intent order = StoreDetail.startedIntent();
 		assertEquals(CmccOrderConfirmActivity.class.getName(), order.getComponent().getClassName());
 		assertTrue(new File(folder, "1").isFile());
 		assertFalse(new File(folder, "2").exists());

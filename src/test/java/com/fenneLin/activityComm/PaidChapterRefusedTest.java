@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
@@ -48,12 +46,8 @@ public class PaidChapterRefusedTest {
 
 		// signed in, the chapter is still unpaid: the purchase panel offers it, the balance is short
 		StoreDetail.signIn(reader, signIn);
-		Dialog panel = StoreDetail.purchasePanel();
-		assertEquals("本章（10阅币）", ((TextView) panel.findViewById(R.id.purchase_option1_tv)).getText().toString());
-		TextView confirm = (TextView) panel.findViewById(R.id.confirm_tv);
-		assertEquals("余额不足，去充值", confirm.getText().toString());
-		confirm.performClick();
-		Intent recharge = StoreDetail.startedIntent();
+		Intent recharge = StoreDetail.choose(StoreDetail.purchasePanel(), R.id.purchase_option1_rl, "本章（10阅币）",
+				"余额不足，去充值");
 		assertEquals(WebHelp.class.getName(), recharge.getComponent().getClassName());
 		assertEquals(StoreDetail.server.getBaseUrl() + "/store/recharge", recharge.getStringExtra("default_intent_key"));
 		assertEquals(2, reader.chapterIndex);

@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aerfa.reader.R;
 import com.fenneLin.AppRunner;
@@ -139,6 +141,20 @@ final class StoreDetail {
 		Dialog panel = ShadowDialog.getLatestDialog();
 		assertNotNull("no purchase panel", panel.findViewById(R.id.purchase_option1_rl));
 		return panel;
+	}
+
+	/**
+	 * Picks the panel's option (its row), which shows the label, checks the confirm button's text
+	 * and taps it; the screen the program started then.
+	 */
+	static Intent choose(Dialog panel, int row, String label, String button) {
+		ViewGroup option = (ViewGroup) panel.findViewById(row);
+		option.performClick();
+		assertEquals(label, ((TextView) option.getChildAt(0)).getText().toString());
+		TextView confirm = (TextView) panel.findViewById(R.id.confirm_tv);
+		assertEquals(button, confirm.getText().toString());
+		confirm.performClick();
+		return startedIntent();
 	}
 
 	/** Opens the chapter at the index through the reader's contents. */
