@@ -42,7 +42,8 @@ public class DirectToLastBookTest {
 		AppRunner.grantPermissions();
 		Robolectric.buildActivity(Splash.class).setup();
 		AppRunner.idle(3000);
-		TextReader reader = AppRunner.follow(TextReader.class);
+		// the title is shown once the book has opened (on a worker thread)
+		TextReader reader = ShelfBook.waitOpen(AppRunner.follow(TextReader.class));
 		assertEquals(book.getAbsolutePath(), reader.getIntent().getStringExtra("filename"));
 		assertEquals("雪夜行舟", reader.bookName);
 		assertEquals("雪夜行舟", reader.titleText.getText().toString());
