@@ -47,6 +47,7 @@ import com.fenneLin.batchdownload.RemarkInfo;
 import com.fenneLin.book.PageItem;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreApi;
+import com.fenneLin.bookstore.PriceInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.data.DataArrivedListener;
 import com.fenneLin.misc.ConnectionHelper;
@@ -303,6 +304,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		findViewById(R.id.tts_tv).setOnClickListener(this);
 		findViewById(R.id.prev_chapter_tv).setOnClickListener(new ReaderClickListener(this));
 		findViewById(R.id.next_chapter_tv).setOnClickListener(this);
+		findViewById(R.id.progress_input_tv).setOnClickListener(this);
 		findViewById(R.id.catalog_tv).setOnClickListener(this);
 		findViewById(R.id.brightness_tv).setOnClickListener(this);
 		findViewById(R.id.night_tv).setOnClickListener(this);
@@ -426,6 +428,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		if (readerData != null)
 			readerData.save();
 		ReadMenuConfig.release();
+		// done with the book: the next UMD is opened anew
+		com.fenneLin.batchdownload.ChapterSource.getInstance().sourceType = 0;
 		super.onDestroy();
 	}
 
@@ -901,6 +905,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 			progressBar.setProgress(chapterIndex);
 		else
 			progressBar.setProgress((int) (getPercent() * 100));
+		// the bar follows the page; its hint is for the reader's own moves only
+		progressHint.setVisibility(View.GONE);
 	}
 
 	/** Stores the place (currentState) in the book's read record. */
@@ -1035,12 +1041,30 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 		startActivity(intent);
 	}
 
+	/** The purchase panel of the paid chapter the store refused: its options (BookContentStore.priceInfo). */
 	final void showPayDialog() {
 		isLocked = true;
 		lockCount++;
-		com.fenneLin.dialog.DialogBuilder.showDefaultDialog(this, true)
-				.setTitle(String.format("第%d章需要购买后阅读", chapterIndex + 1)).setButtons("购买", "取消")
-				.setCallback(new ConfirmDialogCallback(this, true));
+		PriceInfo price = BookContentStore.getInstance().priceInfo;
+		com.fenneLin.dialog.DialogBuilder panel = com.fenneLin.dialog.DialogBuilder.showBottomLayout(this,
+				R.layout.reader_purchase_panel, true);
+		View v = panel.getDialog().getWindow().getDecorView();
+		RelativeLayout[] rows = {(RelativeLayout) v.findViewById(R.id.purchase_option1_rl),
+				(RelativeLayout) v.findViewById(R.id.purchase_option2_rl), (RelativeLayout) v.findViewById(R.id.purchase_option3_rl)};
+		int[] labels = {R.id.purchase_option1_tv, R.id.purchase_option2_tv, R.id.purchase_option3_tv};
+		PriceOptionClickListener choose = new PriceOptionClickListener(this, rows[0], rows[1], rows[2],
+				(com.fenneLin.views.AlignedTextView) v.findViewById(R.id.purchase_desc_tv), price,
+				(TextView) v.findViewById(R.id.purchase_note_tv), panel);
+		// up to three options
+		for (int i = 0; i < rows.length; i++) {
+			rows[i].setVisibility(i < price.options.size() ? View.VISIBLE : View.GONE);
+			if (i < price.options.size()) {
+				((TextView) v.findViewById(labels[i])).setText(price.options.get(i).description);
+				rows[i].setOnClickListener(choose);
+			}
+		}
+		rows[0].performClick();
+		panel.setCallback(new PurchaseCallback(this, rows[0], price, rows[1], rows[2]));
 	}
 
 	/** A purchase the store asks for (a PurchaseInfo) before the chapter can be read. */
@@ -1270,6 +1294,10 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 			showFontPanel();
 		} else if (id == R.id.tts_tv) {
 			uiHandler.post(new TtsStartTask(this));
+		} else if (id == R.id.progress_input_tv) {
+			com.fenneLin.dialog.DialogBuilder builder = com.fenneLin.dialog.DialogBuilder.showEditDialog(this, 0)
+					.setTitle("输入进度(%)").setButtons("确定", "取消", new String[0]);
+			builder.setCallback(new ProgressInputCallback(this, (EditText) builder.getDialog().findViewById(R.id.edit_entry)));
 		}
 	}
 

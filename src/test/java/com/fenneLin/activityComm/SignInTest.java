@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.aerfa.reader.R;
@@ -44,7 +43,7 @@ public class SignInTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("小明", name.getText().toString());
 
-		// 山海行记's third chapter is paid: the server knows the user and names its pay page
+		// 山海行记's third chapter is paid: the server knows the user and offers it for purchase
 		StoreDetail.tapStoreBook(1001);
 		Ydx_BsBookDetail_v2 detail = StoreDetail.waitLoaded(AppRunner.follow(Ydx_BsBookDetail_v2.class));
 		StoreDetail.tap(detail, R.id.readonline_btn);
@@ -56,8 +55,7 @@ public class SignInTest {
 			}
 		});
 		reader.findViewById(R.id.next_chapter_tv).performClick();
-		Intent next = StoreDetail.startedIntent();
-		assertEquals(WebHelp.class.getName(), next.getComponent().getClassName());
-		assertEquals(server.getBaseUrl() + "/pay/order.html?id=1001&chapter=3", next.getStringExtra("default_intent_key"));
+		StoreDetail.purchasePanel();
+		assertEquals(null, AppRunner.nextStarted());
 	}
 }
