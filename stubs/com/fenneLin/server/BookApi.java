@@ -310,8 +310,12 @@ final class BookApi {
 			int id = r.intParam("id", 0);
 			Catalogue.Page page = catalogue.page(id / 100);
 			Catalogue.Style block = page == null || id % 100 >= page.styles.size() ? null : page.styles.get(id % 100);
-			int first = block != null && block.more > 0 ? 0 : catalogue.params.get("quanziSubjectNum").getAsInt();
-			return items(bookStyles(booksOf(first == 0 ? block.more : id), first + r.intParam("offset", 0), PAGE, 0, base));
+			int offset = r.intParam("offset", 0);
+			if (block != null && block.more > 0) {
+				return items(bookStyles(booksOf(block.more), offset, PAGE, 0, base));
+			}
+			int first = catalogue.params.get("quanziSubjectNum").getAsInt();
+			return items(bookStyles(booksOf(id), first + offset, PAGE, 0, base));
 		}
 		if (what.equals("barrages")) {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -894,9 +898,9 @@ final class BookApi {
 			// the purchase panel's options: this chapter on its order page, or a download of the
 			// 50 / 100 chapters after it, priced by their paid chapters
 			List<Map<String, Object>> options = new ArrayList<Map<String, Object>>();
+			int at = book.chapters.indexOf(chapter);
 			for (int n : new int[]{0, 50, 100}) {
 				int price = n == 0 ? chapter.price : 0;
-				int at = book.chapters.indexOf(chapter);
 				for (int i = at + 1; i < book.chapters.size() && i <= at + n; i++)
 					price += book.chapters.get(i).price;
 				Map<String, Object> option = new LinkedHashMap<String, Object>();

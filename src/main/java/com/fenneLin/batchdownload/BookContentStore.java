@@ -12,6 +12,7 @@ import com.fenneLin.bookstore.RequestType;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.misc.ConnectionHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
@@ -280,9 +281,10 @@ public final class BookContentStore implements BookTextSource {
 				if ((code == 401 || code == 402) && handler != null) {
 					// refused: sign in (20005) on the page the answer names, or (20007) the
 					// purchase panel with what the store offers the signed-in reader
-					String answer = new String(readAll(conn.getErrorStream()), "UTF-8");
+					JsonObject answer = JsonParser.parseString(new String(readAll(conn.getErrorStream()), "UTF-8"))
+							.getAsJsonObject();
 					priceInfo = new Gson().fromJson(answer, PriceInfo.class);
-					String page = JsonParser.parseString(answer).getAsJsonObject().get("url").getAsString();
+					String page = answer.get("url").getAsString();
 					handler.sendMessage(handler.obtainMessage(code == 401 ? 20005 : 20007,
 							result(new Object[]{Integer.valueOf(index), page})));
 					return;
