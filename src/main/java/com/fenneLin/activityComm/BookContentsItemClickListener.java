@@ -16,12 +16,12 @@ final class BookContentsItemClickListener implements AdapterView.OnItemClickList
 	}
 
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position 0 is the list's pull header; index is the chapter's place in the book, in either order
 		if(contents.uniqueId > 0){
-			BookMeta.MBookContent chapter = contents.chapters.get(position);
-			int actualIndex = contents.sortDescending ? chapter.index : (contents.bookInfo.chapterCount - chapter.index - 1);
-			contents.onRefresh(actualIndex);
+			BookMeta.MBookContent chapter = contents.chapters.get(position - 1);
+			contents.readChapter(chapter.index);
 		}else{
-			BookMeta.MBookContent content = contents.chapters.get(position);
+			BookMeta.MBookContent content = contents.chapters.get(position - 1);
 			if("epub".equalsIgnoreCase(contents.bookInfo.format)){
 				if(!StringUtils2.isEmpty(content.path)){
 					contents.loadChapter(content.href,content.index);

@@ -21,8 +21,7 @@ final class PreviewCountDownTimer extends CountDownTimer{
 	public final void onTick(long millisUntilFinished) {
 		if(!parent.contents.isFinishing()){
 			if(Ydx_BsBookDetail_v2.getInstance() != null && Ydx_BsBookDetail_v2.getInstance().pendingFinish){
-				int actualIndex = parent.contents.sortDescending ? content.index:(parent.contents.bookInfo.chapterCount - content.index - 1);
-				Ydx_BsBookDetail_v2.getInstance().openChapter(actualIndex,true);
+				Ydx_BsBookDetail_v2.getInstance().openChapter(content.index,true);
 				cancel();
 				onFinish();
 				Ydx_BsBookDetail_v2.getInstance().pendingFinish = false;

@@ -222,7 +222,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Ad
 	public static void open(Bundle bundle) {
 		String path = bundle.getString("filename");
 		if (path != null && !bundle.containsKey("uniqueid")) {
-			long[] ids = Config.AddReadRecord(-1L, path, new File(path).getName(), fileTypeOf(path), 0.0D, null, null,
+			long[] ids = Config.AddReadRecord(-1L, path, "", fileTypeOf(path), 0.0D, null, null,
 					false, false, 0, 0, bundle.getInt("groupid", Integer.MAX_VALUE));
 			if (ids[2] >= 0)
 				bundle.putLong("uniqueid", ids[2]);
