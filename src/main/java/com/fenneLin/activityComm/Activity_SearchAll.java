@@ -99,7 +99,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Does nothing while items is empty, so the empty view stays visible. The first data creates
+	 * While items is empty the empty view shows the no-results state. The first data creates
 	 * the adapter; later data only notifies it.
 	 */
 	private void refreshList() {
@@ -113,6 +113,9 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 			BookListDataSource dataSource = new BookListDataSource(this, this.items);
 			BookShareAdapter newAdapter = new BookShareAdapter(dataSource);
 			this.resultList.setAdapter(newAdapter);
+		}
+		else {
+			this.emptyView.setState(0, new String[0]);
 		}
 	}
 
@@ -314,6 +317,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 			// The first recognition result is searched. An empty string is ignored.
 			String spoken = results.get(0);
 			if(spoken.length() > 0) {
+				this.keyword = spoken;
 				this.startSearch(spoken);
 			}
 		}
