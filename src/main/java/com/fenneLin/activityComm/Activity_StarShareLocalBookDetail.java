@@ -519,13 +519,13 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
         String title;
         // An empty title or content falls back to the task info topic text.
         if (StringUtils2.isEmpty(shareTitle)) {
-            title = taskInfo.iTopicTitle;
+            title = taskInfo != null ? taskInfo.iTopicTitle : "";
         } else {
             title = shareTitle;
         }
         String content;
         if (StringUtils2.isEmpty(shareContent)) {
-            content = taskInfo.iTopicContent;
+            content = taskInfo != null ? taskInfo.iTopicContent : "";
         } else {
             content = shareContent;
         }
@@ -608,7 +608,9 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
                     forumName = hasBottomData.get("forumName") != null ? (String) hasBottomData.get("forumName") : "";
                     topicName = hasBottomData.get("topicName") != null ? (String) hasBottomData.get("topicName") : "";
                     shubaId = hasBottomData.get("forumId") != null ? (Long) hasBottomData.get("forumId") : 0;
-                    bookName = shareItem.iBookName;
+                    if (shareItem != null) {
+                        bookName = shareItem.iBookName;
+                    }
                 }
                 if (shareItem != null) {
                     shareItem.iTopicTitle = topicName;
@@ -720,7 +722,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
                     Bitmap bitmap = null;
                     // The cast applies to iFileSize before the modulo, so the result is one of
                     // five default covers. For example, a size of 1,048,577 gives index 2.
-                    Drawable defaultBitmap = SkinManager.getCoverDrawable((int)shareItem.iFileSize % 5, 10010);
+                    Drawable defaultBitmap = SkinManager.getCoverDrawable(shareItem != null ? (int)shareItem.iFileSize % 5 : 0, 10010);
                     if (defaultBitmap != null)
                         bitmap =((BitmapDrawable) defaultBitmap).getBitmap();
                     String title = bookName;
