@@ -224,13 +224,15 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
         // Removes every 《 and 》 so the messages below can wrap the title without doubling the
         // marks.
         String title = bookName.replaceAll("《|》", "");
-        String wxContent = "\"" + excerpt + "\"----摘自《" + title + "》，" + OnlineParams.iWxShareMsg;
+        String wxContent = "\"" + excerpt.replace("%", "%%") + "\"----摘自《" + title.replace("%", "%%") + "》，"
+                + OnlineParams.iWxShareMsg;
         // Worked numbers for the Weibo cut: with a 20-character suffix, excerpts up to 98
         // characters stay whole, and longer ones keep their first 95 characters plus "...".
         String suffix = "----摘自《" + title + "》，" + OnlineParams.iWxShareMsg;
         // Cut the excerpt so the Weibo text stays within 118 characters
         String wbContent = "\"" + (excerpt.length() > 118 - suffix.length()
-                ? excerpt.substring(0, 118 - suffix.length() - 3) + "..." : excerpt) + "\"" + suffix;
+                ? excerpt.substring(0, 118 - suffix.length() - 3) + "..." : excerpt).replace("%", "%%") + "\""
+                + "----摘自《" + title.replace("%", "%%") + "》，" + OnlineParams.iWxShareMsg;
         Bundle bundle = new Bundle();
         bundle.putBoolean("istext", true);
         bundle.putString("wxcontent", wxContent);
@@ -535,7 +537,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
     private void toggleSelectionMode() {
         this.selectionMode = !this.selectionMode;
         if (this.hostActivity instanceof MyDynamicActivity) {
-            ((MyDynamicActivity) this.hostActivity).setTabsEnabled(this.selectionMode);
+            ((MyDynamicActivity) this.hostActivity).setTabsEnabled(!this.selectionMode);
         }
         for (BookRemarkGroup child : this.remarks) {
             for (BookRemark chp : child.remarks) {
