@@ -416,7 +416,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 							}
 						}
 						removeTo = start;
-						removeFrom = 0;
+						removeFrom = start;
 					}else{
 						removeTo = start+before-1;
 						removeFrom = start;
@@ -819,6 +819,10 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 			// reopened and overwritten as JPEG at quality 90.
 			FileInputStream fis = new FileInputStream(fPic);
 			Bitmap bmp = AppUtils.decodeStreamSafe(fis, options);
+			if(bmp==null){
+				fis.close();
+				return;
+			}
 			
 			fPic.delete();
 			FileOutputStream fos = new FileOutputStream(fPic);
@@ -933,6 +937,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 		secondPicSlot.imageView.setOnClickListener(picClickListener);
 		thirdPicSlot.imageView.setOnClickListener(picClickListener);
 		
+		picSlots.clear();
 		picSlots.add(firstPicSlot);
 		picSlots.add(secondPicSlot);
 		picSlots.add(thirdPicSlot);
@@ -1132,7 +1137,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 	}
 	
 	/**
-	 * Observers are unregistered only in screenshot mode, mirroring when they are needed. Failures
+	 * Observers are unregistered whenever they were registered, and their thread is quit. Failures
 	 * are ignored.
 	 */
 	@Override
@@ -1140,11 +1145,17 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 	{
 		super.onDestroy();
 		try {
-		if (currentPublish != null && currentPublish.topicId == BookBarBookSharePublish.screenshotTopicId) {
 			ContentResolver contentResolver = getContentResolver();
-			contentResolver.unregisterContentObserver(internalImageObserver);
-			contentResolver.unregisterContentObserver(externalImageObserver);
-		}} catch(Exception e) { }
+			if (internalImageObserver != null) {
+				contentResolver.unregisterContentObserver(internalImageObserver);
+			}
+			if (externalImageObserver != null) {
+				contentResolver.unregisterContentObserver(externalImageObserver);
+			}
+			if (observerThread != null) {
+				observerThread.quit();
+			}
+		} catch(Exception e) { }
 	}
 	
 	/**
@@ -1347,7 +1358,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 	protected void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
-		BookShareMeta.MBookBarPublishArgs mArgs = (BookShareMeta.MBookBarPublishArgs) getIntent().getSerializableExtra("default_intent_key");
+		BookShareMeta.MBookBarPublishArgs mArgs = (BookShareMeta.MBookBarPublishArgs) intent.getSerializableExtra("default_intent_key");
 		currentPublish.bid = mArgs.iBid;
 		currentPublish.bookStore = mArgs.iBookStore;
 		currentPublish.cloudLink = mArgs.iCloudLink;

@@ -437,6 +437,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         int newCategoryId = (int) getIntent().getLongExtra("key_category_id", 0);
         int newSubCategoryId = (int) getIntent().getLongExtra("key_subcategory_id", 0);
         int newSubjectId = (int) getIntent().getLongExtra("key_category_subject_id", 0);

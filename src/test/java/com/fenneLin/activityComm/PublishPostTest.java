@@ -36,6 +36,10 @@ public class PublishPostTest {
 		BookBarBookSharePublish publish = AppRunner.follow(BookBarBookSharePublish.class);
 		publish.titleEdit.setText("渡口的老人");
 		publish.contentEdit.setText("他只说了一句话。");
+		// a closing bracket typed and deleted again takes none of the text before it
+		publish.contentEdit.append("]");
+		publish.contentEdit.getText().delete(8, 9);
+		assertEquals("他只说了一句话。", publish.contentEdit.getText().toString());
 
 		// the picture button, "from the gallery", and the gallery's answer: a picture of the test's
 		publish.inputTool.findViewById(R.id.btn_pic).performClick();
