@@ -302,7 +302,7 @@ final class BookOpenTask extends AsyncTask
 				reader.onBookContentReady();
 			}
         }
-        else if ((reader.bookType2==4 || reader.bookType2==5) && reader.pageLayout!=null && reader.pageLayout.getPageCount()<=0)
+        else if ((reader.bookType2==4 || reader.bookType2==5) && mRecord!=null && reader.pageLayout!=null && reader.pageLayout.getPageCount()<=0)
         {
         	TextReader.gotoChapterIndex(reader, mRecord.chapterIndex);
         }
