@@ -1026,7 +1026,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, AsyncTaskCallback, 
 					{
 						validFileName = filename;
 					}
-					if(!new File(validFileName).exists())
+					if(validFileName==null||!new File(validFileName).exists())
 					{
 						showInvalidBookDialog(item);
 					}
@@ -1149,7 +1149,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, AsyncTaskCallback, 
     	List<BookShelfItem> exportItems = getCheckedItems(all);
     	for(BookShelfItem item : exportItems)
     	{
-			if (item.iCheckType==R.drawable.selected_pin&&item.iOnlineType==0) 
+			if (item.iOnlineType==0) 
 			{
 				exportPaths.add(Uri.parse("file://"+item.iFileFullName));
 			}
@@ -1586,7 +1586,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, AsyncTaskCallback, 
 		    	Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
 				MyApplication.getInstance().setCachedBitmap(scaled);
 				wrapper.destroyDrawingCache();
-				if(!bitmap.isRecycled())
+				if(scaled!=bitmap&&!bitmap.isRecycled())
 				{
 					bitmap.recycle();
 				}

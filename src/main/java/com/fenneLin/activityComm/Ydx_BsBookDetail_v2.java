@@ -258,9 +258,10 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         Bitmap bm = Bitmap.createBitmap(bookThumbImage.getDrawingCache(), paddingLeft, paddingTop,
                 bookThumbImage.getWidth() - paddingRight - paddingLeft,
                 bookThumbImage.getHeight() - paddingBottom - paddingTop);
-        MyApplication.getInstance().setCachedBitmap(Bitmap.createScaledBitmap(bm, bm.getWidth(), bm.getHeight(), false));
+        Bitmap scaled = Bitmap.createScaledBitmap(bm, bm.getWidth(), bm.getHeight(), false);
+        MyApplication.getInstance().setCachedBitmap(scaled);
         bookThumbImage.destroyDrawingCache();
-        if (!bm.isRecycled()) {
+        if (scaled != bm && !bm.isRecycled()) {
             bm.recycle();
         }
         Rect animStartRect = new Rect();
