@@ -77,6 +77,9 @@ final class DownloadRunnable implements Runnable {
 				if(iCode != HttpURLConnection.HTTP_OK && iCode != HttpURLConnection.HTTP_PARTIAL){
 					throw new Exception("fail!");
 				}
+				if(iCode == HttpURLConnection.HTTP_OK){
+					alreadyDownloaded = 0;
+				}
 			    if (count > 0 ) {
 			    	long total = 0 + alreadyDownloaded;
 			    	count += alreadyDownloaded;
