@@ -20,7 +20,7 @@ final class GroupOneSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.sortMode = 0;
+        if (!view.isSelected()) this.activity.sortMode = 0;
         boolean selected = view.isSelected();
         // A tap on the already selected option changes no view.
         if (!selected) {

@@ -20,7 +20,7 @@ final class GroupThreeSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.importMode = 1;
+        if (!view.isSelected()) this.activity.importMode = 1;
         boolean selected = view.isSelected();
         if (!selected) {
             // selected is false here, so the tapped view turns on and setSelected(selected) clears
