@@ -33,8 +33,6 @@ final class MarketRedirectTimer extends CountDownTimer {
                 popup.dismiss();
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("market://details?id=" + task.activity.getPackageName()));
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                task.activity.startActivity(intent);
                 task.activity.startActivityForResult(intent, task.activity.voiceRequestCode);
             } catch (ActivityNotFoundException ignored) {
             }
