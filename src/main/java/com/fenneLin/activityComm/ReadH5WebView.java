@@ -364,18 +364,21 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
             Config.PutString("extra_reward_tips", null);
         }
 
-        readerFragment = new H5AdFragment();
-        Bundle b = new Bundle();
-        // The fragment gets a copy of all intent extras, including iUniqueId and BookName;
-        // without a "url" it shows the H5 reading site.
-        if (getIntent().getExtras() != null)
-            b.putAll(getIntent().getExtras());
-        if (b.getString("url") == null)
-            b.putString("url", AppUtils.getH5Url());
-        readerFragment.setArguments(b);
+        readerFragment = (H5AdFragment) getSupportFragmentManager().findFragmentById(R.id.content_fl);
+        if (readerFragment == null) {
+            readerFragment = new H5AdFragment();
+            Bundle b = new Bundle();
+            // The fragment gets a copy of all intent extras, including iUniqueId and BookName;
+            // without a "url" it shows the H5 reading site.
+            if (getIntent().getExtras() != null)
+                b.putAll(getIntent().getExtras());
+            if (b.getString("url") == null)
+                b.putString("url", AppUtils.getH5Url());
+            readerFragment.setArguments(b);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_fl, readerFragment).commitAllowingStateLoss();
+        }
         readerFragment.SetTaskCallback(this);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_fl, readerFragment).commitAllowingStateLoss();
 
         // Called last because it needs the toolbar views found above.
         applyTheme();

@@ -36,12 +36,15 @@ public class ShoppingMallWebView extends BaseFragmentActivity implements View.On
 		shareButton.setOnClickListener(this);
 		shareButton.setVisibility(View.INVISIBLE);
 		applyTheme();
-		mallFragment = new DuibaWebFragment();
-		Bundle args = new Bundle();
-		args.putString("url", getIntent().getStringExtra("url"));
-		mallFragment.setArguments(args);
+		mallFragment = (DuibaWebFragment) getSupportFragmentManager().findFragmentById(R.id.content_fl);
+		if (mallFragment == null) {
+			mallFragment = new DuibaWebFragment();
+			Bundle args = new Bundle();
+			args.putString("url", getIntent().getStringExtra("url"));
+			mallFragment.setArguments(args);
+			getSupportFragmentManager().beginTransaction().add(R.id.content_fl, mallFragment).commitAllowingStateLoss();
+		}
 		mallFragment.setShareCallback(this);
-		getSupportFragmentManager().beginTransaction().add(R.id.content_fl, mallFragment).commitAllowingStateLoss();
 	}
 
 	@Override

@@ -43,11 +43,14 @@ public class SurveyWebView extends BaseFragmentActivity implements View.OnClickL
 		rightButton = (ImageView) findViewById(R.id.toolbar_right_btn);
 		rightButton.setVisibility(View.INVISIBLE);
 		applyTheme();
-		webFragment = new H5AdFragment();
-		Bundle args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
-		webFragment.setArguments(args);
+		webFragment = savedInstanceState != null ? (H5AdFragment) getSupportFragmentManager().findFragmentById(R.id.content_fl) : null;
+		if (webFragment == null) {
+			webFragment = new H5AdFragment();
+			Bundle args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
+			webFragment.setArguments(args);
+			getSupportFragmentManager().beginTransaction().add(R.id.content_fl, webFragment).commitAllowingStateLoss();
+		}
 		webFragment.SetTaskCallback(this);
-		getSupportFragmentManager().beginTransaction().add(R.id.content_fl, webFragment).commitAllowingStateLoss();
 	}
 
 	@Override
