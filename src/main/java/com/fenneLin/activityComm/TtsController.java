@@ -349,7 +349,7 @@ final class TtsController implements android.view.View.OnClickListener,
 		if (controller.engineMode == 2) {
 			if (controller.xunfeiSynth != null && controller.playState == 4) {
 				controller.playState = 3;
-				controller.xunfeiSynth.d();
+				controller.xunfeiSynth.b();
 				controller.playButton.setImageResource(R.drawable.tts_float_play);
 			}
 		} else if (controller.systemTts != null && controller.playState == 4) {
