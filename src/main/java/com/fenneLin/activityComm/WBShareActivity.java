@@ -214,7 +214,7 @@ public class WBShareActivity extends BaseActivity implements HttpResultListener,
 			// 20-char URL at 140 keep 117 chars plus "...", giving 140 in total.
 			int maxnum = shareApi.a()?2000:140;
 			if(StringUtils2.isNotEmpty(desc) && desc.length() > maxnum - url.length())
-				desc = desc.substring(0, maxnum - url.length() - 3)+"...";
+				desc = desc.substring(0, Math.max(0, maxnum - url.length() - 3))+"...";
 			desc+=url;
 			message.a = buildTextObject(desc);
 			
