@@ -43,6 +43,8 @@ public class WebHelp extends BaseFragmentActivity implements View.OnClickListene
 		// Must come after both buttons are assigned, since applyTheme styles them.
 		applyTheme();
 		StringBuilder loadUrl= new StringBuilder(url).append(Config.ReaderSec.iNightmode);
+		webFragment = (H5AdFragment)getSupportFragmentManager().findFragmentById(R.id.content_fl);
+		if(webFragment == null){
 		webFragment = new  H5AdFragment();
 		Bundle b = new Bundle();
 		b.putString("url", loadUrl.toString());
@@ -50,6 +52,7 @@ public class WebHelp extends BaseFragmentActivity implements View.OnClickListene
 		// Allows the commit even after state was saved, without throwing; the add may then be lost
 		// on restore.
 		getSupportFragmentManager().beginTransaction().add(R.id.content_fl,  webFragment).commitAllowingStateLoss();
+		}
 	}
 	@Override
 	public final void applyTheme(){
