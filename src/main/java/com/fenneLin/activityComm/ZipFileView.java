@@ -162,6 +162,8 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener {
 		}
 		File target = new File(extractRoot(), innerDir + name);
 		try {
+			if (!target.getCanonicalPath().startsWith(extractRoot().getCanonicalPath() + File.separator))
+				throw new IOException();
 			extractEntry(innerDir + name, target);
 		} catch (IOException e) {
 			Toast.makeText(this, "解压失败", Toast.LENGTH_SHORT).show();
