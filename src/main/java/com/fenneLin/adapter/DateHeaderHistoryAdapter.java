@@ -58,12 +58,12 @@ public final class DateHeaderHistoryAdapter extends BookListAdapter2 implements 
     				firstLetter = DateFormat.format("E　MM月dd日", date).toString();
     			}
             }
-    		if (str == null) {
+    		if (list.isEmpty()) {
 				list.add(firstLetter);
 				str = firstLetter;
 			}
     		
-            if (firstLetter.equals(str)) {
+            if (firstLetter == null ? str == null : firstLetter.equals(str)) {
 				str = firstLetter;
 				++count;
 				continue;
