@@ -2,11 +2,9 @@ package com.fenneLin.application;
 
 import android.app.ActivityManager;
 
-import java.util.List;
-
 /**
- * Posted from onVisibilityChanged; records the time the app went to background when the top task
- * belongs to another package.
+ * Posted from onVisibilityChanged; records the time the app went to background when this app's
+ * process is no longer in the foreground.
  */
 final class ForegroundCheckTask implements Runnable {
 	final MyApplication application;
@@ -18,16 +16,10 @@ final class ForegroundCheckTask implements Runnable {
 	@Override
 	public final void run() {
         final MyApplication application = this.application;
-        ActivityManager activityManager = (ActivityManager)application.getSystemService("activity");
-        // Returns at most the top task; an empty list counts as foreground.
-        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-        boolean background;
-        if (tasks.isEmpty()) {
-            background = false;
-        } else {
-            String name = tasks.get(0).topActivity.getPackageName();
-            background = !name.equals(application.getPackageName());
-        }
+        // Reads this process's own importance; anything below foreground counts as background.
+        ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(processInfo);
+        boolean background = processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         if (background) {
             // onVisibilityChanged(false) reads this timestamp.
             MyApplication.backgroundTimestamp = System.currentTimeMillis();
