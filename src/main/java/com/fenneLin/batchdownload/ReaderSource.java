@@ -190,8 +190,12 @@ public final class ReaderSource implements BookTextSource {
 				char p = s.charAt(i - 1), q = s.charAt(i + 1);
 				boolean end = "。！？…”」』.!?\"".indexOf(p) >= 0 || p == '\n';
 				boolean start = q == '\n' || q == ' ' || q == '\u3000' || q == '\t';
-				if (!end && !start)
+				if (!end && !start) {
+					// lines of words other than CJK text are joined with a space
+					if (p < '\u2E80' && q < '\u2E80')
+						sb.append(' ');
 					continue;
+				}
 			}
 			sb.append(c);
 		}
