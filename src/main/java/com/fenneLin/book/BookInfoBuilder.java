@@ -180,6 +180,10 @@ public class BookInfoBuilder {
 			File target = new File(destDir, source.getName());
 			if (!source.exists() || target.getAbsolutePath().equals(source.getAbsolutePath()))
 				continue;
+			String s = source.getAbsolutePath() + File.separator;
+			String t = target.getAbsolutePath() + File.separator;
+			if (t.startsWith(s) || s.startsWith(t))
+				return -1;
 			if (target.exists() && !overwrite)
 				return 1;
 			sources.add(source);

@@ -69,6 +69,14 @@ public class BookInfoBuilderTest {
 		assertEquals(0, BookInfoBuilder.paste(to.getAbsolutePath(), false, true));
 		assertEquals("new", read(new File(to, "a.txt")));
 		assertFalse(new File(from, "a.txt").exists());
+
+		// a folder moved up over the folder of the same name that holds it is refused, not lost
+		File inner = new File(tmp.newFolder("a"), "a");
+		inner.mkdir();
+		write(new File(inner, "x.txt"), "x");
+		AppUtils.copyToClipboard(inner.getAbsolutePath());
+		assertEquals(-1, BookInfoBuilder.paste(tmp.getRoot().getAbsolutePath(), false, true));
+		assertEquals("x", read(new File(inner, "x.txt")));
 	}
 
 	@Test
