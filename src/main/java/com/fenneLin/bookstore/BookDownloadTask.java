@@ -64,17 +64,17 @@ public final class BookDownloadTask extends BaseBookRecord{
 			// encode and decode.
 			downloadTaskId = BookShelfManager.newTaskId();
 			state = 1;//初始任务状态
+			uniqueId = obj.optLong("uniqueid");
+			source = obj.optString("source");
+			hasMd5 = obj.optBoolean("hasmd5", false);
 			if(jsonUrls != null){
-				downloadUrlInfo = new BookSourceInfo();
 				// Only the first entry of downInfos is read, and encoding writes at most one.
 				JsonObjectWrapper urlInfo = jsonUrls.getObject(0);
+				downloadUrlInfo = new BookSourceInfo();
 				downloadUrlInfo.sizeStr = urlInfo.optString("sizeStr", "未知");
 				downloadUrlInfo.url = urlInfo.optString("url");
 				downloadUrlInfo.mimeType = urlInfo.optString("mimeType");
 			}
-			uniqueId = obj.optLong("uniqueid");
-			source = obj.optString("source");
-			hasMd5 = obj.optBoolean("hasmd5", false);
 		} catch (JsonException e) {
 			e.printStackTrace();
 		}
@@ -89,7 +89,7 @@ public final class BookDownloadTask extends BaseBookRecord{
 			filePath = obj.getString("file_path");
 			fileName = obj.getString("file_name");
 			totalSize = obj.getLong("totalsize");
-			thumbUrl = obj.getString("thumb");			
+			thumbUrl = obj.optString("thumb");			
 			bookId = obj.optLong("bookid");
 			storeType = obj.getInt("bookstore");
 			
