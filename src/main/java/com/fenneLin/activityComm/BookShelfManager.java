@@ -1602,7 +1602,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, AsyncTaskCallback, 
 	 * Looks the task's book up in the open folder if one is showing, otherwise in bookItems. Tasks
 	 * of other kinds, and ids <= 0, are ignored.
 	 */
-	private void handleDownloadState(DownloadTask downloadTask, boolean needNotify)
+	private void handleDownloadState(DownloadTask downloadTask, boolean needNotify, boolean failed)
 	{
 		if(!activity.isFinishing())
 		{
@@ -1672,9 +1672,8 @@ DownloadListener, HttpResultListener, CoverDownloadListener, AsyncTaskCallback, 
 		                {
 		                	item.iDownloadPercentStr = String.format("%.1fM", (float)completeFileSize/1024/1024);
 		                }
-		                // 0 when the download completed; 2 for progress and failure, since onFail
-		                // also passes false.
-		                item.iBookState = needNotify ? 0 : 2;
+		                // 0 when the download completed or failed; 2 while it makes progress.
+		                item.iBookState = needNotify || failed ? 0 : 2;
 		        		if(inFolder)
 		        		{
 		        			if(item.iViewHolder instanceof ShelfGridViewHolder)
@@ -1755,13 +1754,13 @@ DownloadListener, HttpResultListener, CoverDownloadListener, AsyncTaskCallback, 
 	@Override
 	public final void onDownloadUpdate(DownloadTask downloadTask) 
 	{
-		handleDownloadState(downloadTask, false);
+		handleDownloadState(downloadTask, false, false);
 	}
 
 	@Override
 	public final void onComplete(DownloadTask downloadTask) 
 	{
-		handleDownloadState(downloadTask, true);
+		handleDownloadState(downloadTask, true, false);
 	}
 
 	/**
@@ -1837,7 +1836,7 @@ DownloadListener, HttpResultListener, CoverDownloadListener, AsyncTaskCallback, 
 	@Override
 	public final void onFail(DownloadTask downloadTask) 
 	{
-		handleDownloadState(downloadTask, false);
+		handleDownloadState(downloadTask, false, true);
 	}
 
 	@Override
