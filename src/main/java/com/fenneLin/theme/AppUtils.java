@@ -533,7 +533,14 @@ public final class AppUtils {
                 return null;
             }
 
-            bitmap = decodeStreamSafe(inputStream, opts);
+            try {
+                bitmap = decodeStreamSafe(inputStream, opts);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                }
+            }
             return bitmap;
         }
         return null;
@@ -1807,11 +1814,13 @@ public final class AppUtils {
         if (Build.VERSION.SDK_INT >= 11) {
             android.content.ClipboardManager cmb = (android.content.ClipboardManager) MyApplication
                     .getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
-            text = cmb.getText().toString();
+            CharSequence clip = cmb.getText();
+            text = clip == null ? "" : clip.toString();
         } else {
             android.text.ClipboardManager cmb = (android.text.ClipboardManager) MyApplication
                     .getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
-            text = cmb.getText().toString();
+            CharSequence clip = cmb.getText();
+            text = clip == null ? "" : clip.toString();
         }
         return text;
     }
