@@ -111,9 +111,13 @@ public final class FileOps {
 		ZipFile zf = new ZipFile(zipFile);
 		try {
 			Enumeration<? extends ZipEntry> entries = zf.entries();
+			String destPath = destDir.getCanonicalPath();
 			while (entries.hasMoreElements()) {
 				ZipEntry e = entries.nextElement();
 				File target = new File(destDir, e.getName());
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(destPath) && !targetPath.startsWith(destPath + File.separator))
+					throw new IOException("Zip entry outside target folder: " + e.getName());
 				if (e.isDirectory()) {
 					target.mkdirs();
 					continue;
