@@ -884,9 +884,9 @@ public final class SkinManager {
 				fis.close();
 				JsonObjectWrapper json = new JsonObjectWrapper(new String(data));
 				int skinVersionCode = json.getInt("version", 0);
-				// When version.txt has no "minsupportsoftversion" key, this defaults to
-				// Integer.MAX_VALUE. Every versionCode is below that, so the skin is rejected.
-				int minSupportSoftVersion = json.getInt("minsupportsoftversion", Integer.MAX_VALUE);
+				// When version.txt has no "minsupportsoftversion" key, this defaults to 0, so the
+				// skin sets no minimum software version.
+				int minSupportSoftVersion = json.getInt("minsupportsoftversion", 0);
 				
 				if(Config.getMinSupportSkinVersion(this.skinName) > skinVersionCode)
 				{
