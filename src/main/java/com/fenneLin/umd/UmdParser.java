@@ -154,7 +154,7 @@ public final class UmdParser implements BookTextSource {
 					raw.write(u, 0, u.length);
 			}
 			byte[] all = raw.toByteArray();
-			sb.append(utf16(all, 0, all.length).replace('\u2029', '\n').replace("\r\n", "\n").replace('\r', '\n'));
+			sb.append(utf16(all, 0, all.length).replace('\u2029', '\n'));
 		}
 		this.path = path;
 		contentType = type;
@@ -248,7 +248,7 @@ public final class UmdParser implements BookTextSource {
 			return null;
 		int s = chapterStarts[index];
 		int e = index + 1 < chapterStarts.length ? Math.max(s, chapterStarts[index + 1]) : text.length();
-		String c = text.substring(s, e);
+		String c = text.substring(s, e).replace("\r\n", "\n").replace('\r', '\n');
 		// the chapter's title line, when the text repeats it, is drawn as the title only
 		String first = c.trim();
 		if (first.startsWith(chapterTitles[index]) && chapterTitles[index].length() > 0) {
