@@ -206,6 +206,11 @@ public final class FileUtils {
 			return true;
 		} catch (ActivityNotFoundException e) {
 			return false;
+		} catch (RuntimeException e) {
+			// FileUriExposedException, which API levels below 24 lack, is caught by its name
+			if (!"android.os.FileUriExposedException".equals(e.getClass().getName()))
+				throw e;
+			return false;
 		}
 	}
 
