@@ -181,7 +181,7 @@ public final class BookCoverEditor implements ImageLoadCallback {
 			if (cover.length()<=0) {
 				thumbView0.setImageDrawable(SkinManager.getCoverTintDrawable(item.iFileTypeRaw, 6));
 				hascover = false;
-			} else if (cover.startsWith("http://")) {
+			} else if (cover.startsWith("http://") || cover.startsWith("https://")) {
 				// A cover type of 0 means the placeholder is shown even when a path is stored.
 				if (t == 0) {
 					thumbView0.setImageDrawable(SkinManager.getCoverTintDrawable(item.iFileTypeRaw, 6));
@@ -447,7 +447,7 @@ public final class BookCoverEditor implements ImageLoadCallback {
 	 * A request failed: the spinner goes and no cover search is pending any more.
 	 */
 	public final void showLoadError(String tip) {
-		setLoadingTip(tip);
+		setLoadingTip("");
 		loadState = 0;
 	}
 }

@@ -99,7 +99,7 @@ public class WidgetProvider4x4 extends AppWidgetProvider {
 					ctype = (Integer) mapTmp.get("cover_type");
 					// A remote cover with a nonzero cover_type is looked up through getLocalPath
 					// in coverCache rather than read by URL.
-					if (cpath.startsWith("http://")) {
+					if (cpath.startsWith("http://") || cpath.startsWith("https://")) {
 						if (ctype != 0) {
 							cpath = ImageLoader.getInstance().getLocalPath(cpath, ImageLoader.coverCache);
 							double b_w = context.getResources().getDimensionPixelSize(R.dimen.book_width);
