@@ -422,8 +422,9 @@ public class BookShelfPushFragment extends InterceptRelativeLayout implements On
 				// becomes the second card, so a list of one or fewer stops here.
 				if (MainSlidingActivity.styleList.size()<=1) return;
 				style=MainSlidingActivity.styleList.get(1);
+				if (!BookListAdapter2.isViewTypeSupported(BookListAdapter2.getViewType(style))) return;
 			}
-			View view=BookListAdapter2.createView(LayoutInflater.from(getContext()), BookListAdapter2.getViewType(currentStyle), null);
+			View view=BookListAdapter2.createView(LayoutInflater.from(getContext()), BookListAdapter2.getViewType(style), null);
 			bindFragment(view, style);
 			view.setTag(style.title);
 			messageContainer.addView(view, 3, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, pushOffset));

@@ -46,6 +46,7 @@ public class BookShelfPushTest {
 			assertEquals(2, styles.size());
 			assertEquals(styles.get(0).title, cards.getChildAt(2).getTag());
 			assertEquals(styles.get(1).title, cards.getChildAt(3).getTag());
+			assertTrue("the card behind is drawn as its own style", cards.getChildAt(3) instanceof BookStoreStyle_9_Fragment);
 			assertEquals(styles.get(0).title, ((TextView) push.findViewById(R.id.title_tv)).getText().toString());
 
 			List<String> pushed = new ArrayList<String>();
