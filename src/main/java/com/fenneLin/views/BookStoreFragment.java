@@ -381,6 +381,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 		if (categoryId != category)
 		{
 			categoryId = category;
+			moreStyle = null;
 			BookListAdapter2 adapter = (BookListAdapter2) listView.getWrappedAdapter();
 			if (adapter != null)
 			{
