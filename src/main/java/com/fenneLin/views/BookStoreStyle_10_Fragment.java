@@ -127,8 +127,7 @@ public class BookStoreStyle_10_Fragment extends BookStoreStyleBaseFragment
 			thumbView.setTag(R.id.tag_first, bookStyle.coverUrl);
 		}
 		ImageLoader.getInstance().loadImage(thumbView, false);
-		// When keywords are empty, the key and stub views keep the text and visibility of the
-		// previous bind.
+		// When keywords are empty, the key and stub views are hidden.
 		if (StringUtils2.isNotEmpty(bookStyle.keywords))
 		{
 			// Splits on any whitespace run and uses at most three tokens. "a b c d" shows a, b and
@@ -154,6 +153,13 @@ public class BookStoreStyle_10_Fragment extends BookStoreStyleBaseFragment
 				stubViews[i].setVisibility(keyViews[i + 1].getVisibility());
 			}
 
+		}
+		else
+		{
+			for (int i = 0; i < keyViews.length; i++)
+				keyViews[i].setVisibility(GONE);
+			for (int i = 0; i < stubViews.length; i++)
+				stubViews[i].setVisibility(GONE);
 		}
 
 		// A missing flag is hidden with INVISIBLE so its space stays reserved.
