@@ -81,7 +81,13 @@ public class BookStoreStyle_40_Fragment extends BookStoreStyleBaseFragment {
 			ImageLoader.getInstance().loadImage(thumbImage, false);
 		}
 		// Rows are filled by index. When there are fewer than three sub-styles, the rows left over
-		// keep their previous text and flag state.
+		// are cleared of their previous text and flag state.
+		msg1Text.setText("");
+		newFlag1Image.setVisibility(View.GONE);
+		msg2Text.setText("");
+		newFlag2Image.setVisibility(View.GONE);
+		msg3Text.setText("");
+		newFlag3Image.setVisibility(View.GONE);
 		if (style.subStyles.size() > 0) {
 			MBookStoreStyle substyle = style.subStyles.get(0);
 			msg1Text.setText(substyle.title);
@@ -125,15 +131,14 @@ public class BookStoreStyle_40_Fragment extends BookStoreStyleBaseFragment {
 	
 	@Override
 	public final boolean handleClick(View v) {
-		// Precondition: every clickable row needs a sub-style at its index, or get() throws
-		// IndexOutOfBoundsException.
+		// A row with no sub-style at its index is left unhandled.
 		MBookStoreStyle style = (MBookStoreStyle) boundData;
 		if (v == msg1Text.getParent()) {
-			return openItem(style.subStyles.get(0));
+			return style.subStyles.size() > 0 && openItem(style.subStyles.get(0));
 		} else if (v == msg2Text.getParent()) {
-			return openItem(style.subStyles.get(1));
+			return style.subStyles.size() > 1 && openItem(style.subStyles.get(1));
 		} else if (v == msg3Text.getParent()) {
-			return openItem(style.subStyles.get(2));
+			return style.subStyles.size() > 2 && openItem(style.subStyles.get(2));
 		}
 		// Clicks from any other view are left unhandled.
 		return false;
