@@ -153,7 +153,7 @@ public class BookStoreStyle_48_Fragment extends BookStoreStyleBaseFragment
 		super.onDraw(canvas);
 		// The exposed flag lives on the AdItem, so each ad object is reported once. This holds
 		// even if it is drawn again or bound to another view.
-		if (!adItem.exposed) {
+		if (adItem != null && !adItem.exposed) {
 			AdExposureTracker.getInstance().reportExposure(adItem);
 			adItem.exposed = true;
 		}
