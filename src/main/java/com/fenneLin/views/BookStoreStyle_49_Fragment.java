@@ -92,7 +92,7 @@ public class BookStoreStyle_49_Fragment extends BookStoreStyleBaseFragment
 				dynamicView.setClickable(false);
 			} else if (bi.dynamicType == 4){
 				dynamicView.setDayNightColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[10]);
-				dynamicView.setClickable(false);
+				dynamicView.setClickable(bi.subjectId > 0);
 			} else {
 				dynamicView.setDayNightColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
 				dynamicView.setClickable(false);
