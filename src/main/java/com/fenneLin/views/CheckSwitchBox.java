@@ -41,6 +41,7 @@ public class CheckSwitchBox extends RelativeLayout implements View.OnClickListen
 	
 	public CheckSwitchBox(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		LayoutInflater.from(context).inflate(R.layout.check_switch_box, this);
 	}
 	
 	private void initViews(){
