@@ -91,7 +91,8 @@ public class PhotoAttacher implements View.OnTouchListener, ScaleGestureDetector
 		float factor = detector.getScaleFactor();
 		float next = zoom() * factor;
 		if (next < 1.0F) {
-			factor = 1.0F / zoom();
+			zoomMatrix.reset();
+			factor = 1.0F;
 		} else if (next > MAX_SCALE) {
 			factor = MAX_SCALE / zoom();
 		}
