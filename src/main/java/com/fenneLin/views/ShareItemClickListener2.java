@@ -62,7 +62,7 @@ final class ShareItemClickListener2 implements AdapterView.OnItemClickListener {
 			} else {
 				vShareUrl += String.format("&timestamp=%d", System.currentTimeMillis()/1000);
 			}
-			if( StringUtils2.isNetworkUrl(imageUrl) ) {	
+			if( !StringUtils2.isNetworkUrl(imageUrl) ) {	
 				ShareManager.getInstance().share((Activity)webView.getContext(),1,title,content,vShareUrl,null, null,webView.iShareListener);
 			} else {
 				String sharePath = DeviceEnvironment.externalPath + "/.iBook_tmp123/wxshare";
@@ -85,7 +85,7 @@ final class ShareItemClickListener2 implements AdapterView.OnItemClickListener {
 			} else {
 				vShareUrl += String.format("&timestamp=%d", System.currentTimeMillis()/1000);
 			}
-			if( StringUtils2.isNetworkUrl(imageUrl) ) {	
+			if( !StringUtils2.isNetworkUrl(imageUrl) ) {	
 				ShareManager.getInstance().share((Activity)webView.getContext(),2,title,content,vShareUrl,null, null,webView.iShareListener);
 			} else {
 				String sharePath = DeviceEnvironment.externalPath + "/.iBook_tmp123/wxshare";
