@@ -22,6 +22,7 @@ import com.fenneLin.http.HttpResultListener;
 import com.fenneLin.misc.ConnectionHelper;
 import com.fenneLin.misc.OnLoadListener;
 import com.fenneLin.misc.ShareManager;
+import com.fenneLin.theme.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,7 +180,8 @@ public class CommonWebView extends WebView implements HttpResultListener, FileSy
 		Object[] args = (Object[]) userData;
 		if (statusCode == 200 && result != null) {
 			ShareManager.getInstance().share((Activity) getContext(), (Integer) args[0], (String) args[2],
-					(String) args[3], (String) args[1], (String) result, null, iShareListener);
+					(String) args[3], (String) args[1], (String) result,
+					AppUtils.decodeSampledPath((String) result, -1, -1), iShareListener);
 		} else {
 			Toast.makeText(getContext(), "分享失败", Toast.LENGTH_SHORT).show();
 		}

@@ -51,7 +51,7 @@ final class ShareRunnable implements Runnable{
 				break;
 			case 1:
 			case 2:
-				if( StringUtils2.isNetworkUrl(imageUrl) ) {	
+				if( !StringUtils2.isNetworkUrl(imageUrl) ) {	
 					ShareManager.getInstance().share((Activity)webView.getContext(),shareType,title,desc,vUrl,null, null,webView.iShareListener);
 				} else {
 					String sharePath = DeviceEnvironment.externalPath + "/.iBook_tmp123/wxshare";
