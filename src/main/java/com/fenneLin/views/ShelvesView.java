@@ -570,10 +570,7 @@ public class ShelvesView extends GridView
 		}
 		if (target == INVALID_POSITION || target == currentPosition)
 		{
-			if (target == INVALID_POSITION)
-			{
-				cancelMerge();
-			}
+			cancelMerge();
 			return;
 		}
 		View cell = getChildAt(target - getFirstVisiblePosition());
