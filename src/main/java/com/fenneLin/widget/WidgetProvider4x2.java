@@ -253,9 +253,8 @@ public class WidgetProvider4x2 extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		WidgetHelper.setEnabled("widget_42_enabled", false);
-		// Ends the whole process when the last widget of this size is removed, which also discards
-		// the static bookList.
-		System.exit(0);
+		// Discards the static bookList when the last widget of this size is removed.
+		bookList = null;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.fenneLin.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -80,5 +81,11 @@ public class WidgetLastBookTest {
 		AppRunner.idle(500);
 		widget = shadowOf(manager).getViewFor(id);
 		assertEquals(View.VISIBLE, widget.findViewById(R.id.percent_iv11_4X2).getVisibility());
+
+		// the last widget of each size removed: the program goes on, to load the books afresh
+		new WidgetProvider4x2().onReceive(MyApplication.getInstance(), new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+		new WidgetProvider4x4().onReceive(MyApplication.getInstance(), new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+		assertNull(WidgetProvider4x2.bookList);
+		assertNull(WidgetProvider4x4.bookList);
 	}
 }
