@@ -114,6 +114,9 @@ public class WidgetProvider4x2 extends AppWidgetProvider {
 								// icon are drawn.
 								refresh_cover = false;
 								updateViews.setImageViewBitmap(recentbookcoverimageid9[i], drawableTmp);
+							} else {
+								drawableTmp = ((BitmapDrawable) SkinManager.getCoverBackground(file_type_raw)).getBitmap();
+								updateViews.setImageViewBitmap(recentbookcoverimageid9[i], drawableTmp);
 							}
 						} else {
 							drawableTmp = ((BitmapDrawable) SkinManager.getCoverBackground(file_type_raw)).getBitmap();

@@ -113,6 +113,9 @@ public class WidgetProvider4x4 extends AppWidgetProvider {
 								// icon are drawn.
 								refresh_cover = false;
 								updateViews.setImageViewBitmap(recentbookcoverimageid9[i], drawableTmp);
+							} else {
+								drawableTmp = ((BitmapDrawable) SkinManager.getCoverBackground(file_type_raw)).getBitmap();
+								updateViews.setImageViewBitmap(recentbookcoverimageid9[i], drawableTmp);
 							}
 						} else {
 							drawableTmp = ((BitmapDrawable) SkinManager.getCoverBackground(file_type_raw)).getBitmap();
