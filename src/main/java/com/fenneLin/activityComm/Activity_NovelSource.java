@@ -40,7 +40,7 @@ public class Activity_NovelSource extends BaseFragmentActivity implements View.O
 	private LinearLayout historyContainer;
 
 	// Static accessor for the private URL check, used from outside this class.
-	static void access$2400(Activity_NovelSource source, String input) {
+	static void checkAndOpenUrl(Activity_NovelSource source, String input) {
 		source.checkAndOpenUrl(input);
 	}
 

@@ -94,7 +94,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 	}
 
 	// Static accessor for the private search start, used from outside this class.
-	static void access$2600(Activity_SearchAll activity, String searchKeyword) {
+	static void startSearch(Activity_SearchAll activity, String searchKeyword) {
 		activity.startSearch(searchKeyword);
 	}
 

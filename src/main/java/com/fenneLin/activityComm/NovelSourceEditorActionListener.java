@@ -15,7 +15,7 @@ final class NovelSourceEditorActionListener implements TextView.OnEditorActionLi
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		Activity_NovelSource.access$2400(source, source.searchInput.getText().toString());
+		Activity_NovelSource.checkAndOpenUrl(source, source.searchInput.getText().toString());
 		return true;
 	}
 }

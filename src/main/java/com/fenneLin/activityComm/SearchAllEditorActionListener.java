@@ -26,7 +26,7 @@ final class SearchAllEditorActionListener implements TextView.OnEditorActionList
 		String key = activity.searchEdit.getText().toString();
 		if (StringUtils2.isNotEmpty(key)) {
 			activity.keyword = key;
-			Activity_SearchAll.access$2600(activity, key);
+			Activity_SearchAll.startSearch(activity, key);
 		} else {
 			Toast.makeText(activity, "请输入搜索关键词", Toast.LENGTH_SHORT).show();
 		}

@@ -12,6 +12,6 @@ final class SearchAllKeywordRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Activity_SearchAll.access$2600(activity, activity.keyword);
+		Activity_SearchAll.startSearch(activity, activity.keyword);
 	}
 }
