@@ -57,7 +57,7 @@ public class Activity_NovelSource extends BaseFragmentActivity implements View.O
 		if (valid) {
 			openWebView(input);
 		} else {
-			Toast.makeText(this, "请输入有效的网址", 0).show();
+			Toast.makeText(this, "请输入有效的网址", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -41,7 +41,7 @@ public class Activity_RankingBooks extends BaseActivity implements View.OnClickL
 				// shows a toast. Otherwise it switches the empty view.
 				if (result == Integer.MIN_VALUE) {
 					if (this.listView.getRealAdapter() != null) {
-						Toast.makeText(this, "~没有更多数据~", 0).show();
+						Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 					} else {
 						this.emptyView.setState(0, new String[0]);
 					}

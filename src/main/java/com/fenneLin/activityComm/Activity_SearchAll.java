@@ -200,7 +200,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 			if(what == 100108) {
 				this.remoteDone = true;
 				if(this.remoteCount > 0 && this.hasLoadMoreItem) {
-					Toast.makeText(this, "没有更多书籍", 0).show();
+					Toast.makeText(this, "没有更多书籍", Toast.LENGTH_SHORT).show();
 					this.items.remove(this.remoteCount + 1);
 					this.hasLoadMoreItem = false;
 					this.refreshList();
@@ -217,7 +217,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 			else if(what == 79) {
 				this.localDone = true;
 				if(this.firstPageCount > 0 && this.loadMoreVisible) {
-					Toast.makeText(this, "没有更多书籍", 0).show();
+					Toast.makeText(this, "没有更多书籍", Toast.LENGTH_SHORT).show();
 					int index = this.firstPageCount + 1;
 					if(this.remoteCount > 0) {
 						index += this.remoteCount + (this.hasLoadMoreItem ? 2 : 1);
@@ -242,7 +242,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 			// and nothing is listed.
 			this.remoteDone = true;
 			if(this.remoteCount > 0) {
-				Toast.makeText(this, "加载书籍失败", 0).show();
+				Toast.makeText(this, "加载书籍失败", Toast.LENGTH_SHORT).show();
 			}
 			else if(this.localDone) {
 				if(this.firstPageCount > 0) {
@@ -256,7 +256,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 		else if(what == 79) {
 			this.localDone = true;
 			if(this.firstPageCount > 0) {
-				Toast.makeText(this, "加载书籍失败", 0).show();
+				Toast.makeText(this, "加载书籍失败", Toast.LENGTH_SHORT).show();
 			}
 			else if(this.remoteDone) {
 				if(this.remoteCount > 0) {

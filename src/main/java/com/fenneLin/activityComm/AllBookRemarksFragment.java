@@ -268,7 +268,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
                 WeChatShare.register(this.hostActivity);
                 // Without WeChat installed, a toast is shown and nothing is shared.
                 if (!WeChatShare.isInstalled(this.hostActivity)) {
-                    Toast.makeText(this.hostActivity, "您还没装微信或者版本太低，请安装新版本", 0).show();
+                    Toast.makeText(this.hostActivity, "您还没装微信或者版本太低，请安装新版本", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 String content = bundle.getString("wxcontent");
@@ -288,7 +288,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
                     WeChatShare.shareText(this.hostActivity, String.format(content, url), true);
                     break;
                 }
-                Toast.makeText(this.hostActivity, "您还没装微信或者版本太低，请安装新版本", 0).show();
+                Toast.makeText(this.hostActivity, "您还没装微信或者版本太低，请安装新版本", Toast.LENGTH_SHORT).show();
                 break;
             }
             // QQ and Qzone both take a local image path. The app icon is written as a JPEG to a
@@ -584,7 +584,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
                     return;
                 }
                 // With nothing selected, delete only shows a toast and selection mode stays on.
-                Toast.makeText(this.hostActivity, "请先选择要删除的笔记", 0).show();
+                Toast.makeText(this.hostActivity, "请先选择要删除的笔记", Toast.LENGTH_SHORT).show();
                 return;
             case -1:
                 exitSelectionMode();

@@ -191,12 +191,12 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
                 showBooks((List<BookMeta.MBookStoreStyle>) data);
             }else if(status == Integer.MIN_VALUE){
                 if(emptyView.getVisibility() != View.VISIBLE)
-                    Toast.makeText(Cmcc_BsCategoryDetail.this, "~没有更多数据~", 0).show();
+                    Toast.makeText(Cmcc_BsCategoryDetail.this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
                 else
                     emptyView.setState(0, new String[0]);
             }else{
                 if(emptyView.getVisibility() != View.VISIBLE)
-                    Toast.makeText(Cmcc_BsCategoryDetail.this, "获取数据失败，请重试", 0).show();
+                    Toast.makeText(Cmcc_BsCategoryDetail.this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
                 else
                     emptyView.setState(2, new String[0]);
             }

@@ -221,7 +221,7 @@ public class Detail_BookContents extends BookstoreCmccBase implements DataArrive
 		{
 			if (error != 0)
 			{
-				Toast.makeText(this, "获取章节内容失败，请重试", 0).show();
+				Toast.makeText(this, "获取章节内容失败，请重试", Toast.LENGTH_SHORT).show();
 				return true;
 			}
 			
@@ -231,7 +231,7 @@ public class Detail_BookContents extends BookstoreCmccBase implements DataArrive
 			
 			if (filePath == null)
 			{
-			    Toast.makeText(this, "预览失败，请检查存储卡剩余空间", 0).show();
+			    Toast.makeText(this, "预览失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
@@ -266,13 +266,13 @@ public class Detail_BookContents extends BookstoreCmccBase implements DataArrive
 			// wins over the retry message.
 			if (error == -0x7FFFFFFF)
 			{
-				Toast.makeText(this, "此书已经下架", 0).show();
+				Toast.makeText(this, "此书已经下架", Toast.LENGTH_SHORT).show();
 				return true;
 			}
 
 			if (error != 0)
 			{
-				Toast.makeText(this, "获取章节内容失败，请重试", 0).show();
+				Toast.makeText(this, "获取章节内容失败，请重试", Toast.LENGTH_SHORT).show();
 				return true;
 			}
 
@@ -296,7 +296,7 @@ public class Detail_BookContents extends BookstoreCmccBase implements DataArrive
 		{
 			if (error != 0)
 			{
-				Toast.makeText(this, "获取章节内容失败，请重试", 0).show();
+				Toast.makeText(this, "获取章节内容失败，请重试", Toast.LENGTH_SHORT).show();
 				return true;
 			}
 			
@@ -519,7 +519,7 @@ public class Detail_BookContents extends BookstoreCmccBase implements DataArrive
 		
 		if (filePath == null)
 		{
-			Toast.makeText(this, "预览失败，请检查存储卡剩余空间", 0).show();
+			Toast.makeText(this, "预览失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{

@@ -25,9 +25,9 @@ final class FilemanAddFontConfirm implements ResultCallback {
       boolean added = Config.AddReadTtfs(this.fontPath, this.fontName);
       if (added) {
          // Success uses duration 1 (long) and failure uses 0 (short).
-         Toast.makeText(this.fileman, "~添加字体成功~", 1).show();
+         Toast.makeText(this.fileman, "~添加字体成功~", Toast.LENGTH_LONG).show();
       } else {
-         Toast.makeText(this.fileman, "~添加字体失败~", 0).show();
+         Toast.makeText(this.fileman, "~添加字体失败~", Toast.LENGTH_SHORT).show();
       }
 
    }

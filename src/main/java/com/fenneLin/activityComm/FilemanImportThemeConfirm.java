@@ -31,7 +31,7 @@ final class FilemanImportThemeConfirm implements ResultCallback {
             this.fileman.fileListView.refreshTheme(false);
          }
       } else {
-         Toast.makeText(this.fileman, "~导入皮肤包失败~", 0).show();
+         Toast.makeText(this.fileman, "~导入皮肤包失败~", Toast.LENGTH_SHORT).show();
       }
 
    }

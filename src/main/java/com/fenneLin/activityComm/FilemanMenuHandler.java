@@ -72,42 +72,42 @@ final class FilemanMenuHandler implements MenuItemListener {
          if (result[0] == -10L) {
             MyApplication.getInstance();
             MyApplication.refreshFloatView();
-            Toast.makeText(this.fileman, "~添加成功~", 0).show();
+            Toast.makeText(this.fileman, "~添加成功~", Toast.LENGTH_SHORT).show();
          } else if (result[0] != -1L) {
-            Toast.makeText(this.fileman, "~该书籍已在书架中~", 0).show();
+            Toast.makeText(this.fileman, "~该书籍已在书架中~", Toast.LENGTH_SHORT).show();
          }
          break;
       case 8:
          // The trailing "/" stores the entry as a directory path. On failure no message is shown.
          if (Config.AddPathRecord(path + "/")) {
-            Toast.makeText(this.fileman, "快捷目录添加成功", 0).show();
+            Toast.makeText(this.fileman, "快捷目录添加成功", Toast.LENGTH_SHORT).show();
          }
          break;
       case 9:
          String themeName = Config.AddAppTheme(path, 0, "");
          if (themeName != null) {
-            Toast.makeText(this.fileman, "~导入皮肤包成功~", 0).show();
+            Toast.makeText(this.fileman, "~导入皮肤包成功~", Toast.LENGTH_SHORT).show();
             break;
          }
 
-         Toast.makeText(this.fileman, "~导入皮肤包失败~", 0).show();
+         Toast.makeText(this.fileman, "~导入皮肤包失败~", Toast.LENGTH_SHORT).show();
          break;
       case 10:
          Config.FilemanSec.iUserInitDir = path + "/";
-         Toast.makeText(this.fileman, "设置成功", 0).show();
+         Toast.makeText(this.fileman, "设置成功", Toast.LENGTH_SHORT).show();
          break;
       case 11:
          // The font name passed first is the BookFileInfo name of the path.
          boolean imported = Config.AddReadTtfs((new BookFileInfo(path)).getName(), path);
          if (imported) {
-            Toast.makeText(this.fileman, "~导入阅读字体成功~", 0).show();
+            Toast.makeText(this.fileman, "~导入阅读字体成功~", Toast.LENGTH_SHORT).show();
          } else {
-            Toast.makeText(this.fileman, "~导入阅读字体失败~", 0).show();
+            Toast.makeText(this.fileman, "~导入阅读字体失败~", Toast.LENGTH_SHORT).show();
          }
          break;
       case 12:
          com.fenneLin.activityComm.TextReader.setReaderBackground(path);
-         Toast.makeText(this.fileman, "设置阅读背景成功", 0).show();
+         Toast.makeText(this.fileman, "设置阅读背景成功", Toast.LENGTH_SHORT).show();
       }
 
    }

@@ -33,7 +33,7 @@ final class FilemanRenameClick implements android.view.View.OnClickListener {
       if (newName != null && newName.length() > 0 && this.fileman.fileList.renameItem(this.position, newName)) {
          ((Map)this.fileman.fileItems.get(this.position)).put("name", newName);
          ((BaseAdapter)this.fileman.fileListView.getListAdapter()).notifyDataSetChanged();
-         Toast.makeText(this.fileman, R.string.rename_success, 0).show();
+         Toast.makeText(this.fileman, R.string.rename_success, Toast.LENGTH_SHORT).show();
          this.dialog.dismiss();
       }
 

@@ -20,10 +20,10 @@ final class FilemanSearchHandler extends Handler {
    public final void handleMessage(Message message) {
       switch(message.what) {
       case 0:
-         Toast.makeText(this.fileman, "搜索完成,找不到符合的文件", 0).show();
+         Toast.makeText(this.fileman, "搜索完成,找不到符合的文件", Toast.LENGTH_SHORT).show();
          break;
       case 1:
-         Toast.makeText(this.fileman, "正则表达式语法错误", 0).show();
+         Toast.makeText(this.fileman, "正则表达式语法错误", Toast.LENGTH_SHORT).show();
          break;
       case 2:
          Bundle extras = new Bundle();
@@ -36,7 +36,7 @@ final class FilemanSearchHandler extends Handler {
       default:
          break;
       case 4:
-         Toast.makeText(this.fileman, "搜索已取消", 0).show();
+         Toast.makeText(this.fileman, "搜索已取消", Toast.LENGTH_SHORT).show();
       }
 
    }

@@ -46,7 +46,7 @@ final class GroupPickItemClickListener implements AdapterView.OnItemClickListene
                 this.dialog.dismiss();
                 return;
             }
-            Toast.makeText(this.fragment.activity, "创建分组失败！", 0).show();
+            Toast.makeText(this.fragment.activity, "创建分组失败！", Toast.LENGTH_SHORT).show();
             return;
         }
         // Row i reads groups.get(i), so groups must have an entry at index 0 even though row 0

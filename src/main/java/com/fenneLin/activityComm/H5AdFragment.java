@@ -333,7 +333,7 @@ public final class H5AdFragment extends BaseFragment implements DataArrivedListe
             b = true;
         } catch (ActivityNotFoundException e) {
             b = false;
-            Toast.makeText(ctx, "~您手机上没有安装任何应用市场~", 0).show();
+            Toast.makeText(ctx, "~您手机上没有安装任何应用市场~", Toast.LENGTH_SHORT).show();
         }
         return b;
     }

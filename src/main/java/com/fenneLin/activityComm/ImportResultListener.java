@@ -17,9 +17,9 @@ final class ImportResultListener implements BookLoadListener {
 		// -1 means no suitable book; 0 still shows the count message. Toast duration 0 is
 		// LENGTH_SHORT.
 		if (count != -1) {
-            Toast.makeText(this.activity, "共导入(" + count + ")本书籍", 0).show();
+            Toast.makeText(this.activity, "共导入(" + count + ")本书籍", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.activity, "没有合适的书籍", 0).show();
+            Toast.makeText(this.activity, "没有合适的书籍", Toast.LENGTH_SHORT).show();
         }
         // The list is refreshed only in selection mode; the float view is refreshed on every
         // finish.
@@ -40,13 +40,13 @@ final class ImportResultListener implements BookLoadListener {
 		if (valid) {
             activity.refreshBookList();
         } else {
-            Toast.makeText(this.activity, "请选择有效的文件", 0).show();
+            Toast.makeText(this.activity, "请选择有效的文件", Toast.LENGTH_SHORT).show();
         }
 	}
 
 	@Override
 	public final void onMessage(String errorMsg) {
-		Toast.makeText(this.activity, errorMsg, 0).show();
+		Toast.makeText(this.activity, errorMsg, Toast.LENGTH_SHORT).show();
 	}
 
 }

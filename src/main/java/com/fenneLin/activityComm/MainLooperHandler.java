@@ -77,7 +77,7 @@ final class MainLooperHandler extends Handler {
                 this.reader.statusPanel.update(this.reader.bookView.getReadStatus());
                 break;
             case 18:
-                Toast.makeText(this.reader.getApplicationContext(), "正在解析目录，请稍候...", 0).show();
+                Toast.makeText(this.reader.getApplicationContext(), "正在解析目录，请稍候...", Toast.LENGTH_SHORT).show();
                 break;
             // Acts only when a page is on screen. It jumps back to that page's position and then
             // syncs the book record.
@@ -89,7 +89,7 @@ final class MainLooperHandler extends Handler {
                 }
                 break;
             case 20:
-                Toast.makeText(this.reader.getApplicationContext(), "正在智能扫描目录，请稍候...", 0).show();
+                Toast.makeText(this.reader.getApplicationContext(), "正在智能扫描目录，请稍候...", Toast.LENGTH_SHORT).show();
                 break;
             // Text after the last '#' is an anchor. "ch2.html#s1" looks up "ch2.html" and jumps to
             // the anchor. "ch2.html" jumps to the chapter itself.
@@ -113,13 +113,13 @@ final class MainLooperHandler extends Handler {
                     }
                     break;
                 }
-                Toast.makeText(this.reader, "跳转内部链接失败!", 0).show();
+                Toast.makeText(this.reader, "跳转内部链接失败!", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 50002: {
                 String str2 = (String) message.obj;
                 if (str2 == null) {
-                    Toast.makeText(this.reader, "跳转外部链接失败!", 0).show();
+                    Toast.makeText(this.reader, "跳转外部链接失败!", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 // If starting the VIEW intent throws, for example when no app can handle the URI,
@@ -130,7 +130,7 @@ final class MainLooperHandler extends Handler {
                     intent.setData(Uri.parse(str2));
                     this.reader.startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(this.reader, "跳转外部链接失败!", 0).show();
+                    Toast.makeText(this.reader, "跳转外部链接失败!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -251,14 +251,14 @@ final class MainLooperHandler extends Handler {
             }
             case 200030: {
                 TaskResult result5 = (TaskResult) message.obj;
-                Toast.makeText(this.reader, (String) result5.data, 0).show();
+                Toast.makeText(this.reader, (String) result5.data, Toast.LENGTH_SHORT).show();
                 break;
             }
             // A null path and a false result from showLargeImage both end in the same toast.
             case 50000: {
                 String str3 = (String) message.obj;
                 if (str3 == null || !FileUtils.showLargeImage(str3)) {
-                    Toast.makeText(this.reader, "放大图片失败!", 0).show();
+                    Toast.makeText(this.reader, "放大图片失败!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -273,14 +273,14 @@ final class MainLooperHandler extends Handler {
             case 20002:
                 if (this.reader.bookType2 == 4) {
                     if (this.reader.isSerial) {
-                        Toast.makeText(this.reader.getApplicationContext(), "~已到最后一章,请等待更新~", 0).show();
+                        Toast.makeText(this.reader.getApplicationContext(), "~已到最后一章,请等待更新~", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(this.reader.getApplicationContext(), "~全书完~", 0).show();
+                        Toast.makeText(this.reader.getApplicationContext(), "~全书完~", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
             case 20004:
-                Toast.makeText(this.reader.getApplicationContext(), "~已到第一章~", 0).show();
+                Toast.makeText(this.reader.getApplicationContext(), "~已到第一章~", Toast.LENGTH_SHORT).show();
                 break;
             // Type 3 opens Ydx_Login with the book alias. Other types open Cmcc_Login only when
             // the login type is 1, after storing the chapter index from obj[0]. Request code 208

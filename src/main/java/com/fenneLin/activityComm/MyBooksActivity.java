@@ -681,7 +681,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 					BookFileHelper.shareBook(this, ShareContent.create(path, (ArrayList) null));
 					break;
 				}
-				Toast.makeText(getApplicationContext(), "~该书不存在~", 0).show();
+				Toast.makeText(getApplicationContext(), "~该书不存在~", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 6:
@@ -715,7 +715,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 				if (ret[0] == -10L)
 				{
 					MyApplication.getInstance().refreshBookshelf();
-					Toast.makeText(getApplicationContext(), "~添加成功~", 0).show();
+					Toast.makeText(getApplicationContext(), "~添加成功~", Toast.LENGTH_SHORT).show();
 					bookManager.onBookImported(byLetter, item);
 					break;
 				}
@@ -729,7 +729,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 						bookManager.onBookImported(byLetter, item);
 						break;
 					}
-					Toast.makeText(getApplicationContext(), "~该书籍已在书架中~", 0).show();
+					Toast.makeText(getApplicationContext(), "~该书籍已在书架中~", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -811,7 +811,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 						}
 						else
 						{
-							Toast.makeText(this, "不支持的UMD格式", 0).show();
+							Toast.makeText(this, "不支持的UMD格式", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -1022,7 +1022,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 				}
 				else
 				{
-					Toast.makeText(this, "请先选择书籍", 0).show();
+					Toast.makeText(this, "请先选择书籍", Toast.LENGTH_SHORT).show();
 				}
 				break; 
 			}
@@ -1035,7 +1035,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 				}
 				else
 				{
-					Toast.makeText(this, "请先选择要删除的文件", 0).show();
+					Toast.makeText(this, "请先选择要删除的文件", Toast.LENGTH_SHORT).show();
 				}
 				break; 
 			}

@@ -25,7 +25,7 @@ import com.fenneLin.views.CheckSwitchButton;
 			String verString = secondField.getText().toString().trim();
 			if (c.a.a.e.a_2.b(horString)
 					|| c.a.a.e.a_2.b(verString)) {
-				Toast.makeText(setting.getApplicationContext(), "请输入合法数字", 0).show();
+				Toast.makeText(setting.getApplicationContext(), "请输入合法数字", Toast.LENGTH_SHORT).show();
 			} else{
 				ReaderSetting.updateAutoSwitchSetting(setting, checkButton.isChecked(), Integer.parseInt(horString), Integer.parseInt(verString));
 			}

@@ -30,13 +30,13 @@ final class ShelfMenuListener implements MenuCallback {
                     if (this.fragment.confirmDelete(true, this.fragment.folderView.getCurrentGroup().iItems)) {
                         return;
                     }
-                    Toast.makeText(this.fragment.getActivity(), "请先选择要删除的文件", 0).show();
+                    Toast.makeText(this.fragment.getActivity(), "请先选择要删除的文件", Toast.LENGTH_SHORT).show();
                     return;
                 case 1:
                     if (this.fragment.moveToGroup(this.fragment.folderView.getCurrentGroup().iItems, true)) {
                         return;
                     }
-                    Toast.makeText(this.fragment.activity, "请先选择要移动的书籍", 0).show();
+                    Toast.makeText(this.fragment.activity, "请先选择要移动的书籍", Toast.LENGTH_SHORT).show();
                     return;
                 case 2:
                     if (this.fragment.exportBooks(this.fragment.folderView.getCurrentGroup().iItems)) {
@@ -45,7 +45,7 @@ final class ShelfMenuListener implements MenuCallback {
                         this.fragment.folderView.close();
                         return;
                     } else {
-                        Toast.makeText(this.fragment.activity, "请先选择要分享的本地书籍", 0).show();
+                        Toast.makeText(this.fragment.activity, "请先选择要分享的本地书籍", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 case Integer.MAX_VALUE:

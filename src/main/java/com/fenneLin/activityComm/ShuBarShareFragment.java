@@ -238,9 +238,9 @@ public final class ShuBarShareFragment extends Fragment implements View.OnClickL
 					// An error code of Integer.MIN_VALUE means there is no more data, not a failed
 					// request.
 					if (errCode != Integer.MIN_VALUE) {
-						Toast.makeText(getActivity(), "获取数据失败，请重试", 0).show();
+						Toast.makeText(getActivity(), "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(getActivity(), "~没有更多数据~", 0).show();
+						Toast.makeText(getActivity(), "~没有更多数据~", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -215,21 +215,21 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 					{
 						setFooterHidden(true);
 						moreStyle = null;
-						Toast.makeText(getContext(), "~没有更多数据~", 0).show();
+						Toast.makeText(getContext(), "~没有更多数据~", Toast.LENGTH_SHORT).show();
 					}
 				}
 				else
 				{
 					setFooterHidden(true);
 					moreStyle = null;
-					Toast.makeText(getContext(), "~没有更多数据~", 0).show();
+					Toast.makeText(getContext(), "~没有更多数据~", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else
 			{
 				setFooterHidden(true);
 				moreStyle = null;
-				Toast.makeText(getContext(), "~没有更多数据~", 0).show();
+				Toast.makeText(getContext(), "~没有更多数据~", Toast.LENGTH_SHORT).show();
 			}
 			return true;
 		}
@@ -264,7 +264,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 				emptyView.setState(0, new String[0]);
 			}
 			else
-				Toast.makeText(getContext(), "~没有更多数据~", 0).show();
+				Toast.makeText(getContext(), "~没有更多数据~", Toast.LENGTH_SHORT).show();
 		}
 		else if (result != 0)
 		{
@@ -306,7 +306,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 				{
 					/* 隐藏正在读取的状态 */
 					listView.onRefreshComplete();
-					Toast.makeText(getContext(), "~没有更多数据~", 0).show();
+					Toast.makeText(getContext(), "~没有更多数据~", Toast.LENGTH_SHORT).show();
 				}
 			}
 			catch (Exception e)

@@ -26,7 +26,7 @@ final class StoreScrollListener implements android.widget.AbsListView.OnScrollLi
 				if ((this.fragment.moreStyle == null) || (this.fragment.moreStyle.moreType != 1))
 				{
 					this.fragment.listView.showEndOfList();
-					android.widget.Toast.makeText(this.fragment.getContext(), "~没有更多数据~", 0).show();
+					android.widget.Toast.makeText(this.fragment.getContext(), "~没有更多数据~", android.widget.Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
