@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Patterns;
@@ -112,7 +113,7 @@ public class Activity_NovelSource extends BaseFragmentActivity implements View.O
 			inflate.setOnClickListener(new NovelSourceHistoryClickListener(this));
 			// The last row hides its divider (8 is View.GONE).
 			if (i == size - 1) {
-				findViewById.setVisibility(8);
+				findViewById.setVisibility(View.GONE);
 			}
 			this.historyContainer.addView(inflate);
 		}
@@ -178,7 +179,7 @@ public class Activity_NovelSource extends BaseFragmentActivity implements View.O
 	public void onClick(View view) {
 		if (view == this.backButton) {
 			// The keyboard is hidden before the screen finishes.
-			InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm != null) {
 				imm.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
 			}
@@ -189,11 +190,11 @@ public class Activity_NovelSource extends BaseFragmentActivity implements View.O
 		} else if (view.getId() == R.id.title_rl) {
 			// Tapping the title hides it (GONE), shows the search panel (VISIBLE) and opens the
 			// keyboard.
-			this.titleContainer.setVisibility(8);
-			this.searchPanel.setVisibility(0);
+			this.titleContainer.setVisibility(View.GONE);
+			this.searchPanel.setVisibility(View.VISIBLE);
 			this.searchInput.setFocusable(true);
 			this.searchInput.requestFocus();
-			InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputManager != null) {
 				inputManager.toggleSoftInput(0, 2);
 			}

@@ -112,7 +112,7 @@ public class Activity_RankingBooks extends BaseActivity implements View.OnClickL
 		this.titleView.setContent(title);
 		this.backButton = (ImageView)this.findViewById(R.id.toolbar_left_btn);
 		this.backButton.setOnClickListener(this);
-		((ImageView) this.findViewById(R.id.toolbar_right_btn)).setVisibility(4);
+		((ImageView) this.findViewById(R.id.toolbar_right_btn)).setVisibility(View.INVISIBLE);
 		this.listView = (PullToRefreshListView)this.findViewById(R.id.listView);
 		this.listView.setOnItemClickListener(new RankingBooksItemClickListener(this));
 		this.emptyView = (NetRequestEmptyView) this.findViewById(R.id.netrequest_emptyview);

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +77,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 		this.items.clear();
 		BookShareAPI.getInstance().SearchMatchTypeBookList(searchKeyword, 0, true, 3, this);
 		BookContentLoader.getInstance().searchBooks(searchKeyword, 0, true, 3, this);
-		InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(imm != null) {
 			imm.hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
 		}
@@ -283,7 +284,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 		this.backButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
 		this.voiceButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_voice, new int[0]));
 		this.voiceButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
-		this.voiceButton.setVisibility(4);
+		this.voiceButton.setVisibility(View.INVISIBLE);
 		this.resultList.setSelector(SkinManager.getDrawable2(R.drawable.listselector, new int[]{0}));
 		this.resultList.setDivider(null);
 	}

@@ -349,8 +349,8 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
         titleView.setTextColor(getResources().getColor(R.color.custom_edit_text_color_night));
         View searchPanel = this.remarkDialog.findViewById(R.id.search_panel);
         // 8 is View.GONE: the title field and separator are hidden, leaving only the note field.
-        this.remarkDialog.findViewById(R.id.title_et).setVisibility(8);
-        this.remarkDialog.findViewById(R.id.vert_spbar).setVisibility(8);
+        this.remarkDialog.findViewById(R.id.title_et).setVisibility(View.GONE);
+        this.remarkDialog.findViewById(R.id.vert_spbar).setVisibility(View.GONE);
         EditText contentEdit = (EditText) this.remarkDialog.findViewById(R.id.content_et);
         contentEdit.setHint("请输入阅读备注");
         // A blank existing note leaves the field empty so the hint shows.
@@ -415,7 +415,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
         this.letterIndexView = (LetterIndexView) this.rootView.findViewById(R.id.livIndex);
         // Kept INVISIBLE (4) until ShowRemarksRunnable shows it, which happens after the letter
         // maps are built.
-        this.letterIndexView.setVisibility(4);
+        this.letterIndexView.setVisibility(View.INVISIBLE);
         this.letterIndexView.setLetterIndexListener(this);
         this.letterHitView = (TextView) this.rootView.findViewById(R.id.lblLetterHit);
         // applyTheme uses the views found above, so it must run after them.
@@ -437,7 +437,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
     @Override
     public final void showLetterHit(String letter) {
         this.letterHitView.setText(letter);
-        this.letterHitView.setVisibility(0);
+        this.letterHitView.setVisibility(View.VISIBLE);
         findNearestLetter(letter);
     }
 
@@ -449,7 +449,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
 
     @Override
     public final void hideLetterHit() {
-        this.letterHitView.setVisibility(4);
+        this.letterHitView.setVisibility(View.INVISIBLE);
     }
 
     /**

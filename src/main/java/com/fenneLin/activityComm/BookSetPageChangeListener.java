@@ -33,7 +33,7 @@ final class BookSetPageChangeListener implements ViewPager.OnPageChangeListener 
             list.setEmptyView(this.bookSet.emptyView);
             Activity_BookSet.requestPageData(this.bookSet);
         } else {
-            this.bookSet.emptyView.setVisibility(8);
+            this.bookSet.emptyView.setVisibility(View.GONE);
         }
         if (this.bookSet.currentPage == 1) {
             this.bookSet.titleActionButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.icon_shuba_titlebar_post, new int[0]));

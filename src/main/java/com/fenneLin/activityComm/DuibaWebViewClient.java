@@ -2,6 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.fenneLin.views.BaseWebViewClient;
@@ -17,7 +18,7 @@ final class DuibaWebViewClient extends BaseWebViewClient {
 
     @Override
     public final void onPageFinished(WebView webview, String url) {
-        this.fragment.emptyView.setVisibility(8);
+        this.fragment.emptyView.setVisibility(View.GONE);
         super.onPageFinished(webview, url);
     }
 

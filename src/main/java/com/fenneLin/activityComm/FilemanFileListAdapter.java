@@ -111,12 +111,12 @@ final class FilemanFileListAdapter extends BaseOrderAdapter {
       if (this.extraInfoView != null) {
          Object extraInfo = item.get("extrainfo");
          if (extraInfo != null) {
-            this.extraInfoView.setVisibility(0);
+            this.extraInfoView.setVisibility(View.VISIBLE);
             this.extraInfoView.setText(extraInfo.toString());
             this.extraInfoView.setDayNightColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
          } else {
             // Missing extrainfo hides the view (GONE), and it is made visible again when present.
-            this.extraInfoView.setVisibility(8);
+            this.extraInfoView.setVisibility(View.GONE);
          }
 
       }

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -36,7 +37,7 @@ final class FilemanSearchKeyListener implements android.view.View.OnKeyListener 
          // Empty text still consumes Enter but leaves the dialog open.
          if (text != null && text.length() > 0) {
             handled = true;
-            InputMethodManager inputManager = (InputMethodManager)this.fileman.getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager)this.fileman.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputManager != null) {
                inputManager.hideSoftInputFromWindow(this.input.getWindowToken(), 0);
             }

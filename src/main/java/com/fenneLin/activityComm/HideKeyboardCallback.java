@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.fenneLin.views.BookBarTypeCallback;
@@ -15,7 +16,7 @@ final class HideKeyboardCallback implements BookBarTypeCallback {
     @Override
     public final void onTypeSelected() {
         // "input_method" is Context.INPUT_METHOD_SERVICE.
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             // Flag 0 puts no restriction on hiding, and contentEdit's window token picks the
             // window.

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.fenneLin.activityManager.ActivityStackManager;
@@ -327,14 +328,14 @@ final class MainLooperHandler extends Handler {
                 }
                 break;
             case 61001:
-                this.reader.batchDownText.setVisibility(0);
+                this.reader.batchDownText.setVisibility(View.VISIBLE);
                 break;
             case 61002:
-                this.reader.batchDownText.setVisibility(8);
+                this.reader.batchDownText.setVisibility(View.GONE);
                 break;
             // Shows arg1/arg2, so 3 and 10 display as 下载中：3/10.
             case 61003:
-                this.reader.batchDownText.setVisibility(0);
+                this.reader.batchDownText.setVisibility(View.VISIBLE);
                 this.reader.batchDownText.setText("下载中：" + message.arg1 + "/" + message.arg2);
                 break;
             // The icon is not refreshed once the activity is finishing.

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -51,7 +52,7 @@ final class SearchEditorActionListener3 implements TextView.OnEditorActionListen
 	            search_.lockInput(true);
 	            search_.scrollToTop();
 	            // Hides the keyboard once the search has started.
-	            InputMethodManager manager = ((InputMethodManager)search_.getSystemService("input_method"));
+	            InputMethodManager manager = ((InputMethodManager)search_.getSystemService(Context.INPUT_METHOD_SERVICE));
 	            if (manager != null) manager.hideSoftInputFromWindow(search_.searchInput.getWindowToken(), 0);
 	        }
 	        return true;

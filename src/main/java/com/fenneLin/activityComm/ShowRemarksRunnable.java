@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.view.View;
 import com.fenneLin.adapter.SimpleExpandableAdapter;
 
 /**
@@ -14,7 +15,7 @@ final class ShowRemarksRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.loader.fragment.letterIndexView.setVisibility(0);
+        this.loader.fragment.letterIndexView.setVisibility(View.VISIBLE);
         this.loader.fragment.emptyView.setState(0, new String[0]);
         SimpleExpandableAdapter adapter = (SimpleExpandableAdapter) this.loader.fragment.listView.getExpandableListAdapter();
         // The first load creates the adapter and expands the first book; the list is never empty

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 final class ToggleKeyboardTask implements Runnable {
@@ -15,7 +16,7 @@ final class ToggleKeyboardTask implements Runnable {
         // The manager is fetched lazily once and cached on the activity.
         if (activity.inputMethodManager == null) {
             activity.inputMethodManager =
-                    (InputMethodManager) activity.getSystemService("input_method");
+                    (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         // Flag 2 is HIDE_NOT_ALWAYS. The toggle shows the keyboard if it is hidden and hides it if
         // it is shown.

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.fenneLin.anim.Rotate3dAnimation;
@@ -23,16 +24,16 @@ final class ViewFlipRunnable implements Runnable {
         float height = this.fragment.sliderLayout.getHeight() / 2.0f;
         if (BookShelfManager.isListViewMode()) {
             // 0 is View.VISIBLE and 8 is View.GONE, so exactly one of the two views is shown.
-            this.fragment.listView.setVisibility(0);
-            this.fragment.gridView.setVisibility(8);
+            this.fragment.listView.setVisibility(View.VISIBLE);
+            this.fragment.gridView.setVisibility(View.GONE);
             BaseAdapter baseAdapter = (BaseAdapter) this.fragment.listView.getAdapter();
             // The adapter may not be set yet, so a null one is skipped.
             if (baseAdapter != null) {
                 baseAdapter.notifyDataSetChanged();
             }
         } else {
-            this.fragment.gridView.setVisibility(0);
-            this.fragment.listView.setVisibility(8);
+            this.fragment.gridView.setVisibility(View.VISIBLE);
+            this.fragment.listView.setVisibility(View.GONE);
             BaseAdapter baseAdapter2 = (BaseAdapter) this.fragment.gridView.getAdapter();
             if (baseAdapter2 != null) {
                 baseAdapter2.notifyDataSetChanged();

@@ -2,6 +2,7 @@ package com.fenneLin.theme;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Environment;
@@ -75,7 +76,7 @@ public final class DeviceEnvironment {
     public static int getRealHeight() {
         int height = 0;
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        Display display = ((WindowManager)MyApplication.getInstance().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager)MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         display.getMetrics(displayMetrics);
         int sdkInt = Build.VERSION.SDK_INT;
         if(sdkInt < 13) {

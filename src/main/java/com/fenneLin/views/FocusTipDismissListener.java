@@ -1,5 +1,6 @@
 package com.fenneLin.views;
 
+import android.view.View;
 import com.aerfa.reader.R;
 import com.fenneLin.config.Config;
 
@@ -31,6 +32,6 @@ final class FocusTipDismissListener implements android.content.DialogInterface.O
 		// The fragment itself is the runnable posted 500 ms later. The overlay is set back to
 		// visible (0).
 		fragment.postDelayed(this.fragment, 500);
-		fragment.overlayView.setVisibility(0);
+		fragment.overlayView.setVisibility(View.VISIBLE);
 	}
 }

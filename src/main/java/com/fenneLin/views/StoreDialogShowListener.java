@@ -1,5 +1,7 @@
 package com.fenneLin.views;
 
+import android.view.View;
+
 final class StoreDialogShowListener implements android.content.DialogInterface.OnShowListener
 {
 	final com.fenneLin.views.BookStoreStyle_24_Fragment fragment;
@@ -14,6 +16,6 @@ final class StoreDialogShowListener implements android.content.DialogInterface.O
 	{
 		// Hides the overlay (4 is INVISIBLE) while the dialog shows. FocusTipDismissListener makes
 		// it visible again.
-		this.fragment.overlayView.setVisibility(4);
+		this.fragment.overlayView.setVisibility(View.INVISIBLE);
 	}
 }

@@ -1,5 +1,7 @@
 package com.fenneLin.views;
 
+import android.view.View;
+
 final class StoreScrollListener implements android.widget.AbsListView.OnScrollListener
 {
 	final com.fenneLin.views.BookStoreFragment fragment;
@@ -42,7 +44,7 @@ final class StoreScrollListener implements android.widget.AbsListView.OnScrollLi
 					// scroll stops start no second load.
 					if ((this.fragment.loadingFooter != null) && (this.fragment.loadingFooter.getVisibility() == 8))
 					{
-						this.fragment.loadingFooter.setVisibility(0);
+						this.fragment.loadingFooter.setVisibility(View.VISIBLE);
 						this.fragment.listView.setSelection(this.fragment.listView.getBottom());
 						this.fragment.listView.setFooterLoading(false);
 						// The load starts 150 ms after the list jumps to the footer.
