@@ -937,15 +937,15 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 		AutoNightTextView renameView = (AutoNightTextView) dlg.findViewById(R.id.rename_tv);
 		renameView.clearSkin();
 		renameView.setColors(0xFF4C4C4C, 0xFF888888);
-		renameView.setOnClickListener(new SetBookGroupClickListener3(this, index, dlg));
+		renameView.setOnClickListener(new GroupRenameClickListener(this, index, dlg));
 		AutoNightTextView shareView = (AutoNightTextView) dlg.findViewById(R.id.share_tv);
 		shareView.clearSkin();
 		shareView.setColors(0xFF4C4C4C, 0xFF888888);
-		shareView.setOnClickListener(new SetBookGroupClickListener5(this, index, dlg));
+		shareView.setOnClickListener(new GroupShareClickListener(this, index, dlg));
 		AutoNightTextView deleteView = (AutoNightTextView) dlg.findViewById(R.id.delete_tv);
 		deleteView.clearSkin();
 		deleteView.setColors(0xFF4C4C4C, 0xFF888888);
-		deleteView.setOnClickListener(new SetBookGroupClickListener0(this, index, dlg));
+		deleteView.setOnClickListener(new GroupDeleteClickListener(this, index, dlg));
 	}
 
 	/**

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.fenneLin.dialog.SlideDialog;
 
-final class SetBookGroupClickListener0 implements View.OnClickListener {
+final class GroupDeleteClickListener implements View.OnClickListener {
     final MyBooksActivity activity;
     final int position;
     final SlideDialog dialog;
 
-    SetBookGroupClickListener0(MyBooksActivity myBooksActivity, int i, SlideDialog slideDialog) {
+    GroupDeleteClickListener(MyBooksActivity myBooksActivity, int i, SlideDialog slideDialog) {
     	activity = myBooksActivity;
         position = i;
         dialog = slideDialog;

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.fenneLin.dialog.SlideDialog;
 
-final class SetBookGroupClickListener3 implements View.OnClickListener {
+final class GroupRenameClickListener implements View.OnClickListener {
     final int position;
     final SlideDialog dialog;
     final MyBooksActivity activity;
 
-    SetBookGroupClickListener3(MyBooksActivity myBooksActivity, int i, SlideDialog slideDialog) {
+    GroupRenameClickListener(MyBooksActivity myBooksActivity, int i, SlideDialog slideDialog) {
     	activity = myBooksActivity;
         position = i;
         dialog = slideDialog;

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.fenneLin.dialog.SlideDialog;
 
-final class SetBookGroupClickListener5 implements View.OnClickListener {
+final class GroupShareClickListener implements View.OnClickListener {
     final int position;
     final SlideDialog dialog;
     final MyBooksActivity activity;
     
-    SetBookGroupClickListener5(MyBooksActivity myBooksActivity, int i, SlideDialog slideDialog) {
+    GroupShareClickListener(MyBooksActivity myBooksActivity, int i, SlideDialog slideDialog) {
     	activity = myBooksActivity;
         position = i;
         dialog = slideDialog;
