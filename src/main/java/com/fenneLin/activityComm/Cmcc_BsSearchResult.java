@@ -83,7 +83,7 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements ChapterPag
         searchInput = (EditText) findViewById(R.id.cutomer_go_search_et);
         searchInput.setSelectAllOnFocus(true);
         searchIcon = (AutoNightImageView) findViewById(R.id.cutomer_search_iv);
-        searchInput.setOnEditorActionListener(new SearchEditorActionListener2(this));
+        searchInput.setOnEditorActionListener(new SearchResultEditorActionListener(this));
 
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.setDivider(null);

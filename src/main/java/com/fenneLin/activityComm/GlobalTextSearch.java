@@ -64,7 +64,7 @@ public class GlobalTextSearch extends BaseActivity implements AsyncTaskCallback,
 		resultAdapter = new BookListAdapter3(new SearchResultItem(this, this, resultItems), R.layout.reader_search_item);
 		resultList.setAdapter(resultAdapter);
 		resultList.setOnItemClickListener(this);
-		searchInput.setOnEditorActionListener(new SearchEditorActionListener3(this));
+		searchInput.setOnEditorActionListener(new TextSearchEditorActionListener(this));
 		String start = getIntent().getStringExtra("keyword");
 		searchInput.setText(start != null ? start : Config.GetString("reader_search_keyword", ""));
 		progressView.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class SubjectSearchFragment extends Fragment implements DataArrivedListen
 		hostActivity = getActivity();
 		mode = getArguments() != null ? getArguments().getInt("mode", 0) : 0;
 		searchEdit = (EditText) root.findViewById(R.id.et_search_word);
-		searchEdit.setOnEditorActionListener(new SearchEditorActionListener4(this));
+		searchEdit.setOnEditorActionListener(new SubjectSearchEditorActionListener(this));
 		searchEdit.setOnFocusChangeListener(new SearchFocusHandler());
 		listView = (PullToRefreshListView) root.findViewById(R.id.listview);
 		listView.setOnItemClickListener(new PickResultItemClickListener(this));

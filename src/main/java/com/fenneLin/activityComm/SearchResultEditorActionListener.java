@@ -11,10 +11,10 @@ import common.util.text.strings.StringUtils2;
  * The keyboard's search key on the result screen searches the typed keyword; an empty one is
  * refused with a hint.
  */
-final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+final class SearchResultEditorActionListener implements TextView.OnEditorActionListener {
 	final Cmcc_BsSearchResult result;
 
-	SearchEditorActionListener2(Cmcc_BsSearchResult result) {
+	SearchResultEditorActionListener(Cmcc_BsSearchResult result) {
 		this.result = result;
 	}
 

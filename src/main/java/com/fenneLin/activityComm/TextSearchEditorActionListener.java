@@ -15,8 +15,8 @@ import com.fenneLin.theme.BackgroundTask;
  *  search action key listener
  *  
  */
-final class SearchEditorActionListener3 implements TextView.OnEditorActionListener {
-    SearchEditorActionListener3(GlobalTextSearch search) { search_ = search; }
+final class TextSearchEditorActionListener implements TextView.OnEditorActionListener {
+    TextSearchEditorActionListener(GlobalTextSearch search) { search_ = search; }
 
     /**
      * Accepts the IME search action or Enter. For Enter, key-down is consumed and only key-up

@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 import common.util.text.strings.StringUtils2;
 
-final class SearchEditorActionListener4 implements TextView.OnEditorActionListener {
+final class SubjectSearchEditorActionListener implements TextView.OnEditorActionListener {
     final SubjectSearchFragment owner;
 
-    SearchEditorActionListener4(SubjectSearchFragment owner) {
+    SubjectSearchEditorActionListener(SubjectSearchFragment owner) {
         this.owner = owner;
     }
 
