@@ -14,7 +14,7 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
 
 	@Override
 	public final void onCheckedChanged(CompoundButton button, boolean checked) {
-		SwitchChangeListener2.applyEffect((Integer) button.getTag(), checked);
+		LayoutPanelSwitchListener.applyEffect((Integer) button.getTag(), checked);
 		TextReader.updatePageView(view.reader, 1);
 	}
 }

@@ -60,8 +60,8 @@ final class ReaderPreferenceView {
         // end of the constructor.
         this.mode = 0;
         this.tabClickListener = new ToolbarSelectClickListener(this);
-        this.itemClickListener = new ItemClickListener2(this);
-        this.switchListener = new SwitchChangeListener2(this);
+        this.itemClickListener = new LayoutPanelClickListener(this);
+        this.switchListener = new LayoutPanelSwitchListener(this);
         this.checkChangeListener = new CheckChangeListener(this);
         this.seekBarListener = new SeekChangeListener(this);
         this.context = context;

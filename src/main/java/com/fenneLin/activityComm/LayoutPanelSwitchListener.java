@@ -7,10 +7,10 @@ import com.fenneLin.views.CheckSwitchBox;
 /**
  * Effect switches of the layout panel, by tag: 0 bold, 1 smoothing, 2 shadow.
  */
-final class SwitchChangeListener2 implements CheckChangeCallback {
+final class LayoutPanelSwitchListener implements CheckChangeCallback {
 	final ReaderPreferenceView view;
 
-	SwitchChangeListener2(ReaderPreferenceView view) {
+	LayoutPanelSwitchListener(ReaderPreferenceView view) {
 		this.view = view;
 	}
 

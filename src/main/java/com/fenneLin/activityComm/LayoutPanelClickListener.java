@@ -14,10 +14,10 @@ import com.fenneLin.config.Config;
  * row's setting down or up by one; an Integer tag picks an option: 10 to 12 the paragraph indent
  * (0 to 2 characters), 0 to 5 the underline, and 3 on the font style page the shadow settings.
  */
-final class ItemClickListener2 implements View.OnClickListener {
+final class LayoutPanelClickListener implements View.OnClickListener {
 	final ReaderPreferenceView view;
 
-	ItemClickListener2(ReaderPreferenceView view) {
+	LayoutPanelClickListener(ReaderPreferenceView view) {
 		this.view = view;
 	}
 
