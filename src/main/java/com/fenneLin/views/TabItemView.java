@@ -39,6 +39,6 @@ class TabItemView extends TextView {
         if (indicator.tabMaxWidth <= 0 || getMeasuredWidth() <= indicator.tabMaxWidth) {
             return;
         }
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(indicator.tabMaxWidth, 1073741824), heightMeasureSpec);
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(indicator.tabMaxWidth, View.MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 }

@@ -333,9 +333,9 @@ public class TabPageIndicator_v2 extends HorizontalScrollView implements
 		int widthMode = android.view.View.MeasureSpec.getMode(widthMeasureSpec);
 		// Same tab width cap as TabPageIndicator.onMeasure: 40% of the width for three or more
 		// tabs, half for two, else -1.
-		setFillViewport(widthMode == 0x40000000);
+		setFillViewport(widthMode == MeasureSpec.EXACTLY);
 		int childCount = tabContainer.getChildCount();
-		if (childCount > 1 && (widthMode == 0x40000000 || widthMode == 0x80000000)) {
+		if (childCount > 1 && (widthMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.AT_MOST)) {
 			if (childCount > 2) {
 				tabMaxWidth = (int) ((float) android.view.View.MeasureSpec
 						.getSize(widthMeasureSpec) * 0.4f);
@@ -349,7 +349,7 @@ public class TabPageIndicator_v2 extends HorizontalScrollView implements
 		int i = getMeasuredWidth();
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int j = getMeasuredWidth();
-		if (widthMode == 0x40000000 && i != j) {
+		if (widthMode == MeasureSpec.EXACTLY && i != j) {
 			selectTab(selectedPosition);
 		}
 	}

@@ -22,10 +22,10 @@ final class TabView extends TextView {
 	@Override
 	public final void onMeasure(int i, int i2) {
 		super.onMeasure(i, i2);
-		// A tab wider than a positive tabWidthLimit is re-measured at exactly that width
-		// (1073741824 is MeasureSpec.EXACTLY). Zero or less means no limit.
+		// A tab wider than a positive tabWidthLimit is re-measured at exactly that width.
+		// Zero or less means no limit.
 		if (((TabPageIndicator) indicator).tabWidthLimit > 0 && getMeasuredWidth() > ((TabPageIndicator) indicator).tabWidthLimit) {
-			super.onMeasure(View.MeasureSpec.makeMeasureSpec(((TabPageIndicator) indicator).tabWidthLimit, 1073741824), i2);
+			super.onMeasure(View.MeasureSpec.makeMeasureSpec(((TabPageIndicator) indicator).tabWidthLimit, View.MeasureSpec.EXACTLY), i2);
 
 		}
 		
