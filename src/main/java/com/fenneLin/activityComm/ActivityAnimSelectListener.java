@@ -19,6 +19,6 @@ final class ActivityAnimSelectListener implements ListSetupListener {
         // Only the page switch view counts. The position indexes the preference values list, and
         // that entry's name must parse as an int.
         if (paramView == settings.pageSwitchView)
-            Config.SetActivityAnimStyle(Integer.parseInt(((SettingListModel.dataContent) settings.buildDataList(R.array.sys_activityanim_list_preference_values).get(mSelectedPos)).name));
+            Config.SetActivityAnimStyle(Integer.parseInt(settings.buildDataList(R.array.sys_activityanim_list_preference_values).get(mSelectedPos).name));
     }
 }

@@ -155,7 +155,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
             }
             SelectionManager.setSelectedCount(0);
         } else {
-            BookRemark item2 = (BookRemark) ((BookRemarkGroup) this.remarks.get(position)).remarks.get(childPosition);
+            BookRemark item2 = this.remarks.get(position).remarks.get(childPosition);
             if (!item2.selected) {
                 item2.selected = true;
                 SelectionManager.setSelectedCount(Integer.MAX_VALUE);
@@ -460,7 +460,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
      */
     private void findNearestLetter(String letter) {
         if (!selectLetterGroup(letter)) {
-            int orgIndex = ((Integer) this.letterPositions.get(letter)).intValue();
+            int orgIndex = this.letterPositions.get(letter).intValue();
             int maxCount = this.letters.length;
             int i = 1;
             while (i < maxCount) {
@@ -483,7 +483,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
     private boolean selectLetterGroup(String letter) {
         boolean isOK = false;
         if (this.letterGroupIndex.containsKey(letter)) {
-            Integer index = (Integer) this.letterGroupIndex.get(letter);
+            Integer index = this.letterGroupIndex.get(letter);
             if (index.intValue() >= 0 && index.intValue() < this.remarks.size()) {
                 this.listView.setSelectedGroup(index);
             }
@@ -562,9 +562,9 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
                     // Both levels are walked from the end so a removal never shifts an index still
                     // to be visited.
                     for (int i = this.remarks.size() - 1; i >= 0; i--) {
-                        BookRemarkGroup gp = (BookRemarkGroup) this.remarks.get(i);
+                        BookRemarkGroup gp = this.remarks.get(i);
                         for (int j = gp.remarks.size() - 1; j >= 0; j--) {
-                            BookRemark chp = (BookRemark) gp.remarks.get(j);
+                            BookRemark chp = gp.remarks.get(j);
                             if (chp.selected) {
                                 delIds.add(Long.valueOf(chp.id));
                                 gp.remarks.remove(chp);
@@ -633,7 +633,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
         if (100 == requestCode && resultCode == -1) {
             ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
             if (results != null && results.size() > 0) {
-                String res = (String) results.get(0);
+                String res = results.get(0);
                 if (res.length() > 0 && this.remarkDialog != null) {
                     ((EditText) this.remarkDialog.findViewById(R.id.content_et)).setText(res);
                 }

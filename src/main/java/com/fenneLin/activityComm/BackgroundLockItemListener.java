@@ -18,7 +18,7 @@ final class BackgroundLockItemListener implements ListSetupListener {
 		if (itemView == setting.backgroundLockList) {
 			// The list entry's name must hold the lock delay in minutes. A non-numeric name throws
 			// NumberFormatException here.
-			int min = Integer.parseInt(((SettingListModel.dataContent)setting.getListItems(R.array.srd_bg_lock_list_preference_values).get(position)).name);
+			int min = Integer.parseInt(setting.getListItems(R.array.srd_bg_lock_list_preference_values).get(position).name);
 			Config.SystemSec.iBackgroundLock = min;
 			// A delay of 0 selects the tip for locking immediately. Any other value is put into
 			// the tip as a number of minutes.

@@ -149,8 +149,8 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 		
 		setContentView(R.layout.bookbar_bookshare_publish_layout);
 		ActivityThemeHelper.applyTheme(this);
-		bottomSpace = (View) findViewById(R.id.bottom_space);
-		titleContainer = (View) findViewById(R.id.title_text_container);
+		bottomSpace = findViewById(R.id.bottom_space);
+		titleContainer = findViewById(R.id.title_text_container);
 		leftButton = (ImageView) findViewById(R.id.toolbar_left_btn);
 		leftButton.setOnClickListener(this);
 		leftButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
@@ -174,7 +174,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
 		picContainer = (LinearLayout) findViewById(R.id.pic_container);
 		typeTv = (AlignedTextView) findViewById(R.id.type_tv);
 		titleLayout = (LinearLayout) findViewById(R.id.title_ll);
-		vertDivider = (View) findViewById(R.id.vert_spbar);
+		vertDivider = findViewById(R.id.vert_spbar);
 		
 		// The args extra must be present, because it is read again below without a null check.
 		BookShareMeta.MBookBarPublishArgs mLocalArgs = (BookShareMeta.MBookBarPublishArgs) getIntent().getSerializableExtra("default_intent_key");

@@ -55,7 +55,7 @@ import java.util.List;
 		bLAdapter.floorView = (AutoNightTextView) view.findViewById(R.id.floor_tv);
 		bLAdapter.floorView.setColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
 		
-		bLAdapter.divider = (View) view.findViewById(R.id.hori_fr);
+		bLAdapter.divider = view.findViewById(R.id.hori_fr);
 		bLAdapter.divider.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.divider,new int[1]));
 		// The divider is one dp high, converted to pixels.
 		bLAdapter.divider.getLayoutParams().height = AppUtils.dpToPx(1.0F);
@@ -94,7 +94,7 @@ import java.util.List;
 		}
 		divider.setVisibility(View.VISIBLE);
 		// the last comment of the current page shows no divider
-		PullToRefreshListView list = (PullToRefreshListView)((View)activity.pageViews.get(activity.currentPage)).findViewById(R.id.listView);
+		PullToRefreshListView list = (PullToRefreshListView)activity.pageViews.get(activity.currentPage).findViewById(R.id.listView);
 		BookListAdapter3 adapter = (BookListAdapter3) list.getListAdapter();
 		// With no adapter yet, the divider stays visible.
 		if (adapter != null) {

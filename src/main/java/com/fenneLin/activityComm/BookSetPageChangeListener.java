@@ -27,7 +27,7 @@ final class BookSetPageChangeListener implements ViewPager.OnPageChangeListener 
         PullToRefreshListView list;
         this.bookSet.currentPage = position;
         this.bookSet.tabBar.setCurrentItem(this.bookSet.currentPage);
-        list = (PullToRefreshListView) ((View) this.bookSet.pageViews.get(this.bookSet.currentPage)).findViewById(R.id.listView);
+        list = (PullToRefreshListView) this.bookSet.pageViews.get(this.bookSet.currentPage).findViewById(R.id.listView);
         if (list.getDataAdapter() == null) {
             this.bookSet.emptyView.setState(1, new String[0]);
             list.setEmptyView(this.bookSet.emptyView);

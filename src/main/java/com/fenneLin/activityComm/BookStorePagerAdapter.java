@@ -23,7 +23,7 @@ final class BookStorePagerAdapter extends PagerAdapter
     @Override
     public final void destroyItem ( ViewGroup container, int position, Object obj )
     {
-        BookStoreFragment fragment = ( BookStoreFragment ) owner.fragmentMap.remove ( Integer.valueOf ( position ) );
+        BookStoreFragment fragment = owner.fragmentMap.remove ( Integer.valueOf ( position ) );
         container.removeView ( fragment );
     }
 
@@ -42,7 +42,7 @@ final class BookStorePagerAdapter extends PagerAdapter
         if ( owner.tabs == null )
             return "";
         else
-            return ( ( BookStoreCategory ) owner.tabs.get ( position ) ).name;
+            return owner.tabs.get ( position ).name;
     }
 
     @Override

@@ -144,7 +144,7 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements
 				    List dataList = adapter.dataSource.dataList;
 				    dataList.clear();
 				    dataList.addAll(categoryData.categories);
-					((BookListAdapter3) (adapter)).notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 		    }
 		}
@@ -235,7 +235,7 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements
 		    Out:
 		    if (categoryData != null && categoryData.categories != null) {
 		        for (int i = 0; i < categoryData.categories.size();i++) {
-		            BookMeta.MCategoryInfo info = (BookMeta.MCategoryInfo) categoryData.categories.get(i);
+		            BookMeta.MCategoryInfo info = categoryData.categories.get(i);
 		            if (info.id == bookItem.categoryId && info.subCategories != null) {
                         for (int j = 0; j < info.subCategories.size(); j++) {
                             if (bookItem.subCategoryId == info.subCategories.get(j).id) {

@@ -137,7 +137,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
         subCategoryItems = new ArrayList<Map<String,Object>>();
         for (int i = 0; i < showCount; i++) {
             final Map<String, Object> itemMap = new HashMap<String, Object>();
-            BookMeta.MCategoryInfo info = (BookMeta.MCategoryInfo)categoryInfo.subCategories.get(i);
+            BookMeta.MCategoryInfo info = categoryInfo.subCategories.get(i);
             itemMap.put("name",info.name);
             itemMap.put("cid",info.id);
             itemMap.put("select", false);

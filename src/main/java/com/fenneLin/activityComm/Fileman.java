@@ -424,13 +424,13 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			available = 0;
 		if( available < 1024 )
 			freeSpace = available + "";
-		else if( available / (float) 1024f < 1024f )
+		else if( available / 1024f < 1024f )
 			freeSpace = df.format(available / 1024d) + "";
-		else if( available / (float) 1024f / (float) 1024f < 1024f )
+		else if( available / 1024f / 1024f < 1024f )
 			freeSpace = df.format(available / 1024d / 1024d) + "";
-		else if( available / (float) 1024f / (float) 1024f / (float) 1024f < 1024f )
+		else if( available / 1024f / 1024f / 1024f < 1024f )
 			freeSpace = df.format(available / 1024d / 1024d / 1024d) + "";
-		else if( available / (float) 1024f / (float) 1024f / (float) 1024f / (float) 1024f < 1024f )
+		else if( available / 1024f / 1024f / 1024f / 1024f < 1024f )
 			freeSpace = df.format(available / 1024d / 1024d / 1024d / 1024d) + "";
 		else
 			freeSpace = "";

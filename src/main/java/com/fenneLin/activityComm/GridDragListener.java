@@ -33,8 +33,8 @@ final class GridDragListener implements GridDragCallback {
     @Override // com.fenneLin.views.GridDragCallback
     public final void onDragMerge(int i, int i2) {
         if (this.fragment.editMode) {
-            BookShelfItem bookShelfItem = (BookShelfItem) this.fragment.allItems.get(i);
-            BookShelfItem bookShelfItem2 = (BookShelfItem) this.fragment.allItems.get(i2);
+            BookShelfItem bookShelfItem = this.fragment.allItems.get(i);
+            BookShelfItem bookShelfItem2 = this.fragment.allItems.get(i2);
             if (bookShelfItem2 instanceof BookShelfGroup) {
                 // A group with iCheckType 0 takes its state from its first two items, so it needs
                 // at least two, or get(1) throws.

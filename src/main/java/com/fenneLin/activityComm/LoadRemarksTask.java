@@ -77,7 +77,7 @@ final class LoadRemarksTask implements Runnable {
         // The child lists are the same objects each group holds, so removing a remark from a group
         // also shows in remarkGroups.
         for (int index = 0; index < this.fragment.remarks.size(); index++) {
-            this.fragment.remarkGroups.add(((BookRemarkGroup) this.fragment.remarks.get(index)).remarks);
+            this.fragment.remarkGroups.add(this.fragment.remarks.get(index).remarks);
         }
         this.fragment.hostActivity.runOnUiThread(new ShowRemarksRunnable(this));
     }

@@ -23,6 +23,6 @@ final class PagerFragmentLoader implements Runnable
     @Override
     public final void run ()
     {
-        fragment.setCategoryId ( ( ( BookStoreCategory ) adapter.owner.tabs.get ( position ) ).id );
+        fragment.setCategoryId ( adapter.owner.tabs.get ( position ).id );
     }
 }

@@ -19,7 +19,7 @@ final class PermissionRequestCallback implements PermissionRequest {
 
     @Override
     public final void a() {
-        Splash splash = (Splash) this.splashRef.get();
+        Splash splash = this.splashRef.get();
         if (splash != null) {
             ActivityCompat.requestPermissions(splash, SplashPermissionHelper.PERMISSIONS, 0);
         }
@@ -27,7 +27,7 @@ final class PermissionRequestCallback implements PermissionRequest {
 
     @Override
     public final void b() {
-        Splash splash = (Splash) this.splashRef.get();
+        Splash splash = this.splashRef.get();
         if (splash != null) {
             SplashPermissionHelper.requestPermissions(splash);
         }

@@ -16,7 +16,7 @@ final class PictureSelectedListener implements android.widget.AdapterView.OnItem
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        browser.currentPath = (String)browser.picturePaths.get(position);
+        browser.currentPath = browser.picturePaths.get(position);
         // Drawable.createFromPath returns null when the file cannot be decoded, which leaves the
         // background empty.
         browser.pictureView.setBackgroundDrawable(Drawable.createFromPath(browser.currentPath));

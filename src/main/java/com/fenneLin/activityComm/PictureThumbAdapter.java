@@ -42,7 +42,7 @@ public final class PictureThumbAdapter extends BaseAdapter {
         // Views are never reused. Each call makes a new ImageView and decodes the file again.
         ImageView imageview;
         imageview = new ImageView(context);
-        imageview.setImageDrawable(Drawable.createFromPath((String)browser.picturePaths.get(position)));// 加载本地的图片
+        imageview.setImageDrawable(Drawable.createFromPath(browser.picturePaths.get(position)));// 加载本地的图片
         imageview.setAdjustViewBounds(true);
         // -2 is WRAP_CONTENT, so each thumbnail keeps its own size within the gallery.
         imageview.setLayoutParams(new Gallery.LayoutParams(-2, -2));

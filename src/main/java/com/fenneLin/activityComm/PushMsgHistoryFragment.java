@@ -90,7 +90,7 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
                 listView.setLoadMoreEnabled(true);
                 if (list != null && list.size() > 0) {
                     int size = list.size();
-                    BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle)list.get(size - 1);
+                    BookMeta.MBookStoreStyle style = list.get(size - 1);
                     if ((style.actionType == 2 && style.actionSubType == 104 || style.actionType == 5 && style.actionSubType == 4) && style.hasMore == 1) {
                         nextPageItem = style;
                         list.remove(size - 1);
@@ -102,7 +102,7 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
                     // When the appended page does not start with style 24, the old last row's
                     // positionFlag is reset to 0. An empty current list throws here and is
                     // ignored.
-                    if (list != null && list.size() > 0 && ((BookMeta.MBookStoreStyle)list.get(0)).styleType != 24)
+                    if (list != null && list.size() > 0 && list.get(0).styleType != 24)
                         ((BookMeta.MBookStoreStyle)bookListAdapter2.dataSource.items.get(bookListAdapter2.dataSource.items.size() - 1)).positionFlag = 0;
                 }
                 catch (Exception e) {}
@@ -114,7 +114,7 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
             listView.setLoadMoreEnabled(true);
             if (list != null && list.size() > 0) {
                 int size = list.size();
-                BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle)list.get(size - 1);
+                BookMeta.MBookStoreStyle style = list.get(size - 1);
                 if ((style.actionType == 2 && style.actionSubType == 104 || style.actionType == 5 && style.actionSubType == 4) && style.hasMore == 1) {
                     nextPageItem = style;
                     list.remove(size - 1);
@@ -232,17 +232,17 @@ public final class PushMsgHistoryFragment extends BaseFragment implements View.O
                         // Collapse consecutive separators (type 25), then trim them from both ends
                         int k = 1;
                         for (int i = 1; i < list.size(); i++) {
-                            if (((BookMeta.MBookStoreStyle) list.get(i)).styleType == ((BookMeta.MBookStoreStyle) list.get(i - 1)).styleType
-                                    && ((BookMeta.MBookStoreStyle) list.get(i)).styleType == 25) {
+                            if (list.get(i).styleType == list.get(i - 1).styleType
+                                    && list.get(i).styleType == 25) {
                                 list.remove(i);
                                 i = k;
                             }
                         }
                         int j = list.size();
-                        if (j > 0 && ((BookMeta.MBookStoreStyle) list.get(j - 1)).styleType == 25)
+                        if (j > 0 && list.get(j - 1).styleType == 25)
                             list.remove(j - 1);
                         Iterator<BookMeta.MBookStoreStyle> iteratort = list.iterator();
-                        while (iteratort.hasNext() && ((BookMeta.MBookStoreStyle) iteratort.next()).styleType == 25) {
+                        while (iteratort.hasNext() && iteratort.next().styleType == 25) {
                             iteratort.remove();
                         }
                     } catch (Exception e) {

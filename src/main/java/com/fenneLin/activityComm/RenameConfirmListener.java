@@ -29,7 +29,7 @@ final class RenameConfirmListener implements ResultCallback {
 			String newName = input.getText().toString();
 			if (newName != null && newName.length() > 0) {
 				if (activity.filelet.renameItem(position, newName)) {
-					((Map<String, Object>) activity.items.get(position)).put("name", newName);
+					activity.items.get(position).put("name", newName);
 					((BaseAdapter) activity.listView.getAdapter()).notifyDataSetChanged();
 					Toast.makeText(activity.getBaseContext(), R.string.rename_success, Toast.LENGTH_SHORT).show();
 				}

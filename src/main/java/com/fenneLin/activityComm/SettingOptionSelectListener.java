@@ -22,16 +22,16 @@ final class SettingOptionSelectListener implements ListSetupListener {
 	@Override
 	public final void onItemSelected(View view, int which) {
 		if (setting.readRestView == view) {
-			String value = ((SettingListModel.dataContent) setting.loadDataItems(R.array.srd_read_rest_list_preference_values)
-					.get(which)).name;
+			String value = setting.loadDataItems(R.array.srd_read_rest_list_preference_values)
+					.get(which).name;
 			Config.ReaderSec.iReadRestTime = Integer.parseInt(value);
 		} else if (setting.readQuitView == view) {
-			String value = ((SettingListModel.dataContent) setting.loadDataItems(R.array.srd_read_exit_list_preference_values)
-					.get(which)).name;
+			String value = setting.loadDataItems(R.array.srd_read_exit_list_preference_values)
+					.get(which).name;
 			Config.ReaderSec.iIdleExitMode = Integer.parseInt(value);
 		} else if(setting.switchScreenLayout == view){
-			String value = ((SettingListModel.dataContent) setting.loadDataItems(R.array.switch_layout_values)
-					.get(which)).name;
+			String value = setting.loadDataItems(R.array.switch_layout_values)
+					.get(which).name;
 			Config.ReaderSec.iRotationOrientation = Integer.parseInt(value);
 		}
 	}

@@ -25,7 +25,7 @@ final class ShelfItemClickListener2 implements AdapterView.OnItemClickListener {
         if (this.fragment.editMode) {
             this.fragment.toggleItemCheck(i, this.fragment.allItems);
         } else if (((ShelfAdapter) adapterView.getAdapter()).isGroupPosition(i)) {
-            BookShelfItem bookShelfItem = (BookShelfItem) this.fragment.allItems.get(i);
+            BookShelfItem bookShelfItem = this.fragment.allItems.get(i);
             // Both branches open the group; only a null item is skipped.
             if (bookShelfItem != null && (bookShelfItem instanceof BookShelfGroup)) {
                 this.fragment.openGroup(i);
@@ -33,7 +33,7 @@ final class ShelfItemClickListener2 implements AdapterView.OnItemClickListener {
                 this.fragment.openGroup(i);
             }
         } else {
-            BookShelfItem bookShelfItem2 = (BookShelfItem) this.fragment.allItems.get(i);
+            BookShelfItem bookShelfItem2 = this.fragment.allItems.get(i);
             // With iLastReadOrder on, a book with iTop <= 0 passes null as the third rect
             // argument.
             boolean z = Config.SystemSec.iLastReadOrder && bookShelfItem2.iTop <= 0;

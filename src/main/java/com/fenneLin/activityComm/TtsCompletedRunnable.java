@@ -27,13 +27,13 @@ final class TtsCompletedRunnable implements Runnable
 			listener.owner.sentenceIndex++;
 			if (listener.owner.sentenceIndex<sz-1)
 			{
-				TtsSegment t = (TtsSegment)listener.owner.sentences.get(listener.owner.sentenceIndex);
+				TtsSegment t = listener.owner.sentences.get(listener.owner.sentenceIndex);
 				listener.owner.reader.highlightRange(t.startPos,t.endPos);
 				TtsController.startXunfeiSpeaking(listener.owner);
 			}
 			else if (listener.owner.sentenceIndex==sz-1)
 			{
-				TtsSegment t = (TtsSegment)listener.owner.sentences.get(listener.owner.sentenceIndex);
+				TtsSegment t = listener.owner.sentences.get(listener.owner.sentenceIndex);
 				// While a download is still running, a last sentence that is not final is re-read
 				// together with the newly loaded text instead of being spoken alone.
 				if (!t.isLast)

@@ -49,7 +49,7 @@ final class TtsInstallCallback implements ResultCallback
 					else
 					{
 						owner.playButton.setImageResource(R.drawable.tts_float_pause);
-						TtsSegment sentence = (TtsSegment)owner.sentences.get(owner.sentenceIndex);
+						TtsSegment sentence = owner.sentences.get(owner.sentenceIndex);
 						owner.reader.highlightRange(sentence.startPos,sentence.endPos);
 					}
 				}

@@ -26,7 +26,7 @@ final class VoiceSelectListener implements PageChangeListener
 			}
 			else
 			{
-				Config.ReaderSec.iXunfeiTtsVoiceName = ((String[])owner.voices.get(position))[1];
+				Config.ReaderSec.iXunfeiTtsVoiceName = owner.voices.get(position)[1];
 				// When setEngine(2) returns false, the existing synthesizer gets the new
 				// voice_name and the current sentence is spoken again.
 				if (!owner.setEngine(2))

@@ -132,7 +132,7 @@ public final class DateHeaderHistoryAdapter extends BookListAdapter2 implements 
        // The header shows only on the first row of its section.
        if (getPositionForSection(section) == position) {
        	String title = (sectionIndex == null || sectionIndex.getSections()==null ||sectionIndex.getSections().length < section) ?
-       			"" : (String) sectionIndex.getSections()[section];
+       			"" : sectionIndex.getSections()[section];
        	headerTextView.setText(title);
         headerView.setVisibility(View.VISIBLE);
        } else {

@@ -324,7 +324,7 @@ public class AlignedTextView extends TextView {
 
 	/** Shows the picture at path in front of the text, as high as two lines. */
 	public void showImage(String path) {
-		int side = (int) (getLineHeight() * 2);
+		int side = getLineHeight() * 2;
 		Bitmap bitmap = AppUtils.decodeSampledPath(path, side, side);
 		if (bitmap == null)
 			return;

@@ -18,7 +18,7 @@ final class BannerAddHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        BannerAddView bannerAddView = (BannerAddView) viewRef.get();
+        BannerAddView bannerAddView = viewRef.get();
         if (bannerAddView != null) {
             // obj must be an AdItem or null for every message type.
             AdItem itemObj = (AdItem) message.obj;

@@ -18,7 +18,7 @@ final class BannerClickListener implements com.youth.banner.listener.OnBannerLis
 	{
 		if(this.fragment.styles!=null)
 		{
-			com.fenneLin.bookstore.BookMeta.MBookStoreStyle style = (com.fenneLin.bookstore.BookMeta.MBookStoreStyle) this.fragment.styles.get(position);
+			com.fenneLin.bookstore.BookMeta.MBookStoreStyle style = this.fragment.styles.get(position);
 			if(style!=null)
 			{
 				com.fenneLin.views.BookStoreStyleBaseFragment.openStyle(this.fragment.getContext(), style, Integer.MAX_VALUE);

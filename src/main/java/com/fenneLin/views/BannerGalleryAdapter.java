@@ -42,7 +42,7 @@ final class BannerGalleryAdapter extends BaseAdapter {
 
     @Override
     public final int getItemViewType(int i) {
-        DataMeta.MRecBanner banner = (DataMeta.MRecBanner) gallery.banners.get(i);
+        DataMeta.MRecBanner banner = gallery.banners.get(i);
         // A URL of 7 characters or fewer counts as missing and falls back to the book layout.
         if (banner.iBannerUrl != null && banner.iBannerUrl.length() > 7) {
             return 0;
@@ -69,7 +69,7 @@ final class BannerGalleryAdapter extends BaseAdapter {
             }
         }
         
-        DataMeta.MRecBanner item = (DataMeta.MRecBanner) gallery.banners.get(i);
+        DataMeta.MRecBanner item = gallery.banners.get(i);
         TextView tv_closeAdd;
         if (type == 0) {
             ImageView iv_bookCover = view.findViewById(R.id.adbanner_iv);

@@ -24,8 +24,8 @@ final class TabView extends TextView {
 		super.onMeasure(i, i2);
 		// A tab wider than a positive tabWidthLimit is re-measured at exactly that width.
 		// Zero or less means no limit.
-		if (((TabPageIndicator) indicator).tabWidthLimit > 0 && getMeasuredWidth() > ((TabPageIndicator) indicator).tabWidthLimit) {
-			super.onMeasure(View.MeasureSpec.makeMeasureSpec(((TabPageIndicator) indicator).tabWidthLimit, View.MeasureSpec.EXACTLY), i2);
+		if (indicator.tabWidthLimit > 0 && getMeasuredWidth() > indicator.tabWidthLimit) {
+			super.onMeasure(View.MeasureSpec.makeMeasureSpec(indicator.tabWidthLimit, View.MeasureSpec.EXACTLY), i2);
 
 		}
 		
