@@ -41,7 +41,7 @@ public class Activity_RankingBooks extends BaseActivity implements View.OnClickL
 				// shows a toast. Otherwise it switches the empty view.
 				if (result == Integer.MIN_VALUE) {
 					if (this.listView.getRealAdapter() != null) {
-						Toast.makeText(this, "~没有更多数据~", 0).show();
+						Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 					} else {
 						this.emptyView.setState(0, new String[0]);
 					}
@@ -112,7 +112,7 @@ public class Activity_RankingBooks extends BaseActivity implements View.OnClickL
 		this.titleView.setContent(title);
 		this.backButton = (ImageView)this.findViewById(R.id.toolbar_left_btn);
 		this.backButton.setOnClickListener(this);
-		((ImageView) this.findViewById(R.id.toolbar_right_btn)).setVisibility(4);
+		((ImageView) this.findViewById(R.id.toolbar_right_btn)).setVisibility(View.INVISIBLE);
 		this.listView = (PullToRefreshListView)this.findViewById(R.id.listView);
 		this.listView.setOnItemClickListener(new RankingBooksItemClickListener(this));
 		this.emptyView = (NetRequestEmptyView) this.findViewById(R.id.netrequest_emptyview);

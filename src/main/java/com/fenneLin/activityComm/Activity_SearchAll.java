@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +77,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 		this.items.clear();
 		BookShareAPI.getInstance().SearchMatchTypeBookList(searchKeyword, 0, true, 3, this);
 		BookContentLoader.getInstance().searchBooks(searchKeyword, 0, true, 3, this);
-		InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(imm != null) {
 			imm.hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
 		}
@@ -94,12 +95,12 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 	}
 
 	// Static accessor for the private search start, used from outside this class.
-	static void access$2600(Activity_SearchAll activity, String searchKeyword) {
+	static void startSearch(Activity_SearchAll activity, String searchKeyword) {
 		activity.startSearch(searchKeyword);
 	}
 
 	/**
-	 * Does nothing while items is empty, so the empty view stays visible. The first data creates
+	 * While items is empty the empty view shows the no-results state. The first data creates
 	 * the adapter; later data only notifies it.
 	 */
 	private void refreshList() {
@@ -113,6 +114,9 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 			BookListDataSource dataSource = new BookListDataSource(this, this.items);
 			BookShareAdapter newAdapter = new BookShareAdapter(dataSource);
 			this.resultList.setAdapter(newAdapter);
+		}
+		else {
+			this.emptyView.setState(0, new String[0]);
 		}
 	}
 
@@ -197,7 +201,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 			if(what == 100108) {
 				this.remoteDone = true;
 				if(this.remoteCount > 0 && this.hasLoadMoreItem) {
-					Toast.makeText(this, "没有更多书籍", 0).show();
+					Toast.makeText(this, "没有更多书籍", Toast.LENGTH_SHORT).show();
 					this.items.remove(this.remoteCount + 1);
 					this.hasLoadMoreItem = false;
 					this.refreshList();
@@ -214,7 +218,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 			else if(what == 79) {
 				this.localDone = true;
 				if(this.firstPageCount > 0 && this.loadMoreVisible) {
-					Toast.makeText(this, "没有更多书籍", 0).show();
+					Toast.makeText(this, "没有更多书籍", Toast.LENGTH_SHORT).show();
 					int index = this.firstPageCount + 1;
 					if(this.remoteCount > 0) {
 						index += this.remoteCount + (this.hasLoadMoreItem ? 2 : 1);
@@ -239,7 +243,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 			// and nothing is listed.
 			this.remoteDone = true;
 			if(this.remoteCount > 0) {
-				Toast.makeText(this, "加载书籍失败", 0).show();
+				Toast.makeText(this, "加载书籍失败", Toast.LENGTH_SHORT).show();
 			}
 			else if(this.localDone) {
 				if(this.firstPageCount > 0) {
@@ -253,7 +257,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 		else if(what == 79) {
 			this.localDone = true;
 			if(this.firstPageCount > 0) {
-				Toast.makeText(this, "加载书籍失败", 0).show();
+				Toast.makeText(this, "加载书籍失败", Toast.LENGTH_SHORT).show();
 			}
 			else if(this.remoteDone) {
 				if(this.remoteCount > 0) {
@@ -280,7 +284,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 		this.backButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
 		this.voiceButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.toolbar_voice, new int[0]));
 		this.voiceButton.setBackgroundDrawable(SkinManager.getDrawable2(R.drawable.group_img_circleselector, new int[]{0}));
-		this.voiceButton.setVisibility(4);
+		this.voiceButton.setVisibility(View.INVISIBLE);
 		this.resultList.setSelector(SkinManager.getDrawable2(R.drawable.listselector, new int[]{0}));
 		this.resultList.setDivider(null);
 	}
@@ -314,6 +318,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 			// The first recognition result is searched. An empty string is ignored.
 			String spoken = results.get(0);
 			if(spoken.length() > 0) {
+				this.keyword = spoken;
 				this.startSearch(spoken);
 			}
 		}

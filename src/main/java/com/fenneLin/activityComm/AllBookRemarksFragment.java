@@ -155,7 +155,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
             }
             SelectionManager.setSelectedCount(0);
         } else {
-            BookRemark item2 = (BookRemark) ((BookRemarkGroup) this.remarks.get(position)).remarks.get(childPosition);
+            BookRemark item2 = this.remarks.get(position).remarks.get(childPosition);
             if (!item2.selected) {
                 item2.selected = true;
                 SelectionManager.setSelectedCount(Integer.MAX_VALUE);
@@ -224,13 +224,15 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
         // Removes every 《 and 》 so the messages below can wrap the title without doubling the
         // marks.
         String title = bookName.replaceAll("《|》", "");
-        String wxContent = "\"" + excerpt + "\"----摘自《" + title + "》，" + OnlineParams.iWxShareMsg;
+        String wxContent = "\"" + excerpt.replace("%", "%%") + "\"----摘自《" + title.replace("%", "%%") + "》，"
+                + OnlineParams.iWxShareMsg;
         // Worked numbers for the Weibo cut: with a 20-character suffix, excerpts up to 98
         // characters stay whole, and longer ones keep their first 95 characters plus "...".
         String suffix = "----摘自《" + title + "》，" + OnlineParams.iWxShareMsg;
         // Cut the excerpt so the Weibo text stays within 118 characters
         String wbContent = "\"" + (excerpt.length() > 118 - suffix.length()
-                ? excerpt.substring(0, 118 - suffix.length() - 3) + "..." : excerpt) + "\"" + suffix;
+                ? excerpt.substring(0, 118 - suffix.length() - 3) + "..." : excerpt).replace("%", "%%") + "\""
+                + "----摘自《" + title.replace("%", "%%") + "》，" + OnlineParams.iWxShareMsg;
         Bundle bundle = new Bundle();
         bundle.putBoolean("istext", true);
         bundle.putString("wxcontent", wxContent);
@@ -266,7 +268,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
                 WeChatShare.register(this.hostActivity);
                 // Without WeChat installed, a toast is shown and nothing is shared.
                 if (!WeChatShare.isInstalled(this.hostActivity)) {
-                    Toast.makeText(this.hostActivity, "您还没装微信或者版本太低，请安装新版本", 0).show();
+                    Toast.makeText(this.hostActivity, "您还没装微信或者版本太低，请安装新版本", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 String content = bundle.getString("wxcontent");
@@ -286,7 +288,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
                     WeChatShare.shareText(this.hostActivity, String.format(content, url), true);
                     break;
                 }
-                Toast.makeText(this.hostActivity, "您还没装微信或者版本太低，请安装新版本", 0).show();
+                Toast.makeText(this.hostActivity, "您还没装微信或者版本太低，请安装新版本", Toast.LENGTH_SHORT).show();
                 break;
             }
             // QQ and Qzone both take a local image path. The app icon is written as a JPEG to a
@@ -347,8 +349,8 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
         titleView.setTextColor(getResources().getColor(R.color.custom_edit_text_color_night));
         View searchPanel = this.remarkDialog.findViewById(R.id.search_panel);
         // 8 is View.GONE: the title field and separator are hidden, leaving only the note field.
-        this.remarkDialog.findViewById(R.id.title_et).setVisibility(8);
-        this.remarkDialog.findViewById(R.id.vert_spbar).setVisibility(8);
+        this.remarkDialog.findViewById(R.id.title_et).setVisibility(View.GONE);
+        this.remarkDialog.findViewById(R.id.vert_spbar).setVisibility(View.GONE);
         EditText contentEdit = (EditText) this.remarkDialog.findViewById(R.id.content_et);
         contentEdit.setHint("请输入阅读备注");
         // A blank existing note leaves the field empty so the hint shows.
@@ -413,7 +415,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
         this.letterIndexView = (LetterIndexView) this.rootView.findViewById(R.id.livIndex);
         // Kept INVISIBLE (4) until ShowRemarksRunnable shows it, which happens after the letter
         // maps are built.
-        this.letterIndexView.setVisibility(4);
+        this.letterIndexView.setVisibility(View.INVISIBLE);
         this.letterIndexView.setLetterIndexListener(this);
         this.letterHitView = (TextView) this.rootView.findViewById(R.id.lblLetterHit);
         // applyTheme uses the views found above, so it must run after them.
@@ -435,7 +437,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
     @Override
     public final void showLetterHit(String letter) {
         this.letterHitView.setText(letter);
-        this.letterHitView.setVisibility(0);
+        this.letterHitView.setVisibility(View.VISIBLE);
         findNearestLetter(letter);
     }
 
@@ -447,7 +449,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
 
     @Override
     public final void hideLetterHit() {
-        this.letterHitView.setVisibility(4);
+        this.letterHitView.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -458,7 +460,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
      */
     private void findNearestLetter(String letter) {
         if (!selectLetterGroup(letter)) {
-            int orgIndex = ((Integer) this.letterPositions.get(letter)).intValue();
+            int orgIndex = this.letterPositions.get(letter).intValue();
             int maxCount = this.letters.length;
             int i = 1;
             while (i < maxCount) {
@@ -481,7 +483,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
     private boolean selectLetterGroup(String letter) {
         boolean isOK = false;
         if (this.letterGroupIndex.containsKey(letter)) {
-            Integer index = (Integer) this.letterGroupIndex.get(letter);
+            Integer index = this.letterGroupIndex.get(letter);
             if (index.intValue() >= 0 && index.intValue() < this.remarks.size()) {
                 this.listView.setSelectedGroup(index);
             }
@@ -535,7 +537,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
     private void toggleSelectionMode() {
         this.selectionMode = !this.selectionMode;
         if (this.hostActivity instanceof MyDynamicActivity) {
-            ((MyDynamicActivity) this.hostActivity).setTabsEnabled(this.selectionMode);
+            ((MyDynamicActivity) this.hostActivity).setTabsEnabled(!this.selectionMode);
         }
         for (BookRemarkGroup child : this.remarks) {
             for (BookRemark chp : child.remarks) {
@@ -560,9 +562,9 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
                     // Both levels are walked from the end so a removal never shifts an index still
                     // to be visited.
                     for (int i = this.remarks.size() - 1; i >= 0; i--) {
-                        BookRemarkGroup gp = (BookRemarkGroup) this.remarks.get(i);
+                        BookRemarkGroup gp = this.remarks.get(i);
                         for (int j = gp.remarks.size() - 1; j >= 0; j--) {
-                            BookRemark chp = (BookRemark) gp.remarks.get(j);
+                            BookRemark chp = gp.remarks.get(j);
                             if (chp.selected) {
                                 delIds.add(Long.valueOf(chp.id));
                                 gp.remarks.remove(chp);
@@ -582,7 +584,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
                     return;
                 }
                 // With nothing selected, delete only shows a toast and selection mode stays on.
-                Toast.makeText(this.hostActivity, "请先选择要删除的笔记", 0).show();
+                Toast.makeText(this.hostActivity, "请先选择要删除的笔记", Toast.LENGTH_SHORT).show();
                 return;
             case -1:
                 exitSelectionMode();
@@ -631,7 +633,7 @@ public final class AllBookRemarksFragment extends BaseFragment implements View.O
         if (100 == requestCode && resultCode == -1) {
             ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
             if (results != null && results.size() > 0) {
-                String res = (String) results.get(0);
+                String res = results.get(0);
                 if (res.length() > 0 && this.remarkDialog != null) {
                     ((EditText) this.remarkDialog.findViewById(R.id.content_et)).setText(res);
                 }

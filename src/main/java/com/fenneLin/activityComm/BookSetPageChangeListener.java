@@ -27,13 +27,13 @@ final class BookSetPageChangeListener implements ViewPager.OnPageChangeListener 
         PullToRefreshListView list;
         this.bookSet.currentPage = position;
         this.bookSet.tabBar.setCurrentItem(this.bookSet.currentPage);
-        list = (PullToRefreshListView) ((View) this.bookSet.pageViews.get(this.bookSet.currentPage)).findViewById(R.id.listView);
+        list = (PullToRefreshListView) this.bookSet.pageViews.get(this.bookSet.currentPage).findViewById(R.id.listView);
         if (list.getDataAdapter() == null) {
             this.bookSet.emptyView.setState(1, new String[0]);
             list.setEmptyView(this.bookSet.emptyView);
             Activity_BookSet.requestPageData(this.bookSet);
         } else {
-            this.bookSet.emptyView.setVisibility(8);
+            this.bookSet.emptyView.setVisibility(View.GONE);
         }
         if (this.bookSet.currentPage == 1) {
             this.bookSet.titleActionButton.setImageDrawable(SkinManager.getDrawable2(R.drawable.icon_shuba_titlebar_post, new int[0]));

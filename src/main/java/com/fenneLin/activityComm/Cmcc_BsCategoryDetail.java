@@ -137,7 +137,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
         subCategoryItems = new ArrayList<Map<String,Object>>();
         for (int i = 0; i < showCount; i++) {
             final Map<String, Object> itemMap = new HashMap<String, Object>();
-            BookMeta.MCategoryInfo info = (BookMeta.MCategoryInfo)categoryInfo.subCategories.get(i);
+            BookMeta.MCategoryInfo info = categoryInfo.subCategories.get(i);
             itemMap.put("name",info.name);
             itemMap.put("cid",info.id);
             itemMap.put("select", false);
@@ -191,12 +191,12 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
                 showBooks((List<BookMeta.MBookStoreStyle>) data);
             }else if(status == Integer.MIN_VALUE){
                 if(emptyView.getVisibility() != View.VISIBLE)
-                    Toast.makeText(Cmcc_BsCategoryDetail.this, "~没有更多数据~", 0).show();
+                    Toast.makeText(Cmcc_BsCategoryDetail.this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
                 else
                     emptyView.setState(0, new String[0]);
             }else{
                 if(emptyView.getVisibility() != View.VISIBLE)
-                    Toast.makeText(Cmcc_BsCategoryDetail.this, "获取数据失败，请重试", 0).show();
+                    Toast.makeText(Cmcc_BsCategoryDetail.this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
                 else
                     emptyView.setState(2, new String[0]);
             }
@@ -437,6 +437,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         int newCategoryId = (int) getIntent().getLongExtra("key_category_id", 0);
         int newSubCategoryId = (int) getIntent().getLongExtra("key_subcategory_id", 0);
         int newSubjectId = (int) getIntent().getLongExtra("key_category_subject_id", 0);

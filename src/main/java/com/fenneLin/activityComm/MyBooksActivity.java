@@ -681,7 +681,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 					BookFileHelper.shareBook(this, ShareContent.create(path, (ArrayList) null));
 					break;
 				}
-				Toast.makeText(getApplicationContext(), "~该书不存在~", 0).show();
+				Toast.makeText(getApplicationContext(), "~该书不存在~", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 6:
@@ -715,7 +715,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 				if (ret[0] == -10L)
 				{
 					MyApplication.getInstance().refreshBookshelf();
-					Toast.makeText(getApplicationContext(), "~添加成功~", 0).show();
+					Toast.makeText(getApplicationContext(), "~添加成功~", Toast.LENGTH_SHORT).show();
 					bookManager.onBookImported(byLetter, item);
 					break;
 				}
@@ -729,7 +729,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 						bookManager.onBookImported(byLetter, item);
 						break;
 					}
-					Toast.makeText(getApplicationContext(), "~该书籍已在书架中~", 0).show();
+					Toast.makeText(getApplicationContext(), "~该书籍已在书架中~", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -811,7 +811,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 						}
 						else
 						{
-							Toast.makeText(this, "不支持的UMD格式", 0).show();
+							Toast.makeText(this, "不支持的UMD格式", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -937,15 +937,15 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 		AutoNightTextView renameView = (AutoNightTextView) dlg.findViewById(R.id.rename_tv);
 		renameView.clearSkin();
 		renameView.setColors(0xFF4C4C4C, 0xFF888888);
-		renameView.setOnClickListener(new SetBookGroupClickListener3(this, index, dlg));
+		renameView.setOnClickListener(new GroupRenameClickListener(this, index, dlg));
 		AutoNightTextView shareView = (AutoNightTextView) dlg.findViewById(R.id.share_tv);
 		shareView.clearSkin();
 		shareView.setColors(0xFF4C4C4C, 0xFF888888);
-		shareView.setOnClickListener(new SetBookGroupClickListener5(this, index, dlg));
+		shareView.setOnClickListener(new GroupShareClickListener(this, index, dlg));
 		AutoNightTextView deleteView = (AutoNightTextView) dlg.findViewById(R.id.delete_tv);
 		deleteView.clearSkin();
 		deleteView.setColors(0xFF4C4C4C, 0xFF888888);
-		deleteView.setOnClickListener(new SetBookGroupClickListener0(this, index, dlg));
+		deleteView.setOnClickListener(new GroupDeleteClickListener(this, index, dlg));
 	}
 
 	/**
@@ -1022,7 +1022,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 				}
 				else
 				{
-					Toast.makeText(this, "请先选择书籍", 0).show();
+					Toast.makeText(this, "请先选择书籍", Toast.LENGTH_SHORT).show();
 				}
 				break; 
 			}
@@ -1035,7 +1035,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 				}
 				else
 				{
-					Toast.makeText(this, "请先选择要删除的文件", 0).show();
+					Toast.makeText(this, "请先选择要删除的文件", Toast.LENGTH_SHORT).show();
 				}
 				break; 
 			}

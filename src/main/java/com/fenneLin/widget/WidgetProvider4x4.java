@@ -99,7 +99,7 @@ public class WidgetProvider4x4 extends AppWidgetProvider {
 					ctype = (Integer) mapTmp.get("cover_type");
 					// A remote cover with a nonzero cover_type is looked up through getLocalPath
 					// in coverCache rather than read by URL.
-					if (cpath.startsWith("http://")) {
+					if (cpath.startsWith("http://") || cpath.startsWith("https://")) {
 						if (ctype != 0) {
 							cpath = ImageLoader.getInstance().getLocalPath(cpath, ImageLoader.coverCache);
 							double b_w = context.getResources().getDimensionPixelSize(R.dimen.book_width);
@@ -112,6 +112,9 @@ public class WidgetProvider4x4 extends AppWidgetProvider {
 								// loading returns null, the flag stays true and the title and type
 								// icon are drawn.
 								refresh_cover = false;
+								updateViews.setImageViewBitmap(recentbookcoverimageid9[i], drawableTmp);
+							} else {
+								drawableTmp = ((BitmapDrawable) SkinManager.getCoverBackground(file_type_raw)).getBitmap();
 								updateViews.setImageViewBitmap(recentbookcoverimageid9[i], drawableTmp);
 							}
 						} else {
@@ -251,9 +254,8 @@ public class WidgetProvider4x4 extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		WidgetHelper.setEnabled("widget_44_enabled", false);
-		// Ends the whole process when the last widget of this size is removed, which also discards
-		// the static bookList.
-		System.exit(0);
+		// Discards the static bookList when the last widget of this size is removed.
+		bookList = null;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,8 +15,8 @@ import com.fenneLin.theme.BackgroundTask;
  *  search action key listener
  *  
  */
-final class SearchEditorActionListener3 implements TextView.OnEditorActionListener {
-    SearchEditorActionListener3(GlobalTextSearch search) { search_ = search; }
+final class TextSearchEditorActionListener implements TextView.OnEditorActionListener {
+    TextSearchEditorActionListener(GlobalTextSearch search) { search_ = search; }
 
     /**
      * Accepts the IME search action or Enter. For Enter, key-down is consumed and only key-up
@@ -51,7 +52,7 @@ final class SearchEditorActionListener3 implements TextView.OnEditorActionListen
 	            search_.lockInput(true);
 	            search_.scrollToTop();
 	            // Hides the keyboard once the search has started.
-	            InputMethodManager manager = ((InputMethodManager)search_.getSystemService("input_method"));
+	            InputMethodManager manager = ((InputMethodManager)search_.getSystemService(Context.INPUT_METHOD_SERVICE));
 	            if (manager != null) manager.hideSoftInputFromWindow(search_.searchInput.getWindowToken(), 0);
 	        }
 	        return true;
