@@ -117,15 +117,13 @@ public final class DownloadManager {
 	final void updateBook(DownloadTask task) {
 		BookDownloadTask book = (BookDownloadTask) task.data;
 		BookShelfItem item;
-		boolean queued;
 		synchronized (tasks) {
 			item = books.get(Long.valueOf(book.uniqueId));
-			queued = tasks.contains(task);
 		}
 		if (item == null) {
 			return;
 		}
-		if (task.state == DownloadTask.STATE_FINISHED || !queued) {
+		if (task.state == DownloadTask.STATE_FINISHED || task.state == DownloadTask.STATE_FAILED) {
 			item.iBookState = 0;
 			item.iDownloadPercentStr = "";
 		} else if (task.state == DownloadTask.STATE_WAITING) {
@@ -138,12 +136,12 @@ public final class DownloadManager {
 
 	/** Called by the download (on its thread) as it goes; tells the listeners on the main thread. */
 	final void report(DownloadTask task, int event) {
+		updateBook(task);
 		if (event != DownloadNotice.UPDATE) {
 			synchronized (tasks) {
 				tasks.remove(task);
 			}
 		}
-		updateBook(task);
 		handler.post(new DownloadNotice(task, event));
 	}
 
