@@ -331,7 +331,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 	 * Request code 103 makes onActivityResult refresh the balance when this page returns.
 	 */
 	private void openPayPage() {
-		String realUrl = "http://api.reader.example/pay/pay_sign_item.html?item=1000&product=" + MyApplication.buildRevision;
+		String realUrl = "https://api.reader.example/pay/pay_sign_item.html?item=1000&product=" + MyApplication.buildRevision;
 		Bundle bundle = new Bundle();
 		bundle.putString("url", realUrl);
 		ActivityStackManager.getInstance().startActivityForResult(activity, SurveyWebView.class, 103, bundle);

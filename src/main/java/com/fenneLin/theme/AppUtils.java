@@ -1920,7 +1920,7 @@ public final class AppUtils {
     }
 
     public static void openSignPage() {
-        String url = "http://api.reader.example/pay/pay_sign_item.html?_needloginbeforemonthpay=1&item=" + "1000" + "&product=" + MyApplication.buildRevision;
+        String url = "https://api.reader.example/pay/pay_sign_item.html?_needloginbeforemonthpay=1&item=" + "1000" + "&product=" + MyApplication.buildRevision;
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         ActivityStackManager.getInstance();
