@@ -31,8 +31,8 @@ import java.util.List;
 
 /**
  * Runs one search against two sources and merges them into one list. Id 100108 fills the remote
- * block at the top: a header, remoteCount books, then an optional load-more row. Id 79 marks the
- * local side done.
+ * block at the top: a header, remoteCount books, then an optional load-more row. Id 79 fills the
+ * local block after it in the same way, with firstPageCount books.
  */
 public class Activity_SearchAll extends BaseActivity implements View.OnClickListener, DataArrivedListener {
 	private static Activity_SearchAll instance;
@@ -178,7 +178,38 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 			}
 			else if(what == 79) {
 				this.localDone = true;
-				if(this.firstPageCount > 0 && this.loadMoreVisible) {
+				List list = (List)data;
+				if(list.size() > 0) {
+					if(this.firstPageCount == 0) {
+						// The local block follows the remote block: a header, firstPageCount
+						// books, then its load-more row (source 0), the last row.
+						BookShareMeta.MbookBarStyle_0Item header = new BookShareMeta.MbookBarStyle_0Item();
+						header.iTitle = "书吧书籍";
+						header.iMore = 0;
+						header.iBg = this.remoteCount > 0 ? 1 : 0;
+						header.iSubTitle = "";
+						header.iStyle = 0;
+						this.items.add(header);
+						this.items.addAll(list);
+						BookShareMeta.MbookBarBaseStyleItem loadMoreItem = new BookShareMeta.MbookBarBaseStyleItem();
+						loadMoreItem.iTitle = "加载更多书籍";
+						loadMoreItem.iType = 0;
+						loadMoreItem.iStyle = 27;
+						this.items.add(loadMoreItem);
+						this.loadMoreVisible = true;
+						this.firstPageCount = list.size();
+						if(this.remoteDone) {
+							this.refreshList();
+						}
+					}
+					else {
+						// Later pages go in before the load-more row.
+						this.items.addAll(this.items.size() - 1, list);
+						this.firstPageCount += list.size();
+						this.refreshList();
+					}
+				}
+				else if(this.firstPageCount > 0 && this.loadMoreVisible) {
 					// Position of the local "load more" entry, after the remote block if present
 					int index = this.firstPageCount + 1;
 					if(this.remoteCount > 0) {
