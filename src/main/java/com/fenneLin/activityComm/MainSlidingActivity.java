@@ -612,6 +612,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		handleWebIntent(false);
 		handlePushIntent(false);
 	}
