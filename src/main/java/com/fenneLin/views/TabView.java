@@ -9,8 +9,8 @@ final class TabView extends TextView {
 
 	private int tabIndex;
 	
-	protected TabView() {
-		super((Context) null);
+	protected TabView(Context context) {
+		super(context);
 	}
 
 	TabPageIndicator indicator;
