@@ -143,8 +143,9 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
             itemMap.put("select", false);
             subCategoryItems.add(itemMap);
         }
-        // selectedIndex must be below showCount, or this get throws IndexOutOfBoundsException.
-        subCategoryItems.get(selectedIndex).put("select", true);
+        // A selected sub-category beyond the trimmed tiles is shown with no tile marked.
+        if (selectedIndex < showCount)
+            subCategoryItems.get(selectedIndex).put("select", true);
         CategoryAdapter cateAdapter =  new CategoryAdapter(this, subCategoryItems);
         subCategoryGrid.setNumColumns(columnCount);
         // Three-column grids get 30dp spacing and four-column grids get 10dp.
@@ -163,7 +164,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
         if (requestId == 440) {
             if(status == 0){
                 BookMeta.MCategoryInfo categoryData = (BookMeta.MCategoryInfo) data;
-                if(categoryData.subCategories!=null){
+                if(categoryData.subCategories!=null && categoryData.subCategories.size() > 0){
                     categoryInfo = categoryData;
                     selectedIndex = (Integer) attachData[1];
                     setupSubCategories();
@@ -174,7 +175,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
                 }
             }else if(status == Integer.MIN_VALUE){
                 BookMeta.MCategoryInfo categoryData = (BookMeta.MCategoryInfo) data;
-                if(categoryData != null && categoryData.subCategories != null){
+                if(categoryData != null && categoryData.subCategories != null && categoryData.subCategories.size() > 0){
                     categoryInfo = categoryData;
                     selectedIndex = (Integer) attachData[1];
                     setupSubCategories();
@@ -211,10 +212,12 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
     @Override
     public final void onRefresh(int group){
         if(group == 1){
-            // Subject pages always request 12 books. Category pages use the selected
-            // sub-category's pageSize.
+            // Subject pages, and categories without sub-categories, always request 12 books.
+            // Other category pages use the selected sub-category's pageSize.
             if (subjectId > 0) { // 专题
                 loadBooks(subjectId, 12, false);
+            } else if (categoryInfo == null) { // no sub-categories: the category's own books
+                loadBooks(categoryId > 0 ? categoryId : subCategoryId, 12, false);
             } else {
                 BookMeta.MCategoryInfo curCate = categoryInfo.subCategories.get(selectedIndex);
                 loadBooks(curCate.id, curCate.pageSize, false);
@@ -223,6 +226,8 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
         }else{
             if (subjectId > 0) { // 专题
                 loadBooks(subjectId, 12, true);
+            } else if (categoryInfo == null) { // no sub-categories: the category's own books
+                loadBooks(categoryId > 0 ? categoryId : subCategoryId, 12, true);
             } else {
                 BookMeta.MCategoryInfo curCate = categoryInfo.subCategories.get(selectedIndex);
                 loadBooks(curCate.id, curCate.pageSize, true);
@@ -411,7 +416,8 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase implements AdapterV
         if(parent == subCategoryGrid){
             // Tapping the already selected tile does nothing.
             if(selectedIndex != position){
-                subCategoryItems.get(selectedIndex).put("select", false);
+                if (selectedIndex < subCategoryItems.size())
+                    subCategoryItems.get(selectedIndex).put("select", false);
                 selectedIndex = position;
                 subCategoryItems.get(selectedIndex).put("select", true);
                 CategoryAdapter adapter = (CategoryAdapter)subCategoryGrid.getAdapter();
