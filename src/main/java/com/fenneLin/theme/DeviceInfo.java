@@ -57,11 +57,16 @@ public final class DeviceInfo {
         try {
             if(!DeviceInfo.isValidImei(imei)) {
                 TelephonyManager telephonyManager = (TelephonyManager)MyApplication.getInstance().getApplicationContext().getSystemService("phone");
-                if(Build.VERSION.SDK_INT < 26) {
-                    imei = telephonyManager.getDeviceId();
+                try {
+                    if(Build.VERSION.SDK_INT < 26) {
+                        imei = telephonyManager.getDeviceId();
+                    }
+                    else {
+                        imei = telephonyManager.getImei();
+                    }
                 }
-                else {
-                    imei = telephonyManager.getImei();
+                catch(SecurityException e) {
+                    // the device refuses the read: the pseudo id below stands in
                 }
 
                 if(!DeviceInfo.isValidImei(imei)) {
